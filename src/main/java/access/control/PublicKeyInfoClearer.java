@@ -1,0 +1,17 @@
+package access.control;
+
+import app.dispatch2.RoomDatabase;
+import app.dispatch2.SharedSQLiteStatement;
+
+public final class PublicKeyInfoClearer extends SharedSQLiteStatement {
+  public PublicKeyInfoClearer(final RoomDatabase __db) {
+    super(__db);
+  }
+
+  @Override
+  public String createQuery() {
+    // Removes every row; SQLite matches publicKeyInfo to PublicKeyInfo regardless of case.
+    final String _query = "DELETE FROM publicKeyInfo";
+    return _query;
+  }
+}

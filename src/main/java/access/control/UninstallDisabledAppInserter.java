@@ -1,0 +1,30 @@
+package access.control;
+
+import app.db.SupportSQLiteStatement;
+import app.dispatch2.EntityInsertionAdapter;
+import app.dispatch2.RoomDatabase;
+
+public final class UninstallDisabledAppInserter extends EntityInsertionAdapter {
+  public UninstallDisabledAppInserter(final RoomDatabase __db) {
+    super(__db);
+  }
+
+  @Override
+  public String createQuery() {
+    // nullif sends a uid of 0 as NULL rather than 0. OR ABORT fails the statement when a row
+    // breaks a constraint.
+    final String _query = "INSERT OR ABORT INTO `UninstallDisabledApp` (`uid`,`packageName`) VALUES (nullif(?, 0),?)";
+    return _query;
+  }
+
+  @Override
+  public void bind(final SupportSQLiteStatement stmt, final Object item) {
+    final UninstallDisabledApp value = (UninstallDisabledApp) item;
+    stmt.bindLong(1, value.uid);
+    if (value.packageName == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.packageName);
+    }
+  }
+}

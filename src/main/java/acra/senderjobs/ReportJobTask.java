@@ -1,0 +1,45 @@
+package acra.senderjobs;
+
+import android.app.job.JobParameters;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+
+import org.acra.sender.JobSenderService;
+
+import checks.Checks;
+import reportconfig.CoreConfig;
+import reportsending.AdminPasswordBinding;
+
+/**
+ * Job body that sends a stored report and then ends the job.
+ */
+public final class ReportJobTask implements Runnable {
+    public final JobSenderService service;
+    public final CoreConfig reporter;
+    public final PersistableBundle extras;
+    public final JobParameters params;
+
+    public ReportJobTask(JobSenderService service, CoreConfig config, PersistableBundle extras, JobParameters params) {
+        this.service = service;
+        this.reporter = config;
+        this.extras = extras;
+        this.params = params;
+    }
+
+    @Override
+    public final void run() {
+        JobSenderService service = this.service;
+        CoreConfig reporter = this.reporter;
+        PersistableBundle extras = this.extras;
+        JobParameters params = this.params;
+        int i = JobSenderService.h;
+        Checks.checkNotNullParameter(service, "this$0");
+        Checks.checkNotNullParameter(extras, "$extras");
+        Checks.checkNotNullParameter(params, "$params");
+        // The job's PersistableBundle extras are wrapped in a new Bundle for send.
+        new AdminPasswordBinding(service, reporter, 1).send(false, new Bundle(extras));
+        // needsReschedule is false, so the job is not retried. If send throws, this line is never
+        // reached and the job is not finished.
+        service.jobFinished(params, false);
+    }
+}

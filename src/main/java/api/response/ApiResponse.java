@@ -1,0 +1,45 @@
+package api.response;
+
+import javax.annotation.Nullable;
+
+import http.HttpResponse;
+
+import http.StatusInfo;
+
+public final class ApiResponse<T> {
+    public final HttpResponse rawResponse;
+    @Nullable
+    public final T body;
+    @Nullable
+    public final StatusInfo error;
+
+    public ApiResponse(HttpResponse rawResponse, @Nullable T body, @Nullable StatusInfo error) {
+        this.rawResponse = rawResponse;
+        this.body = body;
+        this.error = error;
+    }
+
+    /**
+     * Accepts only a successful raw response and throws IllegalArgumentException otherwise, so a
+     * success result never carries a failed response. Its error is always null.
+     */
+    public static <T> ApiResponse<T> success(@Nullable T body, HttpResponse rawResponse) {
+        if (!rawResponse.isSuccessful()) {
+            throw new IllegalArgumentException("rawResponse must be successful response");
+        } else {
+            return new ApiResponse<>(rawResponse, body, null);
+        }
+    }
+
+    /**
+     * Reflects the raw HTTP status, not whether body or error is set.
+     */
+    public final boolean isSuccessful() {
+        return rawResponse.isSuccessful();
+    }
+
+    @Override
+    public final String toString() {
+        return rawResponse.toString();
+    }
+}

@@ -1,0 +1,69 @@
+package app.apk
+
+import android.content.Context
+import android.content.pm.PackageManager
+import org.slf4j.LoggerFactory
+
+class KnoxLicenseManager private constructor(
+    context: Context
+) {
+
+    /**
+     * Holds the application context so the singleton never keeps an Activity.
+     */
+    private val context = context.applicationContext
+    private val preferences = MdmPrefs.getInstance(context)
+
+    companion object {
+        private val logger = LoggerFactory.getLogger(
+            KnoxLicenseManager::class.java
+        )!!
+        private var instance: KnoxLicenseManager? = null
+
+        // Only the first caller's context is used; contexts passed later are ignored.
+        fun getInstance(context: Context) =
+            instance ?: synchronized(KnoxLicenseManager::class.java) {
+                if (instance == null) {
+                    instance = KnoxLicenseManager(context)
+                }
+                instance!!
+            }
+    }
+
+    /**
+     * Written with commit, which returns only after the write finishes.
+     */
+    fun storeLicenseKey(key: String?) {
+        preferences
+            .prefs
+            .edit()
+            .putString(
+                "secretKnoxLicenseKey",
+                key
+            )
+            .commit()
+    }
+
+    fun hasLicenseKey() = preferences.licenseKey != null
+
+    /**
+     * Only KNOX_APP_MGMT decides the result; the advanced permission is only logged.
+     */
+    fun checkKnoxPermissions(): Boolean {
+
+        val knoxAppMgmt = context
+                .checkCallingOrSelfPermission("com.samsung.android.knox.permission.KNOX_APP_MGMT") ==
+                PackageManager.PERMISSION_GRANTED
+        logger.trace(
+            "KNOX_APP_MGMT {}",
+            knoxAppMgmt
+        )
+        logger.trace(
+            "KNOX_ADVANCED_APP_MGMT {}",
+            context
+                .checkCallingOrSelfPermission("com.samsung.android.knox.permission.KNOX_ADVANCED_APP_MGMT") ==
+                    PackageManager.PERMISSION_GRANTED
+        )
+        return knoxAppMgmt
+    }
+}

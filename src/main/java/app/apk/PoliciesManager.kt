@@ -1,0 +1,422 @@
+package app.apk
+
+import android.annotation.SuppressLint
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
+import android.content.Context
+import app.callbacks.CallbackDispatcher
+import com.meldator.policies.DeviceAdministratorReceiver
+import com.samsung.android.knox.EnterpriseDeviceManager
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager
+import java.io.File
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+import restriction.AppPackageWhitelist
+
+@SuppressLint("CheckResult")
+class PoliciesManager(context: Context) {
+
+    private val context: Context
+    private val devicePolicyManager: DevicePolicyManager
+    private val adminComponent: ComponentName
+
+    var listener: StatusListener? = null
+
+    val policyRegistry: PolicyLoader
+    private val knoxManager: KnoxLicenseManager
+
+    private val stateStore: b8.b_2<ActivationState>
+    private val statusStore: b8.b_2<PoliciesStatusInfo>
+    private val eventSubject: b8.c_2<PolicyState>
+
+    /**
+     * The checks run in dependency order: device admin, then Knox permissions, then active
+     * policies.
+     */
+    private fun computeState(): ActivationState {
+        return if (!isAdminActive()) {
+            ActivationState.INITIAL
+        } else if (!knoxManager.checkKnoxPermissions()) {
+            ActivationState.DEVICE_ADMIN
+        } else if (arePoliciesActive()) {
+            ActivationState.POLICIES_ACTIVATED
+        } else {
+            ActivationState.POLICIES_READY
+        }
+    }
+
+    private fun buildAppPolicyReport(context: Context): String {
+        val sb = StringBuilder()
+
+        val appPolicy = EnterpriseDeviceManager.getInstance(context).applicationPolicy
+        if (appPolicy != null) {
+
+            val appPackageListInstalled = appPolicy.installedApplicationsIDList
+            // A missing enabled or disabled state list is skipped. The installed list is always
+            // included.
+            LogFormatter.appendList(sb, appPackageListInstalled.toList(), "Installed packages")
+
+            val appStateListEnabled = appPolicy.getApplicationStateList(true)
+            if (appStateListEnabled != null) {
+                LogFormatter.appendList(sb, appStateListEnabled.toList(), "Enabled packages")
+            }
+
+            val appStateListDisabled = appPolicy.getApplicationStateList(false)
+            if (appStateListDisabled != null) {
+                LogFormatter.appendList(sb, appStateListDisabled.toList(), "Disabled packages")
+            }
+
+            val batteryWhitelist = appPolicy.packagesFromBatteryOptimizationWhiteList
+            LogFormatter.appendList(sb, batteryWhitelist, "BatteryOptimization whitelist")
+
+            val updateBlacklist = appPolicy.packagesFromDisableUpdateBlackList
+            LogFormatter.appendList(sb, updateBlacklist, "DisableUpdate blackList")
+
+            val updateWhitelist = appPolicy.packagesFromDisableUpdateWhiteList
+            LogFormatter.appendList(sb, updateWhitelist, "DisableUpdate whiteList")
+
+            val forceStopBlacklist = appPolicy.packagesFromForceStopBlackList
+            LogFormatter.appendList(sb, forceStopBlacklist, "ForceStop blackList")
+
+            val forceStopWhitelist = appPolicy.packagesFromForceStopWhiteList
+            LogFormatter.appendList(sb, forceStopWhitelist, "ForceStop whiteList")
+
+        } else {
+            sb.append("Cannot get application policy")
+        }
+
+        return sb.toString()
+    }
+
+    /**
+     * Field order matters. knoxManager must be set before computeState(), and stateStore before
+     * buildStatus(), which reads getState().
+     */
+    init {
+        this.context = context.applicationContext
+        this.devicePolicyManager = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
+        this.adminComponent = ComponentName(context, DeviceAdministratorReceiver::class.java)
+        this.policyRegistry = PolicyLoader(context)
+        this.knoxManager = KnoxLicenseManager.getInstance(context)
+
+        this.stateStore = b8.b_2.M(computeState())
+        this.statusStore = b8.b_2.M(buildStatus())
+        this.eventSubject = b8.c_2()
+
+        eventSubject.x(u8.a_2.a())
+            .D {
+                // The policy registry is reloaded on every event before the JS callback fires.
+                policyRegistry.reload()
+
+                var js = ""
+                when (it) {
+                    PolicyState.ADMIN_ENABLED -> js = "admin_enabled"
+                    PolicyState.ADMIN_DISABLED -> js = "admin_disabled"
+                    PolicyState.KNOX_ENABLED -> js = "admin_enabled"
+                    PolicyState.KNOX_DISABLED -> js = "admin_disabled"
+                    PolicyState.MDM_ENABLED -> js = "admin_enabled"
+                    PolicyState.MDM_DISABLED -> js = "admin_disabled"
+                    else -> {}
+                }
+
+                if (js.isEmpty()){
+                    CallbackDispatcher.js("on_state_updated")
+                } else {
+                    CallbackDispatcher.js("on_state_updated", js)
+                }
+            }
+
+    }
+
+    fun changeState(toState: ActivationState, changedBy: String) {
+        val fromState = getState()
+        logger.debug("$changedBy: change state $fromState → $toState")
+
+        // A repeated state is ignored, and no status is published for it.
+        if (fromState == toState) {
+            logger.warn("Duplicate state $fromState change!")
+            return
+        }
+        stateStore.accept(toState)
+        publishStatus()
+    }
+
+    fun performAction(action: PolicyAction) {
+
+        // The status is published before the action, even when the action then returns early.
+        publishStatus()
+
+        when (action) {
+            PolicyAction.ENABLE_ADMIN -> {
+                if (!isAdminActive()) {
+                    logger.error("Admin is not activated")
+                    return
+                }
+                // If Knox permissions are already present, no action is taken beyond the log.
+                if (!knoxManager.checkKnoxPermissions())
+                    activateKnox()
+                else
+                    logger.error("Knox is already activated")
+            }
+
+            PolicyAction.ENABLE_KNOX -> {
+                if (knoxManager.checkKnoxPermissions()) {
+                    deactivateKnox()
+                } else {
+                    logger.error("Knox is not activated")
+                }
+            }
+
+            PolicyAction.ENABLE_MDM -> {
+                if (arePoliciesActive()) {
+                    logger.error("Policies is already activated")
+                    return
+                }
+                // Without Knox this only starts license activation. Policies are not activated in
+                // this call.
+                if (!knoxManager.checkKnoxPermissions()) {
+                    activateKnox()
+                } else {
+                    activatePolicies()
+                }
+            }
+
+            PolicyAction.DISABLE_MDM -> {
+                if (!arePoliciesActive()) {
+                    logger.error("Policies is not activated")
+                    return
+                }
+                // This runs on a coroutine, so the call returns before the policies are disabled.
+                GlobalScope.launch {
+                    disableConfiguration()
+                }
+            }
+
+            // Same as ENABLE_MDM, but without the already-active check, so active policies are
+            // applied again.
+            PolicyAction.UPDATE_MDM -> {
+                if (!knoxManager.checkKnoxPermissions()) {
+                    activateKnox()
+                } else {
+                    activatePolicies()
+                }
+            }
+
+        }
+    }
+
+    fun getState(): ActivationState = stateStore.g()
+
+    fun getStatus(): PoliciesStatusInfo = statusStore.g()
+
+    fun getConfigurationInfo(): PolicyConfig.ConfigurationInfo = PolicyConfig.getConfigurationInfo()
+
+    private fun buildStatus(): PoliciesStatusInfo {
+        return PoliciesStatusInfo(
+            adminEnabled = isAdminActive(),
+            adminEnabledDeviceOwner = isDeviceOwner(),
+            knoxKeyProvisioned = knoxManager.hasLicenseKey(),
+            knoxEnabled = knoxManager.checkKnoxPermissions(),
+            mdmEnabled = arePoliciesActive(),
+            // states at ordinals 0, 2, 4 and 6 leave MDM mode off
+            mdmModeEnabled = getState().ordinal.let { it != 0 && it != 2 && it != 4 && it != 6 },
+            mdmState = getState(),
+            mdmConfig = PolicyConfig.getConfigurationInfo()
+        )
+    }
+
+    fun publishStatus() {
+        statusStore.accept(buildStatus())
+    }
+
+    fun emitEvent(event: PolicyState) {
+        eventSubject.accept(event)
+    }
+
+    fun isDeviceOwner(): Boolean {
+        val value = devicePolicyManager.isDeviceOwnerApp(context.packageName)
+        logger.trace("${context.packageName} is DO = $value")
+        return value
+    }
+
+    fun isAdminActive(): Boolean {
+        return devicePolicyManager.isAdminActive(adminComponent)
+    }
+
+    fun activateKnox() {
+        if (knoxManager.checkKnoxPermissions()) {
+            logger.debug("Knox is already activated")
+            return
+        }
+        logger.debug("Knox is not activated, activating KPE license...")
+        changeState(ActivationState.ACTIVATING_KNOX_LICENSE, "activateKnox")
+        knoxManager.activateLicense()
+    }
+
+    fun activatePolicies() {
+        GlobalScope.launch {
+            activateConfiguration()
+        }
+    }
+
+    fun arePoliciesActive(): Boolean {
+        return policyRegistry.arePoliciesActive()
+    }
+
+    private fun activateConfiguration() {
+        log(this@PoliciesManager, "Updating policies configuration...")
+        // The ACTIVATING_POLICIES status is published before the registry enables anything.
+        changeState(ActivationState.ACTIVATING_POLICIES, "enableMdm")
+        policyRegistry.enableMdm()
+        emitEvent(PolicyState.MDM_ENABLED)
+        buildAppPolicyReport(context)
+        log(this@PoliciesManager, "Policies has been updated")
+    }
+
+    private fun disableConfiguration() {
+        log(this@PoliciesManager, "Disabling configuration...")
+        changeState(ActivationState.DEACTIVATING_POLICIES, "disableMdm")
+        policyRegistry.disableMdm()
+        emitEvent(PolicyState.MDM_DISABLED)
+        buildAppPolicyReport(context)
+        log(this@PoliciesManager, "Policies has been disabled")
+    }
+
+    fun deactivateKnox() {
+        if (!knoxManager.checkKnoxPermissions()) {
+            logger.debug("Knox is not activated")
+            return
+        }
+        changeState(ActivationState.DEACTIVATING_KNOX_LICENSE, "deactivateKnox")
+        // The license key comes from MdmPrefs and may be null if none was stored.
+        KnoxEnterpriseLicenseManager.getInstance(knoxManager.context)
+            .deActivateLicense(knoxManager.preferences.getLicenseKey())
+    }
+
+    fun installApplication(context: Context, apk: File): Boolean {
+        if (!apk.exists()) {
+            logger.error("Cannot open $apk")
+            return false
+        }
+
+        val applicationPolicy = EnterpriseDeviceManager.getInstance(context)?.applicationPolicy
+        if (applicationPolicy == null) {
+            logger.error("Cannot get application policy")
+            return false
+        }
+
+        val apkInfo = ApkInfoReader(context).readApkInfo(apk)
+        if (!apkInfo.isValid()) {
+            logger.error("Application install is not allowed!")
+            return false
+        }
+
+        logger.info("Application install is allowed, installing...")
+
+        val installedVersionCode = applicationPolicy.getApplicationVersionCode(apkInfo.packageName2)
+        val installedVersionName = applicationPolicy.getApplicationVersion(apkInfo.packageName2)
+
+        logger.debug("Request to install app ${apkInfo.packageName2} version ${apkInfo.version2}/${apkInfo.versionCode2} over ${installedVersionName}/$installedVersionCode")
+
+        // Only a lower version code is rejected, so an equal version code may be reinstalled.
+        if (installedVersionCode > apkInfo.versionCode2) {
+            logger.error("An attempt to install older app ${apkInfo.packageName2} version ${apkInfo.version2}/${apkInfo.versionCode2} over ${installedVersionName}/$installedVersionCode")
+            return false
+        }
+
+        val whitelist = policyRegistry.mRestrictions
+            .firstNotNullOfOrNull {
+                it as? AppPackageWhitelist
+            }
+
+        // Records whether the AppPackageWhitelist restriction already lists the package, so that
+        // cleanup does not remove an entry the policy needs.
+        val wasWhitelisted = whitelist?.let {
+            it.isEnabled() && it.collectWhitelistPackages()
+                .contains(apkInfo.packageName2)
+        } ?: false
+
+        logger.debug("Package ${apkInfo.packageName2} is whitelisted: $wasWhitelisted...")
+
+        val success = try {
+            // Whitelisting failures are only logged, and the install is still attempted.
+            if (!applicationPolicy.addAppPackageNameToWhiteList(apkInfo.packageName2)){
+                logger.error("Cannot whitelist package ${apkInfo.packageName2}")
+            }
+            if (!applicationPolicy.addPackagesToDisableUpdateWhiteList(listOf(apkInfo.packageName2))){
+                logger.error("Cannot whitelist updates of package ${apkInfo.packageName2}")
+            }
+
+            applicationPolicy.installApplication(apk.path, false)
+        } finally {
+            // Runs even when the install throws. The package leaves the app whitelist unless the
+            // policy already listed it. The exception still propagates.
+            if (!wasWhitelisted && !applicationPolicy.removeAppPackageNameFromWhiteList(apkInfo.packageName2)) {
+                logger.error("Cannot disable whitelist of package ${apkInfo.packageName2}")
+            }
+        }
+
+        if (!success) {
+            logger.error("Install failed: $apkInfo")
+        } else {
+            logger.info("Install successful: $apkInfo")
+        }
+        return success
+    }
+
+    interface StatusListener {
+        fun onMessage(message: String)
+    }
+
+    companion object {
+        private val logger: Logger = LoggerFactory.getLogger(PoliciesManager::class.java)
+        private var instance: PoliciesManager? = null
+
+        /**
+         * The message also goes to the listener, if one is set.
+         */
+        private fun log(manager: PoliciesManager, message: String) {
+            logger.info(message)
+            manager.listener?.onMessage(message)
+
+        }
+
+        /**
+         * The context is only used when the first instance is created. Later calls return that
+         * instance.
+         */
+        fun getInstance(context: Context): PoliciesManager {
+            if (instance != null) {
+                return instance!!
+            } else {
+                synchronized(PoliciesManager::class.java) {
+                    if (instance == null) {
+                        instance = PoliciesManager(context)
+                    }
+                    return instance!!
+                }
+            }
+        }
+
+        fun isKnoxSupported(): Boolean {
+            val version = EnterpriseDeviceManager.getAPILevel()
+            // -1 means the device reports no Knox support.
+            if (-1 == version) {
+                logger.error("Knox is not supported!")
+                return false
+            }
+            logger.info("Knox api level: $version")
+
+            // API levels 31 and below are rejected, so only level 32 or newer passes.
+            if (31 >= version) {
+                logger.error("Knox version is too old!")
+                return false
+            }
+
+            return true
+        }
+    }
+
+}

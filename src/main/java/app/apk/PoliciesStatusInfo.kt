@@ -1,0 +1,19 @@
+package app.apk
+
+/**
+ * Container object for client status info
+ * @param deviceAdmin true if cactus is device admin
+ * @param deviceOwner true if cactus is device owner
+ * @param knoxLicenseKeyAvailable true if a Knox license key is available, false otherwise
+ * @param knoxLicenseInstalled true if a Knox license is installed, false otherwise
+ */
+data class PoliciesStatusInfo(
+    val deviceAdmin: Boolean,
+    val deviceOwner: Boolean,
+    val knoxLicenseKeyAvailable: Boolean,
+    val knoxLicenseInstalled: Boolean,
+    val activated: Boolean,
+    val applyingChanges: Boolean,
+    val state: ActivationState,
+    val configurationInfo: PolicyConfig.ConfigurationInfo
+)

@@ -1,0 +1,6 @@
+package app.attestation
+
+/**
+ * Sent as the JSON body of verifyAttestation.
+ */
+data class Attestation(var signedAttestation: String)

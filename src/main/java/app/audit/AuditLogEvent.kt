@@ -1,0 +1,9 @@
+package app.audit
+
+/**
+ * Defaults give an empty message with type 1; equality compares both fields.
+ */
+data class AuditLogEvent(
+    val message: String = "",
+    val type: Int = 1
+)

@@ -1,0 +1,26 @@
+package app.bottomsheet;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import accessibility.AccessibilityCommand;
+
+/**
+ * Accessibility action that passes the fixed state to behavior.E and always reports it as handled.
+ */
+public final class BottomSheetStateListener implements AccessibilityCommand {
+    public final BottomSheetBehavior behavior;
+    public final int state;
+
+    public BottomSheetStateListener(final BottomSheetBehavior behavior1, final int state1) {
+        behavior = behavior1;
+        state = state1;
+    }
+
+    @Override
+    public final boolean perform(final View view) {
+        behavior.E(state);
+        return true;
+    }
+}

@@ -1,0 +1,58 @@
+package app.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import app.function.Cancellable;
+
+import disposables.CancelActionDisposable;
+import disposables.DisposableUtils;
+
+import java.util.Objects;
+
+import observables.CreateObservable;
+
+import reactive.Emitter;
+import reactive.SubscribeAction;
+
+public final class BroadcastEmitter implements SubscribeAction<Intent> {
+
+    public final BroadcastCallback callback;
+    public final ReportHub hub;
+
+    public BroadcastEmitter(final ReportHub hub) {
+        this.hub = hub;
+        this.callback = BroadcastFlows.NO_OP;
+    }
+
+    @Override
+    public final void subscribe(final Emitter<Intent> emitter) {
+        // Every matching intent is forwarded to the subscriber as it arrives.
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public final void onReceive(final Context context, final Intent intent) {
+                ((CreateObservable.SubscriberEmitter) emitter).onNext(intent);
+                // For ordered broadcasts the callback is only checked for null; the broadcast
+                // result is left unchanged.
+                if (this.isOrderedBroadcast()) {
+                    Objects.requireNonNull(callback);
+                }
+            }
+        };
+        // Unregisters the receiver once the subscription is disposed.
+        final Cancellable cancelAction = new Cancellable() {
+            @Override
+            public final void cancel() {
+                ((Context) hub.head).unregisterReceiver(receiver);
+            }
+        };
+        // The disposal hook is attached before the receiver is registered.
+        DisposableUtils.attach((CreateObservable.SubscriberEmitter) emitter, new CancelActionDisposable(cancelAction));
+        // Head is the application context and tail the filter, as set by ReportHub(Context,
+        // IntentFilter).
+        final ReportHub hub = this.hub;
+        ((Context) hub.head).registerReceiver(receiver, (IntentFilter) hub.tail);
+    }
+}

@@ -1,0 +1,24 @@
+package app.collections2;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.registration.Converters;
+import app.crypto.util.JwkHelpers;
+
+public final class SetExtensionsKt extends Converters {
+    /**
+     * Receiver elements come first, then new ones from iterable, in order. A duplicate is kept
+     * once.
+     */
+    public static final <T> Set<T> union(Set<? extends T> $this$union, Iterable<? extends T> iterable) {
+        Number number = ((Collection) iterable).size();
+        // Capacity covers both inputs, e.g. 3 + 5 elements gives room for 8.
+        int size = JwkHelpers.capacityFor(number == null ? $this$union.size() * 2 : number.intValue() + $this$union.size());
+        LinkedHashSet linkedHashSet = new LinkedHashSet(size);
+        linkedHashSet.addAll($this$union);
+        IterableExtensions.addAll(linkedHashSet, iterable);
+        return linkedHashSet;
+    }
+}

@@ -1,0 +1,10 @@
+package app.connection
+
+/**
+ * Each mode carries a fixed string value that differs from its constant name.
+ */
+enum class FilterMode(val value: String) {
+    ALL("all"),
+    ALLOW_LIST("allowList"),
+    BLOCK_LIST("blockList")
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Действие при отписке от потока состояния сети: запись в журнал.
+ */
+public final class NetworkDisposer implements x8.a_2 {
+    /**
+     * The instance holds no state, so one shared instance serves every subscription.
+     */
+    public static final NetworkDisposer INSTANCE = new NetworkDisposer();
+
+    @Override
+    public final void run() {
+        NetworkMonitor.log.debug("Dispose network observable");
+    }
+}

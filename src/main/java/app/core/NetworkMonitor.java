@@ -1,0 +1,303 @@
+package app.core;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.RouteInfo;
+import android.os.Build;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.util.ArrayList;
+
+import app.broadcast.BroadcastFlows;
+import app.diagnostics.CommandRunner;
+import app.dispatch.ErrorHandler;
+import app.dispatch2.CallbackDispatcher;
+import app.events.EventType;
+import app.network.NetworkStateObserver;
+import app.network.PhoneSignalListener;
+import app.rx.ValueMapper;
+import app.settings2.Ipv4Utils;
+import app.settings2.NetworkState;
+import app.util.ThreadUtils;
+import fcm.transport.RxCallbackDispatcher;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ru.meldator.caltalio.nvs.MonitoringJournal;
+
+/**
+ * Снимок состояния сетевой инфраструктуры, публикуемый при изменении подключения.
+ */
+public final class NetworkMonitor extends NetworkState
+{
+    public final static Logger log = LoggerFactory.getLogger(NetworkMonitor.class);
+    /**
+     * publishInstance() pushes snapshots here, and every stream from observeConnectivity() reads
+     * from it.
+     */
+    public static b8.c_2<NetworkMonitor> instanceSubject = new b8.c_2<>();
+    public static v8.c_2 connectivitySource = null;
+    public static NetworkStateObserver networkCallback;
+    /**
+     * These lists keep every SIM manager and listener created on the signal thread referenced.
+     */
+    public static final ArrayList simManagers = new ArrayList<>();
+    public static final ArrayList simListeners = new ArrayList<>();
+    public static b9.k_2 connectivitySubscription;
+
+    /**
+     * Проверить адреса сетевых интерфейсов на пересечение с туннелями.
+     * @param tunnels пары (адрес, маска) туннелей.
+     */
+    public static void checkTunnelCollisions(Context context, long[] tunnels)
+    {
+        // The tunnels array is flat (address, mask) pairs. Its length must be even, otherwise
+        // tunnels[t + 1] is out of bounds.
+        ArrayList<n0.b_2<String, Inet4Address>> nic = new ArrayList<>();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        Network[] networkList = cm == null ? null : cm.getAllNetworks();
+
+        if (networkList == null)
+            LOG.error("Network list is empty");
+        else
+            for (Network cnet : networkList)
+                {
+                    LinkProperties lp = cm.getLinkProperties(cnet);
+
+                    if (lp != null)
+                    {
+                        String iface = lp.getInterfaceName();
+
+                        // Interfaces named tun* are skipped, so tunnel interfaces are not compared
+                        // with the tunnels themselves.
+                        if (iface != null && ! iface.startsWith("tun")) {
+                            String addrName = iface + " DHCP IP";
+                            String gwName = iface + " DHCP GATEWAY";
+                            String dnsName = iface + " DHCP DNS";
+
+                            /*
+                             * Собрать IPv4-адреса, шлюзы и DNS-серверы интерфейса.
+                             */
+                            for (LinkAddress node : lp.getLinkAddresses())
+                                addIpv4Address(nic, node.getAddress(), addrName);
+
+                            for (RouteInfo node : lp.getRoutes())
+                                addIpv4Address(nic, node.getGateway(), gwName);
+
+                            for (InetAddress em : lp.getDnsServers())
+                                addIpv4Address(nic, em, dnsName);
+                        }
+                    }
+                }
+
+        log.trace("{}", nic);
+
+        StringBuilder details = new StringBuilder();
+        for (n0.b_2<String, Inet4Address> s : nic) {
+            final String dottedAddr = s.b.getHostAddress();
+
+            long[] octets = new long[4];
+            String[] parts = dottedAddr.split("\\.");
+            for (int i = 0; i < 4; i++)
+                octets[i] = Long.valueOf(parts[i]);
+
+            final long ipAddr = (octets[0] << 24) + (octets[1] << 16) + (octets[2] << 8) + octets[3];
+
+            for (int t = 0; t < tunnels.length; t += 2) {
+                long tunnelAddress = tunnels[t];
+                long tunnelMask = tunnels[t + 1];
+
+                if ((tunnelMask & ipAddr) == tunnelAddress) {
+                    log.error("Conflict detected: {}:{} vs {}/{}", s.a, dottedAddr, Ipv4Utils.formatIpv4(tunnelAddress), Ipv4Utils.formatIpv4(tunnelMask));
+
+                    // An address that matches several tunnels is appended once per tunnel.
+                    if (details.length() > 0)
+                        details.append(", ");
+
+                    details.append(s.a).append(":").append(dottedAddr);
+                }
+            }
+        }
+
+        // The journal event is added only when at least one conflict was found.
+        if (details.length() > 0)
+            MonitoringJournal.addEvent(EventType.CALTALIO_TUNNELS_COLLISION, details.toString());
+    }
+
+    /**
+     * Publish a new instance to the instance relay.
+     */
+    public static void publishInstance(Context context) {
+        instanceSubject.accept(new NetworkMonitor(context));
+    }
+
+    /**
+     * Check if some tun0 route is registered in the system.
+     * @param notOnScreen true to skip tracing every found tun0 route.
+     * @return true if some route starting with some "tun0" routing rule were found.
+     */
+    public static boolean hasTunnelRoute(Context context, boolean notOnScreen) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        if (cm == null) {
+            log.error("connectivityManager == null");
+            return false;
+        }
+
+        Network cnet = cm.getActiveNetwork();
+
+        if (cnet == null) {
+            log.error("network == null");
+            return false;
+        }
+
+        LinkProperties lp = cm.getLinkProperties(cnet);
+
+        if (lp == null) {
+            log.error("linkProperties == null");
+            return false;
+        }
+
+        // More than two routes on the active network counts as a tunnel without running the ip
+        // command.
+        if (lp.getRoutes().size() > 2) {
+            log.trace("TUN_ROUTE OK/ng");
+            return true;
+        }
+
+        String command = "ip route list table all";
+        ArrayList<String> found = new ArrayList<>();
+        int index = 0;
+
+        ProcessBuilder processBuilder = new ProcessBuilder(command.split(" "));
+        String result = new CommandRunner("tun_routing", processBuilder).generate();
+
+        // A null output leaves found empty, so the result is false.
+        if (result == null) {
+            log.error("Failed to run command: {}. Don't try to run it again", command);
+        } else {
+            String[] rows = result.split("\n");
+
+            for (String row : rows) {
+                if (row.contains("tun0")) {
+                    found.add(row);
+                    index += 1;
+                    // notOnScreen only suppresses the per-row trace. Matching rows are still
+                    // counted.
+                    if (notOnScreen)
+                        continue;
+
+                    log.trace("TUN_ROUTE[{}]: {}", index, row);
+                }
+            }
+        }
+
+        // More than two tun0 rows pass. Otherwise a tun0 row starting with "default" is required.
+        if (found.size() > 2) {
+            log.trace("TUN_ROUTE OK");
+            return true;
+        }
+
+        for (String s : found) {
+            if (s.startsWith("default")) {
+                log.trace("TUN_ROUTE OK:default gw");
+                return true;
+            }
+        }
+
+        log.error("TUN_ROUTE is EMPTY");
+        return false;
+    }
+
+    /** Возвращает поток снимков состояния сети при изменении подключения. */
+    public static s8.k_2<NetworkMonitor> observeConnectivity(Context context)
+    {
+        Context appContext = context.getApplicationContext();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        // Setup runs once per process. Later calls only build a new stream from instanceSubject.
+        if (connectivitySource == null)
+            synchronized (NetworkMonitor.class) {
+                if (connectivitySource == null) {
+                    // подписка на системное событие как на широковещательное сообщение
+                    s8.k_2 broadcasts = BroadcastFlows.observe(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                    s8.k_2 mapped = new f9.i_2<>(broadcasts, CallbackDispatcher.INSTANCE);
+                    s8.k_2 scheduled = mapped.F(p9.a_2.b).x(p9.a_2.b);
+                    b9.k_2 observer = new b9.k_2<>(new RxCallbackDispatcher(appContext, 8), ErrorHandler.INSTANCE, z8.a_2.c);
+                    scheduled.f(observer);
+                    // Storing the subscriber here also marks setup as done.
+                    connectivitySource = observer;
+                    log.debug("Network connectivity intent receiver installed");
+
+                    // registerDefaultNetworkCallback needs API 24.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                    {
+                        networkCallback = new NetworkStateObserver(appContext);
+
+                        try {
+                            cm.registerDefaultNetworkCallback(networkCallback);
+
+                            final TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                            final int simCount = telephony.getPhoneCount();
+
+                            log.info("SIM count = {}", simCount);
+
+                            // A PhoneStateListener delivers callbacks on the Looper of the thread
+                            // that created it. So the listeners are created after Looper.prepare()
+                            // on this thread, and Looper.loop() keeps the thread alive.
+                            new Thread() {
+                                @Override public final void run() {
+                                    ThreadUtils.setCurrentThreadName("SignalStrength");
+
+                                    Looper.prepare();
+
+                                    for (int cx = 0; cx < simCount; ++cx) {
+                                        log.trace("Subscribing to SIM#{}...", cx);
+
+                                        TelephonyManager subTelephony = telephony.createForSubscriptionId(cx);
+
+                                        simManagers.add(subTelephony);
+
+                                        final PhoneSignalListener listener = new PhoneSignalListener(networkCallback, subTelephony);
+                                        simListeners.add(listener);
+
+                                        subTelephony.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+
+                                        log.info("SIM#{}: dataActivity={}, dataState={}, simState={}",
+                                                cx, subTelephony.getDataActivity(),
+                                                subTelephony.getDataState(), subTelephony.getSimState());
+                                    }
+
+                                    log.debug("Start looper...");
+                                    Looper.loop();
+                                    log.debug("Looper finished");
+                                }
+                            }.start();
+
+                        } catch (Exception e) {
+                            log.error("Failed to install network callback!", e);
+                        }
+                    }
+                }
+            }
+
+        // Each caller gets a new stream. Disposing it only logs, through NetworkDisposer.
+        s8.k_2 instances = new f9.i_2<>(instanceSubject, ValueMapper.INSTANCE).k();
+        return new f9.j_2<>(instances, z8.a_2.d, NetworkDisposer.INSTANCE).A();
+    }
+
+    public NetworkMonitor(Context context)
+    {
+        super(context);
+    }
+}

@@ -1,0 +1,12 @@
+package app.core
+
+import app.connection.TaskState
+
+data class NetworkMultiState(
+    @JvmField
+    val network: NetworkMonitor.NetworkSnapshot,
+    @JvmField
+    val iplirStatus: TaskState,
+    @JvmField
+    val idleMode: Boolean,
+)

@@ -1,0 +1,113 @@
+package app.crashreport;
+
+import android.widget.TextView;
+
+import api.response.ApiResponse;
+import api.CallAdapterFactory;
+import api.ResultCallback;
+
+import app.broadcast.ReportHub;
+
+import app.registration.Converters;
+
+import intrinsics.Checks;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.acra.ACRA;
+import org.acra.ReportField;
+import org.json.JSONException;
+
+import reflect.IntRef;
+
+import reportdata.ReportData;
+
+/**
+ * Runnable shared by several deferred tasks, selected by {@link #kind}:
+ * 0 stores the user comment and e-mail in the report and sends it,
+ * 1 delivers a call result to its callback, anything else shows the text
+ * after the skipped prefix in a text view.
+ */
+public final class ReportRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.kind;
+        if (i == 0) {
+            ReportIntent reportIntent = (ReportIntent) this.first;
+            String comment = (String) this.second;
+            String email = (String) this.third;
+            Checks.checkParameter(reportIntent, "this$0");
+            try {
+                if (ACRA.DEV_LOGGING) {
+                    ACRA.log.g(ACRA.LOG_TAG, Checks.concat("Add user comment to ", reportIntent.reportFile));
+                }
+                ReportData value = (ReportData) reportIntent.reportData.getValue();
+                ReportField reportField = ReportField.USER_COMMENT;
+                // A missing comment or e-mail is stored as an empty string, so both fields are
+                // always written to the report.
+                if (comment == null) {
+                    comment = "";
+                }
+                value.put(reportField, comment);
+                ReportData reportData = (ReportData) reportIntent.reportData.getValue();
+                ReportField emailField = ReportField.USER_EMAIL;
+                if (email == null) {
+                    email = "";
+                }
+                reportData.put(emailField, email);
+                File file = reportIntent.reportFile;
+                Checks.checkParameter(file, "file");
+                // Rewrites the report file with the updated fields. A write or JSON failure is
+                // only logged.
+                Converters.writeFile(file, ((ReportData) reportIntent.reportData.getValue()).toJson());
+            } catch (IOException e) {
+                ACRA.log.b(ACRA.LOG_TAG, "User comment not added: ", e);
+            } catch (JSONException e) {
+                ACRA.log.b(ACRA.LOG_TAG, "User comment not added: ", e);
+            }
+            // Runs even if saving the comment failed, so the report is still approved and sent,
+            // without the user's input.
+            new ReportHub(reportIntent.context, reportIntent.config).approveReport(reportIntent.reportFile, false);
+        } else if (i == 1) {
+            CallAdapterFactory.CallWrapper.ForwardingCallback callback =
+                    (CallAdapterFactory.CallWrapper.ForwardingCallback) this.first;
+            ResultCallback resultCallback = (ResultCallback) this.second;
+            ApiResponse response = (ApiResponse) this.third;
+            // Cancellation is checked when the result is delivered. A call canceled after its
+            // response arrived is still reported as a failure.
+            if (callback.this$0.delegate.isCanceled()) {
+                resultCallback.onFailure(callback.this$0, new IOException("Canceled"));
+            } else {
+                resultCallback.onResponse(callback.this$0, response);
+            }
+        } else {
+            TextView textView = (TextView) this.first;
+            String text = (String) this.second;
+            IntRef skip = (IntRef) this.third;
+            Checks.checkParameter(textView, "$editText");
+            Checks.checkParameter(text, "$s");
+            Checks.checkParameter(skip, "$skip");
+            // skip.value must be between 0 and the text length, or substring throws. For example,
+            // "abc" with skip 1 shows "bc".
+            String substring = text.substring(skip.value);
+            Checks.checkExpression(substring, "this as java.lang.String).substring(startIndex)");
+            textView.setText(substring);
+        }
+    }
+
+    /**
+     * Arguments come in the order first, second, third, with kind last.
+     */
+    public ReportRunnable(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+}

@@ -1,0 +1,48 @@
+package app.db;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+import android.util.Pair;
+
+import java.io.Closeable;
+import java.util.List;
+
+/**
+ * Database operations used by this package. Instances are Closeable and should be closed when no
+ * longer needed.
+ */
+public interface SupportDatabase extends Closeable {
+    void beginTransaction();
+
+    void beginTransactionNonExclusive();
+
+    void endTransaction();
+
+    void execSQL(String sql, Object[] args);
+
+    void execute(String sql);
+
+    Cursor query(String query);
+
+    SupportStatement prepare(String query);
+
+    /**
+     * The InventoryEntity supplies the SQL text through getTag and binds its arguments through
+     * bindArgs.
+     */
+    Cursor rawQuery(InventoryEntity query);
+
+    Cursor queryWithSignal(InventoryEntity query, CancellationSignal cancellationSignal);
+
+    void setTransactionSuccessful();
+
+    boolean inTransaction();
+
+    boolean isOpen();
+
+    String getPath();
+
+    boolean isWriteAheadLoggingEnabled();
+
+    List<Pair<String, String>> getAttachedDbs();
+}

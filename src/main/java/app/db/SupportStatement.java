@@ -1,0 +1,11 @@
+package app.db;
+
+/**
+ * A compiled statement that adds update/delete and insert execution to program binding.
+ */
+public interface SupportStatement extends SupportProgram {
+
+    public int executeUpdateDelete();
+
+    public long executeInsert();
+}

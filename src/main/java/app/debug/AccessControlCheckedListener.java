@@ -1,0 +1,43 @@
+package app.debug;
+
+import android.widget.RadioGroup;
+
+import app.connection.FilterMode;
+import app.di4.CoreFactory;
+import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.ui.debug.DebugSwitchAppsAccessControlFragment;
+
+public final class AccessControlCheckedListener implements RadioGroup.OnCheckedChangeListener {
+    public final DebugSwitchAppsAccessControlFragment fragment;
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        DebugSwitchAppsAccessControlFragment fragment = this.fragment;
+        CoreFactory binding = fragment.binding;
+        // Any id other than the two list modes maps to ALL, including -1 when nothing is checked,
+        // and passes false to updateAppListButton.
+        int checkedRadioButtonId = ((RadioGroup) binding.modeGroup).getCheckedRadioButtonId();
+        FilterMode filterMode;
+        if (checkedRadioButtonId != R.id.appAccessControlModeBlacklist) {
+            if (checkedRadioButtonId != R.id.appAccessControlModeWhitelist) {
+                fragment.updateAppListButton(false);
+                filterMode = FilterMode.ALL;
+            } else {
+                fragment.updateAppListButton(true);
+                filterMode = FilterMode.ALLOW_LIST;
+            }
+        } else {
+            fragment.updateAppListButton(true);
+            filterMode = FilterMode.BLOCK_LIST;
+        }
+        fragment.logger.debug("USER: set apps access control mode to {}", filterMode.value);
+        // The second argument is true only when the new mode differs from the one stored before
+        // this write.
+        fragment.getPrefs().setAppAccessControlMode(filterMode, filterMode != fragment.getPrefs().getAccessControlMode());
+        fragment.applyAccessMode();
+    }
+
+    public AccessControlCheckedListener(DebugSwitchAppsAccessControlFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,92 @@
+package app.debug
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.i0_2
+import app.di3.AppInjectorHolder
+import app.di3.AppMembersInjector
+import java.util.Objects
+import javax.inject.Inject
+import org.slf4j.LoggerFactory
+import ru.meldator.vipnetandroid.core.AppSettings
+import ru.meldator.vipnetandroidclient.R
+
+/**
+ * Base for debug setting rows. Subclasses supply the title, the override flag and the select,
+ * reset and update actions.
+ */
+abstract class BaseCoreSettingFragment : IntValueDialogFragment() {
+
+    companion object {
+        private val logger by lazy { LoggerFactory.getLogger(BaseCoreSettingFragment::class.java) }
+
+        /**
+         * Overridden settings get the overridden drawable. All others get the normal one.
+         */
+        fun applyBackground(context: Context, view: View, isOverridden: Boolean) {
+            val color = when {
+                isOverridden -> R.drawable.overriden_background
+                else -> R.drawable.normal_background
+            }
+            view.background = ContextCompat.getDrawable(context, color)
+        }
+    }
+
+    @Inject
+    lateinit var iplirPrefs: AppSettings
+
+    lateinit var binding: i0_2
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = i0_2
+            .inflate(inflater, container, false)
+        return binding.h
+    }
+
+    /**
+     * iplirPrefs is only assigned here, so it must not be used before the view is created.
+     * requireNonNull throws if the component returns null.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Settings come from the app component.
+        val component = AppInjectorHolder.component() as AppMembersInjector
+        iplirPrefs = Objects.requireNonNull(
+            component.appComponent.iplirPrefs(),
+            "Cannot return null from a non-@Nullable component method"
+        )
+        binding.i.text = settingTitle
+        refreshBackground()
+        binding.j.setOnClickListener {
+            onSettingSelected()
+        }
+        // Returning true consumes the long click, so the reset does not also run as a normal
+        // click.
+        binding.j.setOnLongClickListener {
+            onSettingReset()
+            true
+        }
+    }
+
+    /**
+     * Needs an attached fragment, because requireContext throws otherwise, and an inflated
+     * binding. The background is set before updateSetting runs.
+     */
+    fun refreshBackground() {
+        val context = requireContext()
+        applyBackground(context, binding.j, isBackgroundOverridden)
+        updateSetting()
+    }
+
+    protected abstract val settingTitle: String
+    protected abstract fun onSettingReset()
+    protected abstract fun onSettingSelected()
+
+    abstract fun updateSetting()
+
+    protected abstract val isBackgroundOverridden: Boolean
+}

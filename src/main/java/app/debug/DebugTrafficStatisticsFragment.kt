@@ -1,0 +1,40 @@
+package app.debug
+
+import app.di3.AppInjectorHolder
+import app.di3.AppMembersInjector
+import java.util.Objects
+import javax.inject.Inject
+import org.slf4j.LoggerFactory
+import ru.meldator.vipnetandroid.core.NativeCore
+import ru.meldator.vipnetandroidclient.R
+
+/**
+ * core is first assigned in onBindViews. Reading screenTitle earlier throws on the uninitialized
+ * property.
+ */
+class DebugTrafficStatisticsFragment : ToolbarFragment() {
+
+    companion object {
+        private val logger = LoggerFactory.getLogger(DebugTrafficStatisticsFragment::class.java)
+    }
+
+    @Inject
+    lateinit var core: NativeCore
+
+    override fun onBindViews() {
+        val component = AppInjectorHolder.component() as AppMembersInjector
+        core = Objects.requireNonNull(
+            component.appComponent.core(),
+            "Cannot return null from a non-@Nullable component method"
+        )
+    }
+
+    override fun getTitleRes() = R.string.debug_traffic_statistics_title
+
+    /**
+     * Read from core on every access, so it reflects the current statistics.
+     */
+    override val screenTitle: String
+        get() = core.trafficStatistics
+
+}

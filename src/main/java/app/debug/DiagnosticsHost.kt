@@ -1,0 +1,8 @@
+package app.debug
+
+/**
+ * Must be implemented by any activity that hosts DiagnosticsFragment.
+ */
+interface DiagnosticsHost {
+    val controller: DiagnosticsController
+}

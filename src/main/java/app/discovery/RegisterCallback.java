@@ -1,0 +1,45 @@
+package app.discovery;
+
+import com.github.druk.dnssd.DNSSDRegistration;
+import com.github.druk.dnssd.DNSSDService;
+import com.github.druk.dnssd.RegisterListener;
+
+import operators.CreatedStream;
+import reactive.Emitter;
+
+/**
+ * Emits one ServiceInfo per registration callback and never completes, so the registration stays
+ * active until the stream is disposed.
+ */
+public final class RegisterCallback implements RegisterListener {
+
+  public final Emitter<? super ServiceInfo> emitter;
+
+  public RegisterCallback(Emitter<? super ServiceInfo> emitter) {
+    this.emitter = emitter;
+  }
+
+  // Registration successful
+  @Override
+  public final void serviceRegistered(DNSSDRegistration registration, int flags,
+                                      String serviceName, String regType, String domain) {
+    // Callbacks arriving after cancellation are dropped.
+    if (((CreatedStream.SourceEmitter) this.emitter).isCancelled()) {
+      return;
+    }
+    // The port is set to 0 because this callback does not report it.
+    ServiceInfo.Builder builder = new ServiceInfo.Builder(flags, 0, serviceName, regType, domain);
+    ServiceInfo service = new ServiceInfo(builder);
+    this.emitter.emit(service);
+  }
+
+  // Error
+  @Override
+  public final void operationFailed(DNSSDService service, int errorCode) {
+    // Native errors become a stream failure carrying the error code.
+    if (((CreatedStream.SourceEmitter) this.emitter).isCancelled()) {
+      return;
+    }
+    ((CreatedStream.SourceEmitter) this.emitter).fail(new RuntimeException("DNSSD browse error: " + errorCode));
+  }
+}

@@ -1,0 +1,39 @@
+package app.dispatch2;
+
+import app.db.SupportDatabase;
+import app.dst.DstScanner;
+import app.events.Callback;
+import app.txn.TxnAction;
+import app.txn.TxnScope;
+import app.txnimpl.TxnHelper;
+
+import java.io.File;
+
+/**
+ * The same sql field acts as a statement to execute or as an argument for DstScanner, depending on
+ * which method is called.
+ */
+public final class SqlAction implements Callback, TxnAction {
+    public final String sql;
+    public final Object bindArgs;
+
+    public SqlAction(String sql, Object bindArgs) {
+        this.sql = sql;
+        this.bindArgs = bindArgs;
+    }
+
+    @Override
+    public void run(TxnScope scope) {
+        // Here bindArgs must be a File, and in apply an Object[]. complete() runs only after the
+        // scan returns normally.
+        File file = (File) bindArgs;
+        new DstScanner(scope, sql).scan(file);
+        ((TxnHelper.Session) scope).complete();
+    }
+
+    @Override
+    public Object apply(Object s) {
+        ((SupportDatabase) s).execSQL(sql, (Object[]) bindArgs);
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package app.filter
+
+import app.config.CoreConfig
+
+/**
+ * Implemented by items that report whether they are active under a given configuration.
+ */
+interface EnabledCheck {
+    fun enabled(config: CoreConfig): Boolean
+}

@@ -1,0 +1,12 @@
+package app.info;
+
+import java.util.Comparator;
+
+public final class NameComparator implements Comparator<AppInfo> {
+    public static final NameComparator INSTANCE = new NameComparator();
+
+    @Override
+    public int compare(AppInfo appInfo, AppInfo appInfo2) {
+        return appInfo.label.compareToIgnoreCase(appInfo2.label);
+    }
+}

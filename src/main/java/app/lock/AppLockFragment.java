@@ -1,0 +1,321 @@
+package app.lock;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.biometric.BiometricFragment;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.callbacks.CallbackDispatcher;
+import app.dispatch2.ActionDispatcher;
+import app.dispatch2.DispatchCallback;
+import app.dispatch2.MultiHandler;
+import app.di3.AppInjectorHolder;
+import app.di3.AppMembersInjector;
+import app.rx.plugins.RxPlugins;
+import app.util.ErrorUtils;
+import app.views.ViewUtils;
+import passworddialog.DialogClickListener;
+import passworddialog.PasswordToggleMethod;
+import rx.CompletionObserver;
+import rx.TaskScheduler;
+import rx.android.MainThreadScheduler;
+import rx.completable.CompletingTask;
+import rx.disposables.DisposableUtils;
+import rx.observers.ActionObserver;
+import app.ui.DialogClickRouter;
+import app.ui.KeyboardHelper;
+import app.ui.SwitchClickListener;
+import ui.binding.FragmentAppLockCheckBinding;
+import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.ui.applock.AppLockController;
+import ru.meldator.vipnetandroidclient.ui.applock.BaseLockFragment;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lock check screen with password or PIN entry and an optional biometric prompt.
+ */
+public class AppLockFragment extends BaseLockFragment {
+
+  public static final int DEFAULT_MODE = 0;
+  public PasswordToggleMethod passwordTransformation
+          = new PasswordToggleMethod(new DispatchCallback(this, 18));
+  public KeyboardHelper keyboardHelper;
+  public AuthViewModel viewModel2;
+  public FragmentAppLockCheckBinding binding;
+  public boolean usesPin;
+  public BiometricAuthHelper authHelper;
+  public AppLockController lockSettings;
+  public boolean fromSettings = false;
+
+  public AppLockFragment() {
+    super(1);
+    AppLockController controller =
+            ((AppMembersInjector) AppInjectorHolder.getInjector()).module.provideAppLockController();
+    Objects.requireNonNull(controller, "Cannot return null from a non-@Nullable component method");
+    lockSettings = controller;
+    // Lock type 1 is treated as PIN, both here and when the input is configured. Any other value
+    // means password.
+    usesPin = (controller.getLockType() == 1);
+  }
+
+  @Override
+  public final View onCreateView(LayoutInflater inflater,
+          ViewGroup container, Bundle savedInstanceState) {
+    // Without arguments, fromSettings stays false.
+    Bundle arg = this.m;
+    if (arg != null) {
+      fromSettings = arg.getBoolean("runFromSettings");
+    }
+
+    // Views are looked up one by one. The id variable tracks the current lookup, so the exception
+    // names the first missing view.
+    View view = inflater.inflate(R.layout.fragment_app_lock_check, container, false);
+    int id = R.id.confirm_button;
+    Button confirmButton = (Button) ViewUtils.findChildViewById(view, R.id.confirm_button);
+    if (confirmButton != null) {
+      id = R.id.countdown;
+      TextView countdownView = (TextView) ViewUtils.findChildViewById(view, R.id.countdown);
+      if (countdownView != null) {
+        id = R.id.leftGuideline;
+        Guideline leftGuideline = (Guideline) ViewUtils.findChildViewById(view, R.id.leftGuideline);
+        if (leftGuideline != null) {
+          id = R.id.password;
+          EditText passwordView = (EditText) ViewUtils.findChildViewById(view, R.id.password);
+          if (passwordView != null) {
+            id = R.id.password_error;
+            TextView passwordErrorView = (TextView) ViewUtils.findChildViewById(view, R.id.password_error);
+            if (passwordErrorView != null) {
+              id = R.id.password_layout;
+              TextInputLayout passwordLayout = (TextInputLayout) ViewUtils.findChildViewById(view, R.id.password_layout);
+              if (passwordLayout != null) {
+                id = R.id.rightGuideline;
+                Guideline rightGuideline = (Guideline) ViewUtils.findChildViewById(view, R.id.rightGuideline);
+                if (rightGuideline != null) {
+                  id = R.id.secondary_action_button;
+                  LinearLayout secondaryButton = (LinearLayout) ViewUtils.findChildViewById(view, R.id.secondary_action_button);
+                  if (secondaryButton != null) {
+                    id = R.id.secondary_action_text;
+                    TextView secondaryButtonTextView = (TextView) ViewUtils.findChildViewById(view, R.id.secondary_action_text);
+                    if (secondaryButtonTextView != null) {
+                      id = R.id.toolbar;
+                      Toolbar toolbar = (Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar);
+                      if (toolbar != null) {
+                        id = R.id.type;
+                        TextView type = (TextView) ViewUtils.findChildViewById(view, R.id.type);
+                        if (type != null) {
+                          binding = new FragmentAppLockCheckBinding(
+                                  (ConstraintLayout) view, confirmButton, countdownView, passwordView,
+                                  passwordErrorView, passwordLayout,
+                                  secondaryButton, secondaryButtonTextView,
+                                  toolbar, type
+                          );
+                          // Opened from settings, the screen gets a back arrow and a confirmation
+                          // title. Otherwise it has no navigation icon and shows the app name.
+                          if (fromSettings) {
+                            toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+                            binding.toolbar.setNavigationOnClickListener(new DialogClickRouter(this, 3));
+                            binding.toolbar.setTitle(R.string.app_screen_lock_confirmation);
+                          } else {
+                            toolbar.setNavigationIcon(null);
+                            binding.toolbar.setTitle(org.sqlite.database.R.string.app_name);
+                          }
+                          // PIN means numeric hidden input of at most 6 characters, and password
+                          // means text of at most 32. LengthFilter cuts off anything longer.
+                          if (lockSettings.getLockType() == 1) {
+                            binding.type.setText(R.string.app_screen_lock_pin);
+                            binding.password.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                            binding.password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+                          } else {
+                            binding.type.setText(R.string.app_screen_lock_password);
+                            binding.password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            binding.password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
+                          }
+                          PasswordToggleMethod transformation = passwordTransformation;
+                          FragmentAppLockCheckBinding binding = this.binding;
+                          TextView passwordField = binding.password;
+                          TextInputLayout layout = binding.passwordLayout;
+                          if (layout != null) {
+                            layout.setEndIconOnClickListener(new DialogClickListener(transformation, passwordField, 0));
+                          }
+                          // The same transformation instance is given to the end icon listener, so
+                          // toggling acts on the field's own method.
+                          passwordField.setTransformationMethod(transformation);
+                          binding.confirmButton.setOnClickListener(new SwitchClickListener(this, 2));
+                          binding.password.setOnEditorActionListener(new EditorActionHandler(this));
+                          return binding.root;
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    String resourceName = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+
+  @Override
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Created here, so ShowKeyboardAction must not run before onViewCreated.
+    keyboardHelper = new KeyboardHelper(s0());
+
+    // The view model is scoped to this fragment and outlives configuration changes.
+    viewModel2 = new ViewModelProvider(this).get(AuthViewModel.class);
+
+    // Set before the observers attach.
+    viewModel2.runFromSettings = fromSettings;
+    viewModel2.authState.observe(K(), new ActionDispatcher(this, 17));
+    viewModel2.countdown.observe(K(), new CallbackDispatcher(this, 15));
+    viewModel2.attempts.observe(K(), new MultiHandler(this, 13));
+  }
+
+  @Override
+  public final void f0() {
+    L = true;
+    viewModel2.updatePassword(binding.password.getText());
+  }
+
+  @Override
+  public final void d0() {
+    L = true;
+    keyboardHelper.hideKeyboard();
+  }
+
+  /**
+   * The helper is created once and reused, but its callback is replaced on every call, so only the
+   * latest request receives results.
+   */
+  public final void startBiometricAuth() {
+    if (authHelper == null) {
+      String title = getString(R.string.app_screen_lock_enter_fmt, getString(org.sqlite.database.R.string.app_name));
+      String negative = getString(R.string.common_cancel);
+      authHelper = new BiometricAuthHelper(this, title, negative);
+    }
+    // Reset on each attempt. Only onAuthFailed sets it back to true.
+    viewModel2.biometricFinished = false;
+    BiometricAuthHelper helper = authHelper;
+    helper.callback = new BiometricAuthHelper.AuthCallback() {
+      @Override
+      public void onAuthSucceeded() {
+        // Success unlocks and clears any countdown.
+        viewModel2.locked.j(false);
+        viewModel2.countdown.j(null);
+      }
+
+      @Override
+      public void onAuthFailed() {
+        // Failure falls back to the password: it marks biometrics done, rechecks the current text,
+        // and shows the keyboard 500 ms later.
+        viewModel2.biometricFinished = true;
+        Editable pwd = binding.password.getText();
+        viewModel2.biometricPending = false;
+        viewModel2.checkPassword(pwd);
+        // показать клавиатуру через полсекунды
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        TaskScheduler scheduler = MainThreadScheduler.get();
+        Objects.requireNonNull(unit, "unit is null");
+        ShowKeyboardAction action = new ShowKeyboardAction(AppLockFragment.this);
+        CompletionObserver observer = new ActionObserver(action);
+        Objects.requireNonNull(observer, "observer is null");
+        // A NullPointerException is rethrown unchanged. Any other throwable is first checked for
+        // fatality, then reported to RxPlugins and rethrown wrapped as the cause of a
+        // NullPointerException.
+        try {
+          CompletingTask task = new CompletingTask(observer);
+          observer.onSubscribe(task);
+          DisposableUtils.replace(task, scheduler.scheduleDirect(task, 500L, unit));
+        } catch (NullPointerException e) {
+          throw e;
+        } catch (Throwable e) {
+          ErrorUtils.throwIfFatal(e);
+          RxPlugins.onError(e);
+          NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+          npe.initCause(e);
+          throw npe;
+        }
+      }
+    };
+    BiometricAuthHelper.logger.debug("Biometric auth requested");
+
+    // запуск BiometricPrompt с подготовленными параметрами
+    BiometricPrompt prompt = helper.prompt;
+    BiometricPrompt.PromptInfo info = helper.promptInfo;
+    // The field is public and reassignable, so it is checked here even though the constructor
+    // always sets it.
+    if (info == null) {
+      throw new IllegalArgumentException("PromptInfo cannot be null.");
+    }
+    FragmentManager clientManager = prompt.a;
+    // With no client manager, or after state was saved, the request only logs. No prompt is shown
+    // and the callback is never called.
+    if (clientManager == null) {
+      Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
+    } else if (clientManager.R()) {
+      Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
+    } else {
+      FragmentManager manager = prompt.a;
+      BiometricFragment biometricFragment =
+              (BiometricFragment) manager.findFragmentByTag("androidx.biometric.BiometricFragment");
+      // A new fragment is added under the same tag, so later calls find and reuse it.
+      if (biometricFragment == null) {
+        biometricFragment = new BiometricFragment();
+        BackStackRecord transaction = new BackStackRecord(manager);
+        transaction.doAddOp(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
+        transaction.e();
+        manager.B(true);
+        manager.I();
+      }
+      FragmentActivity activity = biometricFragment.x();
+      if (activity == null) {
+        Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
+      } else {
+        BiometricViewModel model = biometricFragment.g0;
+        model.l = info;
+        model.m = null;
+        if (biometricFragment.H0()) {
+          biometricFragment.g0.q = biometricFragment.getString(R.string.confirm_device_credential_password);
+        } else {
+          biometricFragment.g0.q = null;
+        }
+        if (biometricFragment.H0() && BiometricManager.from(activity).b() != 0) {
+          biometricFragment.g0.t = true;
+          biometricFragment.J0();
+        } else if (biometricFragment.g0.v) {
+          biometricFragment.f0.postDelayed(
+                  new BiometricFragment.ShowPromptForAuthenticationRunnable(biometricFragment), 600L);
+        } else {
+          biometricFragment.O0();
+        }
+      }
+    }
+  }
+}

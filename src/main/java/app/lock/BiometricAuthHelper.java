@@ -1,0 +1,105 @@
+package app.lock;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.biometric.AuthenticatorUtils;
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.Fragment;
+
+import java.util.concurrent.Executor;
+
+import app.compat.ContextHelper;
+import app.concurrent.HandlerPostExecutor;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** Обертка над BiometricPrompt для аутентификации по биометрии */
+public final class BiometricAuthHelper {
+
+  public static final Logger logger = LoggerFactory.getLogger(BiometricAuthHelper.class);
+
+  /** Обработчик результатов аутентификации */
+  public interface AuthCallback {
+    /** Аутентификация прошла успешно */
+    void onAuthSucceeded();
+
+    /** Аутентификация отменена пользователем или заблокирована */
+    void onAuthFailed();
+  }
+
+  public BiometricPrompt.PromptInfo promptInfo;
+  public BiometricPrompt prompt;
+  public AuthCallback callback;
+
+  /**
+   * Builds the prompt first, then validates the texts. Title is checked before negative, and
+   * either one being empty throws IllegalArgumentException.
+   */
+  public BiometricAuthHelper(Fragment fragment, String title, String negative) {
+
+    Context ctx = fragment.t0();
+    Object lock = ContextHelper.lock;
+    // On API 28 and above this uses the context's main executor, and below that it posts to a
+    // Handler on the main looper. Either way, prompt callbacks run on the main thread.
+    final Executor executor = Build.VERSION.SDK_INT >= 28 ? ContextHelper.Api28.getMainExecutor(ctx)
+            : new HandlerPostExecutor(new Handler(ctx.getMainLooper()));
+
+    prompt = new BiometricPrompt(fragment, executor, new BiometricPrompt.AuthenticationCallback() {
+
+      @Override
+      public void b() {
+        logger.info("Biometric auth succeeded");
+        // Read once, so the null check and the call use the same reference. A null callback means
+        // the result is only logged.
+        AuthCallback cb = callback;
+        if (cb != null) {
+          cb.onAuthSucceeded();
+        }
+      }
+
+      // Cancel and lockout errors report onAuthFailed. Any other error only logs and may show a
+      // toast, and the callback is not notified.
+      @Override
+      public void onAuthenticationError(int errCode, CharSequence errString) {
+        // Пользователь отменил аутентификацию или нажал кнопку отмены
+        if (BiometricPrompt.ERROR_USER_CANCELED == errCode || BiometricPrompt.ERROR_NEGATIVE_BUTTON == errCode) {
+          logger.debug("User cancelled biometric auth");
+          AuthCallback cb = callback;
+          if (cb != null) {
+            cb.onAuthFailed();
+          }
+          return;
+        } else if (BiometricPrompt.ERROR_LOCKOUT == errCode || BiometricPrompt.ERROR_LOCKOUT_PERMANENT == errCode) {
+          logger.error("Biometric auth locked: {}", errString);
+          if (fragment.Q()) {
+            Toast.makeText(fragment.t0(), errString, Toast.LENGTH_SHORT).show();
+          }
+          AuthCallback cb = callback;
+          if (cb != null) {
+            cb.onAuthFailed();
+          }
+          return;
+        }
+        logger.error("Biometric auth error: {}", errString);
+        if (fragment.Q()) {
+          Toast.makeText(fragment.t0(), errString, Toast.LENGTH_SHORT).show();
+        }
+      }
+    });
+
+    if (TextUtils.isEmpty(title)) {
+      throw new IllegalArgumentException("Title must be set and non-empty.");
+    } else if (!AuthenticatorUtils.isSupportedCombination(0)) {
+      throw new IllegalArgumentException("Authenticator combination is unsupported on API " + Build.VERSION.SDK_INT + ": " + 0);
+    } else if (TextUtils.isEmpty(negative)) {
+      throw new IllegalArgumentException("Negative text must be set and non-empty.");
+    }
+    TextUtils.isEmpty(negative);
+    promptInfo = new BiometricPrompt.PromptInfo(title, null, negative, false);
+  }
+}

@@ -1,0 +1,25 @@
+package app.lock;
+
+import app.binaries.ResourceUtils;
+import app.function.ExecutableTask;
+
+/**
+ * Wipes the stored secret in a fixed order: flag, clear, drop the reference, then reset the
+ * password text to empty.
+ */
+public final class ClearSecretAction implements ExecutableTask {
+    public final AuthViewModel viewModel;
+
+    public ClearSecretAction(AuthViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void run() {
+        AuthViewModel viewModel = this.viewModel;
+        viewModel.secretCleared = true;
+        ResourceUtils.clear(viewModel.secret);
+        viewModel.secret = null;
+        viewModel.updatePassword("");
+    }
+}

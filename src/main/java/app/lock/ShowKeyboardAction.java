@@ -1,0 +1,20 @@
+package app.lock;
+
+import app.function.ExecutableTask;
+
+/**
+ * Runs after a failed biometric attempt and shows the keyboard on the current password field.
+ */
+public final class ShowKeyboardAction implements ExecutableTask {
+    public final AppLockFragment owner;
+
+    public ShowKeyboardAction(AppLockFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        AppLockFragment fragment = owner;
+        fragment.keyboardHelper.showKeyboard(fragment.binding.password);
+    }
+}

@@ -1,0 +1,59 @@
+package app.lockout
+
+import android.content.Context
+import relay.EventQueue
+import ru.meldator.vipnetandroidclient.main.Utils
+
+class PolicyAuth(context: Context) {
+    private val prefs
+            = LockoutTimer(context, "PoliciesAuthPrefs")
+    val lockedState = EventQueue<Boolean>()
+    private var locked = true
+
+    init {
+        lockedState.accept(false)
+    }
+
+    /**
+     * Returns true only when the hash of passw matches the stored secret. A mismatch counts as a
+     * failed attempt, and a null hash changes nothing.
+     */
+    fun verifyRecoveryPassword(passw: String): Boolean {
+        var ph = Utils.getHash64(
+            passw.toByteArray(Charsets.UTF_8),
+            prefs.store.prefs.getString("secretAlgPref", null)
+        )
+        if (ph == null) {
+            return false
+        } else {
+            // Unlock first, so the returned !locked reflects the new state.
+            if (ph == prefs.store.storedSecret()) {
+                setLocked(false)
+                prefs.clearExpiredLockout()
+            } else {
+                prefs.registerFailedAttempt()
+            }
+        }
+        return !locked
+    }
+
+    fun hasSecret(): Boolean {
+        return prefs.store.storedSecret() != null
+    }
+
+    fun setLocked(locked: Boolean) {
+        // lockedState always receives the inverse of locked.
+        this.locked = locked
+        lockedState.accept(!locked)
+    }
+
+    fun saveSecret(secret: String, algOid: String) {
+        var editor = prefs.store.prefs.edit()
+        editor.putString("secretPref", secret)
+        editor.commit()
+
+        editor = prefs.store.prefs.edit()
+        editor.putString("secretAlgPref", algOid)
+        editor.commit()
+    }
+}

@@ -1,0 +1,97 @@
+package app.monitor2;
+
+import app.callbacks.CallbackDispatcher;
+import app.dispatch2.ActionDispatcher;
+import app.mapping.Mappers;
+
+import app.binaries.ResourceUtils;
+
+import app.rx.observer.Subscription;
+
+import app.rx.scheduler.RxSchedulers;
+
+import ru.meldator.vipnetandroid.core.Utils;
+
+import app.rx.stream.EventStream;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Blocks the caller until the source delivers a matching event, then returns the result carried by
+ * that event.
+ */
+public class StatusAwaiter<Event, Results> {
+
+    public static final Logger logger = LoggerFactory.getLogger(StatusAwaiter.class);
+
+    public final EventSource<Event> source;
+    public final ResultTypes<Event, Results> resultMapper;
+
+    public boolean done;
+
+    public Results result;
+
+    public EventStream<Event> observable;
+    public Subscription subscription;
+
+    public StatusAwaiter(EventSource<Event> source, EventStream<Event> observable) {
+        this.resultMapper = Mappers.STATUS_RESULT;
+        this.source = source;
+        this.observable = observable;
+        this.done = false;
+        this.subscription = null;
+
+        // The subscription starts in the constructor, so a match can arrive before awaitResult. In
+        // that case done is already set and the wait returns at once.
+        this.subscription = (Subscription) observable.observeOn(RxSchedulers.IO_SCHEDULER)
+                .subscribe(new ActionDispatcher(this, 4));
+    }
+
+    public final Results awaitResult() throws InterruptedException {
+
+        logger.trace("{}: await started", Utils.getClassNameAndHashCode(this));
+
+        synchronized (this) {
+            while (!done) wait();
+        }
+
+        logger.trace("{}: await finished", Utils.getClassNameAndHashCode(this));
+
+        return result;
+    }
+
+    public final void complete(Results result) {
+
+        logger.trace("{}: done({})", Utils.getClassNameAndHashCode(this), result);
+
+        ResourceUtils.close(subscription); subscription = null;
+        this.result = result;
+        done = true;
+
+        synchronized (this) {
+            this.notify();
+        }
+    }
+
+    public void onEvent(Event event) {
+
+        logger.trace("{}: onEventAsync({})", Utils.getClassNameAndHashCode(this), event);
+
+        try {
+            List list = (List) ((CallbackDispatcher) source).target;
+            StatusChangedEvent statusEvent = (StatusChangedEvent) event;
+
+            // Completes only when the new status is in the expected list. The event detail becomes
+            // the result.
+            if (list.contains(statusEvent.to)) {
+                complete((Results) ((StatusChangedEvent) event).detail);
+            }
+        } catch (ClassCastException e) {}
+    }
+
+    public interface ResultTypes<SourceEvent, ResustType> {}
+    public interface EventSource<K> {}
+}

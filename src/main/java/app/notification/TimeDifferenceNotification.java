@@ -1,0 +1,59 @@
+package app.notification;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import d0.k_2;
+import d0.l_2;
+
+import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.ui.main.LicenseActivity;
+
+public final class TimeDifferenceNotification implements NotificationFactory<Void> {
+
+    /**
+     * The parameter is ignored, so the content is always the same.
+     */
+    @Override
+    public final <T> Notification build(Context ctx, T parameter) {
+        final Intent intent = new Intent(ctx, LicenseActivity.class);
+        // The action makes this Intent differ from the one in
+        // StatusNotification.licensePendingIntent. With the same target and request code 0, the
+        // two would otherwise collapse into one PendingIntent.
+        intent.setAction("ACTION_TIMEDIFF_NOTIFICATION_CLICKED");
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        // Android 12 and later require an explicit mutability flag.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
+        final PendingIntent contentIntent = PendingIntent.getActivity(ctx,
+                0,
+                intent,
+                flags
+        );
+
+        Bitmap largeIcon = BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher);
+        String title = ctx.getResources().getString(R.string.time_difference_title);
+        String message = ctx.getResources().getString(R.string.time_difference_notification_text);
+
+        final l_2 mBuilder = NotificationChannels.createHighPriorityBuilder(ctx);
+
+        mBuilder.t.icon = R.drawable.ic_notification_error;
+        mBuilder.g(largeIcon);
+        mBuilder.p = ctx.getResources().getColor(R.color.notification_icon, null);
+        mBuilder.f(title);
+        mBuilder.e(message);
+        mBuilder.j(title);
+        k_2 bigTextStyle = new k_2();
+        bigTextStyle.d(message);
+        mBuilder.i(bigTextStyle);
+        mBuilder.n = "err";
+        mBuilder.g = contentIntent;
+
+        return mBuilder.b();
+    }
+}

@@ -1,0 +1,125 @@
+package app.password
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.i0_2
+import app.roc.ResultHandler
+import app.roc.RocFlowController
+import b8.c_2
+import com.google.android.material.button.MaterialButton
+import mvp.BaseFragment
+import mvp.Presenter
+import mvp.ViewState
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+import ru.meldator.vipnetandroidclient.R
+import ru.meldator.vipnetandroidclient.ui.password.BasePasswordFragment
+import s8.k_2
+import wc.d_2
+
+class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragment.Listener {
+    lateinit var binding: i0_2
+    var inputMethodManager: InputMethodManager? = null
+    lateinit var basePasswordFragment: BasePasswordFragment
+    val retrySubject = c_2<Any>()
+    val passwordSubject = c_2<String>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val rootView = inflater.inflate(R.layout.fragment_roc_password, container, false)
+        // Tracks the view being looked up, so the exception names the first one missing.
+        var id = R.id.anchor
+        ec.a_2.e<View>(rootView, R.id.anchor)?.let { anchor ->
+            id = R.id.bottom_hint
+            ec.a_2.e<TextView>(rootView, R.id.bottom_hint)?.let { bottomHint ->
+                id = R.id.roc_retry_button
+                ec.a_2.e<MaterialButton>(rootView, R.id.roc_retry_button)?.let { retryButton ->
+                    binding = i0_2(rootView as ConstraintLayout, anchor, bottomHint, retryButton)
+                    return rootView
+                }
+            }
+        }
+        val resourcesName = rootView.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $resourcesName")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        inputMethodManager = t0().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        // Requires a BasePasswordFragment child with this id. Anything else fails the cast.
+        basePasswordFragment = y().G(R.id.base_psw_fragment) as BasePasswordFragment
+        basePasswordFragment.binding.toolbar.setTitle(R.string.keysetup_toolbar_install_keys)
+        basePasswordFragment.binding.topHint.setText(R.string.roc_psw)
+    }
+
+    override fun f0() {
+        super.f0()
+        // When the field is empty, an empty string is emitted to passwordValue() subscribers.
+        if (basePasswordFragment.binding.passwordField.text.isEmpty()) {
+            passwordSubject.accept("")
+        }
+    }
+
+    override fun render(state: ViewState) {
+        // Only AuthState is accepted. Other states fail the cast.
+        val authState = state as AuthState
+        if (authState.phase == AuthState.Phase.INITIAL) {
+            // The initial phase only clears the password. Buttons and hint keep their previous
+            // state.
+            basePasswordFragment.binding.passwordField.setText("")
+        } else {
+            val retryScrollButton = binding.k
+            (retryScrollButton as MaterialButton).visibility = if (authState.inSeconds) View.VISIBLE else View.INVISIBLE
+            val nextButton = basePasswordFragment.binding.logonButton
+            nextButton.visibility = if (!authState.inSeconds) View.VISIBLE else View.INVISIBLE
+            val retryButton = binding.k
+            (retryButton as MaterialButton).isEnabled = authState.context.secondsLeft() <= 0
+            if (authState.error) {
+                basePasswordFragment.showError(H().getString(R.string.result_incorrect_password))
+            }
+            val secondsLeft = authState.context.secondsLeft()
+            // Example: with 12 seconds left the plural countdown shows 12. At 0 the hint switches
+            // to the recreate text.
+            if (secondsLeft > 0) {
+                (binding.j as TextView).setText(H().getQuantityString(R.plurals.roc_resend_password_countdown_sec, secondsLeft, secondsLeft))
+            } else {
+                (binding.j as TextView).setText(H().getString(R.string.roc_recreate_dst))
+            }
+        }
+    }
+
+    override fun createPresenter(): Presenter<*, *> {
+        val presenterFactory = presenter
+        // The presenter must be a RocFlowController, or this cast throws.
+        return AuthController(presenterFactory as RocFlowController)
+    }
+
+    override fun countdown(): k_2<Unit> {
+        val retryButton = binding.k
+        return d_2.k(retryButton as MaterialButton).l(ResultHandler(this, 4))
+    }
+
+    override fun passwordEntry(): k_2<Any> = backPressEvents
+
+    override fun showMessage(message: CharSequence) {
+        // The message text goes out on the same stream that passwordValue() returns.
+        passwordSubject.accept(message.toString())
+    }
+
+    override fun onPasswordEntered() {
+        // errors() subscribers receive true from here.
+        retrySubject.accept(true)
+    }
+
+    override fun passwordValue(): k_2<String> = passwordSubject
+
+    override fun errors(): k_2<Any> = retrySubject
+
+    companion object {
+        val logger: Logger = LoggerFactory.getLogger(RocPasswordFragment::class.java)
+    }
+}

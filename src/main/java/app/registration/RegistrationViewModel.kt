@@ -1,0 +1,171 @@
+package app.registration
+
+import android.os.Build
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.checksum.ApkChecksum
+import app.di3.AppInjectorHolder
+import app.rest.RegsysRestApi
+import app.rest.RestLogger
+import app.rest.RestServiceGenerator
+import kb.a_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import la.mask
+import ld.InvalidPhoneException
+import ld.LicenseStore
+import ld.Registrar
+import org.slf4j.LoggerFactory
+import ru.meldator.vipnetandroid.core.NativeCore
+import ru.meldator.vipnetandroidclient.R
+import api.response.z_2
+import wc.g
+import ya.w_2
+import yc.b_2
+
+class RegistrationViewModel : ViewModel() {
+    private val logger = LoggerFactory.getLogger(RegistrationViewModel::class.java)
+
+    private lateinit var registrar: Registrar
+    private lateinit var regsysManager: LicenseStore
+    lateinit var core: NativeCore
+
+    val state: MutableLiveData<RegistrationStep> = MutableLiveData()
+    val isLoading: MutableLiveData<Boolean> = MutableLiveData()
+    val isVerified: MutableLiveData<Boolean> = MutableLiveData()
+    val lastErrorCode: MutableLiveData<Int> = MutableLiveData()
+
+
+    /**
+     * A plus followed by exactly 11 digits, e.g. +71234567890.
+     */
+    val phoneRegex: Regex = "\\+\\d{11}".toRegex()
+    /**
+     * Matches 5 to 7 digits.
+     */
+    private val codeRegex: Regex = "\\d{5}\\d?\\d?".toRegex()
+
+    /**
+     * Built on first use, which happens inside the registration coroutine, so the endpoint is read
+     * only then.
+     */
+    private val restApi: RegsysRestApi by lazy {
+        val endpoint = AppInjectorHolder.injector.context.getString(R.string.regsys_server)
+        RestServiceGenerator.LOG.debug("REGSYS create rest api for $endpoint")
+        a_2(RestLogger()).apply {
+            b = 4
+        }.let {
+            w_2(w_2.a_2().apply {
+                c.add(it)
+                h = false
+                d(60L)
+                b()
+            })
+        }.let {
+            z_2.b_2().apply {
+                b(endpoint)
+                e.add(g())
+                d.add(b_2())
+                b = it
+            }.c().b(RegsysRestApi::class.java)
+        }
+    }
+
+    private var registrationJob: Job? = null
+
+    var phone: String = ""
+    var countryCode: String = "7"
+    var smsCode: String = ""
+
+    init {
+        regsysManager = AppInjectorHolder.injector.appComponent.cryptoStore
+        core = AppInjectorHolder.injector.appComponent.core
+
+        state.value = RegistrationStep.NONE
+        isLoading.value = false
+        isVerified.value = false
+        lastErrorCode.value = -1
+    }
+
+    fun startRegistration() {
+        // Uses setValue, so startRegistration must be called on the main thread.
+        state.value = RegistrationStep.REQUEST_SMS
+        logger.debug("phone = ${countryCode.mask()}")
+
+        // Cancelling first keeps only one timer running when registration is restarted.
+        registrationJob?.cancel()
+        registrationJob = viewModelScope.launch {
+            StartTimerCoroutine(viewModel = this@RegistrationViewModel)
+        }
+
+        // This runs off the main thread, so all state changes below use postValue.
+        viewModelScope.launch(Dispatchers.Default) {
+            var rawResponse = ""
+            var ok = false
+            var isError = false
+            try {
+                regsysManager.apply {
+                    // Spaces and the plus sign are stripped, e.g. "+7 912" becomes "7912".
+                    phone = countryCode.replace("+", "").replace(" ", "")
+                    checksum = ApkChecksum.getApkChecksum(AppInjectorHolder.injector.context)
+                }
+                // A blank result throws, and the catch below turns that into NETWORK_ERROR rather
+                // than a phone prompt.
+                if (regsysManager.phone.isBlank()) {
+                    throw InvalidPhoneException()
+                }
+                regsysManager.apply {
+                    registrar = Registrar(
+                            receiverContext = context,
+                            mobilePhone = phone,
+                            checksum = checksum,
+                            serial = serial,
+                            registrarStoreInstance = registrarStore)
+                }
+
+                core.logAudit("Registration: Querying SMS verification for ${registrar.phone.mask()}")
+                restApi.register(
+                        deviceId = registrar.deviceId,
+                        serial = registrar.serial,
+                        model = registrar.model,
+                        brand = registrar.brand,
+                        hash = registrar.checksum,
+                        imsi = registrar.phone,
+                        msisdn = registrar.phone,
+                        version = "4.0.0.141",
+                        os = "Android ${Build.VERSION.RELEASE}",
+                        key = "REGSYS_API_KEY")
+                        .also { logger.debug("Start registration result: $it") }
+                        .let {
+                            rawResponse = it
+                            // Only 08 moves to SMS entry. Any code other than 01, 08 or 09 leaves
+                            // the state at REQUEST_SMS, but is still audited as a failure.
+                            when (rawResponse) {
+                                "08" -> {
+                                    state.postValue(RegistrationStep.SMS)
+                                    ok = true
+                                }
+                                "01" -> state.postValue(RegistrationStep.SERVER_ERROR)
+                                "09" -> state.postValue(RegistrationStep.SERVER_ERROR)
+                            }
+                        }
+            } catch (e: Exception) {
+                isError = true
+            }
+            // Any exception, including a failure to build the registrar, ends in NETWORK_ERROR.
+            if (isError) {
+                state.postValue(RegistrationStep.NETWORK_ERROR)
+            }
+            // Exactly one audit entry is written per attempt. On an exception before a reply, the
+            // raw response in it stays empty.
+            if (ok) {
+                core.logAudit("Registration: SMS request - ok")
+            } else {
+                core.logAudit("Registration: request of SMS failed ($rawResponse)")
+            }
+        }
+    }
+
+}

@@ -1,0 +1,66 @@
+package app.roc;
+
+import android.content.Context;
+
+import app.connection2.DispatchingCallback;
+import app.settings2.FeatureFlags;
+
+import connectivity.ConnectionBuilder;
+import connectivity.ConnectionBuilders;
+
+import java.security.SecureRandom;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.X509TrustManager;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ru.meldator.vipnetandroidclient.roc.v2.RocPrefs;
+
+public final class ConnectionFactory {
+
+    public static final Logger LOG = LoggerFactory.getLogger(ConnectionFactory.class);
+
+    public FeatureFlags settings;
+    public final Context appContext;
+    public net.openid.appauth.b_2 authService;
+    public RocPrefs prefs;
+
+    public ConnectionFactory(Context context, FeatureFlags settings, RocPrefs rocPrefs) {
+        this.settings = settings;
+        this.appContext = context.getApplicationContext();
+        this.prefs = rocPrefs;
+    }
+
+    public final ConnectionBuilder createConnectionBuilder() {
+        ConnectionBuilder connectionBuilder = ConnectionBuilders.DEFAULT;
+        if (settings.isIgnoreRocSsl()) {
+            try {
+                SSLContext sslContext = SSLContext.getInstance("SSL");
+                X509TrustManager[] trustManagers = new X509TrustManager[]{new PermissiveTrustManager()};
+                sslContext.init(null, trustManagers, new SecureRandom());
+                connectionBuilder = new DispatchingCallback(sslContext, 7);
+            } catch (Exception e) {
+                LOG.error("Cannot create ConnectionBuilder", e);
+            }
+        }
+
+        return connectionBuilder;
+    }
+
+    public interface TokenCallback {
+
+        void onTokenStatus(TokenStatus status);
+
+        enum TokenStatus {
+            DONE,
+            OBTAINING_TOKEN,
+            ERROR,
+            NO_BROWSER_ERROR
+        }
+    }
+
+    public interface Listener {
+    }
+}

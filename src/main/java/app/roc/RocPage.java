@@ -1,0 +1,42 @@
+package app.roc;
+
+import androidx.fragment.app.Fragment;
+
+import app.dispatch.ActionDispatcher;
+import app.dst.DstCallbacks;
+import app.password.RocPasswordFragment;
+import app.roc2.ServerSetupFragment;
+import app.melvator.LoginFragment;
+import app.ui.interrupt.RocInterruptFragment;
+
+import mvp.BaseFragment;
+import mvp.FragmentFactories;
+
+import roc.download.RocDownloadKeysFragment;
+
+import traffic.stats.CallbackSwitch;
+
+public enum RocPage {
+   PAGE_SERVER(ServerSetupFragment.class, FragmentFactories.SERVER),
+   PAGE_LOGIN(LoginFragment.class, LoginPageFactory.loginFactory),
+   PAGE_DOWNLOAD(RocDownloadKeysFragment.class, ActionDispatcher.DOWNLOAD_PAGE_FACTORY),
+   PAGE_PASSWORD(RocPasswordFragment.class, DstCallbacks.PASSWORD_FACTORY),
+   PAGE_INTERRUPT(RocInterruptFragment.class, CallbackSwitch.INTERRUPT_PAGE_FACTORY),
+   GLOBAL_CANCEL;
+
+   public final PageFragmentFactory factory;
+   public Class<? extends BaseFragment> fragmentClass;
+
+   private RocPage() {
+      this.factory = null;
+   }
+
+   RocPage(Class<? extends BaseFragment> fragmentClass, PageFragmentFactory factory) {
+      this.fragmentClass = fragmentClass;
+      this.factory = factory;
+   }
+
+   public interface PageFragmentFactory {
+      Fragment createFragment();
+   }
+}

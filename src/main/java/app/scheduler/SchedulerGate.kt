@@ -1,0 +1,13 @@
+package app.scheduler
+
+import org.acra.scheduler.SenderSchedulerFactory
+
+/**
+ * Always reports enabled; factory and config are never consulted.
+ */
+object SchedulerGate {
+    @JvmStatic
+    fun isEnabled(factory: SenderSchedulerFactory, config: CoreConfig): Boolean {
+        return true
+    }
+}

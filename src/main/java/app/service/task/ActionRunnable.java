@@ -1,0 +1,254 @@
+package app.service.task;
+
+import android.content.Context;
+import android.net.VpnService;
+import android.os.Looper;
+
+import app.audit.AnalyticsEvent;
+import app.audit.ErrorEvent;
+import app.bus.EventDispatcher;
+import app.connection.ResultCode;
+import app.connection.ServiceState;
+import app.di.AppStartup;
+import app.di.ProfileManager;
+import app.enums.EnumOrdinals;
+import app.events.EventType;
+import app.format.StateFormatter;
+import app.notification.NotificationType;
+import app.settings2.NetworkState;
+import app.status2.ClientStatus;
+import app.status2.ClientStatusService;
+import app.status2.StatusInfo;
+import app.task2.ConfigureTask;
+import app.task2.UnmergeTask;
+import app.task2.VpnTaskController;
+import app.trace.Tracer;
+import app.vpn.ReconfigureStats;
+
+import db.Base64Helper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.slf4j.Logger;
+
+import ru.meldator.caltalio.journal.Journal;
+import ru.meldator.caltalio.journal.JournalEventType;
+import ru.meldator.caltalio.nvs.MonitoringJournal;
+import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.services.CaltaLioService;
+
+/**
+ * Runs one of three jobs picked by kind: 0 shows a warning on a looper of its own, 1 seeds the
+ * status tables, and any other value runs a service action.
+ */
+public final class ActionRunnable implements Runnable{
+
+    public final Object target;
+    public final Object argument;
+
+    public final int kind;
+
+    public ActionRunnable(Object target, Object argument, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override public final void run() { switch (kind) {
+
+        case 0:
+            dumpLog((ReportCollector) target, (String) argument);
+            break;
+        case 1:
+            ClientStatusService clientStatusService = (ClientStatusService) target;
+            final StatusInfo statusInfo = (StatusInfo) argument;
+
+            try {
+                ClientStatusService.LOG.debug("(async) Inserting initial values to status info table...");
+
+                // The status info row is stored before updateStatus and the client status insert.
+                // Any exception is logged, and the remaining steps are skipped.
+                clientStatusService.database.statusInfoDao().insert(statusInfo);
+
+                clientStatusService.updateStatus(statusInfo.vpnStatus);
+
+                final ClientStatus clientStatus = clientStatusService.createInitialClientStatus();
+                clientStatusService.database.clientStatusDao().insert(clientStatus);
+                clientStatusService.updateClientStatus(clientStatus);
+
+                ClientStatusService.LOG.debug("(async) Inserting initial values to status info table done.");
+            } catch (Exception e) { ClientStatusService.LOG.error("Init thread interrupted", e); }
+
+            break;
+        
+        default: doAction((CaltaLioService) target, (AnalyticsEvent) argument); }
+
+    }
+
+    private static void dumpLog(ReportCollector target1, String argument1) {
+        // The warning needs a message loop on this worker thread, so one is prepared first. loop()
+        // then blocks this thread until the looper quits.
+        Looper.prepare();
+        Base64Helper.showWarning(target1.context, argument1);
+        Looper.loop();
+    }
+
+    private static void doAction(CaltaLioService service, AnalyticsEvent action) {
+        int type = action.type;
+        String tag = android.support.v4.media.a_2.j("doAction/")
+                .append(androidx.recyclerview.widget.d_2.e(type)).toString();
+        Tracer.mark(androidx.recyclerview.widget.d_2.e(type));
+
+        Logger log = CaltaLioService.LOG;
+        log.debug("Action: {}; {}", action, StateFormatter.describe(service.state));
+
+        // Cases match the ordinal that EnumOrdinals gives for the type, not the raw type value.
+        switch (EnumOrdinals.ordinalOf(type)) {
+
+            case 1:
+                // Unmerge runs only in UNMERGING. The argument is wrapped in a mutable one-element
+                // list.
+                if (service.state.getStatus() == ServiceState.UNMERGING) {
+                    new UnmergeTask().execute(null, new ArrayList<>(Collections.singletonList(action.argument)),
+                            action.listener, 0);
+                }
+                break;
+
+            case 2: {
+                ServiceState status = service.state.getStatus();
+                // Journal entries are written before the status check, so rejected configure
+                // requests are recorded too.
+                Journal.addEvent(JournalEventType.START_CONFIGURE, status.name());
+                MonitoringJournal.addEvent(EventType.START_CONFIGURE, status.name());
+
+                int ordinal = status.ordinal();
+                // Statuses with ordinals 6, 7, 11, 18, 22 and 23 configure in mode 3 with the
+                // action's listener. Ordinal 15 runs mode 4 without a listener. Any other status
+                // is logged, and nothing runs.
+                if (ordinal != 6 && ordinal != 7 && ordinal != 11) {
+                    if (ordinal == 15) {
+                        ConfigureTask.INSTANCE.execute(null, null, null, 4);
+                        return;
+                    }
+                    if (ordinal != 18 && ordinal != 22 && ordinal != 23) {
+                        log.error("Unexpected status {} on configure action", status);
+                        return;
+                    }
+                }
+                ConfigureTask.INSTANCE.execute(null, null, action.listener, 3);
+                break;
+            }
+
+            case 4:
+                service.state.setPaused(false);
+                Journal.addEvent(JournalEventType.START_VPN_REQUEST, service.state.getStatus().name());
+                MonitoringJournal.addEvent(EventType.START_VPN, service.state.getStatus().name());
+
+                // The start request is stored and the status decision is made under START_LOCK, so
+                // concurrent start actions take turns here.
+                synchronized (CaltaLioService.START_LOCK) {
+                    CaltaLioService.startRequest = service.createStartRequest();
+
+                    int ordinal = service.state.getStatus().ordinal();
+                    // In statuses 8 and 9 nothing starts. The status only drops to SUSPENDED when
+                    // no network is available.
+                    if (ordinal == 8 || ordinal == 9) {
+                        if (!NetworkState.isAvailable(service)) {
+                            service.state.setStatus(ServiceState.SUSPENDED);
+                            EventDispatcher.getDefault().post(AnalyticsEvent.create(tag + ":RUNNING", 6));
+                        }
+                    } else if (ordinal == 13) {
+                        service.state.setStatus(ServiceState.SUSPENDED);
+                    } else if (VpnTaskController.INSTANCE.isRunning()) {
+                        log.error("Incorrect status to start CaltaLio: {}", VpnTaskController.currentStatus);
+                        EventDispatcher.getDefault().post(AnalyticsEvent.create(tag + ":default", 6));
+                        service.finishWithResult(ResultCode.STATUS_ERROR);
+                    } else {
+                        Context applicationContext = service.getApplicationContext();
+                        // VpnService.prepare returns an intent while the user has not yet granted
+                        // VPN permission. The service then notifies the user and waits in
+                        // GET_USER_PERMISSION instead of starting.
+                        if (VpnService.prepare(applicationContext) != null) {
+                            NotificationType.PERMISSION_REQUEST_TO_LAUNCH_VPN.show(applicationContext, null);
+                            service.state.setStatus(ServiceState.GET_USER_PERMISSION);
+                        } else {
+                            log.debug("Starting up CaltaLio...");
+                            service.startCaltalio();
+                        }
+                    }
+                }
+                break;
+
+            case 5:
+                log.info("STOP_VPN action requested, status: {}", service.state.getStatus());
+                if (VpnTaskController.INSTANCE.isRunning()) {
+                    log.debug("Stop CaltaLio...");
+                    service.stopCaltalio();
+                } else {
+                    log.debug("CaltaLio does not work, set READY");
+                    service.state.setStatus(ServiceState.READY);
+                }
+                break;
+
+            case 7:
+                if (service.state.getStatus() == ServiceState.FINISHING_FOR_RECONFIGURE) {
+                    if (AppStartup.getProfileManager().hasKeys()) {
+                        // после трёх попыток переконфигурации считаем ошибку фатальной
+                        if (++ReconfigureStats.attempts > 3) {
+                            service.state.setStatus(ServiceState.ERROR);
+                            Context applicationContext = service.getApplicationContext();
+                            // A sticky post lets subscribers that register later still receive the
+                            // fatal error.
+                            EventDispatcher.getDefault().postSticky(new ErrorEvent(
+                                    applicationContext.getResources().getString(R.string.result_fatal_error),
+                                    "vpnservice:action:finish"));
+                        }
+                        // finishVpn runs even on the attempt that sets ERROR. The counter is
+                        // pre-incremented, so the fourth attempt gives 4 > 3.
+                        service.finishVpn();
+                    } else {
+                        log.info("Keys not found on finish-for-reconfigure!");
+                        service.state.setStatus(ServiceState.NO_DST);
+                    }
+                } else {
+                    ServiceState finishing = ServiceState.FINISHING;
+                    // Repeated finish requests do nothing while the status is already FINISHING.
+                    if (service.state.getStatus() != finishing) {
+                        log.debug("Stopping VPN in status {}", service.state.getStatus());
+                        service.state.setStatus(finishing);
+                        service.finishVpn();
+                    }
+                }
+                break;
+
+            // Kind 8 is deliberately a no-op.
+            case 8:
+                break;
+
+            case 9: {
+                log.debug("Removing keys in status {}", service.state.getStatus());
+                // The tunnel is only stopped outside READY. Key removal follows in every status
+                // unless the policy prohibits it.
+                if (service.state.getStatus() != ServiceState.READY) {
+                    service.state.setStatus(ServiceState.FINISHING);
+                    service.stopTunnel();
+                    VpnTaskController.INSTANCE.stop();
+                }
+
+                ProfileManager profileManager = AppStartup.getProfileManager();
+                if (profileManager.policy.isKeyRemovalProhibited()) {
+                    ProfileManager.LOG.error("Keys removal prohibited!");
+                } else {
+                    profileManager.keyStorage.clear();
+                    profileManager.resetState();
+                }
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,68 @@
+package app.settings2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.PowerManager;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import app.callbacks.CallbackDispatcher;
+
+/**
+ * Monitors Android Doze (Device Idle) mode state changes.
+ * Idle exit is published after a simulated timeout, which is extended while a call is active.
+ *
+ * The observable delivers boolean (true = in idle mode).
+ */
+public final class DeviceIdleMonitor {
+    public static final Logger logger = LoggerFactory.getLogger(DeviceIdleMonitor.class);
+
+    public final Context appContext;
+    public final PowerManager powerManager;
+    public final String packageName;
+    /**
+     * Null when no idle-exit simulation is pending. IdleTimeoutHandler sets it back to null after
+     * publishing.
+     */
+    public v8.c_2 idleSimulation = null;
+
+    public Object lock = new Object();
+
+    /**
+     * IdleTimeoutHandler publishes idle-exit results into this relay, and observeIdleMode passes
+     * it to the broadcast chain.
+     */
+    public final b8.c_2<Boolean> idleModeRelay = new b8.c_2<>();
+
+    public DeviceIdleMonitor(Context context) {
+        // Keeps the application context so the monitor never holds on to the caller's context.
+        this.appContext = context.getApplicationContext();
+        this.packageName = context.getPackageName();
+        this.powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+    }
+
+    /**
+     * Queries PowerManager on every call. No value is cached.
+     */
+    public boolean isDeviceIdle() {
+        return powerManager.isDeviceIdleMode();
+    }
+
+    public boolean isIgnoringBatteryOptimizations() {
+        return powerManager.isIgnoringBatteryOptimizations(packageName);
+    }
+
+    /** Observe Doze mode changes with idle-exit timeout simulation. */
+    public s8.k_2<Boolean> observeIdleMode() {
+        // Driven by ACTION_DEVICE_IDLE_MODE_CHANGED broadcasts, registered through the application
+        // context.
+        s8.k_2<Boolean> stateChanges = l2.c_2.a(appContext, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED))
+                .C(new Intent())
+                .u(new CallbackDispatcher(this, 4))
+                .w(idleModeRelay);
+
+        return stateChanges.k().A();
+    }
+}

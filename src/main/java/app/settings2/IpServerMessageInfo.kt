@@ -1,0 +1,15 @@
+package app.settings2
+
+import java.util.Date
+
+/**
+ * copy() is shallow, so copies share the same mutable Date.
+ */
+data class IpServerMessageInfo(
+    val time: Date,
+    val nodeId: Long,
+    val messageType: Int,
+    // true: received
+    val received: Boolean,
+    val info: String
+)

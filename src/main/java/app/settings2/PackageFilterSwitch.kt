@@ -1,0 +1,58 @@
+package app.settings2
+
+import android.content.Context
+import ru.meldator.vipnetandroid.core.AppSettings
+
+class PackageFilterSwitch(private val prefs: AppSettings, context: Context) : PackageFilter {
+    private val prefsFilter: VpnAllowedAppsSettings = VpnAllowedAppsSettings(prefs)
+
+    private val ipFilter = CoreExcludedApps(prefs)
+    private val noOpFilter = NoOpPackageFilter()
+
+    // Picks the filter matching the configured access control mode
+    private fun activeFilter(): PackageFilter {
+        // The mode is re-read on every call, so a mode change applies at once without rebuilding
+        // this switch.
+        return when (prefs.accessControlMode) {
+            AccessControlMode.NONE -> noOpFilter
+            AccessControlMode.PREFS -> prefsFilter
+            AccessControlMode.IP -> ipFilter
+        }
+    }
+
+    /**
+     * Writes go only to the filter of the current mode; the other filters keep their state.
+     */
+    override fun setPackageEnabled(packageName: String, enabled: Boolean) {
+        activeFilter().setPackageEnabled(packageName, enabled)
+    }
+
+    override fun setGlobalEnabled(enabled: Boolean) {
+        activeFilter().setGlobalEnabled(enabled)
+    }
+
+    override val isActive: Boolean
+        get() = activeFilter().isActive
+    override val packages: Set<String>
+        get() = activeFilter().packages
+
+    override fun isPackageListed(pkg: String?): Boolean {
+        return activeFilter().isPackageListed(pkg)
+    }
+
+    /**
+     * Used in NONE mode: writes are dropped, nothing is listed, and isActive is false.
+     */
+    internal class NoOpPackageFilter : PackageFilter {
+        override fun setPackageEnabled(packageName: String, enabled: Boolean) {}
+        override fun setGlobalEnabled(enabled: Boolean) {}
+        override val isActive: Boolean
+            get() = false
+        override val packages: Set<String>
+            get() = emptySet()
+
+        override fun isPackageListed(pkg: String?): Boolean {
+            return false
+        }
+    }
+}

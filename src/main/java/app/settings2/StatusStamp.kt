@@ -1,0 +1,20 @@
+package app.settings2
+
+import app.connection.ConnectionStatus
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class StatusStamp(val status: ConnectionStatus) {
+    /**
+     * Time is fixed at construction, not when toString runs.
+     */
+    private val timestamp = SimpleDateFormat(
+        "HH:mm:ss.SSS",
+        Locale.US
+    ).format(Date())
+
+    override fun toString(): String {
+        return "$status@$timestamp"
+    }
+}

@@ -1,0 +1,30 @@
+package app.snackbar;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import app.lock.ClickHandler;
+
+import ru.meldator.vipnetandroidclient.R;
+
+/**
+ * Uses an upgrade action and the shared pre-draw callback. The priority callback argument is not
+ * connected.
+ */
+public final class UpgradeSnackbarFactory
+extends BaseSnackbarFactory
+implements SnackbarFactory {
+    @Override
+    public final Snackbar createSnackbar(CoordinatorLayout coordinatorLayout, String string, Snackbar.a_2 callback) {
+        Snackbar snackbar = Snackbar.k(coordinatorLayout, string);
+        int n = coordinatorLayout.getResources().getColor(R.color.notification_upgrade_panel, null);
+        snackbar.c.setBackgroundColor(n);
+        ClickHandler clickHandler = new ClickHandler(coordinatorLayout, 13);
+        snackbar.l(R.string.upgrade_soft_title, clickHandler);
+        // m() is called after the action is set here, while the error factories call it first.
+        snackbar.m(-1);
+        this.attachCallback(snackbar);
+        return snackbar;
+    }
+}

@@ -1,0 +1,11 @@
+package app.state
+
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+/**
+ * One shared logger, named after this object's class.
+ */
+object StateLogger {
+    val log: Logger = LoggerFactory.getLogger(StateLogger::class.java)
+}

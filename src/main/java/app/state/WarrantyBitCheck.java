@@ -1,0 +1,19 @@
+package app.state;
+
+import java.util.concurrent.Callable;
+
+import j5.Intrinsics;
+import ka.m_2;
+import la.Closeables;
+
+/**
+ * Returns true unless the "ro.boot.warranty_bit" property result, as a string, equals "1".
+ */
+public final class WarrantyBitCheck implements Callable {
+	public static final WarrantyBitCheck INSTANCE = new WarrantyBitCheck();
+
+	@Override
+	public final Object call() {
+		return !Intrinsics.areEqual(m_2.v1(Closeables.runCommand("getprop ro.boot.warranty_bit")).toString(), "1");
+	}
+}

@@ -1,0 +1,56 @@
+package app.status2;
+
+import app.dispatch2.l_2;
+import app.dispatch2.x_2;
+
+import app.db.f_2;
+
+/**
+ * Rows are matched by ApkName. Placeholder 6 repeats the name for the WHERE clause.
+ */
+public final class SoftwareUpdateUpdateAdapter extends l_2<SoftwareUpdateInfo> {
+  public SoftwareUpdateUpdateAdapter(final x_2 database) {
+    super(database);
+  }
+
+  @Override
+  public final String createQuery() {
+    return "UPDATE OR REPLACE `SoftwareUpdateInfo` SET `ApkName` = ?,`Version` = ?,`PackageName` = ?,`AppName` = ?,`Uri` = ? WHERE `ApkName` = ?";
+  }
+
+  @Override
+  public final void bind(f_2 statement, SoftwareUpdateInfo entity) {
+    if (entity.apkName == null) {
+      statement.bindNull(1);
+    } else {
+      statement.bindString(1, entity.apkName);
+    }
+    if (entity.version == null) {
+      statement.bindNull(2);
+    } else {
+      statement.bindString(2, entity.version);
+    }
+    if (entity.packageName == null) {
+      statement.bindNull(3);
+    } else {
+      statement.bindString(3, entity.packageName);
+    }
+    if (entity.appName == null) {
+      statement.bindNull(4);
+    } else {
+      statement.bindString(4, entity.appName);
+    }
+    if (entity.uri == null) {
+      statement.bindNull(5);
+    } else {
+      statement.bindString(5, entity.uri);
+    }
+    // With a null apkName the clause becomes ApkName = NULL. In SQL that matches no row, so
+    // nothing is updated.
+    if (entity.apkName == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindString(6, entity.apkName);
+    }
+  }
+}

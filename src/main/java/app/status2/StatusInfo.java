@@ -1,0 +1,24 @@
+package app.status2;
+
+public final class StatusInfo {
+    /**
+     * Stays 0 until read back from the table. An insert writes 0 as NULL.
+     */
+    public int uid;
+    public String updateGuid;
+    // 0 = not set, 1 = ENABLED, 2 = DISABLED
+    public int vpnStatus = 2;
+
+    public StatusInfo() {
+        this.updateGuid = null;
+    }
+
+    public StatusInfo(String str) {
+        this.updateGuid = str;
+    }
+
+    @Override
+    public final String toString() {
+        return String.valueOf(this.uid) + ": " + androidx.activity.result.d_2.g(this.vpnStatus) + " / " + this.updateGuid;
+    }
+}

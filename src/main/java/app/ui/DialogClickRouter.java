@@ -1,0 +1,362 @@
+package app.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import about.AboutFragment;
+import app.applist.AppListFragment;
+import app.audit.AnalyticsEvent;
+import ui.binding.ListScreenBinding;
+import app.connection.ServiceState;
+import app.debug.DamageEnvironmentChecksum;
+import app.debug.DebugFragment;
+import app.debug.DebugLog;
+import app.debug.DebugPageTestFragment;
+import debug.LoggingFragment;
+import app.di.AppStartup;
+import app.di.ProfileManager;
+import app.dst.DstAdapter;
+import app.hostlist.PingFragment;
+import app.key.Analytics;
+import app.lock.AppLockFragment;
+import ping.monitor.PingViewModel;
+import app.registration.RegistrationListener;
+import app.crypto.util.CommonUtils;
+import app.crypto.util.JwkHelpers;
+
+import java.io.File;
+import java.io.IOException;
+
+import la.g0_2;
+import la.p0_2;
+
+import org.slf4j.Logger;
+
+import ru.meldator.caltalio.dst.DST;
+import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.ui.ApplyVpnConfigActivity;
+import ru.meldator.vipnetandroidclient.ui.ImportCtlActivity;
+import ru.meldator.vipnetandroidclient.ui.about.AboutActivity;
+import ru.meldator.vipnetandroidclient.ui.keysetup.KeysetupActivity;
+import ru.meldator.vipnetandroidclient.ui.keysetup.search.SearchDstActivity;
+import ru.meldator.vipnetandroidclient.ui.main.NavigationDrawerFragment;
+import ru.meldator.vipnetandroidclient.ui.main.status.connectioncheck.ConnectionCheckFragment;
+import ru.meldator.vipnetandroidclient.ui.main.status.integrity.IntegrityInfoFragment;
+import ru.meldator.vipnetandroidclient.ui.password.BasePasswordFragment;
+import ru.meldator.vipnetandroidclient.ui.regsys.RegistrationEntryFragment;
+import ru.meldator.vipnetandroidclient.ui.regsys.RegistrationSmsFragment;
+
+/**
+ * Shared click listener in the same form as ScreenClickRouter. action picks the branch, and target
+ * must match the type that branch casts to, or the click throws ClassCastException.
+ */
+public final class DialogClickRouter implements View.OnClickListener {
+
+    public final int action;
+
+    public final Object target;
+
+    public DialogClickRouter(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Actions above 16 or below 0 reach the default branch and expect a
+        // RegistrationSmsFragment.
+        switch (action) {
+            case 0: {
+                ApplyVpnConfigActivity target;
+
+                target = (ApplyVpnConfigActivity) this.target;
+                Logger logger = ApplyVpnConfigActivity.LOG;
+                target.onApplyCancelled();
+
+                break;
+            }
+            case 1: {
+                ImportCtlActivity target;
+
+                target = (ImportCtlActivity) this.target;
+                Logger logger = ImportCtlActivity.LOG;
+                target.onCloseClicked();
+
+                break;
+            }
+            case 2: {
+                AboutFragment target;
+
+                target = (AboutFragment) this.target;
+                Logger logger = AboutFragment.LOG;
+                j5.e_2.i(target, "this$0");
+
+                try {
+                    // With no app for ACTION_VIEW, ActivityNotFoundException is thrown and a toast
+                    // is shown instead.
+                    Uri uri = Uri.parse(j5.e_2.r("http://", target.I(R.string.about_site_value)));
+                    target.startActivity(new Intent("android.intent.action.VIEW", uri));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(target.x(), R.string.about_site_error, Toast.LENGTH_SHORT)
+                            .show();
+                }
+
+                break;
+            }
+            case 3: {
+                AppLockFragment target;
+
+                target = (AppLockFragment) this.target;
+                int defaultMode = AppLockFragment.DEFAULT_MODE;
+                target.s0().onBackPressed();
+
+                break;
+            }
+            case 4: {
+                LoggingFragment target;
+
+                target = (LoggingFragment) this.target;
+                int lastViewId = LoggingFragment.LAST_VIEW_ID;
+                j5.e_2.i(target, "this$0");
+                // Each click flips the stored flag: the new value is the inverse of what
+                // isSqlTraceEnabled reports.
+                boolean enabled = !target.getIplirPrefs().isSqlTraceEnabled();
+                target.logger.debug("USER: set sql trace to {}", enabled ? "on" : "off");
+                target.getIplirPrefs().preferences.edit().putBoolean("logSqlTrace", enabled).apply();
+                // The switch is refreshed after the write so it shows the value just stored.
+                target.refreshSqlTraceSwitch();
+
+                break;
+            }
+            case 5: {
+                DebugPageTestFragment target;
+
+                target = (DebugPageTestFragment) this.target;
+                int defaultValue = DebugPageTestFragment.DEFAULT_VALUE;
+                j5.e_2.i(target, "this$0");
+                // This is a debug action, logged as a warning before the damaging work is
+                // launched.
+                target.log.warn("USER: Damage runtime environment checksum (!)");
+                DebugLog debugLog = DebugLog.INSTANCE;
+                Context context = target.t0();
+
+                CommonUtils.launchCoroutine(p0_2.h, g0_2.b, new DamageEnvironmentChecksum(context, null), 2);
+
+                break;
+            }
+            case 6: {
+                DebugFragment target;
+
+                target = (DebugFragment) this.target;
+                int defaultMode = DebugFragment.DEFAULT_MODE;
+                j5.e_2.i(target, "this$0");
+                target.logger.debug("USER: Reconfigure");
+
+                // The checks and the key read run under the profile manager's lock. Code that also
+                // synchronizes on profileManager cannot change it in between. The label lets each
+                // refusal leave the block and release the lock.
+                ProfileManager profileManager = AppStartup.getProfileManager();
+                reconfigure:
+                synchronized (profileManager) {
+                    // Check for keys
+                    if (!profileManager.hasDst()) {
+                        ProfileManager.LOG.error("Reconfigure request when no keys installed!");
+                        break reconfigure;
+                    }
+
+                    // Check for VPN is down
+                    int ordinal = profileManager.dstStatus.getState().ordinal();
+                    if (ordinal != 1) { // not ERROR
+                        if (ordinal != 7) { // not STOPPED
+                            ProfileManager.LOG.error("Reconfigure request when VPN is not stopped!");
+                            break reconfigure;
+                        }
+                    } else {
+                        // An ERROR state is reset to READY, with the failure flag and error
+                        // cleared, and reconfiguring then continues.
+                        ProfileManager.LOG.info("Clearing ERROR status!");
+                        profileManager.dstStatus.setState(ServiceState.READY);
+                        profileManager.dstStatus.setFailed(false);
+                        profileManager.dstStatus.setError(null);
+                    }
+
+                    ProfileManager.LOG.debug("Reconfiguring...");
+
+                    // Reconfigure
+                    try {
+                        DST dst = new DST(new File(profileManager.keyStorage.getDstPath()));
+                        // The analytics event is sent only after the DST file opens and the check
+                        // runs. An IOException skips the event and is only logged.
+                        boolean abaChecked = dst.checkAndRepairKeyInfoAba();
+                        ProfileManager.LOG.info("Aba check result: {}", abaChecked);
+                        Analytics.getInstance().send(AnalyticsEvent.create("dstmanager/reconfigure", 3));
+                    } catch (IOException e) {
+                        ProfileManager.LOG.error("Failed to read dst", e);
+                    }
+                }
+
+                // The toast is shown on every path, including when the request was refused or
+                // reading the DST failed.
+                JwkHelpers.showToast(target, R.string.main_status_reconfiguring);
+
+                break;
+            }
+            case 7: {
+                AppListFragment target;
+
+                target = (AppListFragment) this.target;
+                AppListFragment.Companion companion = AppListFragment.COMPANION;
+                j5.e_2.i(target, "this$0");
+                target.s0().onBackPressed();
+
+                break;
+            }
+            case 8: {
+                KeysetupActivity target;
+
+                target = (KeysetupActivity) this.target;
+                Logger logger = KeysetupActivity.LOG;
+                j5.e_2.i(target, "this$0");
+                target.onBackClicked();
+
+                break;
+            }
+            // There is no concrete cast here. target only has to implement DstAdapter.Callbacks,
+            // and the clicked view is passed on.
+            case 9:
+                ((DstAdapter.Callbacks) this.target).onDstSelected(view);
+
+                break;
+            case 10: {
+                SearchDstActivity target;
+
+                target = (SearchDstActivity) this.target;
+                Object[] properties = SearchDstActivity.delegatedProperties;
+                j5.e_2.i(target, "this$0");
+                target.finish();
+
+                break;
+            }
+            case 11: {
+                NavigationDrawerFragment target;
+
+                target = (NavigationDrawerFragment) this.target;
+                Logger logger = NavigationDrawerFragment.LOG;
+                target.getDrawerCallbacks().closeDrawer();
+                target.startActivity(new Intent(target.x(), AboutActivity.class));
+
+                break;
+            }
+            case 12: {
+                ConnectionCheckFragment target;
+
+                target = (ConnectionCheckFragment) this.target;
+                Logger logger = ConnectionCheckFragment.LOG;
+                j5.e_2.i(target, "this$0");
+                target.showTimeDiffDialog();
+
+                break;
+            }
+            case 13: {
+                IntegrityInfoFragment target;
+
+                target = (IntegrityInfoFragment) this.target;
+                Logger logger = IntegrityInfoFragment.LOG;
+                j5.e_2.i(target, "this$0");
+                target.showInfoDialog();
+
+                break;
+            }
+            case 14: {
+                BasePasswordFragment target;
+
+                target = (BasePasswordFragment) this.target;
+                BasePasswordFragment.Companion companion = BasePasswordFragment.COMPANION;
+                j5.e_2.i(target, "this$0");
+                // The keyboard is hidden before the listener is told, using the window token of
+                // binding.list. That view must be an EditText or the cast fails.
+                InputMethodManager manager = target.getKeyboard();
+                ListScreenBinding binding = target.binding;
+                // binding and fragmentListener must both be set. Either being null ends the click
+                // with an exception; if the call before it returns, throw null raises
+                // NullPointerException.
+                if (binding == null) {
+                    j5.e_2.t("binding");
+                    throw null;
+                }
+                manager.hideSoftInputFromWindow(((EditText) binding.list).getWindowToken(), 0);
+                BasePasswordFragment.Listener listener = target.fragmentListener;
+                if (listener == null) {
+                    j5.e_2.t("fragmentListener");
+                    throw null;
+                }
+                listener.onBackPressed();
+
+                break;
+            }
+            case 15: {
+                PingFragment target;
+
+                target = (PingFragment) this.target;
+                Logger logger = PingFragment.LOG;
+                j5.e_2.i(target, "this$0");
+                PingViewModel pingViewModel = target.pingViewModel;
+                if (pingViewModel == null) {
+                    j5.e_2.t("pingViewModel");
+                    throw null;
+                }
+
+                // A running ping is handled first and returns early; the checks below apply only
+                // when no ping is running.
+                if (pingViewModel.pinging) {
+                    target.togglePing(true, false);
+                    target.animateFabs(false);
+                    return;
+                }
+
+                // With no ping running, an existing result leads to togglePing(false, false); with
+                // no result, animateFabs(true) is called instead.
+                if ((pingViewModel.pingResult != null ? 1 : 0) != 0) {
+                    target.togglePing(false, false);
+                } else {
+                    target.animateFabs(true);
+                }
+
+                break;
+            }
+            case 16: {
+                RegistrationEntryFragment target;
+
+                target = (RegistrationEntryFragment) this.target;
+
+                // The value s0() returns must implement RegistrationListener, or the cast throws
+                // ClassCastException.
+                int entryStep = RegistrationEntryFragment.ENTRY_STEP;
+                j5.e_2.i(target, "this$0");
+                ((RegistrationListener) target.s0()).onStepChanged();
+
+                break;
+            }
+            default: {
+                RegistrationSmsFragment target;
+
+                target = (RegistrationSmsFragment) this.target;
+
+                int initialCode = RegistrationSmsFragment.INITIAL_CODE;
+                j5.e_2.i(target, "this$0");
+                // Navigation is by destination id, so registrationPhoneFragment must be reachable
+                // from the current navigation graph or navigate throws.
+                CommonUtils.findNavController(target)
+                        .navigate(R.id.registrationPhoneFragment);
+
+                break;
+            }
+        }
+    }
+}

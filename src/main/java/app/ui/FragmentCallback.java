@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * Callbacks about in what state fragment is.
+ */
+public interface FragmentCallback {
+
+    /**
+     * Fragment is shown.
+     */
+    void onFragmentShown(androidx.fragment.app.m_2 fragment);
+
+    /**
+     * Fragment is hidden.
+     */
+    void onFragmentHidden(androidx.fragment.app.m_2 fragment);
+}

@@ -1,0 +1,45 @@
+package app.ui.navigation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import java.util.Objects
+import org.slf4j.LoggerFactory
+import ru.meldator.vipnetandroidclient.R
+import app.statusui.MainStatusFragment2
+import app.ui.LoggingFragment
+
+class MainFragment : LoggingFragment() {
+
+    companion object {
+        private val logger = LoggerFactory.getLogger(MainFragment::class.java)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only on first creation. After recreation the saved state is present, so the status
+        // fragment is not added a second time.
+        if (savedInstanceState == null) {
+            logger.trace("Adding status fragment")
+            val tag = "status_fragment"
+
+            val fragmentManager = y()
+            val transaction = androidx.fragment.app.a_2(fragmentManager)
+            transaction.g(R.id.action_panel, MainStatusFragment2(), tag, 1)
+            transaction.d()
+        }
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.main_container, container, false)
+        // Fails right away with a named message if inflation gave no view.
+        Objects.requireNonNull(view, "rootView")
+        // The cast fails if the layout's root is not a FrameLayout.
+        return view as FrameLayout
+    }
+}

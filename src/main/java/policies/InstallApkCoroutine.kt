@@ -1,0 +1,36 @@
+package policies
+
+import android.content.Context
+import android.net.Uri
+import policies2.AppCore
+import app.apk.PoliciesManager
+import ru.meldator.vipnetandroidclient.R
+import java.io.File
+import java.io.FileOutputStream
+
+internal suspend fun installApk(context: Context, uri: Uri, viewModel: PoliciesViewModel) {
+    val installer = AppCore.holder.get().logSink
+    // A fixed name in the cache directory; each copy truncates the previous file.
+    val apk = File(context.cacheDir, "app.apk")
+    context.contentResolver.openInputStream(uri)?.use { input ->
+        FileOutputStream(apk, false).use { output ->
+            input.copyTo(output, 8192)
+        }
+    }
+
+    var success = false
+    // Install only when the copy produced a file.
+    if (!apk.exists()) {
+        PoliciesManager.LOGGER.error("Cannot open $uri")
+    } else {
+        success =
+            installer.installApplication(context, apk)
+    }
+
+    // Both outcomes post the finished flag and a message.
+    viewModel.finished.postValue(false)
+    if (success)
+        viewModel.message.postValue(context.getString(R.string.apk_installed))
+    else
+        viewModel.message.postValue(context.getString(R.string.apk_install_failed))
+}

@@ -1,0 +1,46 @@
+package policies
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import policies2.AppCore
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import org.slf4j.LoggerFactory
+
+internal class PoliciesViewModel : ViewModel() {
+
+    /**
+     * busy, pending and title stay null until a value is posted.
+     */
+    val busy = MutableLiveData<Boolean>()
+    val dialogShown = MutableLiveData(false)
+    val locked = MutableLiveData(false)
+    val enabled = MutableLiveData(false)
+    val pending = MutableLiveData<Boolean>()
+    val title = MutableLiveData<String>()
+    val message = MutableLiveData("")
+    val finished = MutableLiveData(false)
+    val disposables = CompositeDisposable()
+
+    companion object {
+        private val LOGGER = LoggerFactory.getLogger(PoliciesViewModel::class.java)
+    }
+
+    init {
+        // Kept in disposables so onCleared ends the subscription with the view model.
+        disposables.add(AppCore.holder.get().logSink.statusStore.subscribe {
+            // Other status types are ignored, so the flags keep their last values.
+            when (it) {
+                is ServiceInfoOwner -> {
+                    // postValue works from any thread.
+                    locked.postValue(it.serviceInfo.policyInfo.lockActive)
+                    pending.postValue(it.serviceInfo.policyInfo.hasPendingPolicies)
+                    enabled.postValue(it.serviceInfo.isPolicyManagerActive)
+                }
+                else -> {
+                }
+            }
+        })
+    }
+
+    override fun onCleared() = disposables.dispose()
+}

@@ -1,0 +1,38 @@
+package reflect;
+
+import app.callback.CallEntry;
+import app.callback.CallProvider;
+import app.callback.KProperty;
+import app.callback.NamedCall;
+import exceptions.UnsupportedReflectionException;
+import java.util.Objects;
+
+public abstract class FunctionReference extends AbstractFunctionReference implements CallProvider {
+
+    @Override
+    public final CallEntry.CallHandle getHandle() {
+        NamedCall reflected = getReflected();
+        // computeReflected returns this, so this throws unless reflected was assigned to another
+        // object.
+        if (reflected != this) {
+            return ((CallProvider) (KProperty) reflected).getHandle();
+        }
+        throw new UnsupportedReflectionException();
+    }
+
+    @Override
+    public final NamedCall computeReflected() {
+        Objects.requireNonNull(ReflectionHolder.reflectionFactory);
+        return this;
+    }
+
+    @Override
+    public final Object invoke(Object t) {
+        // The argument is ignored. Only FunctionReferenceImpl instances pass the cast.
+        return ((FunctionReferenceImpl) this).getHandle().call();
+    }
+
+    public FunctionReference(Class owner, String name, String signature) {
+        super(owner, name, signature);
+    }
+}

@@ -1,0 +1,38 @@
+package ru.meldator.vipnetandroidclient.roc.v2.model;
+
+import app.json.JsonParser;
+
+import app.annotations.JsonKey;
+
+public class DstResponse {
+
+    @JsonKey
+    private String requestId;
+
+    @JsonKey
+    private String password;
+
+    /**
+     * Fields absent from the JSON stay null, and the getters return them as they are.
+     */
+    public static DstResponse fromJson(String json) {
+        return new JsonParser().create().fromJson(json, DstResponse.class);
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+}

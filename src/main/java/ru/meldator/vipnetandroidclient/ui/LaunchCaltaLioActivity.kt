@@ -1,0 +1,94 @@
+package ru.meldator.vipnetandroidclient.ui
+
+import android.content.Intent
+import android.net.VpnService
+import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import app.audit.AnalyticsEvent
+import audit.AuditLog
+import javax.inject.Inject
+import app.notification.NotificationType
+import org.slf4j.LoggerFactory
+import app.settings2.StatusStore
+import app.key.b_2
+import ru.meldator.vipnetandroidclient.R
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
+import app.connection.ServiceState
+
+/**
+ * Requests the VPN permission. If CaltaLio already has it, the activity finishes immediately.
+ */
+class LaunchCaltaLioActivity : AppCompatActivity() {
+
+    @Inject
+    lateinit var statusPrefs: StatusStore
+
+    private var permissionPending = false
+
+    /**
+     * Registered as a property initializer so the launcher exists before the activity is created;
+     * results arrive here after the system VPN consent screen closes.
+     */
+    private val vpnPermissionLauncher: ActivityResultLauncher<Intent> =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                permissionPending = false
+                finish()
+            }
+
+    override fun onCreate(bundle: Bundle?) {
+        // Injection runs before super.onCreate so statusPrefs is set before any lifecycle callback
+        // can run.
+        CaltaLioClientApp.di.inject(this)
+
+        super.onCreate(bundle)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        (applicationContext as CaltaLioClientApp).component.release(this, "LaunchCaltaLioActivity")
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        LOG.trace("Resume")
+
+        // Shown on every resume, including when permission turns out to be granted already.
+        NotificationType.PERMISSION_REQUEST_TO_LAUNCH_VPN.show(this)
+
+        val intent = try {
+            // Returns null when the app already holds VPN permission, otherwise an intent for the
+            // system consent screen.
+            VpnService.prepare(this)
+        } catch (e: IllegalStateException) {
+            LOG.error("VPN.prepare exception", e)
+
+            AuditLog.report(
+                    getString(R.string.vpn_error_permission_request_rejected),
+                    "vpn:permissions:rejected"
+            )
+            statusPrefs.setStatus(ServiceState.UNKNOWN)
+
+            // finish() returns Unit, so this also leaves onResume.
+            return finish()
+        }
+
+        if (intent == null) {
+            LOG.trace("Permission already granted")
+
+            b_2.c().f(AnalyticsEvent.create("launchCaltalioActivity/alreadyGranted", 5))
+            finish()
+            return
+        }
+
+        LOG.trace("Launch system activity for access VPN")
+        vpnPermissionLauncher.launch(intent)
+    }
+
+    companion object {
+        private val LOG = LoggerFactory.getLogger(LaunchCaltaLioActivity::class.java)
+    }
+}

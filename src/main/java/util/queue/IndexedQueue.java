@@ -1,0 +1,9 @@
+package util.queue;
+
+/**
+ * A SimpleQueue that also answers integer indexOf lookups.
+ */
+public interface IndexedQueue<T> extends SimpleQueue<T> {
+
+    int indexOf(int index);
+}

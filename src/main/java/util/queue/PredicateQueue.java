@@ -1,0 +1,11 @@
+package util.queue;
+
+import s8.Emitter;
+
+/**
+ * Adds a per-value test to Emitter; implementers decide its meaning.
+ */
+public interface PredicateQueue<T> extends Emitter<T> {
+
+	boolean test(T value);
+}
