@@ -19,7 +19,7 @@ for aar in "$T"/aars/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$T/classes" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$T/classes"
     done
     # aapt 1 knows no <id name="x"/> tag: write it as the <item type="id"> it stands for.
     [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*/values*' -exec \
