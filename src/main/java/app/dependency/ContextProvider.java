@@ -2,12 +2,16 @@ package app.dependency;
 
 import android.content.Context;
 
-public final class ContextProvider implements n6.a_2 {
-  public final AppContainer container;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.internal.DataCollectionConfigStorage;
+
+public final class ContextProvider implements com.google.firebase.inject.Provider {
+  public final FirebaseApp container;
 
   public final Context ctx;
 
-  public ContextProvider(AppContainer container, Context ctx) {
+  public ContextProvider(FirebaseApp container, Context ctx) {
     this.container = container;
     this.ctx = ctx;
   }
@@ -15,6 +19,6 @@ public final class ContextProvider implements n6.a_2 {
   @Override
   public final Object get() {
     // A new instance on every call. The registry is queried at call time, not at construction.
-    return new s6.a_2(this.ctx, container.getKey(), (j6.c_2) container.registry.a(j6.c_2.class));
+    return new DataCollectionConfigStorage(this.ctx, container.getPersistenceKey(), container.get(Publisher.class));
   }
 }

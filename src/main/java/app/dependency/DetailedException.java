@@ -1,16 +1,16 @@
 package app.dependency;
 
-import r3.n_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class DetailedException extends Exception {
   /**
-   * Leaves the message null and never reaches n_2.e.
+   * Leaves the message null and never reaches checkNotEmpty.
    */
   @Deprecated
   public DetailedException() {}
 
   public DetailedException(String detailMessage) {
     super(detailMessage);
-    n_2.e(detailMessage, "Detail message must not be empty");
+    Preconditions.checkNotEmpty(detailMessage, "Detail message must not be empty");
   }
 }

@@ -1,8 +1,6 @@
 package app.dependency;
 
-import ra.h_2;
-
-public final class StatusCodeChecker implements h_2 {
+public final class StatusCodeChecker {
 
   public final int variant;
 
@@ -15,7 +13,6 @@ public final class StatusCodeChecker implements h_2 {
 
   public StatusCodeChecker(int mode) { variant = mode; }
 
-  @Override
   public void a() {}
 
   // Variant 3 matches 0xfb, every other variant matches 0xfe.
@@ -29,7 +26,6 @@ public final class StatusCodeChecker implements h_2 {
     return matches;
   }
 
-  @Override
   public int b() {
     return variant;
   }

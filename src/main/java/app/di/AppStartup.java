@@ -3,6 +3,8 @@ package app.di;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.content.Context;
+
+import de.greenrobot.event.EventBus;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
@@ -157,7 +159,7 @@ public final class AppStartup {
 
   @SuppressLint("CheckResult")
   public final void runStartupChecks() {
-    r8.b_2.c().k(this, false, 0);
+    EventBus.getDefault().register(this);
     boolean integrityIsOk = vpnBackend.isIntegrityOk();
     log.debug("Integrity check result: {}", (integrityIsOk ? "OK" : "FAIL"));
 
@@ -175,7 +177,7 @@ public final class AppStartup {
     // still run.
     if (!integrityIsOk) {
       log.error("Integrity check failed!");
-      r8.b_2.c().f(new IntegrityFailEvent("startup:integrity-fail"));
+      EventBus.getDefault().post(new IntegrityFailEvent("startup:integrity-fail"));
     }
 
     if (profileManager.hasDst()) {

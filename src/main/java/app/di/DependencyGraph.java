@@ -2,8 +2,8 @@ package app.di;
 
 import android.content.Context;
 
-import androidx.fragment.app.i0_2;
-import androidx.lifecycle.t_2;
+import app.di4.i0_2;
+import app.di4.t_2;
 
 import assembly.ModuleAndProvidersBinding;
 import assembly.ProviderQuadBinding;
@@ -25,7 +25,7 @@ import app.core.PreferencesStore;
 
 import app.db.export.ExportDbHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.logging.LoggingConfigurator;
 
@@ -37,7 +37,7 @@ import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.ui.applock.AppLockController;
 
-import scoped.SingletonProviders;
+import dagger.internal.DoubleCheck;
 
 import app.settings2.AppPaths;
 import app.settings2.DeadlockDetector;
@@ -127,23 +127,23 @@ public final class DependencyGraph implements Provider, AppComponent {
   // Builds every provider once, each after the providers it depends on.
   public DependencyGraph(ContextModule module) {
     // A field passed to a binding before it is assigned here would be passed as null.
-    this.contextProvider = SingletonProviders.of(new ModuleBinding(module, 3));
-    this.sessionProvider = SingletonProviders.of(new t_2(module, 3));
-    this.profileProvider = SingletonProviders.of(new ModuleProviderBinding(module, this.contextProvider, 7));
-    this.coreProvider = SingletonProviders.of(new CompositeBinding(this.contextProvider, this.sessionProvider, this.profileProvider, 2));
-    this.accountProvider = SingletonProviders.of(new i0_2(module, this.contextProvider, this.sessionProvider, this.coreProvider));
+    this.contextProvider = DoubleCheck.provider(new ModuleBinding(module, 3));
+    this.sessionProvider = DoubleCheck.provider(new t_2(module, 3));
+    this.profileProvider = DoubleCheck.provider(new ModuleProviderBinding(module, this.contextProvider, 7));
+    this.coreProvider = DoubleCheck.provider(new CompositeBinding(this.contextProvider, this.sessionProvider, this.profileProvider, 2));
+    this.accountProvider = DoubleCheck.provider(new i0_2(module, this.contextProvider, this.sessionProvider, this.coreProvider));
     // Kept local because only the storage binding uses it.
-    Provider moduleSource = SingletonProviders.of(new ModuleSource(module));
-    this.storageProvider = SingletonProviders.of(new ModuleAndProvidersBinding(module, this.sessionProvider, moduleSource));
-    this.settingsProvider = SingletonProviders.of(new CoreFactory(module, this.sessionProvider, this.coreProvider, this.profileProvider, this.accountProvider, this.storageProvider));
-    this.vpnProvider = SingletonProviders.of(new MultiProvider(this.contextProvider, this.sessionProvider, 7));
-    this.networkProvider = SingletonProviders.of(new ProviderFactory(module, this.contextProvider, this.coreProvider, 0));
+    Provider moduleSource = DoubleCheck.provider(new ModuleSource(module));
+    this.storageProvider = DoubleCheck.provider(new ModuleAndProvidersBinding(module, this.sessionProvider, moduleSource));
+    this.settingsProvider = DoubleCheck.provider(new CoreFactory(module, this.sessionProvider, this.coreProvider, this.profileProvider, this.accountProvider, this.storageProvider));
+    this.vpnProvider = DoubleCheck.provider(new MultiProvider(this.contextProvider, this.sessionProvider, 7));
+    this.networkProvider = DoubleCheck.provider(new ProviderFactory(module, this.contextProvider, this.coreProvider, 0));
     // Reads the settings, core and profile providers, so it must stay below all three.
-    this.cryptoProvider = SingletonProviders.of(new ProviderQuadBinding(this.sessionProvider, this.settingsProvider, this.coreProvider, this.profileProvider, 1));
-    this.certificateProvider = SingletonProviders.of(new SingleProviderBinding(this.contextProvider, 1));
-    this.dataProvider = SingletonProviders.of(new DispatcherSource(module));
+    this.cryptoProvider = DoubleCheck.provider(new ProviderQuadBinding(this.sessionProvider, this.settingsProvider, this.coreProvider, this.profileProvider, 1));
+    this.certificateProvider = DoubleCheck.provider(new SingleProviderBinding(this.contextProvider, 1));
+    this.dataProvider = DoubleCheck.provider(new DispatcherSource(module));
     // Reads the settings provider, so it must stay below it.
-    this.appLockProvider = SingletonProviders.of(new ProviderPairBinding(this.profileProvider, this.settingsProvider));
+    this.appLockProvider = DoubleCheck.provider(new ProviderPairBinding(this.profileProvider, this.settingsProvider));
   }
 
   /**

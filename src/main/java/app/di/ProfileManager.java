@@ -33,7 +33,7 @@ import app.monitor2.StatusMonitor;
 import app.events.EventType;
 import app.audit.AnalyticsEvent;
 import app.audit.ProfileUpdatedEvent;
-import app.key.Analytics;
+import de.greenrobot.event.EventBus;
 
 import app.db.export.DbUris;
 import app.db.export.ExportDbHelper;
@@ -237,7 +237,7 @@ public final class ProfileManager {
         credentials.setSecret(Utils.getHashByLocale(password));
         this.dstStatus.setStatus(ServiceState.UNMERGING);
 
-        Analytics.getDefault().post(new AnalyticsEvent(2, filepath, password));
+        EventBus.getDefault().post(new AnalyticsEvent(2, filepath, password));
 
         StatusAwaiter<StatusChangedEvent, String> readyAwaiter = null;
         NodeListAwait configureAwaiter = null;
@@ -401,7 +401,7 @@ public final class ProfileManager {
             }
         } finally {
             logProfile("Updated profile, new     ");
-            if (oldProfile != profile) Analytics.getDefault().post(new ProfileUpdatedEvent());
+            if (oldProfile != profile) EventBus.getDefault().post(new ProfileUpdatedEvent());
         }
     }
 

@@ -1,5 +1,7 @@
 package app.di;
 
+import javax.inject.Provider;
+
 import app.core.PreferencesStore;
 import app.core.SystemStatusMonitor;
 
@@ -15,7 +17,7 @@ import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.ui.applock.AppLockController;
 
-public final class ProfileManagerProvider implements r9.a_2 {
+public final class ProfileManagerProvider implements Provider {
 
     public  final  Object storageProvider;
     public final Object credentialsProvider;
@@ -55,15 +57,15 @@ public final class ProfileManagerProvider implements r9.a_2 {
 
     @Override
     public final Object get() {
-        return new ProfileManager((AppPaths) ((r9.a_2) storageProvider).get(),
-                (PreferencesStore) ((r9.a_2) credentialsProvider).get(),
-                (AppSettings) ((r9.a_2) nodeProvider).get(),
-                (StatusStore) ((r9.a_2) dstStatusProvider).get(),
-                (FeatureFlags) ((r9.a_2) restrictionsProvider).get(),
-                (ExportDbHelper) ((r9.a_2) exportDbProvider).get(),
-                (CoordinatorSettings) ((r9.a_2) coordinatorSettingsProvider).get(),
-                (SystemStatusMonitor) ((r9.a_2) profileRegistryProvider).get(),
-                (NativeCore) ((r9.a_2) vpnServiceProvider).get(),
-                (AppLockController) ((r9.a_2) appLockProvider).get());
+        return new ProfileManager((AppPaths) ((Provider) storageProvider).get(),
+                (PreferencesStore) ((Provider) credentialsProvider).get(),
+                (AppSettings) ((Provider) nodeProvider).get(),
+                (StatusStore) ((Provider) dstStatusProvider).get(),
+                (FeatureFlags) ((Provider) restrictionsProvider).get(),
+                (ExportDbHelper) ((Provider) exportDbProvider).get(),
+                (CoordinatorSettings) ((Provider) coordinatorSettingsProvider).get(),
+                (SystemStatusMonitor) ((Provider) profileRegistryProvider).get(),
+                (NativeCore) ((Provider) vpnServiceProvider).get(),
+                (AppLockController) ((Provider) appLockProvider).get());
     }
 }

@@ -28,6 +28,24 @@ import app.task2.VpnTaskController;
 
 import app.update.InAppUpdater;
 
+import app.core.PushNotificationRegistrar;
+import app.diagnostics.DstInfoReport;
+import app.diagnostics.IplirDiagReport;
+import app.diagnostics.PacketDbReport;
+import app.diagnostics.SettingsReport;
+import app.diagnostics.StatusPrefsReport;
+import app.diagnostics.VersionsReport;
+import app.integrity.RegulationCheck;
+import app.nativecore.NativeCoreConsumer;
+import app.report.ReportBuilder;
+import app.safetynet.CoreAccessor;
+import app.state.IntegrityMonitor;
+import app.task2.ConnectionCheckTask;
+import app.task2.ServiceTask;
+import policy.command.PolicyCommandHandler;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import ru.meldator.vipnetandroidclient.services.CaltaLioService;
+
 import app.di.ProfileManager;
 import app.di.VpnController;
 
@@ -61,21 +79,33 @@ interface AppComponent {
 
     void injectScreenReceiver(ScreenReceiver screenReceiver);
 
-    void injectCoreComponent(LogCleaner logCleaner);
+    void injectLogCleaner(LogCleaner logCleaner);
 
-    void injectExportProxy(ExportDatabaseNativeProxy exportProxy);
+    default void injectCoreComponent(LogCleaner logCleaner) {
+        injectLogCleaner(logCleaner);
+    }
 
-    void injectTaskRunner(VpnTaskController taskController);
+    void injectExportDatabaseNativeProxy(ExportDatabaseNativeProxy exportProxy);
 
-    InAppUpdater getStatusReporter();
+    void injectVpnTaskController(VpnTaskController taskController);
 
-    LicenseStore getCryptoStore();
+    InAppUpdater getInAppUpdater();
 
-    void injectProvider(VpnEstablisher establisher);
+    default InAppUpdater getStatusReporter() {
+        return getInAppUpdater();
+    }
 
-    void injectLaunchActivity(LaunchCaltaLioActivity activity);
+    LicenseStore getLicenseStore();
 
-    void injectUpgradeService(UpgradeSoftService service);
+    default LicenseStore getCryptoStore() {
+        return getLicenseStore();
+    }
+
+    void injectVpnEstablisher(VpnEstablisher establisher);
+
+    void injectLaunchCaltaLioActivity(LaunchCaltaLioActivity activity);
+
+    void injectUpgradeSoftService(UpgradeSoftService service);
 
     void injectRocPrefsReport(RocPrefsReport report);
 
@@ -83,7 +113,7 @@ interface AppComponent {
 
     AppSettings getCoreApi();
 
-    PackageFilterSwitch getNetworkApi();
+    PackageFilterSwitch getStorage();
 
     NativeCore getCoreSettings();
 
@@ -109,7 +139,7 @@ interface AppComponent {
 
     void injectAlarmService(AlarmService service);
 
-    void injectAuthorizedActivity(LaunchCaltaLioActivityAuthorized activity);
+    void injectLaunchCaltaLioActivityAuthorized(LaunchCaltaLioActivityAuthorized activity);
 
     VpnController getVpnController();
 
@@ -119,7 +149,7 @@ interface AppComponent {
      * Android creates content providers before Application.onCreate. If this is called from a
      * provider's onCreate, the component must already exist by then.
      */
-    void injectStatusProvider(StatusInfoContentProvider provider);
+    void injectStatusInfoContentProvider(StatusInfoContentProvider provider);
 
     void injectNodeInfoViewModel(NodeInfoViewModel viewModel);
 
@@ -128,9 +158,9 @@ interface AppComponent {
     /**
      * A provider needs its injection done before its first query is served.
      */
-    void injectExportProvider(ExportDatabaseContentProvider provider);
+    void injectExportDatabaseContentProvider(ExportDatabaseContentProvider provider);
 
-    void injectApiService(CaltaLioClientApiService service);
+    void injectCaltaLioClientApiService(CaltaLioClientApiService service);
 
     StatusStore getStatusStore();
 
@@ -141,4 +171,148 @@ interface AppComponent {
     RocPrefs getRocPrefs();
 
     void injectNsdHelperBase(NsdHelperBase helper);
+
+    void injectNativeCoreConsumer(NativeCoreConsumer consumer);
+
+    void injectVpnController(VpnController vpnController);
+
+    void injectIntegrityMonitor(IntegrityMonitor integrityMonitor);
+
+    void injectCoreAccessor(CoreAccessor coreAccessor);
+
+    void injectPushNotificationRegistrar(PushNotificationRegistrar registrar);
+
+    void injectCaltaLioClientApp(CaltaLioClientApp app);
+
+    void injectCaltaLioService(CaltaLioService service);
+
+    void injectRegulationCheck(RegulationCheck regulationCheck);
+
+    void injectReportBuilder(ReportBuilder reportBuilder);
+
+    void injectStatusPrefsReport(StatusPrefsReport report);
+
+    void injectIplirDiagReport(IplirDiagReport report);
+
+    void injectPacketDbReport(PacketDbReport report);
+
+    void injectSettingsReport(SettingsReport report);
+
+    void injectDstInfoReport(DstInfoReport report);
+
+    void injectVersionsReport(VersionsReport report);
+
+    void injectPolicyCommandHandler(PolicyCommandHandler handler);
+
+    void injectServiceTask(ServiceTask serviceTask);
+
+    void injectConnectionCheckTask(ConnectionCheckTask task);
+
+    /*
+     * The same injections under the names their callers use: inject(target) picks the method by
+     * the target's type, and the short getters hand out the same graph objects as the get* ones.
+     */
+    default void inject(ScreenReceiver target) { injectScreenReceiver(target); }
+
+    default void inject(CaltaLioReceiver target) { injectCaltaLioReceiver(target); }
+
+    default void inject(CaltaLioClientApiService target) { injectCaltaLioClientApiService(target); }
+
+    default void inject(LifecycleService target) { injectLifecycleService(target); }
+
+    default void inject(LaunchCaltaLioActivity target) { injectLaunchCaltaLioActivity(target); }
+
+    default void inject(LaunchCaltaLioActivityAuthorized target) { injectLaunchCaltaLioActivityAuthorized(target); }
+
+    default void inject(VpnEstablisher target) { injectVpnEstablisher(target); }
+
+    default void inject(VpnTaskController target) { injectVpnTaskController(target); }
+
+    default void inject(NodeRepository target) { injectNodeRepository(target); }
+
+    default void inject(NodeInfoViewModel target) { injectNodeInfoViewModel(target); }
+
+    default void inject(NsdHelperBase target) { injectNsdHelperBase(target); }
+
+    default void inject(RegulationCheck target) { injectRegulationCheck(target); }
+
+    default void injectJeTarget(CoreAccessor target) { injectCoreAccessor(target); }
+
+    default void injectMeTarget(PushNotificationRegistrar target) { injectPushNotificationRegistrar(target); }
+
+    default Context context() { return getContext(); }
+
+    default NativeCore nativeCore() { return getCoreSettings(); }
+
+    default NativeCore getCore() { return getCoreSettings(); }
+
+    default NativeCore core() { return getCoreSettings(); }
+
+    default AppSettings iplirPrefs() { return getCoreApi(); }
+
+    default AppSettings getIplirPrefs() { return getCoreApi(); }
+
+    default AppSettings appSettings() { return getCoreApi(); }
+
+    default AppSettings provideAppSettings() { return getCoreApi(); }
+
+    default AppSettings settings() { return getCoreApi(); }
+
+    default FeatureFlags featureFlags() { return getFeatureFlags(); }
+
+    default FeatureFlags getFeatures() { return getFeatureFlags(); }
+
+    default FeatureFlags getFeaturePrefs() { return getFeatureFlags(); }
+
+    default FeatureFlags featuresPrefs() { return getFeatureFlags(); }
+
+    default FeatureFlags pagerDependency() { return getFeatureFlags(); }
+
+    default AppPaths appPaths() { return getAppPaths(); }
+
+    default AppPaths workspace() { return getAppPaths(); }
+
+    default AppPaths getWorkspace() { return getAppPaths(); }
+
+    default StatusStore statusStore() { return getStatusStore(); }
+
+    default StatusStore statusPrefs() { return getStatusStore(); }
+
+    default StatusStore provideStatusStore() { return getStatusStore(); }
+
+    default PreferencesStore preferencesStore() { return getPreferencesStore(); }
+
+    default PreferencesStore getConfig() { return getPreferencesStore(); }
+
+    default PreferencesStore getNeStore() { return getPreferencesStore(); }
+
+    default AppLockController appLockController() { return getAppLockController(); }
+
+    default AuthorizationPolicy authorizationPolicy() { return getAuthorizationPolicy(); }
+
+    default VpnController vpnController() { return getVpnController(); }
+
+    default VpnController controller() { return getVpnController(); }
+
+    default VpnController getServiceController() { return getVpnController(); }
+
+    default LoggingConfigurator loggingConfigurator() { return getLoggingConfigurator(); }
+
+    default LoggingConfigurator provideLoggingConfigurator() { return getLoggingConfigurator(); }
+
+    default RocPrefs rocPrefs() { return getRocPrefs(); }
+
+    default RocPrefs getV2Api() { return getRocPrefs(); }
+
+    default PolicyAuth getM2Api() { return getPolicyAuth(); }
+
+    default LicenseStore licenseStore() { return getLicenseStore(); }
+
+    default InAppUpdater inAppUpdater() { return getInAppUpdater(); }
+
+    default InAppUpdater inAppUpdateDependency() { return getInAppUpdater(); }
+
+    default PackageFilterSwitch enabledAppsList() { return getStorage(); }
+
+    default PackageFilterSwitch getNetworkApi() { return getStorage(); }
 }

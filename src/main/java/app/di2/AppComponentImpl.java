@@ -23,13 +23,13 @@ import app.di.ProfileManager;
 import app.di.ProfileManagerProvider;
 import app.di.VpnController;
 import app.di4.ProviderFactory;
-import app.diagnostics.AppSettingsReport;
-import app.diagnostics.CommandReport;
-import app.diagnostics.CoreInfoReport;
-import app.diagnostics.CoreLogReport;
+import app.diagnostics.DstInfoReport;
+import app.diagnostics.IplirDiagReport;
+import app.diagnostics.PacketDbReport;
 import app.diagnostics.RocPrefsReport;
-import app.diagnostics.StateDumpReport;
-import app.diagnostics.StatusReport;
+import app.diagnostics.SettingsReport;
+import app.diagnostics.StatusPrefsReport;
+import app.diagnostics.VersionsReport;
 import app.dispatch.ExportDbHelperFactory;
 import app.hostbinding.HostListBinding;
 import hostlist.NodeInfoViewModel;
@@ -41,14 +41,13 @@ import app.logs.LogCleaner;
 import app.nativecore.NativeCoreConsumer;
 import app.nsd.NsdHelperBase;
 import app.report.ReportBuilder;
-import app.report.ReportRegistry;
+import app.report.CoordinatorSettings;
 import app.safetynet.CoreAccessor;
 import app.settings2.AppPaths;
-import app.settings2.CoreSettingsStore;
+import app.settings2.ProcessEnvironment;
 import app.settings2.DeadlockDetector;
 import app.settings2.DeviceIdleMonitor;
 import app.settings2.FeatureFlags;
-import app.settings2.IdleModeSettings;
 import app.settings2.PackageFilterSwitch;
 import app.settings2.StatusStore;
 import app.state.IntegrityMonitor;
@@ -80,6 +79,10 @@ import ru.meldator.vipnetandroidclient.ui.applock.AppLockController;
 
 import java.util.Objects;
 
+import javax.inject.Provider;
+
+import dagger.internal.DoubleCheck;
+
 /**
  * Wires the app's objects from the parent component in deps. Field names here do not match what
  * they hold, so go by the generic type. For example, keyFactory supplies a PreferencesStore,
@@ -101,11 +104,11 @@ public final class AppComponentImpl implements AppComponent {
 
   public InfoProvider infoFactory;
 
-  public r9.a_2<PreferencesStore> keyFactory;
+  public Provider<PreferencesStore> keyFactory;
 
   public ValueProvider valueFactory;
 
-  public r9.a_2<AuthorizationPolicy> lockFactory;
+  public Provider<AuthorizationPolicy> lockFactory;
 
   public CoreAccessProvider accessFactory;
 
@@ -113,37 +116,37 @@ public final class AppComponentImpl implements AppComponent {
 
   public CoreSettingsProvider coreFactory;
 
-  public r9.a_2<ExportDbHelper> cryptoFactory;
+  public Provider<ExportDbHelper> cryptoFactory;
 
-  public r9.a_2<ReportRegistry> tokenFactory;
+  public Provider<CoordinatorSettings> tokenFactory;
 
   public SessionProvider sessionFactory;
 
-  public r9.a_2<SystemStatusMonitor> prefsFactory;
+  public Provider<SystemStatusMonitor> prefsFactory;
 
-  public r9.a_2<AppLockController> appLockFactory;
+  public Provider<AppLockController> appLockFactory;
 
-  public r9.a_2<ProfileManager> certFactory;
+  public Provider<ProfileManager> certFactory;
 
-  public r9.a_2<IplirConfWriter> keyStoreFactory;
+  public Provider<IplirConfWriter> keyStoreFactory;
 
   public SettingsProvider storeFactory;
 
   public KeyProvider keyProvider;
 
-  public r9.a_2<AppStartup> settingsFactory;
+  public Provider<AppStartup> settingsFactory;
 
-  public r9.a_2<VpnController> pinFactory;
+  public Provider<VpnController> pinFactory;
 
-  public r9.a_2<RocPrefs> rocPrefsFactory;
+  public Provider<RocPrefs> rocPrefsFactory;
 
-  public r9.a_2<InAppUpdater> licenseFactory;
+  public Provider<InAppUpdater> licenseFactory;
 
-  public r9.a_2<PolicyAuth> profileFactory;
+  public Provider<PolicyAuth> profileFactory;
 
-  public r9.a_2<LicenseStore> licenseStoreFactory;
+  public Provider<LicenseStore> licenseStoreFactory;
 
-  public r9.a_2<ClientStatusService> rocFactory;
+  public Provider<ClientStatusService> rocFactory;
 
   /**
    * All factories are built before the constructor returns, so any inject or get call on a
@@ -169,43 +172,43 @@ public final class AppComponentImpl implements AppComponent {
     // must exist before the factories that take them.
     this.contextFactory = new ContextProvider(deps);
     this.infoFactory = new InfoProvider(deps);
-    this.keyFactory = q8.a_2.a(new PreferencesStoreFactory(config, 4));
+    this.keyFactory = DoubleCheck.provider(new PreferencesStoreFactory(config, 4));
     this.valueFactory = new ValueProvider(deps);
     // Needs contextFactory, infoFactory, keyFactory and valueFactory to be assigned already.
     // Moving this line above any of them passes null in.
-    this.lockFactory = q8.a_2.a(new AuthorizationPolicyFactory(contextFactory, infoFactory, keyFactory, valueFactory, 1));
+    this.lockFactory = DoubleCheck.provider(new AuthorizationPolicyFactory(contextFactory, infoFactory, keyFactory, valueFactory, 1));
     this.accessFactory = new CoreAccessProvider(deps);
     this.networkFactory = new NetworkManagerProvider(deps);
     this.coreFactory = new CoreSettingsProvider(deps);
     // Needs coreFactory and accessFactory. Those are set just above, which is why this line comes
     // after them and not next to keyFactory.
-    this.cryptoFactory = q8.a_2.a(new ExportDbHelperFactory(contextFactory, coreFactory, accessFactory, infoFactory, 2));
-    this.tokenFactory = q8.a_2.a(new AdminPasswordBinding(config, contextFactory, coreFactory, 5));
+    this.cryptoFactory = DoubleCheck.provider(new ExportDbHelperFactory(contextFactory, coreFactory, accessFactory, infoFactory, 2));
+    this.tokenFactory = DoubleCheck.provider(new AdminPasswordBinding(config, contextFactory, coreFactory, 5));
     this.sessionFactory = new SessionProvider(deps);
     // Takes cryptoFactory and sessionFactory, so it must stay below both.
-    this.prefsFactory = q8.a_2.a(new SystemStatusMonitorFactory(config, contextFactory, infoFactory, valueFactory, networkFactory, accessFactory, sessionFactory, cryptoFactory));
-    this.appLockFactory = q8.a_2.a(new CrossProcessLock(contextFactory, valueFactory));
+    this.prefsFactory = DoubleCheck.provider(new SystemStatusMonitorFactory(config, contextFactory, infoFactory, valueFactory, networkFactory, accessFactory, sessionFactory, cryptoFactory));
+    this.appLockFactory = DoubleCheck.provider(new CrossProcessLock(contextFactory, valueFactory));
     // This is the widest dependency so far. It needs tokenFactory, prefsFactory and
     // appLockFactory, and through prefsFactory it also relies on cryptoFactory. All of them must
     // already be assigned.
-    this.certFactory = q8.a_2.a(new ProfileManagerProvider(infoFactory, keyFactory, accessFactory, valueFactory, networkFactory, cryptoFactory, tokenFactory, prefsFactory, coreFactory, appLockFactory));
-    this.keyStoreFactory = q8.a_2.a(new ScreenModelFactory(contextFactory, infoFactory, keyFactory, accessFactory, networkFactory, valueFactory));
+    this.certFactory = DoubleCheck.provider(new ProfileManagerProvider(infoFactory, keyFactory, accessFactory, valueFactory, networkFactory, cryptoFactory, tokenFactory, prefsFactory, coreFactory, appLockFactory));
+    this.keyStoreFactory = DoubleCheck.provider(new ScreenModelFactory(contextFactory, infoFactory, keyFactory, accessFactory, networkFactory, valueFactory));
     this.storeFactory = new SettingsProvider(deps);
     this.keyProvider = new KeyProvider(deps);
     // The chain runs settingsFactory, then certFactory, then prefsFactory, then cryptoFactory.
     // Creating any link in that chain after this line would hand null to the next one up.
-    this.settingsFactory = q8.a_2.a(new DependencyGraph(contextFactory, infoFactory, keyFactory, valueFactory, networkFactory, accessFactory, lockFactory, coreFactory, storeFactory, keyProvider, certFactory, cryptoFactory, appLockFactory));
+    this.settingsFactory = DoubleCheck.provider(new DependencyGraph(contextFactory, infoFactory, keyFactory, valueFactory, networkFactory, accessFactory, lockFactory, coreFactory, storeFactory, keyProvider, certFactory, cryptoFactory, appLockFactory));
     // pinFactory depends on settingsFactory, so its place near the end follows from that chain.
-    this.pinFactory = q8.a_2.a(new ReportHub(config, settingsFactory));
+    this.pinFactory = DoubleCheck.provider(new ReportHub(config, settingsFactory));
     // The trailing number selects which binding the shared factory supplies.
-    this.rocPrefsFactory = q8.a_2.a(new ServiceFactory_Factory(config, contextFactory, 1));
-    this.licenseFactory = q8.a_2.a(new AlvoVexBinding(config, contextFactory, networkFactory, 7));
+    this.rocPrefsFactory = DoubleCheck.provider(new ServiceFactory(config, contextFactory, 1));
+    this.licenseFactory = DoubleCheck.provider(new AlvoVexBinding(config, contextFactory, networkFactory, 7));
     // This is the same factory class as rocPrefsFactory, with 0 instead of 1, and it supplies
     // PolicyAuth instead of RocPrefs. If the two numbers are swapped, each field receives the
     // other type, and that only fails at runtime.
-    this.profileFactory = q8.a_2.a(new ServiceFactory_Factory(config, contextFactory, 0));
-    this.licenseStoreFactory = q8.a_2.a(new ProviderFactory(config, contextFactory, coreFactory, 1));
-    this.rocFactory = q8.a_2.a(new HostListBinding(config, contextFactory, valueFactory, infoFactory, accessFactory));
+    this.profileFactory = DoubleCheck.provider(new ServiceFactory(config, contextFactory, 0));
+    this.licenseStoreFactory = DoubleCheck.provider(new ProviderFactory(config, contextFactory, coreFactory, 1));
+    this.rocFactory = DoubleCheck.provider(new HostListBinding(config, contextFactory, valueFactory, infoFactory, accessFactory));
   }
 
   @Override
@@ -304,19 +307,19 @@ public final class AppComponentImpl implements AppComponent {
   public final void injectVpnController(VpnController vpnController) {
     AppPaths appPaths = deps.getNetworkConfig();
     Objects.requireNonNull(appPaths, "Cannot return null from a non-@Nullable component method");
-    vpnController.settings = appPaths;
-    vpnController.profilePicker = keyFactory.get();
+    vpnController.keyStorage = appPaths;
+    vpnController.credentialsStore = keyFactory.get();
     StatusStore statusStore = deps.getTransport();
     Objects.requireNonNull(statusStore, "Cannot return null from a non-@Nullable component method");
-    vpnController.networkManager = statusStore;
+    vpnController.dstStatus = statusStore;
     // Only a presence check. restrictions comes from lockFactory on the next line, not from
     // AppSettings.
     Objects.requireNonNull(deps.getCoreApi(), "Cannot return null from a non-@Nullable component method");
     vpnController.restrictions = lockFactory.get();
-    vpnController.networkStatsHandler = certFactory.get();
+    vpnController.profileManager = certFactory.get();
     NativeCore nativeCore = deps.getCoreSettings();
     Objects.requireNonNull(nativeCore, "Cannot return null from a non-@Nullable component method");
-    vpnController.systemServiceAccess = nativeCore;
+    vpnController.vpnService = nativeCore;
     keyStoreFactory.get();
   }
 
@@ -420,7 +423,7 @@ public final class AppComponentImpl implements AppComponent {
     reportBuilder.coreSettings = nativeCore;
   }
 
-  public final void injectStatusReport(StatusReport statusReport) {
+  public final void injectStatusPrefsReport(StatusPrefsReport statusReport) {
     keyFactory.get();
     // Fails on a null report only after keyFactory.get() has run. It also requires AppSettings
     // from deps, although only StatusStore is stored.
@@ -428,37 +431,37 @@ public final class AppComponentImpl implements AppComponent {
     Objects.requireNonNull(deps.getCoreApi(), "Cannot return null from a non-@Nullable component method");
     StatusStore statusStore = deps.getTransport();
     Objects.requireNonNull(statusStore, "Cannot return null from a non-@Nullable component method");
-    statusReport.vpnState = statusStore;
+    statusReport.state = statusStore;
   }
 
-  public final void injectCommandReport(CommandReport commandReport) {
+  public final void injectIplirDiagReport(IplirDiagReport commandReport) {
     NativeCore nativeCore = deps.getCoreSettings();
     Objects.requireNonNull(nativeCore, "Cannot return null from a non-@Nullable component method");
-    commandReport.coreSettings = nativeCore;
+    commandReport.core = nativeCore;
   }
 
-  public final void injectCoreLogReport(CoreLogReport coreLogReport) {
+  public final void injectPacketDbReport(PacketDbReport coreLogReport) {
     NativeCore nativeCore = deps.getCoreSettings();
     Objects.requireNonNull(nativeCore, "Cannot return null from a non-@Nullable component method");
-    coreLogReport.coreSettings = nativeCore;
+    coreLogReport.core = nativeCore;
   }
 
-  public final void injectAppSettingsReport(AppSettingsReport appSettingsReport) {
+  public final void injectSettingsReport(SettingsReport appSettingsReport) {
     AppSettings appSettings = deps.getCoreApi();
     Objects.requireNonNull(appSettings, "Cannot return null from a non-@Nullable component method");
-    appSettingsReport.userSettings = appSettings;
+    appSettingsReport.core = appSettings;
   }
 
-  public final void injectStateDumpReport(StateDumpReport stateDumpReport) {
+  public final void injectDstInfoReport(DstInfoReport stateDumpReport) {
     StatusStore statusStore = deps.getTransport();
     Objects.requireNonNull(statusStore, "Cannot return null from a non-@Nullable component method");
-    stateDumpReport.vpnStatsHolder = statusStore;
+    stateDumpReport.state = statusStore;
   }
 
-  public final void injectCoreInfoReport(CoreInfoReport coreInfoReport) {
+  public final void injectVersionsReport(VersionsReport coreInfoReport) {
     NativeCore nativeCore = deps.getCoreSettings();
     Objects.requireNonNull(nativeCore, "Cannot return null from a non-@Nullable component method");
-    coreInfoReport.coreSettings = nativeCore;
+    coreInfoReport.core = nativeCore;
   }
 
   /**
@@ -515,7 +518,7 @@ public final class AppComponentImpl implements AppComponent {
     // handler is the IplirConfWriter from keyStoreFactory. keyStoreFactory was created from
     // ScreenModelFactory.
     serviceTask.handler = keyStoreFactory.get();
-    CoreSettingsStore coreSettingsStore = deps.getCoreSettingsStore();
+    ProcessEnvironment coreSettingsStore = deps.getCoreSettingsStore();
     Objects.requireNonNull(coreSettingsStore, "Cannot return null from a non-@Nullable component method");
     serviceTask.config = coreSettingsStore;
   }
@@ -541,7 +544,7 @@ public final class AppComponentImpl implements AppComponent {
     StatusStore statusStore = deps.getTransport();
     Objects.requireNonNull(statusStore, "Cannot return null from a non-@Nullable component method");
     connectionCheckTask.vpnManager = statusStore;
-    IdleModeSettings idleModeSettings = deps.getIdleMode();
+    DeviceIdleMonitor idleModeSettings = deps.getProfiles();
     Objects.requireNonNull(idleModeSettings, "Cannot return null from a non-@Nullable component method");
     connectionCheckTask.settings = idleModeSettings;
     connectionCheckTask.pushClient = prefsFactory.get();
@@ -762,7 +765,7 @@ public final class AppComponentImpl implements AppComponent {
    * Each get() asks deps again and keeps nothing here, so it always returns what deps returns at
    * that moment. A null from deps becomes a NullPointerException.
    */
-  public static final class ContextProvider implements r9.a_2<Context> {
+  public static final class ContextProvider implements Provider<Context> {
     public final app.di4.AppComponent deps;
 
     public ContextProvider(app.di4.AppComponent deps) {
@@ -781,7 +784,7 @@ public final class AppComponentImpl implements AppComponent {
    * Supplies AppPaths through deps.getNetworkConfig(). It keeps no copy and null-checks on every
    * call.
    */
-  public static final class InfoProvider implements r9.a_2<AppPaths> {
+  public static final class InfoProvider implements Provider<AppPaths> {
     public final app.di4.AppComponent deps;
 
     public InfoProvider(app.di4.AppComponent deps) {
@@ -799,7 +802,7 @@ public final class AppComponentImpl implements AppComponent {
   /**
    * Supplies StatusStore through deps.getTransport(), fresh on every call.
    */
-  public static final class ValueProvider implements r9.a_2<StatusStore> {
+  public static final class ValueProvider implements Provider<StatusStore> {
     public final app.di4.AppComponent deps;
 
     public ValueProvider(app.di4.AppComponent deps) {
@@ -817,7 +820,7 @@ public final class AppComponentImpl implements AppComponent {
   /**
    * Supplies AppSettings through deps.getCoreApi(), fresh on every call.
    */
-  public static final class CoreAccessProvider implements r9.a_2<AppSettings> {
+  public static final class CoreAccessProvider implements Provider<AppSettings> {
     public final app.di4.AppComponent deps;
 
     public CoreAccessProvider(app.di4.AppComponent deps) {
@@ -835,7 +838,7 @@ public final class AppComponentImpl implements AppComponent {
   /**
    * Supplies FeatureFlags through deps.getDeviceInfo(), fresh on every call.
    */
-  public static final class NetworkManagerProvider implements r9.a_2<FeatureFlags> {
+  public static final class NetworkManagerProvider implements Provider<FeatureFlags> {
     public final app.di4.AppComponent deps;
 
     public NetworkManagerProvider(app.di4.AppComponent deps) {
@@ -853,7 +856,7 @@ public final class AppComponentImpl implements AppComponent {
   /**
    * Supplies NativeCore through deps.getCoreSettings(), fresh on every call.
    */
-  public static final class CoreSettingsProvider implements r9.a_2<NativeCore> {
+  public static final class CoreSettingsProvider implements Provider<NativeCore> {
     public final app.di4.AppComponent deps;
 
     public CoreSettingsProvider(app.di4.AppComponent deps) {
@@ -871,7 +874,7 @@ public final class AppComponentImpl implements AppComponent {
   /**
    * Supplies DeviceIdleMonitor through deps.getProfiles(), fresh on every call.
    */
-  public static final class SessionProvider implements r9.a_2<DeviceIdleMonitor> {
+  public static final class SessionProvider implements Provider<DeviceIdleMonitor> {
     public final app.di4.AppComponent deps;
 
     public SessionProvider(app.di4.AppComponent deps) {
@@ -889,7 +892,7 @@ public final class AppComponentImpl implements AppComponent {
   /**
    * Supplies LoggingConfigurator through deps.getKeyStore(), fresh on every call.
    */
-  public static final class SettingsProvider implements r9.a_2<LoggingConfigurator> {
+  public static final class SettingsProvider implements Provider<LoggingConfigurator> {
     public final app.di4.AppComponent deps;
 
     public SettingsProvider(app.di4.AppComponent deps) {
@@ -908,7 +911,7 @@ public final class AppComponentImpl implements AppComponent {
    * Supplies BinaryUpdater through deps.getCertificates(). This is the only path for that type in
    * this component, and it is used only by settingsFactory.
    */
-  public static final class KeyProvider implements r9.a_2<BinaryUpdater> {
+  public static final class KeyProvider implements Provider<BinaryUpdater> {
     public final app.di4.AppComponent deps;
 
     public KeyProvider(app.di4.AppComponent deps) {

@@ -5,22 +5,22 @@ import android.content.Context;
 import java.util.Objects;
 
 import app.lockout.PolicyAuth;
-import r9.a_2;
+import javax.inject.Provider;
 
 import ru.meldator.vipnetandroidclient.roc.v2.RocPrefs;
 
 /**
  * The type picks the product: 0 builds PolicyAuth, and every other value builds RocPrefs.
  */
-public final class ServiceFactory implements a_2 {
+public final class ServiceFactory implements Provider {
 
     public final int type;
 
     public final ConfigHolder module;
 
-    public final a_2 contextProvider;
+    public final Provider contextProvider;
 
-    public ServiceFactory(ConfigHolder module, a_2 contextProvider, int type) {
+    public ServiceFactory(ConfigHolder module, Provider contextProvider, int type) {
         this.type = type;
         this.module = module;
         this.contextProvider = contextProvider;

@@ -2,16 +2,23 @@ package app.di3;
 
 import android.content.Context;
 
-import androidx.lifecycle.t_2;
-
 import java.util.Objects;
 
-import app.caching.ProviderCache;
+import javax.inject.Provider;
+
+import app.debug.DebugFragment;
+import app.di4.t_2;
+import app.dst.DstFileViewModel;
 import app.dependency.StatusCodeChecker;
 import app.di2.AppComponent;
-import app.provider.Provider;
 import app.settings.SettingsFragment;
 import app.ui.navigation.MainIntentFactory;
+import dagger.internal.DoubleCheck;
+import ru.meldator.vipnetandroidclient.ui.keysetup.search.SearchDstActivity;
+import ru.meldator.vipnetandroidclient.ui.main.status.integrity.IntegrityInfoFragment;
+import ru.meldator.vipnetandroidclient.ui.regsys.RegistrationPhoneFragment;
+import ru.meldator.vipnetandroidclient.ui.regsys.RegistrationSmsFragment;
+import timer.SmsTimer;
 
 /**
  * Injector over the AppComponent graph. Every getter result is passed through requireNonNull, so a
@@ -19,14 +26,17 @@ import app.ui.navigation.MainIntentFactory;
  */
 public final class AppMembersInjector implements CaltaLioCoreApi {
     public final AppComponent appComponent;
+    /** The same component, under the name some callers read. */
+    public final AppComponent component;
     public Provider<MainIntentFactory> factoryProvider;
     
     public AppMembersInjector(final StatusCodeChecker registrar,
                               final AppComponent component) {
         super();
         this.appComponent = component;
-        // The factory provider is built once per injector and wrapped by ProviderCache.
-        this.factoryProvider = ProviderCache.wrap(new t_2(registrar, 4));
+        this.component = component;
+        // The factory provider is built once per injector and wrapped by DoubleCheck.
+        this.factoryProvider = DoubleCheck.provider(new t_2(registrar, 4));
     }
     
     @Override
@@ -61,5 +71,57 @@ public final class AppMembersInjector implements CaltaLioCoreApi {
             this.appComponent.getAppLockController(),
             "Cannot return null from a non-@Nullable component method");
     }
-    
+
+    @Override
+    public AppComponent getAppComponent() {
+        return this.appComponent;
+    }
+
+    public Context context() {
+        return getContext();
+    }
+
+    @Override
+    public void inject(final DebugFragment instance) {
+        Objects.requireNonNull(instance);
+        instance.core = Objects.requireNonNull(this.appComponent.getCoreSettings(),
+            "Cannot return null from a non-@Nullable component method");
+        instance.prefs = Objects.requireNonNull(this.appComponent.getPreferencesStore(),
+            "Cannot return null from a non-@Nullable component method");
+        instance.iplirPrefs = Objects.requireNonNull(this.appComponent.getCoreApi(),
+            "Cannot return null from a non-@Nullable component method");
+        instance.featuresPrefs = Objects.requireNonNull(this.appComponent.getFeatureFlags(),
+            "Cannot return null from a non-@Nullable component method");
+        instance.deadlockDetector = Objects.requireNonNull(this.appComponent.getDeadlockDetector(),
+            "Cannot return null from a non-@Nullable component method");
+    }
+
+    @Override
+    public void inject(final DstFileViewModel instance) {
+        Objects.requireNonNull(instance);
+        instance.core = Objects.requireNonNull(this.appComponent.getCoreSettings(),
+            "Cannot return null from a non-@Nullable component method");
+    }
+
+    @Override
+    public void inject(final RegistrationSmsFragment instance) {
+        Objects.requireNonNull(instance);
+        instance.smsTimer = new SmsTimer();
+    }
+
+    /** These screens have no injected fields; injecting them only checks the target. */
+    @Override
+    public void inject(final RegistrationPhoneFragment instance) {
+        Objects.requireNonNull(instance);
+    }
+
+    @Override
+    public void inject(final IntegrityInfoFragment instance) {
+        Objects.requireNonNull(instance);
+    }
+
+    @Override
+    public void inject(final SearchDstActivity instance) {
+        Objects.requireNonNull(instance);
+    }
 }

@@ -1,7 +1,7 @@
 package app.di4;
 
 import app.binaries.BinaryUpdater;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.settings2.AppPaths;
 import app.settings2.FeatureFlags;
 import app.settings2.ProcessEnvironment;

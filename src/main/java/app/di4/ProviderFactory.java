@@ -3,7 +3,7 @@ package app.di4;
 import android.content.Context;
 
 import app.client.CoreClient;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.internal.CoreCallback;
 import app.modules.CoreClientModule;
 import app.settings2.PackageFilterSwitch;
