@@ -50,7 +50,7 @@ import ru.meldator.vipnetandroidclient.ui.debug.DebugActivity;
 import ru.meldator.vipnetandroidclient.ui.debug.DebugButtonResetActiveCoordinatorFragment;
 import ru.meldator.vipnetandroidclient.ui.debug.DebugSwitchActiveCoordinatorManualModeFragment;
 import ru.meldator.vipnetandroidclient.ui.main.LicenseActivity;
-import ru.meldator.vipnetandroidclient.ui.main.MainFragment;
+import app.ui.navigation.MainFragment;
 import ru.meldator.vipnetandroidclient.ui.main.NavigationDrawerFragment;
 import ru.meldator.vipnetandroidclient.ui.main.status.connectioncheck.ConnectionCheckFragment;
 import ru.meldator.vipnetandroidclient.ui.regsys.RegistrationEntryFragment;

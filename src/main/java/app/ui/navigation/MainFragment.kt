@@ -42,4 +42,12 @@ class MainFragment : LoggingFragment() {
         // The cast fails if the layout's root is not a FrameLayout.
         return view as FrameLayout
     }
+
+    /** Replaces the status fragment with a new one, so the status is shown afresh. */
+    fun refresh() {
+        logger.trace("Refreshing status fragment")
+        childFragmentManager.beginTransaction()
+            .replace(R.id.action_panel, MainStatusFragment2(), "status_fragment")
+            .commit()
+    }
 }

@@ -19,7 +19,7 @@ import app.di.ProfileInformation;
 
 import ui.binding.FrameScreenBinding;
 
-import holders.ProfilePanelBinding;
+import app.solver.PanelHolder;
 
 import java.util.Objects;
 
@@ -61,7 +61,29 @@ public class NavigationDrawerFragment extends Fragment {
     public FrameScreenBinding binding;
 
     public final Callback getDrawerCallback() {
-        return ((CallbackProvider) x()).getCallback();
+        return ((CallbackProvider) getActivity()).getCallback();
+    }
+
+    /** The host's drawer callback under the names the click handlers use. */
+    public final DrawerCallbacks getDrawerCallbacks() {
+        return new DrawerCallbacks(getDrawerCallback());
+    }
+
+    public final DrawerCallbacks getDrawerHelper() {
+        return getDrawerCallbacks();
+    }
+
+    /** Closes the host's drawer by running its callback. */
+    public static final class DrawerCallbacks {
+        public final Callback callback;
+
+        public DrawerCallbacks(Callback callback) {
+            this.callback = callback;
+        }
+
+        public void closeDrawer() {
+            callback.execute();
+        }
     }
 
     /**
@@ -140,7 +162,7 @@ public class NavigationDrawerFragment extends Fragment {
                                     TextView profileNameView = (TextView) ViewLookup.findChildViewById(profileView,
                                             R.id.profile_name_view);
                                     if (profileNameView != null) {
-                                        ProfilePanelBinding panelHolder = new ProfilePanelBinding(
+                                        PanelHolder panelHolder = new PanelHolder(
                                                 (FrameLayout) profileView, panel, profileInfoPanel, profileNameView, 3);
                                         missingId = R.id.profile_button;
                                         FrameLayout profileButton = (FrameLayout) ViewLookup.findChildViewById(rootView,
@@ -162,15 +184,15 @@ public class NavigationDrawerFragment extends Fragment {
 
                                                     binding.footerFrame.setOnClickListener(new MultiActionClickListener(this, 12));
 
-                                                    binding.reportButton.setOnClickListener(new ClickDispatcher(this, 8));
+                                                    binding.progressFrame.setOnClickListener(new ClickDispatcher(this, 8));
 
-                                                    binding.settingsButton.setOnClickListener(new ClickHandler(this, 10));
+                                                    binding.emptyFrame.setOnClickListener(new ClickHandler(this, 10));
 
-                                                    binding.aboutButton.setOnClickListener(new DialogClickRouter(this, 11));
+                                                    binding.headerFrame.setOnClickListener(new DialogClickRouter(this, 11));
 
-                                                    binding.debugButton.setOnClickListener(new SwitchClickListener(this, 11));
+                                                    binding.bodyFrame.setOnClickListener(new SwitchClickListener(this, 11));
 
-                                                    return binding.root;
+                                                    return binding.scroll;
                                                 }
                                             }
                                         }
@@ -194,9 +216,9 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public final void Z() {
-        L = true;
-        CaltaLioClientApp.getComponent(z()).register(this, getClass().getSimpleName());
+    public final void onDestroy() {
+        super.onDestroy();
+        CaltaLioClientApp.getComponent(getContext()).register(this, getClass().getSimpleName());
     }
 
     /**
@@ -207,19 +229,19 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public final void d0() {
-        L = true;
+    public final void onPause() {
+        super.onPause();
         Analytics.getInstance().untrackScreen(this);
     }
 
     @Override
-    public final void f0() {
-        L = true;
+    public final void onResume() {
+        super.onResume();
         // Restricted UI hides the debug, settings and node list buttons
         boolean isUiEnabled = !drawerState.isUiRestricted();
-        binding.debugButton.setVisibility(isUiEnabled && drawerState.isDebugModeEnabled() ? View.VISIBLE
+        binding.bodyFrame.setVisibility(isUiEnabled && drawerState.isDebugModeEnabled() ? View.VISIBLE
                 : View.GONE);
-        binding.settingsButton.setVisibility(isUiEnabled ? View.VISIBLE : View.GONE);
+        binding.emptyFrame.setVisibility(isUiEnabled ? View.VISIBLE : View.GONE);
         binding.footerFrame.setVisibility(isUiEnabled ? View.VISIBLE : View.GONE);
         // Analytics
         Analytics.getInstance().trackScreen(this, false, 0);
