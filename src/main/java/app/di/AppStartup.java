@@ -282,7 +282,7 @@ public final class AppStartup {
         IntegrityEntry value = integrityEntry.getValue();
         log.trace("* File {} → {}", integrityEntry.getKey(),
             String.format("[ %1$s : %2$s : %3$s ]",
-                appContext.getString(IntegrityStatusRes.getStringRes(value.status)), value.expected, value.actual));
+                appContext.getString(IntegrityStatusRes.getStringRes(value.code)), value.path, value.hash));
       }
     }
 
