@@ -142,10 +142,10 @@ public final class AppStartup {
       boolean vpnConnectionPending = PreferencesStore.prefs.getBoolean("vpnConnectionPendingPref", true);
       boolean permanentError = PreferencesStore.prefs.getBoolean("permanentErrorPref", false);
       String permanentErrorMessage = PreferencesStore.prefs.getString("permanentErrorMessagePref", null);
-      StatusStore.log.info("Migrate to new status prefs: {} {} {} {} {} {}", savedStatus, savedPrevStatus,
+      StatusStore.logger.info("Migrate to new status prefs: {} {} {} {} {} {}", savedStatus, savedPrevStatus,
           dstCreationTime, vpnConnectionPending, permanentError, permanentErrorMessage);
-      statusStore.setMainStatus(savedStatus);
-      statusStore.setPrevStatus(savedPrevStatus);
+      statusStore.storeMainStatus(savedStatus);
+      statusStore.storePreviousStatus(savedPrevStatus);
       statusStore.setDstCreationTime(dstCreationTime);
       statusStore.setVpnConnectionPending(vpnConnectionPending);
       statusStore.setPermanentError(permanentError);
@@ -169,7 +169,7 @@ public final class AppStartup {
         .f(new b9.k_2<>(this::onStateChanged, SwitchHandlerThree.INSTANCE_6, z8.a_2.c));
 
     this.integrityMonitor = new IntegrityMonitor();
-    boolean envIsOk = integrityMonitor.verifyEnvironment();
+    boolean envIsOk = integrityMonitor.checkEnvironment();
 
     VpnStatus.updates.A().f(new b9.k_2<>(this::onIntegrityUpdate, SwitchHandlerOne.INSTANCE_7, z8.a_2.c));
 
@@ -278,7 +278,7 @@ public final class AppStartup {
 
     if (featureFlags.isDebugModeEnabled()) {
       for (Map.Entry<String, IntegrityEntry> integrityEntry :
-          integrityMonitor.getFileHashes().entrySet()) {
+          ((Map<String, IntegrityEntry>) integrityMonitor.fileHashes).entrySet()) {
         IntegrityEntry value = integrityEntry.getValue();
         log.trace("* File {} → {}", integrityEntry.getKey(),
             String.format("[ %1$s : %2$s : %3$s ]",
@@ -577,40 +577,40 @@ public final class AppStartup {
     log.trace("Register alarm for periodic app update checks");
     AlarmTask updateCheckAlarm = new AlarmTask("vipnetandroidclient.intent.action.CHECK_APP_UPDATES");
     updateCheckAlarm.repeatInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
-    updateCheckAlarm.modified = true;
+    updateCheckAlarm.configured = true;
     updateCheckAlarm.schedule(appContext);
 
     log.trace("Register alarm for logs cleaning");
     AlarmTask cleanupAlarm = new AlarmTask("vipnetandroidclient.intent.action.CLEANUP_LOGS");
     cleanupAlarm.repeatInterval = AlarmManager.INTERVAL_DAY;
-    cleanupAlarm.modified = true;
+    cleanupAlarm.configured = true;
     // Only the hour is set. The minutes and seconds stay as they are in startTime.
-    cleanupAlarm.startTime.set(Calendar.HOUR_OF_DAY, 0);
-    cleanupAlarm.modified = true;
+    cleanupAlarm.time.set(Calendar.HOUR_OF_DAY, 0);
+    cleanupAlarm.configured = true;
     cleanupAlarm.schedule(appContext);
 
     log.trace("Register alarm for periodic status reports");
     AlarmTask statusAlarm = new AlarmTask("vipnetandroidclient.intent.action.LOG_STATUS");
     statusAlarm.repeatInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
-    statusAlarm.modified = true;
+    statusAlarm.configured = true;
     statusAlarm.schedule(appContext);
 
     log.trace("Register alarm for license check");
     AlarmTask alarmTask = new AlarmTask("vipnetandroidclient.intent.action.CHECK_LICENSE");
     alarmTask.alarmType = 0;
-    alarmTask.exact = false;
+    alarmTask.allowInexact = true;
     // The alarm carries mode 1 in its params.
-    alarmTask.params.put("mode", 1);
+    alarmTask.extras.put("mode", 1);
     alarmTask.repeatInterval = AlarmManager.INTERVAL_DAY;
-    alarmTask.modified = true;
+    alarmTask.configured = true;
     // Set to 00:00:01 each day. Each startTime change is followed by setting modified, as for the
     // other alarms.
-    alarmTask.startTime.set(Calendar.HOUR_OF_DAY, 0);
-    alarmTask.modified = true;
-    alarmTask.startTime.set(Calendar.MINUTE, 0);
-    alarmTask.modified = true;
-    alarmTask.startTime.set(Calendar.SECOND, 1);
-    alarmTask.modified = true;
+    alarmTask.time.set(Calendar.HOUR_OF_DAY, 0);
+    alarmTask.configured = true;
+    alarmTask.time.set(Calendar.MINUTE, 0);
+    alarmTask.configured = true;
+    alarmTask.time.set(Calendar.SECOND, 1);
+    alarmTask.configured = true;
     alarmTask.schedule(appContext);
 
     log.trace("Application initialized!");
@@ -660,7 +660,7 @@ public final class AppStartup {
    * @param event событие смены статуса
    */
   private void onStateChanged(@NonNull StatusChangedEvent event) {
-    status = event.getCurrentStatus();
+    status = event.getTo();
   }
 
   @SuppressWarnings("unused") // called by eventbus

@@ -181,6 +181,10 @@ public final class ProfileManager {
         return profile;
     }
 
+    public final ProfileInformation getProfile() {
+        return profile;
+    }
+
     public final void adjustIplirpsw() {
         if (hasDst()) vpnService.adjustIplirpsw();
     }
@@ -245,7 +249,7 @@ public final class ProfileManager {
         try {
             LOG.debug("Awaiting unmerge");
             unmergeAwaiter = new NodeListAwait(NativeComponent.UNMERGE);
-            ResultCode[] unmergeComplete = unmergeAwaiter.await();
+            ResultCode[] unmergeComplete = unmergeAwaiter.awaitResult();
             unmergeAwaiter = null;
             LOG.debug("Unmerge await complete: {}", unmergeComplete);
             Journal.addEvent(JournalEventType.UNMERGE_FINISHED, unmergeComplete[0].toString());
@@ -261,15 +265,15 @@ public final class ProfileManager {
             readyAwaiter = new StatusMonitor(this.dstStatus, ServiceState.READY);
 
             configureAwaiter = new NodeListAwait(NativeComponent.IPLIR_CFG);
-            ResultCode[] configureComplete = configureAwaiter.await();
+            ResultCode[] configureComplete = configureAwaiter.awaitResult();
             configureAwaiter = null;
             LOG.debug("Configure await complete: {}", configureComplete);
             if (configureComplete == null) throw new InterruptedException("Configure cancelled");
 
             if (ResultCode.SUCCESS.equals(configureComplete[0])) {
-                readyAwaiter.await();
+                readyAwaiter.awaitResult();
             } else {
-                readyAwaiter.cancel(null);
+                readyAwaiter.complete(null);
             }
             readyAwaiter = null;
 
@@ -280,15 +284,15 @@ public final class ProfileManager {
         } finally {
             if (unmergeAwaiter != null) {
                 LOG.error("Interrupted during unmerge");
-                unmergeAwaiter.cancel(null);
+                unmergeAwaiter.complete(null);
             }
             if (configureAwaiter != null) {
                 LOG.error("Interrupted during configure");
-                configureAwaiter.cancel(null);
+                configureAwaiter.complete(null);
             }
             if (readyAwaiter != null) {
                 LOG.error("Interrupted during waiting READY");
-                readyAwaiter.cancel(null);
+                readyAwaiter.complete(null);
             }
         }
     }
