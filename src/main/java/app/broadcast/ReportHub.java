@@ -20,7 +20,7 @@ import config.CoreConfig;
 
 import encoding.Charsets;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import json.JsonCodec;
 import json.JsonDocumentException;

@@ -13,7 +13,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 
-import di.Provider;
+import javax.inject.Provider;
 import ipc.RequestRegistry;
 import messaging.BinderMessenger;
 import app.settings2.StatusStore;

@@ -27,7 +27,7 @@ import app.oblanex.PackEntry;
 import app.oblanex.PackIndex;
 import app.oblanex.ResultCallback;
 import app.callbacks.TaskCallbacks;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.messaging.MessengerHelper;
 import app.platform.Availability;
 import app.playcore.Components;
