@@ -24,6 +24,7 @@ import app.core.AuthorizationPolicy;
 import app.core.PreferencesStore;
 import app.core.PushNotificationRegistrar;
 import app.db.export.ExportDbHelper;
+import app.di2.AppComponent;
 import app.dispatch2.SwitchHandlerOne;
 import app.dispatch2.SwitchHandlerThree;
 import app.logging.LoggingConfigurator;
@@ -619,6 +620,27 @@ public final class AppStartup {
   @NonNull
   public static ProfileManager getProfileManager() {
     return CaltaLioClientApp.instance.initializer.profileManager;
+  }
+
+  /** The graph the app was built with, for screens that inject themselves. */
+  public static AppComponent appComponent;
+
+  /** The instance the application runs at start. */
+  public static AppStartup getInstance() {
+    return CaltaLioClientApp.instance.initializer;
+  }
+
+  public final boolean hasProfile() {
+    return profileManager.hasDst();
+  }
+
+  public final boolean isDstInstalled() {
+    return profileManager.hasDst();
+  }
+
+  /** True while the start-up is still initialising the service. */
+  public final boolean isStarting() {
+    return statusStore.getMainStatus() == ServiceState.INITIALIZING;
   }
 
   /**

@@ -45,6 +45,8 @@ import app.task2.ServiceTask;
 import policy.command.PolicyCommandHandler;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.services.CaltaLioService;
+import ru.meldator.vipnetandroidclient.ui.debug.DebugActivity;
+import ru.meldator.vipnetandroidclient.ui.debug.DebugButtonResetActiveCoordinatorFragment;
 
 import app.di.ProfileManager;
 import app.di.VpnController;
@@ -235,6 +237,16 @@ interface AppComponent {
     default void inject(NsdHelperBase target) { injectNsdHelperBase(target); }
 
     default void inject(RegulationCheck target) { injectRegulationCheck(target); }
+
+    default void inject(DebugActivity target) {
+        target.core = getCoreSettings();
+        target.controller = getVpnController();
+    }
+
+    default void inject(DebugButtonResetActiveCoordinatorFragment target) {
+        target.core = getCoreSettings();
+        target.statusPrefs = getStatusStore();
+    }
 
     default void injectJeTarget(CoreAccessor target) { injectCoreAccessor(target); }
 

@@ -102,6 +102,7 @@ public class CaltaLioClientApp extends Application {
         DependencyGraph root = new DependencyGraph(new ContextModule(this, preferences));
         AppComponentImpl component = new AppComponentImpl(new ConfigHolder(preferences), root);
         di = component;
+        AppStartup.appComponent = component;
         component.injectCaltaLioClientApp(this);
         initializer = appInitializer;
     }

@@ -105,7 +105,7 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         // Show the profile name if a profile is available
-        ProfileInformation profile = AppStartup.getInstance().profile;
+        ProfileInformation profile = AppStartup.getProfileManager().getProfile();
         if (profile == null) {
             ((FrameLayout) binding.panelHolder.profileInfoPanel).setVisibility(View.GONE);
         } else {
