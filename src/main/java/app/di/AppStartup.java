@@ -5,6 +5,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
@@ -166,13 +168,13 @@ public final class AppStartup {
 
     // Subscribed before the status rewrites below.
     statusStore.observeStatusChanges()
-        .x(u8.a_2.a())
-        .f(new b9.k_2<>(this::onStateChanged, SwitchHandlerThree.INSTANCE_6, z8.a_2.c));
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onStateChanged, SwitchHandlerThree.INSTANCE_6, Functions.EMPTY_ACTION);
 
     this.integrityMonitor = new IntegrityMonitor();
     boolean envIsOk = integrityMonitor.checkEnvironment();
 
-    VpnStatus.updates.A().f(new b9.k_2<>(this::onIntegrityUpdate, SwitchHandlerOne.INSTANCE_7, z8.a_2.c));
+    VpnStatus.updates.hide().subscribe(this::onIntegrityUpdate, SwitchHandlerOne.INSTANCE_7, Functions.EMPTY_ACTION);
 
     // A failed integrity check posts an event but does not stop startup. The rest of the checks
     // still run.

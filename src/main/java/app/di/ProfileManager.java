@@ -305,7 +305,7 @@ public final class ProfileManager {
         String userInfoPath = keyStorage.getUserInfoPath();
         File userInfoFile = new File(userInfoPath);
 
-        Map<String, Object> settings = Utils.getStringOfJson(userInfoFile);
+        Map<String, Object> settings = (Map<String, Object>) Utils.getStringOfJson(userInfoFile);
 
         if (settings != null) {
             Object tunMode = settings.get("TunMode");
@@ -355,7 +355,7 @@ public final class ProfileManager {
                             LOG.error("Cannot delete file {}", personalKey.getAbsolutePath());
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LOG.error("Failed to delete personal key", e);
                 }
                 break;
@@ -397,8 +397,8 @@ public final class ProfileManager {
             } else {
                 profile = null;
                 ExportDbHelper exportDb = this.exportDb;
-                exportDb.core.clearExportDb();
-                ExportDbHelper.notifyChange(exportDb.context, DbUris.EXPORT_DB_URI);
+                exportDb.settings.clearExportDb();
+                ExportDbHelper.notifyUris(exportDb.context, DbUris.ALL_URIS);
                 Objects.requireNonNull(coordinatorSettings);
                 profileRegistry.applyNvsSettings(null, null, null, null, null, null);
                 LOG.debug("Updating profile info: no dst");
