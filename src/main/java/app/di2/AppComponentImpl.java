@@ -215,14 +215,14 @@ public final class AppComponentImpl implements AppComponent {
   public final void injectScreenReceiver(ScreenReceiver screenReceiver) {
     AppSettings appSettings = deps.getCoreApi();
     Objects.requireNonNull(appSettings, "Cannot return null from a non-@Nullable component method");
-    screenReceiver.startServicePreference = appSettings;
+    screenReceiver.activityTracker = appSettings;
   }
 
   @Override
   public final void injectLogCleaner(LogCleaner logCleaner) {
     AppPaths appPaths = deps.getNetworkConfig();
     Objects.requireNonNull(appPaths, "Cannot return null from a non-@Nullable component method");
-    logCleaner.pathResolver = appPaths;
+    logCleaner.workspace = appPaths;
   }
 
   @Override
@@ -238,7 +238,7 @@ public final class AppComponentImpl implements AppComponent {
     Objects.requireNonNull(vpnTaskController);
     StatusStore statusStore = deps.getTransport();
     Objects.requireNonNull(statusStore, "Cannot return null from a non-@Nullable component method");
-    vpnTaskController.vpnPrefs = statusStore;
+    vpnTaskController.clientBinding = statusStore;
   }
 
   /**
@@ -250,26 +250,26 @@ public final class AppComponentImpl implements AppComponent {
   public final void injectVpnEstablisher(VpnEstablisher vpnEstablisher) {
     NativeCore nativeCore = deps.getCoreSettings();
     Objects.requireNonNull(nativeCore, "Cannot return null from a non-@Nullable component method");
-    vpnEstablisher.coreSettings = nativeCore;
+    vpnEstablisher.vpnSettings = nativeCore;
     pinFactory.get();
     AppPaths appPaths = deps.getNetworkConfig();
     Objects.requireNonNull(appPaths, "Cannot return null from a non-@Nullable component method");
-    vpnEstablisher.settings = appPaths;
+    vpnEstablisher.profileStore = appPaths;
     keyFactory.get();
     AppSettings appSettings = deps.getCoreApi();
     Objects.requireNonNull(appSettings, "Cannot return null from a non-@Nullable component method");
-    vpnEstablisher.userSettings = appSettings;
+    vpnEstablisher.appSettings = appSettings;
     // No field is assigned from this value. The line only makes injection fail when deps has no
     // FeatureFlags.
     Objects.requireNonNull(deps.getDeviceInfo(), "Cannot return null from a non-@Nullable component method");
     PackageFilterSwitch packageFilterSwitch = deps.getStorage();
     Objects.requireNonNull(packageFilterSwitch, "Cannot return null from a non-@Nullable component method");
-    vpnEstablisher.packageHandler = packageFilterSwitch;
+    vpnEstablisher.appsStore = packageFilterSwitch;
     // rootManager receives the ProfileManager from certFactory, not a type named after the field.
-    vpnEstablisher.rootManager = certFactory.get();
+    vpnEstablisher.profileManager = certFactory.get();
     DeviceIdleMonitor deviceIdleMonitor = deps.getProfiles();
     Objects.requireNonNull(deviceIdleMonitor, "Cannot return null from a non-@Nullable component method");
-    vpnEstablisher.powerControl = deviceIdleMonitor;
+    vpnEstablisher.powerUtils = deviceIdleMonitor;
   }
 
   @Override
@@ -278,7 +278,7 @@ public final class AppComponentImpl implements AppComponent {
     Objects.requireNonNull(launchCaltaLioActivity);
     StatusStore statusStore = deps.getTransport();
     Objects.requireNonNull(statusStore, "Cannot return null from a non-@Nullable component method");
-    launchCaltaLioActivity.networkConfiguration = statusStore;
+    launchCaltaLioActivity.statusPrefs = statusStore;
   }
 
   @Override
@@ -329,13 +329,13 @@ public final class AppComponentImpl implements AppComponent {
     integrityMonitor.context = context;
     NativeCore nativeCore = deps.getCoreSettings();
     Objects.requireNonNull(nativeCore, "Cannot return null from a non-@Nullable component method");
-    integrityMonitor.logger = nativeCore;
+    integrityMonitor.auditLogger = nativeCore;
   }
 
   public final void injectCoreAccessor(CoreAccessor coreAccessor) {
     NativeCore nativeCore = deps.getCoreSettings();
     Objects.requireNonNull(nativeCore, "Cannot return null from a non-@Nullable component method");
-    coreAccessor.coreSettings = nativeCore;
+    coreAccessor.core = nativeCore;
   }
 
   public final void injectPushNotificationRegistrar(PushNotificationRegistrar pushNotificationRegistrar) {
@@ -343,7 +343,7 @@ public final class AppComponentImpl implements AppComponent {
     Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
     pushNotificationRegistrar.context = context;
     Objects.requireNonNull(deps.getNetworkConfig(), "Cannot return null from a non-@Nullable component method");
-    pushNotificationRegistrar.vpnController = pinFactory.get();
+    pushNotificationRegistrar.settings = pinFactory.get();
     StatusStore statusStore = deps.getTransport();
     Objects.requireNonNull(statusStore, "Cannot return null from a non-@Nullable component method");
     pushNotificationRegistrar.vpnClient = statusStore;
@@ -416,11 +416,11 @@ public final class AppComponentImpl implements AppComponent {
   public final void injectReportBuilder(ReportBuilder reportBuilder) {
     AppPaths appPaths = deps.getNetworkConfig();
     Objects.requireNonNull(appPaths, "Cannot return null from a non-@Nullable component method");
-    reportBuilder.pathResolver = appPaths;
-    reportBuilder.serviceState = pinFactory.get();
+    reportBuilder.storage = appPaths;
+    reportBuilder.vpnCtrl = pinFactory.get();
     NativeCore nativeCore = deps.getCoreSettings();
     Objects.requireNonNull(nativeCore, "Cannot return null from a non-@Nullable component method");
-    reportBuilder.coreSettings = nativeCore;
+    reportBuilder.core = nativeCore;
   }
 
   public final void injectStatusPrefsReport(StatusPrefsReport statusReport) {
@@ -667,21 +667,21 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public final void injectCaltaLioClientApiService(CaltaLioClientApiService caltaLioClientApiService) {
-    caltaLioClientApiService.config = pinFactory.get();
-    caltaLioClientApiService.appLock = appLockFactory.get();
-    caltaLioClientApiService.clientState = certFactory.get();
+    caltaLioClientApiService.networkState = pinFactory.get();
+    caltaLioClientApiService.appLockManager = appLockFactory.get();
+    caltaLioClientApiService.profileManager = certFactory.get();
     StatusStore statusStore = deps.getTransport();
     Objects.requireNonNull(statusStore, "Cannot return null from a non-@Nullable component method");
-    caltaLioClientApiService.networkManager = statusStore;
+    caltaLioClientApiService.keyManager = statusStore;
     FeatureFlags featureFlags = deps.getDeviceInfo();
     Objects.requireNonNull(featureFlags, "Cannot return null from a non-@Nullable component method");
-    caltaLioClientApiService.pushManager = featureFlags;
+    caltaLioClientApiService.certManager = featureFlags;
     NativeCore nativeCore = deps.getCoreSettings();
     Objects.requireNonNull(nativeCore, "Cannot return null from a non-@Nullable component method");
-    caltaLioClientApiService.vpnCore = nativeCore;
+    caltaLioClientApiService.coreService = nativeCore;
     // leeway receives the ClientStatusService from rocFactory, the same object source used for the
     // status content provider.
-    caltaLioClientApiService.leeway = rocFactory.get();
+    caltaLioClientApiService.tunnelManager = rocFactory.get();
   }
 
   @Override
@@ -698,7 +698,7 @@ public final class AppComponentImpl implements AppComponent {
     nsdHelperBase.core = nativeCore;
     StatusStore statusStore = deps.getTransport();
     Objects.requireNonNull(statusStore, "Cannot return null from a non-@Nullable component method");
-    nsdHelperBase.statusStore = statusStore;
+    nsdHelperBase.statusPrefs = statusStore;
   }
 
   /**
