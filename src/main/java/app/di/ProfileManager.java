@@ -153,7 +153,7 @@ public final class ProfileManager {
 
         CoordinatorSettings coordinatorSettings = this.coordinatorSettings;
         String networkAddr = node.formatHexId();
-        int networkNumber = node.networkPrefix();
+        String networkNumber = node.networkPrefix();
         Objects.requireNonNull(coordinatorSettings);
 
         String proxyId = node.formatSerial();
