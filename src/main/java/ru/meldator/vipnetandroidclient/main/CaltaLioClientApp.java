@@ -49,10 +49,11 @@ public class CaltaLioClientApp extends Application {
     /** The same AppStartup as appInitializer, under the name AppStartup reads. */
     public AppStartup initializer;
 
-    /** The crash reporter; its callers reach it under three names. */
+    /** The crash reporter; its callers reach it under several names. */
     public CrashReporter crashReporter;
     public CrashReporter notifications;
     public CrashReporter logManager;
+    public CrashReporter logStorage;
 
     public CoreConfiguration acraConfig;
 
@@ -87,6 +88,7 @@ public class CaltaLioClientApp extends Application {
         crashReporter = new CrashReporter(this, storage);
         notifications = crashReporter;
         logManager = crashReporter;
+        logStorage = crashReporter;
         NotificationChannels.createChannels(this);
         Journal.initialize(this);
         PoliciesUtil.init(this);
