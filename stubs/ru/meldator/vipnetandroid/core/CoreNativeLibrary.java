@@ -1,0 +1,225 @@
+package ru.meldator.vipnetandroid.core;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Set;
+
+/**
+ * STAND-IN for the native VPN core library behind CaltaLioCoreImpl (the vendor's JNI library: the
+ * iplircfg configuration process, the iplir tunnel process, mftp, the crypto service and the key
+ * file unpacker), which cannot be had. It keeps in memory what the Java side sets and asks for:
+ * the core settings (int, string and string-list values with their override flags), the running
+ * states of the configuration and tunnel processes, credentials, event observers, logging and
+ * routing switches, the active coordinator and multicast nodes, and the audit lines. Whatever needs
+ * the real keys or cryptography answers "not available": key files do not unpack (the check
+ * reports an unmerge error), blobs are neither encrypted nor decrypted, no data is masked, and no
+ * native file integrity can be verified, so none is reported broken. Only JDK types cross this
+ * class's boundary.
+ */
+public final class CoreNativeLibrary {
+
+    /** Result bit of a key file check meaning the key file could not be unpacked. */
+    public static final int CHECK_DST_UNMERGE_ERROR = 4;
+
+    private final Map<Integer, Integer> intSettings = new HashMap<>();
+    private final Map<Integer, String> stringSettings = new HashMap<>();
+    private final Map<Integer, String[]> stringsSettings = new HashMap<>();
+    private final Set<Integer> overridden = new HashSet<>();
+    private final Map<Integer, EventSource> events = new HashMap<>();
+    private final Map<String, String> multicastNodes = new HashMap<>();
+    private final Map<String, Boolean> switches = new HashMap<>();
+    private final Map<String, Long> values = new HashMap<>();
+    private final List<String> auditLog = new ArrayList<>();
+
+    private boolean iplircfgRunning;
+    private boolean iplirRunning;
+    private boolean iplirPaused;
+    private boolean mftpRunning;
+    private byte[] credentials;
+    private Object socketProtector;
+    private String tunAddress;
+    private String appName;
+    private String appVersion;
+    private String[] networkInfo;
+    private long trafficStatsStart = System.currentTimeMillis();
+
+    /** Observable that lets the core notify the subscribers of one event id. */
+    private static final class EventSource extends Observable {
+        void fire(Object payload) {
+            setChanged();
+            notifyObservers(payload);
+        }
+    }
+
+    // --- processes ---
+
+    public synchronized void setIplirPaused(boolean paused) { iplirPaused = paused; }
+    public synchronized boolean isIplirPaused() { return iplirPaused; }
+    public synchronized void setIplircfgRunning(boolean running) { iplircfgRunning = running; }
+    public synchronized boolean isIplircfgRunning() { return iplircfgRunning; }
+
+    public synchronized void setIplirRunning(boolean running) {
+        iplirRunning = running;
+        if (running) {
+            iplirPaused = false;
+        }
+    }
+
+    public synchronized boolean isIplirRunning() { return iplirRunning; }
+    public synchronized void setMftpRunning(boolean running) { mftpRunning = running; }
+    public synchronized boolean isMftpRunning() { return mftpRunning; }
+
+    public synchronized String diag(String... args) {
+        StringBuilder out = new StringBuilder("iplirdiag");
+        if (args != null) {
+            for (String arg : args) {
+                out.append(' ').append(arg);
+            }
+        }
+        out.append('\n').append("iplir ").append(iplirRunning ? (iplirPaused ? "paused" : "running") : "stopped");
+        out.append('\n').append("iplircfg ").append(iplircfgRunning ? "running" : "stopped");
+        return out.toString();
+    }
+
+    // --- credentials and keys ---
+
+    public synchronized void setCredentials(byte[] cred) { credentials = cred == null ? null : cred.clone(); }
+    public synchronized boolean haveCredentials() { return credentials != null && credentials.length > 0; }
+
+    /** Key files cannot be unpacked without the native core. */
+    public int checkDst(String dst) { return CHECK_DST_UNMERGE_ERROR; }
+
+    // --- settings ---
+
+    public synchronized void setInt(int id, int value, boolean override) {
+        intSettings.put(id, value);
+        setOverride(id, override);
+    }
+
+    public synchronized int getInt(int id) {
+        Integer value = intSettings.get(id);
+        return value == null ? 0 : value;
+    }
+
+    public synchronized void setString(int id, String value, boolean override) {
+        stringSettings.put(id, value);
+        setOverride(id, override);
+    }
+
+    public synchronized String getString(int id) { return stringSettings.get(id); }
+
+    public synchronized void setStrings(int id, String[] value, boolean override) {
+        stringsSettings.put(id, value == null ? null : value.clone());
+        setOverride(id, override);
+    }
+
+    public synchronized String[] getStrings(int id) {
+        String[] value = stringsSettings.get(id);
+        return value == null ? new String[0] : value.clone();
+    }
+
+    public synchronized boolean isOverridden(int id) { return overridden.contains(id); }
+
+    private void setOverride(int id, boolean override) {
+        if (override) {
+            overridden.add(id);
+        } else {
+            overridden.remove(id);
+        }
+    }
+
+    /** Named on/off switches (TCP tunnel, always-use-server, DNS logging, ...). */
+    public synchronized void setSwitch(String name, boolean value) { switches.put(name, value); }
+
+    public synchronized boolean getSwitch(String name) {
+        Boolean value = switches.get(name);
+        return value != null && value;
+    }
+
+    /** Named numbers (MSS decrease, MTU, trace mask, time difference, coordinator id, ...). */
+    public synchronized void setValue(String name, long value) { values.put(name, value); }
+
+    public synchronized long getValue(String name) {
+        Long value = values.get(name);
+        return value == null ? 0 : value;
+    }
+
+    public synchronized void setSocketProtector(Object protector) { socketProtector = protector; }
+    public synchronized void setTunAddress(String addr) { tunAddress = addr; }
+
+    public synchronized void setNetworkInfo(String[] info, long expires) {
+        networkInfo = info == null ? null : info.clone();
+        values.put("networkInfoExpires", expires);
+    }
+
+    public synchronized void setAppInfo(String name, String version) {
+        appName = name;
+        appVersion = version;
+    }
+
+    // --- events ---
+
+    public synchronized void subscribe(Integer eventId, Observer observer) {
+        EventSource source = events.get(eventId);
+        if (source == null) {
+            source = new EventSource();
+            events.put(eventId, source);
+        }
+        source.addObserver(observer);
+    }
+
+    public synchronized void unsubscribe(Integer eventId, Observer observer) {
+        EventSource source = events.get(eventId);
+        if (source != null) {
+            source.deleteObserver(observer);
+        }
+    }
+
+    /** Notifies the observers of one event id, as the native side does. */
+    public void fire(Integer eventId, Object payload) {
+        EventSource source;
+        synchronized (this) {
+            source = events.get(eventId);
+        }
+        if (source != null) {
+            source.fire(payload);
+        }
+    }
+
+    // --- coordinator, multicast, statistics, audit ---
+
+    public synchronized boolean setActiveCoordinator(String nodeNumber) {
+        try {
+            values.put("activeCoordinatorId", Long.parseLong(nodeNumber, 16));
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    public synchronized void registerMulticastNode(String ipAddress, String nodeId) { multicastNodes.put(ipAddress, nodeId); }
+    public synchronized void unregisterMulticastNode(String ipAddress) { multicastNodes.remove(ipAddress); }
+    public synchronized void unregisterAllMulticastNodes() { multicastNodes.clear(); }
+
+    /** Start time, total, user, DNS and service traffic; nothing passes through the stand-in. */
+    public synchronized long[] trafficStats() { return new long[] {trafficStatsStart, 0, 0, 0, 0}; }
+
+    public synchronized String trafficStatistics() {
+        return "in: 0 bytes, out: 0 bytes, since " + new Date(trafficStatsStart);
+    }
+
+    public synchronized void resetTrafficStats() { trafficStatsStart = System.currentTimeMillis(); }
+
+    /** Version, branch, commit and date of this library. */
+    public String[] buildDetails() { return new String[] {"stand-in", "none", "none", ""}; }
+
+    public synchronized void logAudit(String text) { auditLog.add(text); }
+
+    public synchronized List<String> auditLines() { return new ArrayList<>(auditLog); }
+}
