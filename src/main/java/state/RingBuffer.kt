@@ -1,6 +1,6 @@
 package state
 
-import overflow.OverflowPolicy
+import kotlinx.coroutines.channels.BufferOverflow
 import shared.SharedFlowBase
 import kotlin.math.min
 
@@ -8,7 +8,7 @@ import kotlin.math.min
 internal class RingBuffer<T> (
     private val capacity: Int,
     sizeHint: Int,
-    overflow: OverflowPolicy
+    overflow: BufferOverflow
 ): SharedFlowBase() {
 
     private var headIndex: Long = 0L

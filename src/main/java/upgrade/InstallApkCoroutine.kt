@@ -16,7 +16,7 @@ class InstallApkCoroutine(
     ) {
 
     fun run() {
-        val installed = AppCore.holder.get().logSink.install(context, apkFile)
+        val installed = AppCore.instance.logSink.installApplication(context, apkFile)
         // Progress is cleared whether or not the install succeeded, so the dialog closes in both
         // cases. Setting LiveData values this way must happen on the main thread.
         viewModel.installProgress.value = false

@@ -3,7 +3,7 @@ package upgrade
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import org.slf4j.LoggerFactory
-import rx.DisposableBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class KnoxInstallViewModel : ViewModel() {
 
@@ -14,7 +14,7 @@ class KnoxInstallViewModel : ViewModel() {
      */
     val installProgress = MutableLiveData(false)
 
-    val disposables = DisposableBag()
+    val disposables = CompositeDisposable()
 
     /**
      * Runs only when the owner is finished for good, not on a configuration change.

@@ -1,30 +1,42 @@
 package rx.view
 
+import android.os.Looper
 import android.view.View
-import q5.t_2
-import s8.k_2
-import s8.o_2
+import io.reactivex.rxjava3.android.MainThreadDisposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 
-class ViewClickObservable constructor(val view: View) : k_2<s9.k_2>() {
-  override fun E(observer: o_2<in s9.k_2>) {
+class ViewClickObservable constructor(val view: View) : Observable<Unit>() {
+  override fun subscribeActual(observer: Observer<in Unit>) {
     // If this check fails, no listener is installed on the view.
-    if (!t_2.j(observer)) return
+    if (!checkMainThread(observer)) return
     val listener = ViewClickListener(view, observer)
-    observer.c(listener)
+    observer.onSubscribe(listener)
     view.setOnClickListener(listener)
   }
 
-  class ViewClickListener(val view: View, val observer: o_2<in s9.k_2>) : t8.a_2(), View.OnClickListener {
+  class ViewClickListener(val view: View, val observer: Observer<in Unit>) : MainThreadDisposable(), View.OnClickListener {
     override fun onClick(v: View) {
-      if (h()) return
-      observer.e(s9.k_2.a)
+      if (isDisposed) return
+      observer.onNext(Unit)
     }
 
     /**
      * Clears whatever click listener the view holds, not only this one.
      */
-    override fun a() {
+    override fun onDispose() {
       view.setOnClickListener(null)
     }
   }
+}
+
+/** rxbinding's main-thread check: off the main thread the observer gets an error instead. */
+private fun checkMainThread(observer: Observer<*>): Boolean {
+  if (Looper.myLooper() != Looper.getMainLooper()) {
+    observer.onSubscribe(Disposable.empty())
+    observer.onError(IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().name))
+    return false
+  }
+  return true
 }

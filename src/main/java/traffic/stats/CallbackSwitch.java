@@ -28,7 +28,7 @@ import app.roc2.ServerEntry;
  * and in the two-argument apply, while the one-argument apply and createFragment ignore it. The
  * shared HANDLER_0 to HANDLER_5 instances can be reused instead of allocated.
  */
-public final class CallbackSwitch implements Consumer<Throwable>, BiFunction<Object, Object, Object>, Function<Throwable, Object>, RocPage.FragmentFactory {
+public final class CallbackSwitch implements Consumer<Throwable>, BiFunction<Object, Object, Object>, Function<Throwable, Object>, RocPage.PageFragmentFactory {
 
     public static final CallbackSwitch HANDLER_0 = new CallbackSwitch(0);
     public static final CallbackSwitch HANDLER_1 = new CallbackSwitch(1);

@@ -21,8 +21,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.utils.Utils;
 
-import app.di3.AppInjectorHolder;
-import di.Inj;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 
 import handlers.RxUtil;
 
@@ -96,7 +95,7 @@ public class TrafficStatsDialogFragment extends DialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be set before updateTrafficStats, which onViewCreated and onResume both call.
-        trafficStatsProvider = ((Inj) AppInjectorHolder.getInjector()).component.trafficStatsProvider();
+        trafficStatsProvider = CaltaLioClientApp.getDi().getCoreSettings();
 
         View view = inflater.inflate(R.layout.dialog_traffic_stats_info, container);
 
@@ -136,8 +135,8 @@ public class TrafficStatsDialogFragment extends DialogFragment {
         connectivityView.setClipToOutline(true);
 
         trafficChart.setUsePercentValues(true);
-        trafficChart.getDescription().mEnabled = false;
-        trafficChart.getLegend().mEnabled = false;
+        trafficChart.getDescription().setEnabled(false);
+        trafficChart.getLegend().setEnabled(false);
         trafficChart.setHighlightPerTapEnabled(false);
         trafficChart.setDrawCenterText(false);
         // -90 degrees equals 270, which starts the first slice at the top.
@@ -199,10 +198,10 @@ public class TrafficStatsDialogFragment extends DialogFragment {
         // ring in the offline color; otherwise it is 0 and invisible.
         entries.add(new PieEntry(userInternet > 0L ? 0 : 1));
 
-        PieDataSet dataSet = new PieDataSet(entries);
-        dataSet.mDrawIcons = false;
-        dataSet.mSliceSpace = Utils.convertDpToPixel(0);
-        dataSet.mHighlightEnabled = false;
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(0);
+        dataSet.setHighlightEnabled(false);
 
         // Colors match entries by index, so the order must stay user, service, DNS, offline.
         ArrayList<Integer> colors = new ArrayList<>();
@@ -214,11 +213,11 @@ public class TrafficStatsDialogFragment extends DialogFragment {
                 .getTheme()));
         colors.add(getResources().getColor(R.color.traffic_chart_offline, getContext()
                 .getTheme()));
-        dataSet.mColors = colors;
+        dataSet.setColors(colors);
         PieData data = new PieData(dataSet);
         // Slice labels are hidden because the text views carry the numbers.
-        for (IDataSet set : data.mDataSets) {
-            set.hideValues();
+        for (IDataSet set : data.getDataSets()) {
+            set.setDrawValues(false);
         }
         trafficChart.setData(data);
         trafficChart.invalidate();

@@ -333,6 +333,18 @@ public final class AppSettings {
 		return prefs.getInt("userTrafficTimeoutVpnShutdownThresholdMin", 0);
 	}
 
+	public final int getUserTrafficTimeoutMin() {
+		return getUserTrafficTimeoutVpnShutdownThresholdMin();
+	}
+
+	public final String getTunIp() {
+		return getTunAddress().split("/")[0];
+	}
+
+	public final boolean isMuted() {
+		return prefs.getBoolean("muted", false);
+	}
+
 	public final boolean isAlwaysOnTcpTunnel() {
 		return prefs.getBoolean("alwaysOnTcpTunnel", false);
 	}

@@ -13,7 +13,7 @@ import java.util.Observer;
  * Interface to the tunneling core. AppSettings addresses settings by integer id: 1 TUN MTU, 2 MSS
  * decrease, 3 app access mode, 4 allow list, 5 block list.
  */
-public interface NativeCore {
+public interface NativeCore extends TrafficStatsProvider {
 
 	void iplirPause();
 
@@ -207,6 +207,17 @@ public interface NativeCore {
 	boolean setActiveCoordinator(String nodeNumber);
 
 	void setActiveCoordinatorManualMode(boolean value);
+
+	/**
+	 * Returns coordinator selection to automatic: manual mode off and no chosen coordinator.
+	 */
+	default void resetActiveCoordinator(boolean reset) {
+		if (reset) {
+			setActiveCoordinatorManualMode(false);
+			setActiveCoordinator("");
+		}
+	}
+	}
 
 	String getData(int tag);
 

@@ -1,0 +1,13 @@
+/* Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, served only from JitPack): a plain
+ * view that keeps the data and settings it is given and draws nothing. */
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    public PieEntry(float value) {
+        super(0f, value);
+    }
+
+    public float getValue() {
+        return getY();
+    }
+}
