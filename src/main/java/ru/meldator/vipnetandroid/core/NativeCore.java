@@ -217,7 +217,6 @@ public interface NativeCore extends TrafficStatsProvider {
 			setActiveCoordinator("");
 		}
 	}
-	}
 
 	String getData(int tag);
 
