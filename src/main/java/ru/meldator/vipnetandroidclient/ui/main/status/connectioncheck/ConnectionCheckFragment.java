@@ -38,7 +38,7 @@ import ru.meldator.vipnetandroidclient.main.DNSProxyChecker;
  * Connection check screen: shows whether the coordinator answers, runs a new check on request,
  * and explains a DNS-proxy problem, the time difference and the connection timeout in dialogs.
  */
-public final class ConnectionCheckFragment extends Fragment implements ConnectionCheckFragment.DialogListener {
+public final class ConnectionCheckFragment extends Fragment {
     public static final Logger LOG = LoggerFactory.getLogger(ConnectionCheckFragment.class);
     public static final Logger logger = LOG;
 
@@ -110,7 +110,7 @@ public final class ConnectionCheckFragment extends Fragment implements Connectio
         dialog.show(getParentFragmentManager(), "time_diff_info_dialog");
     }
 
-    @Override
+    /** Told when one of this screen's dialogs goes away, so the next click can show it again. */
     public void onDialogClosed(DialogFragment dialog) {
         if (dialog == infoDialog) {
             infoDialog = null;
@@ -119,18 +119,13 @@ public final class ConnectionCheckFragment extends Fragment implements Connectio
         }
     }
 
-    /** Told when one of this screen's dialogs goes away, so the next click can show it again. */
-    public interface DialogListener {
-        void onDialogClosed(DialogFragment dialog);
-    }
-
     /**
      * A message dialog with a title. With a callback set it also offers "Retry", which the
      * callback handles.
      */
     public static class InfoDialogFragment extends DialogFragment {
         public FragmentCallback callback;
-        public DialogListener listener;
+        public ConnectionCheckFragment listener;
         public String message;
         public String title;
 
