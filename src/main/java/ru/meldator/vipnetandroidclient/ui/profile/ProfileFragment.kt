@@ -368,6 +368,8 @@ class ProfileFragment : StatefulFragment() {
     interface ProfileFragmentHost {
         fun getComponent(): ProfileFragment.ProfileHostComponent
 
+        fun getPresenter(): Any
+
         fun openDiagnostics(pointId: String?)
 
         fun openAlvoVex()
