@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
+import androidx.lifecycle.Observer
 import app.dispatch2.DispatchCallback
 import app.dispatch3.SwitchCallback
 import install.InstallActivity
@@ -19,6 +20,7 @@ import java.util.ArrayList
  * controller. Result: RESULT_OK when installed, 1 for a wrong password, 2 for a bad DST (with
  * "badDstResultsExtra"), RESULT_CANCELED when left.
  */
+@Suppress("UNCHECKED_CAST")
 class InstallKeysActivity : InstallActivity() {
 
     private val viewModel: InstallViewModel by viewModels()
@@ -26,13 +28,13 @@ class InstallKeysActivity : InstallActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_install_keys)
-        viewModel.status.observe(this, SwitchCallback(this, 17))
+        viewModel.status.observe(this, SwitchCallback(this, 17) as Observer<InstallState2>)
     }
 
     fun onInstallStateChanged() {
         val state = viewModel.status.value
         LOG.trace("Install state {}", state)
-        findViewById<View>(R.id.install_keys_progress).visibility =
+        findViewById<View>(R.id.install_keys_progress)!!.visibility =
             if (state == InstallState2.IN_PROGRESS) View.VISIBLE else View.GONE
         when (state) {
             InstallState2.PENDING -> install()

@@ -3,6 +3,8 @@ package ru.meldator.vipnetandroidclient.ui.keysetup
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.dispatch3.SwitchCallback
@@ -20,24 +22,25 @@ import ru.meldator.vipnetandroidclient.ui.main.MainActivity
  * Key setup when no keys are installed: offers the available ways (download from the roll-out
  * centre, or a DST file) and opens the main screen once one of them finished.
  */
+@Suppress("UNCHECKED_CAST")
 class KeysetupActivity : AppUpdateActivity() {
 
     private val childLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SwitchCallback(this, 18))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SwitchCallback(this, 18) as ActivityResultCallback<ActivityResult>)
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_keysetup)
         for (panel in KeysetupPanel.values()) {
-            val view = findViewById<View>(panel.panelId)
+            val view = findViewById<View>(panel.panelId)!!
             view.visibility = if (panel.availability.isAvailable) View.VISIBLE else View.GONE
             view.setOnClickListener { startPanel(panel) }
         }
-        findViewById<View>(R.id.keysetup_start_button).apply {
+        findViewById<View>(R.id.keysetup_start_button)!!.apply {
             visibility = if (KeysetupPanel.hasMultipleAvailable()) View.GONE else View.VISIBLE
             setOnClickListener(ClickHandler(this@KeysetupActivity, 7))
         }
-        findViewById<View>(R.id.keysetup_back_button).setOnClickListener(DialogClickRouter(this, 8))
+        findViewById<View>(R.id.keysetup_back_button)!!.setOnClickListener(DialogClickRouter(this, 8))
     }
 
     override fun getRootView(): View? = findViewById(R.id.keysetup_root)

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.dispatch.CallbackDispatcher
@@ -24,6 +26,7 @@ import kotlin.reflect.KProperty
  * password is asked, then InstallKeysActivity installs it. A wrong password asks again, a bad DST
  * shows its errors.
  */
+@Suppress("UNCHECKED_CAST")
 class ManualKeysetupActivity : AppUpdateActivity() {
 
     enum class Screen {
@@ -62,18 +65,18 @@ class ManualKeysetupActivity : AppUpdateActivity() {
     /** Installs the keys; its result is handled by DispatchCallback kind 26. */
     @JvmField
     val launcher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DispatchCallback(this, 26))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DispatchCallback(this, 26) as ActivityResultCallback<ActivityResult>)
 
     private val fileLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MultiHandler(this, 18))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MultiHandler(this, 18) as ActivityResultCallback<ActivityResult>)
 
     private val passwordLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(this, 19))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(this, 19) as ActivityResultCallback<ActivityResult>)
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_manual_keysetup)
-        findViewById<View>(R.id.manual_keysetup_button).setOnClickListener(ClickHandler(this, 8))
+        findViewById<View>(R.id.manual_keysetup_button)!!.setOnClickListener(ClickHandler(this, 8))
         if (bundle == null) {
             val data = intent.data
             if (data != null) {
@@ -117,7 +120,7 @@ class ManualKeysetupActivity : AppUpdateActivity() {
     /** The install result in the form an observer of the key setup gets it. */
     fun onKeysetupResult(resultCode: Int, data: Intent?) {
         LOG.trace("Keysetup result: {}", resultCode)
-        DispatchCallback(this, 26).onActivityResult(androidx.activity.result.ActivityResult(resultCode, data))
+        DispatchCallback(this, 26).onActivityResult(ActivityResult(resultCode, data))
     }
 
     companion object {
