@@ -13,7 +13,7 @@ import app.roc.RocActivity;
 
 import app.di.AppStartup;
 
-import base.BaseActivity;
+import ru.meldator.vipnetandroidclient.ui.main.BaseActivity;
 
 import java.io.File;
 import java.util.Objects;

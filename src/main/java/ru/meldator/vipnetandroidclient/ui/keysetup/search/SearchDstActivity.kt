@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import ru.meldator.vipnetandroidclient.ui.main.BaseActivity
 import com.jakewharton.rxrelay2.PublishRelay
 import app.ui.BundleProperty
 import app.di3.AppInjectorHolder
