@@ -31,7 +31,7 @@ import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 import ru.meldator.vipnetandroidclient.ui.keysetup.DstErrorsActivity
 import rxutil.RxUtils
-import ui.binding.RollOutCenterFactory
+
 import java.util.concurrent.TimeUnit
 
 class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
@@ -43,7 +43,7 @@ class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
     private val searchSubject = PublishRelay.create<String>()
     private var searchSubscription: Disposable? = null
 
-    private lateinit var binding: RollOutCenterFactory
+    private lateinit var binding: SearchDstBinding
     private lateinit var adapter: DstAdapter
     private lateinit var viewModel: DstFileViewModel
     private lateinit var actionSearch: MenuItem
@@ -140,7 +140,7 @@ class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
         AppInjectorHolder.get().inject(this)
         LOGGER.debug("Search keysetup activity created, injected")
 
-        binding = RollOutCenterFactory.inflate(layoutInflater)
+        binding = SearchDstBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         viewModel = ViewModelProvider(this).get(DstFileViewModel::class.java)
