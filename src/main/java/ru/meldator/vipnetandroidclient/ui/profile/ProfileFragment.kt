@@ -221,7 +221,7 @@ class ProfileFragment : StatefulFragment() {
         // Status changes are mapped and delivered on the main scheduler so that handlers can touch
         // views.
         val statusChanges = statusPrefs.observeStatusChanges().map(StatusMappers.statusMapper)
-        val subscription = Subscription(MultiHandler(this), DstCallbacks, AppSchedulers.main)
+        val subscription = Subscription(MultiHandler(this, 25), DstCallbacks, AppSchedulers.main)
         statusChanges.subscribe(subscription)
         statusSubscription = subscription
     }
@@ -335,6 +335,31 @@ class ProfileFragment : StatefulFragment() {
             }
             binding.infoPanel.privilegeLevelView.setText(privilege.labelRes)
         }
+    }
+
+    /** Turns the options menu on; the views themselves are wired in onViewCreated. */
+    private fun setupViews() {
+        setHasOptionsMenu(true)
+    }
+
+    /** The service state as the status-change callback reads it. */
+    fun interface StatusSource {
+        fun getState(): ServiceState?
+    }
+
+    fun getStatusSource(): StatusSource = StatusSource { statusPrefs.status }
+
+    fun expandInfoPanel() {
+        binding.infoPanel.infoScroll.visibility = View.VISIBLE
+    }
+
+    fun collapseInfoPanel() {
+        binding.infoPanel.infoScroll.visibility = View.INVISIBLE
+    }
+
+    /** Shows the profile again as it is now. */
+    fun refresh() {
+        view?.let { onViewCreated(it, null) }
     }
 
     // Looks up a view that the layout must contain; fails like generated view bindings do.

@@ -18,6 +18,6 @@ class RegistrationEntryFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.registration_start_button).setOnClickListener(SwitchClickListener(this, 15))
+        view.findViewById<View>(R.id.registration_start_button)!!.setOnClickListener(SwitchClickListener(this, 15))
     }
 }

@@ -27,11 +27,11 @@ class RegistrationErrorFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val reason = viewModel.lastErrorCode.value ?: reasonCode
-        view.findViewById<TextView>(R.id.registration_error_text).text =
+        view.findViewById<TextView>(R.id.registration_error_text)!!.text =
             getString(R.string.regsys_error_with_code, reason)
-        view.findViewById<View>(R.id.registration_retry_button).setOnClickListener(MultiActionClickListener(this, 19))
-        view.findViewById<View>(R.id.registration_change_phone_button).setOnClickListener(ClickDispatcher(this, 14))
-        view.findViewById<View>(R.id.registration_report_button).setOnClickListener(ClickHandler(this, 12))
+        view.findViewById<View>(R.id.registration_retry_button)!!.setOnClickListener(MultiActionClickListener(this, 19))
+        view.findViewById<View>(R.id.registration_change_phone_button)!!.setOnClickListener(ClickDispatcher(this, 14))
+        view.findViewById<View>(R.id.registration_report_button)!!.setOnClickListener(ClickHandler(this, 12))
     }
 
     companion object {
