@@ -185,6 +185,17 @@ public final class AppLockController extends AppLockStatus {
         prefs.preferences.edit().putInt("appLockFingerprints", -1).apply();
     }
 
+    /**
+     * Told by a screen whether the unlock screen it opened ended with RESULT_OK; only then the app
+     * counts as unlocked.
+     */
+    public final void onUnlockActivityFinished(boolean unlocked) {
+        LOG.debug("Unlock screen finished, unlocked = {}", unlocked);
+        if (unlocked) {
+            setLocked(false);
+        }
+    }
+
     public final boolean isLocked() {
         // The locked flag counts only while the lock is enabled. With the lock disabled the app is
         // never reported as locked.

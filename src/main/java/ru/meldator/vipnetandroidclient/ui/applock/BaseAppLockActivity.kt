@@ -23,8 +23,8 @@ abstract class BaseAppLockActivity : AppCompatActivity() {
                 appLockController.onUnlockActivityFinished(result.resultCode == Activity.RESULT_OK)
             }
 
-    private companion object {
-        private const val ZERO = 0
+    companion object {
+        const val ZERO = 0
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -32,7 +32,7 @@ abstract class BaseAppLockActivity : AppCompatActivity() {
 
         // Must be set here because onResume reads it on every resume.
         appLockController = Objects.requireNonNull(
-                (AppInjectorHolder.injector as AppMembersInjector).appComponent.appLockController(),
+                (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent.appLockController,
                 "Cannot return null from a non-@Nullable component method"
         )
     }

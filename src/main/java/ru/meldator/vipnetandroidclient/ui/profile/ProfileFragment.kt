@@ -100,7 +100,7 @@ class ProfileFragment : StatefulFragment() {
         reglamentCheckItem = menu.findItem(R.id.action_reglament_check)
         diagnosticsItem = menu.findItem(R.id.action_diagnostics)
         // The diagnostics entry is only visible when debug mode is enabled.
-        diagnosticsItem.isVisible = featuresPrefs.isDebugModeEnabled()
+        diagnosticsItem.isVisible = featuresPrefs.isDebugModeEnabled
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
