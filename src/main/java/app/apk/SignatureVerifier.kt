@@ -23,8 +23,8 @@ object SignatureVerifier {
      */
     fun verifyWithAnyKey(context: Context, data: String, signatureEncoded: String): Boolean {
         val database = PoliciesDatabase.getInstance(context)
-        val repo = database.cactusAccessPublicKeyRepository()
-        val cactusKeys = repo.getCactusKeys()
+        val repo = database.getPublicKeyInfoDao()
+        val cactusKeys = repo.getKeysList()
 
         if (cactusKeys.isEmpty()) {
             LOG.error("No cactus keys found")
@@ -64,11 +64,11 @@ object SignatureVerifier {
         signatureEncoded: String
     ): Boolean {
         val database = PoliciesDatabase.getInstance(context)
-        val repo = database.cactusAccessPublicKeyRepository()
+        val repo = database.getPublicKeyInfoDao()
 
-        val cacKey = repo.getMasterKey()
+        val cacKey = repo.activeKey
         return try {
-            val factory = KeyFactory.getInstance(cacKey.keyAlg)
+            val factory = KeyFactory.getInstance(cacKey!!.keyAlg)
             val keyBytes = Base64.decode(cacKey.key, Base64.NO_WRAP)
             val key = factory.generatePublic(X509EncodedKeySpec(keyBytes)) as RSAPublicKey
 
@@ -90,11 +90,11 @@ object SignatureVerifier {
      */
     fun verifyEmbeddedSignature(context: Context, signedYml: String): Boolean {
         val database = PoliciesDatabase.getInstance(context)
-        val repo = database.cactusAccessPublicKeyRepository()
+        val repo = database.getPublicKeyInfoDao()
 
-        val cacKey = repo.getMasterKey()
+        val cacKey = repo.activeKey
         return try {
-            val factory = KeyFactory.getInstance(cacKey.keyAlg)
+            val factory = KeyFactory.getInstance(cacKey!!.keyAlg)
             val keyBytes = Base64.decode(cacKey.key, Base64.NO_WRAP)
             val key = factory.generatePublic(X509EncodedKeySpec(keyBytes)) as RSAPublicKey
 
@@ -128,13 +128,13 @@ object SignatureVerifier {
      */
     fun verifyScopedSignature(context: Context, signedYml: String, scope: String): Boolean {
         val database = PoliciesDatabase.getInstance(context)
-        val repo = database.cactusAccessPublicKeyRepository()
+        val repo = database.getPublicKeyInfoDao()
 
         val cacKey: PublicKeyInfo?
         cacKey = if (scope.isBlank()) {
-            repo.getMasterKey()
+            repo.activeKey
         } else {
-            repo.getKeyByScope(scope, KeyType.POLICY)
+            repo.findKey(scope, KeyType.POLICY)
         }
         if (cacKey == null) {
             LOG.error("cannot get {} key", if (scope.isBlank()) "master" else scope)
