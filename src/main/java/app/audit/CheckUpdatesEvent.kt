@@ -1,0 +1,4 @@
+package app.audit
+
+/** Asks for a check of application updates. */
+class CheckUpdatesEvent

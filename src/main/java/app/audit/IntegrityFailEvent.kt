@@ -1,0 +1,4 @@
+package app.audit
+
+/** The integrity check failed; [source] names where. */
+class IntegrityFailEvent(@JvmField val source: String?)

@@ -1,0 +1,4 @@
+package app.audit
+
+/** The active profile changed. */
+class ProfileUpdatedEvent

@@ -1,0 +1,4 @@
+package app.audit
+
+/** A push message received from the push server, with its [body]. */
+class PushEvent(@JvmField val body: String?)

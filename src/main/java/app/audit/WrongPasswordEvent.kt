@@ -1,0 +1,4 @@
+package app.audit
+
+/** A wrong password was entered for the key file. */
+class WrongPasswordEvent
