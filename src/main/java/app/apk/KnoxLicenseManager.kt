@@ -2,6 +2,7 @@ package app.apk
 
 import android.content.Context
 import android.content.pm.PackageManager
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager
 import org.slf4j.LoggerFactory
 
 class KnoxLicenseManager private constructor(
@@ -11,8 +12,8 @@ class KnoxLicenseManager private constructor(
     /**
      * Holds the application context so the singleton never keeps an Activity.
      */
-    private val context = context.applicationContext
-    private val preferences = MdmPrefs.getInstance(context)
+    val context: Context = context.applicationContext
+    val preferences = MdmPrefs.getInstance(context)
 
     companion object {
         private val logger = LoggerFactory.getLogger(
@@ -44,7 +45,7 @@ class KnoxLicenseManager private constructor(
             .commit()
     }
 
-    fun hasLicenseKey() = preferences.licenseKey != null
+    fun hasLicenseKey() = preferences.getLicenseKey() != null
 
     /**
      * Only KNOX_APP_MGMT decides the result; the advanced permission is only logged.
@@ -65,5 +66,15 @@ class KnoxLicenseManager private constructor(
                     PackageManager.PERMISSION_GRANTED
         )
         return knoxAppMgmt
+    }
+
+    /**
+     * Starts the Knox KPE licence activation with the stored key; the result arrives later through
+     * the Knox licence broadcast (KnoxLicenseReceiver).
+     */
+    fun activateLicense() {
+        val key = preferences.getLicenseKey()
+        logger.debug("Activating Knox license, key stored: {}", key != null)
+        KnoxEnterpriseLicenseManager.getInstance(context).activateLicense(key)
     }
 }

@@ -4,10 +4,14 @@ import android.annotation.SuppressLint
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Context
+import app.apk.LogFormatter.appendList
 import app.callbacks.CallbackDispatcher
 import com.meldator.policies.DeviceAdministratorReceiver
 import com.samsung.android.knox.EnterpriseDeviceManager
 import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager
+import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay3.PublishRelay
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -27,9 +31,9 @@ class PoliciesManager(context: Context) {
     val policyRegistry: PolicyLoader
     private val knoxManager: KnoxLicenseManager
 
-    private val stateStore: b8.b_2<ActivationState>
-    private val statusStore: b8.b_2<PoliciesStatusInfo>
-    private val eventSubject: b8.c_2<PolicyState>
+    private val stateStore: BehaviorRelay<ActivationState>
+    private val statusStore: BehaviorRelay<PoliciesStatusInfo>
+    private val eventSubject: PublishRelay<PolicyState>
 
     /**
      * The checks run in dependency order: device admin, then Knox permissions, then active
@@ -56,32 +60,32 @@ class PoliciesManager(context: Context) {
             val appPackageListInstalled = appPolicy.installedApplicationsIDList
             // A missing enabled or disabled state list is skipped. The installed list is always
             // included.
-            LogFormatter.appendList(sb, appPackageListInstalled.toList(), "Installed packages")
+            sb.appendList(appPackageListInstalled.toList(), "Installed packages")
 
             val appStateListEnabled = appPolicy.getApplicationStateList(true)
             if (appStateListEnabled != null) {
-                LogFormatter.appendList(sb, appStateListEnabled.toList(), "Enabled packages")
+                sb.appendList(appStateListEnabled.toList(), "Enabled packages")
             }
 
             val appStateListDisabled = appPolicy.getApplicationStateList(false)
             if (appStateListDisabled != null) {
-                LogFormatter.appendList(sb, appStateListDisabled.toList(), "Disabled packages")
+                sb.appendList(appStateListDisabled.toList(), "Disabled packages")
             }
 
             val batteryWhitelist = appPolicy.packagesFromBatteryOptimizationWhiteList
-            LogFormatter.appendList(sb, batteryWhitelist, "BatteryOptimization whitelist")
+            sb.appendList(batteryWhitelist, "BatteryOptimization whitelist")
 
             val updateBlacklist = appPolicy.packagesFromDisableUpdateBlackList
-            LogFormatter.appendList(sb, updateBlacklist, "DisableUpdate blackList")
+            sb.appendList(updateBlacklist, "DisableUpdate blackList")
 
             val updateWhitelist = appPolicy.packagesFromDisableUpdateWhiteList
-            LogFormatter.appendList(sb, updateWhitelist, "DisableUpdate whiteList")
+            sb.appendList(updateWhitelist, "DisableUpdate whiteList")
 
             val forceStopBlacklist = appPolicy.packagesFromForceStopBlackList
-            LogFormatter.appendList(sb, forceStopBlacklist, "ForceStop blackList")
+            sb.appendList(forceStopBlacklist, "ForceStop blackList")
 
             val forceStopWhitelist = appPolicy.packagesFromForceStopWhiteList
-            LogFormatter.appendList(sb, forceStopWhitelist, "ForceStop whiteList")
+            sb.appendList(forceStopWhitelist, "ForceStop whiteList")
 
         } else {
             sb.append("Cannot get application policy")
@@ -101,12 +105,12 @@ class PoliciesManager(context: Context) {
         this.policyRegistry = PolicyLoader(context)
         this.knoxManager = KnoxLicenseManager.getInstance(context)
 
-        this.stateStore = b8.b_2.M(computeState())
-        this.statusStore = b8.b_2.M(buildStatus())
-        this.eventSubject = b8.c_2()
+        this.stateStore = BehaviorRelay.createDefault(computeState())
+        this.statusStore = BehaviorRelay.createDefault(buildStatus())
+        this.eventSubject = PublishRelay.create()
 
-        eventSubject.x(u8.a_2.a())
-            .D {
+        eventSubject.observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // The policy registry is reloaded on every event before the JS callback fires.
                 policyRegistry.reload()
 
@@ -207,23 +211,23 @@ class PoliciesManager(context: Context) {
         }
     }
 
-    fun getState(): ActivationState = stateStore.g()
+    fun getState(): ActivationState = stateStore.value!!
 
-    fun getStatus(): PoliciesStatusInfo = statusStore.g()
+    fun getStatus(): PoliciesStatusInfo = statusStore.value!!
 
     fun getConfigurationInfo(): PolicyConfig.ConfigurationInfo = PolicyConfig.getConfigurationInfo()
 
     private fun buildStatus(): PoliciesStatusInfo {
         return PoliciesStatusInfo(
-            adminEnabled = isAdminActive(),
-            adminEnabledDeviceOwner = isDeviceOwner(),
-            knoxKeyProvisioned = knoxManager.hasLicenseKey(),
-            knoxEnabled = knoxManager.checkKnoxPermissions(),
-            mdmEnabled = arePoliciesActive(),
+            deviceAdmin = isAdminActive(),
+            deviceOwner = isDeviceOwner(),
+            knoxLicenseKeyAvailable = knoxManager.hasLicenseKey(),
+            knoxLicenseInstalled = knoxManager.checkKnoxPermissions(),
+            activated = arePoliciesActive(),
             // states at ordinals 0, 2, 4 and 6 leave MDM mode off
-            mdmModeEnabled = getState().ordinal.let { it != 0 && it != 2 && it != 4 && it != 6 },
-            mdmState = getState(),
-            mdmConfig = PolicyConfig.getConfigurationInfo()
+            applyingChanges = getState().ordinal.let { it != 0 && it != 2 && it != 4 && it != 6 },
+            state = getState(),
+            configurationInfo = PolicyConfig.getConfigurationInfo()
         )
     }
 
@@ -231,8 +235,8 @@ class PoliciesManager(context: Context) {
         statusStore.accept(buildStatus())
     }
 
-    fun emitEvent(event: PolicyState) {
-        eventSubject.accept(event)
+    fun emitEvent(state: PolicyState) {
+        eventSubject.accept(state)
     }
 
     fun isDeviceOwner(): Boolean {
@@ -308,21 +312,21 @@ class PoliciesManager(context: Context) {
         }
 
         val apkInfo = ApkInfoReader(context).readApkInfo(apk)
-        if (!apkInfo.isValid()) {
+        if (!apkInfo.isValid) {
             logger.error("Application install is not allowed!")
             return false
         }
 
         logger.info("Application install is allowed, installing...")
 
-        val installedVersionCode = applicationPolicy.getApplicationVersionCode(apkInfo.packageName2)
-        val installedVersionName = applicationPolicy.getApplicationVersion(apkInfo.packageName2)
+        val installedVersionCode = applicationPolicy.getApplicationVersionCode(apkInfo.packageName)
+        val installedVersionName = applicationPolicy.getApplicationVersion(apkInfo.packageName)
 
-        logger.debug("Request to install app ${apkInfo.packageName2} version ${apkInfo.version2}/${apkInfo.versionCode2} over ${installedVersionName}/$installedVersionCode")
+        logger.debug("Request to install app ${apkInfo.packageName} version ${apkInfo.version}/${apkInfo.versionCode} over ${installedVersionName}/$installedVersionCode")
 
         // Only a lower version code is rejected, so an equal version code may be reinstalled.
-        if (installedVersionCode > apkInfo.versionCode2) {
-            logger.error("An attempt to install older app ${apkInfo.packageName2} version ${apkInfo.version2}/${apkInfo.versionCode2} over ${installedVersionName}/$installedVersionCode")
+        if (installedVersionCode > apkInfo.versionCode) {
+            logger.error("An attempt to install older app ${apkInfo.packageName} version ${apkInfo.version}/${apkInfo.versionCode} over ${installedVersionName}/$installedVersionCode")
             return false
         }
 
@@ -335,26 +339,26 @@ class PoliciesManager(context: Context) {
         // cleanup does not remove an entry the policy needs.
         val wasWhitelisted = whitelist?.let {
             it.isEnabled() && it.collectWhitelistPackages()
-                .contains(apkInfo.packageName2)
+                .contains(apkInfo.packageName)
         } ?: false
 
-        logger.debug("Package ${apkInfo.packageName2} is whitelisted: $wasWhitelisted...")
+        logger.debug("Package ${apkInfo.packageName} is whitelisted: $wasWhitelisted...")
 
         val success = try {
             // Whitelisting failures are only logged, and the install is still attempted.
-            if (!applicationPolicy.addAppPackageNameToWhiteList(apkInfo.packageName2)){
-                logger.error("Cannot whitelist package ${apkInfo.packageName2}")
+            if (!applicationPolicy.addAppPackageNameToWhiteList(apkInfo.packageName)){
+                logger.error("Cannot whitelist package ${apkInfo.packageName}")
             }
-            if (!applicationPolicy.addPackagesToDisableUpdateWhiteList(listOf(apkInfo.packageName2))){
-                logger.error("Cannot whitelist updates of package ${apkInfo.packageName2}")
+            if (!applicationPolicy.addPackagesToDisableUpdateWhiteList(listOf(apkInfo.packageName))){
+                logger.error("Cannot whitelist updates of package ${apkInfo.packageName}")
             }
 
             applicationPolicy.installApplication(apk.path, false)
         } finally {
             // Runs even when the install throws. The package leaves the app whitelist unless the
             // policy already listed it. The exception still propagates.
-            if (!wasWhitelisted && !applicationPolicy.removeAppPackageNameFromWhiteList(apkInfo.packageName2)) {
-                logger.error("Cannot disable whitelist of package ${apkInfo.packageName2}")
+            if (!wasWhitelisted && !applicationPolicy.removeAppPackageNameFromWhiteList(apkInfo.packageName)) {
+                logger.error("Cannot disable whitelist of package ${apkInfo.packageName}")
             }
         }
 

@@ -13,11 +13,13 @@ import org.snakeyaml.engine.v2.api.LoadSettings
  */
 class PolicyConfig {
 
-    companion object {
+    companion object updater {
         val logger = LoggerFactory.getLogger(PolicyConfig::class.java)
 
-        private var config: ConfigMap = ConfigMap()
+        var config: ConfigMap = ConfigMap()
+            private set
 
+        @JvmStatic
         fun getConfigFile(context: Context): File {
             return File(context.filesDir, "policy.yml")
         }
@@ -110,6 +112,9 @@ class PolicyConfig {
     }
 
     class ConfigMap(val values: Map<*, *> = HashMap<Any, Any>()) {
+
+        /** The value under [key] of the mapping [parent], as getValue. */
+        operator fun get(parent: String, key: String): Any? = getValue(parent, key)
 
 
 

@@ -1,6 +1,7 @@
 package app.apk
 
 import android.content.Context
+import com.meldator.policies.storage.PoliciesDatabase
 import restriction.AppPackageWhitelist
 import restriction.AppsDisableUninstallRestriction
 import restriction.AppsDisablingRestriction
@@ -61,11 +62,11 @@ class PolicyLoader(
     /**
      * Created on first use, not at construction.
      */
-    private val lazyStorage: Lazy<PoliciesManager> = lazy { PoliciesManager.create(context) }
+    private val lazyStorage: Lazy<PoliciesManager> = lazy { PoliciesManager.getInstance(context) }
     /**
      * Obtained at construction, after the config step above has run.
      */
-    private val storage: SyncEntity = SyncEntity.getInstance(context)
+    private val storage: PoliciesDatabase = PoliciesDatabase.getInstance(context)
 
     /**
      * Список всех checker, для проверки restriction
@@ -87,6 +88,46 @@ class PolicyLoader(
         IncomingCallsRestriction(context),
         OutgoingCallsRestriction(context)
     ).toCollection(ArrayList())
+
+    /** The restriction checkers, in the order they are applied. */
+    val mRestrictions: List<RestrictionBase> get() = checkers
+
+    /** Reads the policy file again. */
+    fun reload() {
+        PolicyConfig.reloadConfig(context)
+    }
+
+    /** True while the MDM policies are switched on (the MdmState flag set by enableMdm). */
+    fun arePoliciesActive(): Boolean =
+        MdmPrefs.getInstance(context).prefs.getBoolean("MdmState", false)
+
+    /** Applies each enabled restriction and reverts each disabled one; false if any failed. */
+    fun enableMdm(): Boolean {
+        reload()
+        var ok = true
+        for (checker in checkers) {
+            val done = if (checker.isEnabled) checker.applyRestriction() else checker.revertRestriction()
+            if (!done) {
+                LOG.error("Cannot {} restriction {}", if (checker.isEnabled) "apply" else "revert", checker.javaClass.simpleName)
+                ok = false
+            }
+        }
+        MdmPrefs.getInstance(context).setMdmState(true)
+        return ok
+    }
+
+    /** Reverts every restriction; false if any failed. */
+    fun disableMdm(): Boolean {
+        var ok = true
+        for (checker in checkers) {
+            if (!checker.revertRestriction()) {
+                LOG.error("Cannot revert restriction {}", checker.javaClass.simpleName)
+                ok = false
+            }
+        }
+        MdmPrefs.getInstance(context).setMdmState(false)
+        return ok
+    }
 
     companion object {
         val LOG: Logger = LoggerFactory.getLogger(PolicyLoader::class.java)
