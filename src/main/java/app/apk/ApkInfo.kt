@@ -30,6 +30,16 @@ open class ApkInfo(
                 && sha256.isNotBlank()
                 && versionCode > 0
 
+    /** The same values as an AllowedApkInfo, with an empty description. */
+    fun toAllowedApkInfo(): AllowedApkInfo = AllowedApkInfo(
+        description = "",
+        packageName = packageName,
+        signature = signature,
+        sha256 = sha256,
+        version = version,
+        versionCode = versionCode
+    )
+
     override fun toString(): String {
         return "$packageName, $version, $versionCode, $sha256, ${Base64Helper.toLogString(signature)}"
     }

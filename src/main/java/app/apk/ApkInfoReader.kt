@@ -49,11 +49,11 @@ class ApkInfoReader(
             ApkInfo(
                 packageName = packageInfo.packageName,
                 signature = Base64.encode(
-                    packageInfo.signatures[0].toByteArray(),
+                    packageInfo.signatures!![0].toByteArray(),
                     Base64.NO_WRAP
                 ).toString(Charsets.UTF_8),
                 sha256 = sha256,
-                version = packageInfo.versionName,
+                version = packageInfo.versionName ?: "",
                 versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                     packageInfo.longVersionCode
                 else
@@ -76,9 +76,9 @@ class ApkInfoReader(
         )
 
         // A missing or non-list setting gives no entries, and items that are not maps are skipped.
-        val mdmPrefsRaw = (NodeInfo2
-            .settings
-            .map["AllowApplicationInstall"] as? List<*> ?: emptyList<Any?>())
+        val mdmPrefsRaw = (PolicyConfig
+            .config
+            .values["AllowApplicationInstall"] as? List<*> ?: emptyList<Any?>())
             .filterIsInstance<Map<*, *>>()
 
         for (mdmPrefs in mdmPrefsRaw) {

@@ -1,7 +1,7 @@
 package app.apk
 
 class PolicyConfig2(
-    val config: MutableMap<*, *> = HashMap(),
+    val config: MutableMap<*, *> = HashMap<Any, Any>(),
     var result: Int = 2
 ) {
     fun getConfigValue(propertyKey: String): Any? {

@@ -47,7 +47,7 @@ object CaltaLioPackages {
         // is reported.
         getKnownPackages(context).forEach { packageName ->
             try {
-                return packageManager.getPackageInfo(packageName, 0).versionName
+                return packageManager.getPackageInfo(packageName, 0).versionName!!
             } catch (ignored: PackageManager.NameNotFoundException) {
             }
         }

@@ -25,7 +25,7 @@ object ApkChecksum {
             val cache = File(cacheDir, "ru.meldator.vipnetandroidclient-${pi.versionName}.apk")
             // publicSourceDir is the installed APK path. The digest is taken from a copy in the
             // cache directory.
-            val apk = File(pi.applicationInfo.publicSourceDir)
+            val apk = File(pi.applicationInfo!!.publicSourceDir)
             ChecksumLog.apply {
                 log.trace("Save package ru.meldator.vipnetandroidclient (${apk}) to $cache...")
                 apk.copyTo(cache)
