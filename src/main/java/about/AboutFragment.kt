@@ -34,9 +34,7 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.Locale
 
-import ka.Y0
-
-import license.LicenseStore
+import app.license.LicenseStore
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -44,15 +42,15 @@ import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 
-import ui.binding.MainScreenBinding
+import about.AboutBinding
 
 class AboutFragment : Fragment() {
-  private lateinit var binding: MainScreenBinding
+  private lateinit var binding: AboutBinding
   private lateinit var featuresPrefs: FeatureFlags
   private lateinit var regsysManager: LicenseStore
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-    binding = MainScreenBinding.inflate(inflater, container, false)
+    binding = AboutBinding.inflate(inflater, container, false)
     return binding.root
   }
 
@@ -61,7 +59,7 @@ class AboutFragment : Fragment() {
     // state.
     val injector: AppMembersInjector = AppInjectorHolder.getInjector() as AppMembersInjector
     featuresPrefs = injector.appComponent.featureFlags
-    regsysManager = injector.appComponent.licenseStore
+    regsysManager = injector.appComponent.cryptoStore
 
     initToolbar()
     initComponentVersionText()
@@ -71,9 +69,9 @@ class AboutFragment : Fragment() {
     initRowsData()
   }
 
-  override fun Z() {
-    super.Z()
-    CaltaLioClientApp.getComponent(z()).watch(this, AboutFragment::class.java.simpleName)
+  override fun onResume() {
+    super.onResume()
+    CaltaLioClientApp.getComponent(context).watch(this, AboutFragment::class.java.simpleName)
   }
 
   private fun initToolbar() {
@@ -83,7 +81,7 @@ class AboutFragment : Fragment() {
   }
 
   private fun initComponentVersionText() {
-    val about: String = J(R.string.about_version, "4.0.0.141")
+    val about: String = getString(R.string.about_version, "4.0.0.141")
     binding.extra.versionTextView.text = about
   }
 
@@ -101,12 +99,12 @@ class AboutFragment : Fragment() {
   }
 
   private fun initRowsData() {
-    val certStatus: String = I(R.string.about_cert_value)
+    val certStatus: String = getString(R.string.about_cert_value)
     binding.extra.certTextView.text = certStatus
     // The cert row is hidden when the string is empty or registration is turned off.
     binding.extra.certTextView.visibility = if (TextUtils.isEmpty(certStatus) || !featuresPrefs.isRegistrationEnabled) View.GONE else View.VISIBLE
 
-    val copyright: String = I(R.string.about_copyright_value)
+    val copyright: String = getString(R.string.about_copyright_value)
     binding.extra.aboutCopyrightValue.text = String.format(Locale.US, copyright, 2022)
     // Visibility is decided on the unformatted template, before the year is put in.
     binding.extra.aboutCopyrightValue.visibility = if (TextUtils.isEmpty(copyright)) View.GONE else View.VISIBLE
@@ -121,9 +119,9 @@ class AboutFragment : Fragment() {
           // The registration text is set only when registration is enabled. Otherwise the row is
           // hidden and its text is left alone.
           binding.extra.phoneRegistrationValue.text = if (regsysManager.isRegistered()) {
-            t0().getString(R.string.about_registration_value)
+            requireContext().getString(R.string.about_registration_value)
           } else {
-            t0().getString(R.string.about_registration_missing_value)
+            requireContext().getString(R.string.about_registration_missing_value)
           }
           View.VISIBLE
         } else View.GONE
@@ -307,7 +305,7 @@ class AboutFragment : Fragment() {
       if (eggFound) return
       // A trigger outside portrait still spends the ten touches but does nothing, and eggFound
       // stays false, so a later run in portrait can still work.
-      if (x()!!.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) return
+      if (activity!!.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) return
       eggFound = true
       // The footer is swapped for a surface view that fills the parent; eggFound keeps this from
       // happening twice.
@@ -356,7 +354,7 @@ class AboutFragment : Fragment() {
           53, 189, 74, 64, 180, 88, 199, 235, 178, 29, 156, 27, 225, 126, 209, 75, 107, 64, 190, 160,
           183, 32, 207, 22, 173, 26, 233, 199, 151, 13, 19, 68, 53, 130, 74, 70, 180, 65, 199, 248,
           178, 10)
-      val password = Y0("CaltaLioService", "Service", "")
+      val password = "CaltaLioService".replace("Service", "")
       var digest: MessageDigest? = null
       try {
         digest = MessageDigest.getInstance("SHA-256")
@@ -382,7 +380,7 @@ class AboutFragment : Fragment() {
         // give 0x12F0.
         sb.append(((high.toInt() shl 8 and 0xff00) + (low.toInt() and 0xff)).toChar())
       }
-      val eggView = EggSurfaceView(x(), sb.toString())
+      val eggView = EggSurfaceView(requireActivity(), sb.toString())
       parentView.addView(eggView, lp)
     }
   }
@@ -407,10 +405,10 @@ class AboutFragment : Fragment() {
     }
   }
 
-  private fun showVersionInfo() {
+  fun showVersionInfo() {
     val dialog = VersionsInfoFragment()
-    dialog.x0(Bundle())
-    dialog.J0(E(), "version_info")
+    dialog.arguments = Bundle()
+    dialog.show(parentFragmentManager, "version_info")
   }
 
   private fun onLogsButtonClicked() {
@@ -420,13 +418,16 @@ class AboutFragment : Fragment() {
   }
 
   private fun onBackButtonClicked() {
-    val activity = x()
+    val activity = activity
     if (activity != null) {
       activity.onBackPressed()
     }
   }
 
   companion object {
+    @JvmField
     val logger: Logger = LoggerFactory.getLogger(AboutFragment::class.java)
+    @JvmField
+    val LOG: Logger = logger
   }
 }
