@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -22,7 +23,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
-import ui.binding.ListScreenBinding
 
 class AppListFragment : StatefulFragment() {
 
@@ -34,12 +34,12 @@ class AppListFragment : StatefulFragment() {
             by stateProperty("")
 
 
-    private val viewModel: AppListViewModel by viewModels()
-    private lateinit var binding: ListScreenBinding
+    val viewModel: AppListViewModel by viewModels()
+    lateinit var binding: AppListBinding
     private lateinit var actionSearch: MenuItem
     private lateinit var searchView: SearchView
     private var searchJob: Job? = null
-    private lateinit var adapter: AppListAdapter
+    lateinit var adapter: AppListAdapter
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.app_list_menu, menu)
@@ -83,7 +83,7 @@ class AppListFragment : StatefulFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view: View = inflater.inflate(R.layout.app_list, container, false)
-        binding = ListScreenBinding.bind(view)
+        binding = AppListBinding.bind(view)
         enableOptionsMenu()
         return binding.root
     }
@@ -155,5 +155,14 @@ class AppListFragment : StatefulFragment() {
 
     companion object {
         private const val DISMISS = 7
+
+        /** Opens the application list over the activity's content, with a way back. */
+        @JvmStatic
+        fun show(activity: FragmentActivity) {
+            activity.supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, AppListFragment())
+                .addToBackStack(AppListFragment::class.java.simpleName)
+                .commit()
+        }
     }
 }

@@ -9,7 +9,9 @@ import app.settings2.PackageFilterSwitch
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroid.core.AppSettings
-import s8.q_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class AppListViewModel : ViewModel() {
 
@@ -33,44 +35,43 @@ class AppListViewModel : ViewModel() {
 
     init {
         val appMembersInjector: AppMembersInjector = AppInjectorHolder.getInjector() as AppMembersInjector
-        enabledAppsList = appMembersInjector.appComponent.enabledAppsList()
-        iplirPrefs = appMembersInjector.appComponent.iplirPrefs()
+        enabledAppsList = appMembersInjector.appComponent.networkApi
+        iplirPrefs = appMembersInjector.appComponent.coreApi
     }
 
-    private var loadJob: b9.g<Int>? = null
+    private var loadJob: Disposable? = null
 
     override fun onCleared() {
         loadJob?.let {
-            y8.c_2.a(it)
+            it.dispose()
         }
     }
 
     fun loadApps() {
         // Cancel, if any
         loadJob?.let{
-            y8.c_2.a(it)
+            it.dispose()
             loadJob = null
         }
 
-        val observer = b9.g<Int>(
+        val observer = Single.just(0)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(
                 { _ ->
                     apps = ArrayList(enabledAppsList.getSupportedApps())
                     // postValue is used because it may be called from any thread.
                     appsLiveData.postValue(apps)
                 },
                 { error -> LOG.error(error.message, error) })
-        q_2.g(0)
-                .m(p9.a_2.b)
-                .i(p9.a_2.b)
-                .a(observer)
         loadJob = observer
     }
 
     fun setAppEnabled(packageName: String, enabled: Boolean) {
-        enabledAppsList.getActiveFilter().setPackageEnabled(packageName, enabled)
+        enabledAppsList.setPackageEnabled(packageName, enabled)
         for (app in apps) {
             if (app.info.packageName == packageName) {
-                app.isEnabled = enabled
+                app.enabled = enabled
                 // Only the first entry with this package name is updated.
                 break
             }

@@ -19,7 +19,7 @@ public final class AppLongClickListener implements View.OnLongClickListener {
         // reloaded to show the change.
         boolean isGlobalEnabled = !viewModel.getEnabledAppsList().isActive();
 
-        switchFilter.activeFilter().setGlobalEnabled(isGlobalEnabled);
+        switchFilter.setGlobalEnabled(isGlobalEnabled);
 
         viewModel.loadApps();
         return true;

@@ -13,7 +13,7 @@ public final class AppSwitchListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        viewModel.setAppEnabled(item.info.packageName, !isChecked);
+        viewModel.setAppEnabled(item.getInfo().getPackageName(), !isChecked);
     }
 
     public AppSwitchListener(AppListViewModel viewModel, SupportedAppInfo item) {

@@ -12,7 +12,7 @@ import ru.meldator.vipnetandroidclient.R;
  * Looks up the icon and switch once per inflated row, so binding does not search the view tree
  * again.
  */
-public class AppViewHolder extends RecyclerView.b0_2 {
+public class AppViewHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
     public Switch switchView;
 

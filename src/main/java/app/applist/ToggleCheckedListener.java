@@ -2,7 +2,7 @@ package app.applist;
 
 import android.widget.CompoundButton;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -20,7 +20,7 @@ import ru.meldator.vipnetandroid.core.AppSettings;
  */
 public final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
-    public final d0_2 viewModelHolder;
+    public final ViewModel viewModelHolder;
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -29,7 +29,7 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
                 var viewModel = (AppListViewModel) viewModelHolder;
                 var item = (SupportedAppInfo) data;
 
-                viewModel.setAppEnabled(item.info.packageName, isChecked);
+                viewModel.setAppEnabled(item.getInfo().getPackageName(), isChecked);
                 break;
             default:
                 var dnsViewModel = (DnsViewModel) viewModelHolder;
@@ -37,7 +37,7 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
 
                 var currentPosition = DnsViewHolder.itemType;
 
-                String dnsAddress = dnsItem.address;
+                String dnsAddress = dnsItem.getAddress();
                 var coreService = dnsViewModel.coreService;
                 boolean disabledState = !isChecked;
                 // The disabled set is changed in place and written back only when its membership
@@ -62,13 +62,13 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
                 // Only the first entry with a matching address is updated. The same list is then
                 // handed back to dnsList.
                 for (var setting : (ArrayList<DnsInfo>) dnsViewModel.entries) {
-                    if (setting.address.equals(dnsAddress)) {
-                        setting.enabled = isChecked;
+                    if (setting.getAddress().equals(dnsAddress)) {
+                        setting.setEnabled(isChecked);
                         break;
                     }
                 }
 
-                dnsViewModel.dnsList.k(dnsViewModel.entries);
+                dnsViewModel.dnsList.setValue(dnsViewModel.entries);
         }
     }
 
@@ -78,7 +78,7 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
     /**
      * The third argument selects the branch in onCheckedChanged; 0 means an app row.
      */
-    public ToggleCheckedListener(d0_2 viewModelHolder, Object data, int ignoredHack) {
+    public ToggleCheckedListener(ViewModel viewModelHolder, Object data, int ignoredHack) {
         kind = ignoredHack;
         this.viewModelHolder = viewModelHolder;
         this.data = data;
