@@ -7,10 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.n_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
+import navigation.BackNavigationFragment
 import app.db.export.DbUris
 import app.registration.Converters
 import app.ui.SwitchClickListener
@@ -19,7 +21,7 @@ import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.databinding.AlvoVexBinding
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 
-class AlvoVexFragment : n_2() {
+class AlvoVexFragment : BackNavigationFragment() {
 
     companion object {
         private val logger = LoggerFactory.getLogger(AlvoVexFragment::class.java)
@@ -60,7 +62,7 @@ class AlvoVexFragment : n_2() {
         }
     }
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -69,12 +71,12 @@ class AlvoVexFragment : n_2() {
         // Holds the ID of the view being looked up, so the exception names the one that is
         // missing.
         var i = R.id.alg_settings
-        val alg_settings = ec.a_2.e<RecyclerView>(view, R.id.alg_settings)
+        val alg_settings = view.findViewById<RecyclerView>(R.id.alg_settings)
         if (alg_settings != null) {
             i = R.id.toolbar
-            val toolbar = ec.a_2.e<Toolbar>(view, R.id.toolbar)
+            val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
             if (toolbar != null) {
-                binding = AlvoVexBinding(view as ConstraintLayout, alg_settings, toolbar, 4)
+                binding = AlvoVexBinding(view as ConstraintLayout, alg_settings, toolbar)
                 return view as ConstraintLayout
             }
         }
@@ -82,18 +84,18 @@ class AlvoVexFragment : n_2() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(i))
     }
 
-    override fun Z() {
-        super.Z()
-        CaltaLioClientApp.getComponent(z()).trackScreen(this, javaClass.simpleName)
+    override fun onResume() {
+        super.onResume()
+        CaltaLioClientApp.getComponent(context).trackScreen(this, javaClass.simpleName)
     }
 
-    override fun j0(view: View, savedInstanceState: Bundle?) {
-        val ctx = t0()
-        val activity = s0() as h.e_2
-        activity.I(binding.toolbar)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val ctx = requireContext()
+        val activity = requireActivity() as AppCompatActivity
+        activity.setSupportActionBar(binding.toolbar)
         binding.toolbar.setNavigationOnClickListener(SwitchClickListener(this, 13))
         val list = mutableListOf<AlgListItem>()
-        val query = s0().contentResolver.query(DbUris.ALG_SETTINGS_URI,
+        val query = requireActivity().contentResolver.query(DbUris.ALG_SETTINGS_URI,
                 null,
                 null,
                 null,
@@ -127,15 +129,15 @@ class AlvoVexFragment : n_2() {
             // Relies on the Transport, Port sort so that consecutive ports are next to each other.
             mergeRanges(list)
         }
-        binding.alvoVex.layoutManager = LinearLayoutManager(1)
-        s0()
+        binding.alvoVex.layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
+        requireActivity()
         val adapter = AlgAdapter(list)
         binding.alvoVex.adapter = adapter
         binding.alvoVex.setHasFixedSize(true)
-        val p = p_2(ctx, 1)
+        val p = DividerItemDecoration(ctx, 1)
         // Throws if the divider drawable cannot be loaded.
-        val drawable: Drawable = e0.a_2.c_2.b(ctx, R.drawable.alg_list_divider)!!
-        p.a = drawable
-        binding.alvoVex.g(p)
+        val drawable: Drawable = ContextCompat.getDrawable(ctx, R.drawable.alg_list_divider)!!
+        p.setDrawable(drawable)
+        binding.alvoVex.addItemDecoration(p)
     }
 }
