@@ -18,6 +18,8 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroid.core.AppSettings
 import java.util.Locale
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SystemStatusMonitor(
     val context: Context,
@@ -28,25 +30,25 @@ class SystemStatusMonitor(
     val powerManagerHelper: DeviceIdleMonitor,
     val exportDatabaseHelper: ExportDbHelper
 ) {
-    var subscription: v8.b_2? = null
+    var subscription: CompositeDisposable? = null
 
     /**
      * Each supplier reads live state when it is invoked, using this instance's context and prefs.
      */
     init {
-        HealthCheckType.AIRPLANE_MODE_STATUS.setStatusSupplier {
+        HealthCheckType.AIRPLANE_MODE_STATUS.statusSupplier = {
             // A missing setting defaults to 0 and counts as healthy.
             if (Settings.System.getInt(context.contentResolver, "airplane_mode_on", 0) != 0) HealthState.UNHEALTHY else HealthState.HEALTHY
         }
-        HealthCheckType.LICENSE_STATUS.setStatusSupplier {
+        HealthCheckType.LICENSE_STATUS.statusSupplier = {
             // Zero or negative days left counts as unhealthy.
-            if (LicenseHelper.daysLeft(workspace) > 0) HealthState.HEALTHY else HealthState.UNHEALTHY
+            if (LicenseChecker.getLicenseDaysLeft(workspace) > 0) HealthState.HEALTHY else HealthState.UNHEALTHY
         }
-        HealthCheckType.LOW_POWER_MODE_STATUS.setStatusSupplier {
+        HealthCheckType.LOW_POWER_MODE_STATUS.statusSupplier = {
             if (powerManagerHelper.powerManager.isPowerSaveMode) HealthState.UNHEALTHY else HealthState.HEALTHY
         }
-        HealthCheckType.SYNC_TIME_SERVER_STATUS.setStatusSupplier(SyncTimeServerCheck())
-        HealthCheckType.CALTALIO_VPN_STATUS.setStatusSupplier {
+        HealthCheckType.SYNC_TIME_SERVER_STATUS.statusSupplier = SyncTimeServerCheck()
+        HealthCheckType.CALTALIO_VPN_STATUS.statusSupplier = {
             when (statusPrefs.getMainStatus()) {
                 // READY reports unhealthy. Only RUNNING is healthy, and any other state, including
                 // null, is UNKNOWN.
@@ -55,14 +57,14 @@ class SystemStatusMonitor(
                 else -> HealthState.UNKNOWN
             }
         }
-        HealthCheckType.NVS_PROTECTED_CHANNEL_STATUS.setStatusSupplier(NvsProtectedChannelCheck())
-        HealthCheckType.ENVIRONMENT_SAFETY_STATUS.setStatusSupplier(EnvironmentSafetyCheck())
+        HealthCheckType.NVS_PROTECTED_CHANNEL_STATUS.statusSupplier = NvsProtectedChannelCheck()
+        HealthCheckType.ENVIRONMENT_SAFETY_STATUS.statusSupplier = EnvironmentSafetyCheck()
     }
 
 
     private class OpenUrlSetter : (String) -> Unit {
         override fun invoke(s: String) {
-            ServerUrlSwitcher.LOGGER.info("NVS: open url is set to: {}", s)
+            LOG.info("NVS: open url is set to: {}", s)
             ServerUrlSwitcher.openServerUrl = s
         }
     }
@@ -116,7 +118,7 @@ class SystemStatusMonitor(
 
     private class NvsProtectedChannelCheck : () -> HealthState {
         override fun invoke(): HealthState {
-            return if (ServerUrlSwitcher.currentUrl == ServerUrlSwitcher.privateServerUrl) HealthState.HEALTHY else HealthState.UNHEALTHY
+            return if (ServerUrlSwitcher.currentServerUrl == ServerUrlSwitcher.privateServerUrl) HealthState.HEALTHY else HealthState.UNHEALTHY
         }
     }
 
@@ -130,7 +132,7 @@ class SystemStatusMonitor(
 
     private class CaltalioUrlSetter : (String) -> Unit {
         override fun invoke(s: String) {
-            ServerUrlSwitcher.LOGGER.info("NVS: caltalio url is set to: {}", s)
+            LOG.info("NVS: caltalio url is set to: {}", s)
             ServerUrlSwitcher.privateServerUrl = s
         }
     }
@@ -286,38 +288,37 @@ class SystemStatusMonitor(
         synchronized(this) {
             if (hasValidUrls) {
                 if (subscription == null) {
-                    val newSub = v8.b_2()
+                    val newSub = CompositeDisposable()
 
-                    val source = NvsSyncManager.syncEvents.x(p9.a_2.c)
+                    val source = NvsSyncManager.events.observeOn(Schedulers.io())
                     // Each sync event reloads settings from the database, and stream errors are
                     // only logged.
-                    val observer = b9.k_2<Any>(
+                    val observer = source.subscribe(
                         { loadNvsSettings() },
                         { error -> LOG.error("NVS sync events failed", error) },
-                        z8.a_2.c
+                        { }
                     )
-                    source.f(observer)
-                    newSub.c(observer)
+                    newSub.add(observer)
                     subscription = newSub
                 }
             } else {
                 // Cleared to null so a later call with valid URLs subscribes again.
                 if (subscription != null) {
-                    subscription?.f()
+                    subscription?.dispose()
                     subscription = null
                 }
             }
         }
-        NvsSyncManager.LOG.debug("Set enabled = {}", hasValidUrls)
+        NvsSyncManager.logger.debug("Set enabled = {}", hasValidUrls)
         if (!hasValidUrls) {
             NvsSyncManager.cancelAllWork()
         }
 
-        NvsSyncManager.isSyncEnabled = hasValidUrls
+        NvsSyncManager.syncEnabled = hasValidUrls
         // Scheduling also requires NvsSyncManager.enabled, which is separate from the flag just
         // set.
         if (hasValidUrls && NvsSyncManager.enabled) {
-            NvsSyncManager.sheduleSyncWork()
+            NvsSyncManager.scheduleSyncWork()
         }
     }
 
