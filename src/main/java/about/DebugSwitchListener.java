@@ -1,5 +1,8 @@
 package about;
 
+import android.content.Context;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
@@ -41,18 +44,17 @@ public final class DebugSwitchListener implements CompoundButton.OnCheckedChange
                 return;
             case 1:
                 DebugSwitchLogDnsQueriesFragment dnsFragment = (DebugSwitchLogDnsQueriesFragment) this.fragment;
-                int defaultState2 = DebugSwitchLogDnsQueriesFragment.DEFAULT_STATE;
-                j5.e_2.i(dnsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(dnsFragment, "this$0");
                 // Новое значение берётся как инверсия сохранённого, а не из состояния переключателя
-                boolean newState = !dnsFragment.getPrefs().isDnsQueryLoggingEnabled();
-                Logger logger2 = dnsFragment.logger;
+                boolean newState = !dnsFragment.getIplirPrefs().isLogDnsQueries();
+                Logger logger2 = dnsFragment.getLogger();
                 if (!newState) {
                     value = "off";
                 }
                 logger2.debug("USER: set log dns queries to {}", value);
                 // The preference is written first. The native core gets the change only when
                 // AppSettings.core is non-null; otherwise only the stored value changes.
-                ResultCodes.putBoolean(dnsFragment.getPrefs().prefs, "logDnsQueries", newState);
+                ResultCodes.putBoolean(dnsFragment.getIplirPrefs().prefs, "logDnsQueries", newState);
                 NativeCore core = AppSettings.core;
                 if (core != null) {
                     core.setDnsQueryLogging(newState);
@@ -61,24 +63,23 @@ public final class DebugSwitchListener implements CompoundButton.OnCheckedChange
                 return;
             case 2:
                 DebugSwitchNsdFragment nsdFragment = (DebugSwitchNsdFragment) this.fragment;
-                int defaultState3 = DebugSwitchNsdFragment.DEFAULT_STATE;
-                j5.e_2.i(nsdFragment, "this$0");
+                Intrinsics.checkNotNullParameter(nsdFragment, "this$0");
                 // As in the DNS case, the stored flag is inverted and isChecked is not read.
                 boolean newState2 = !nsdFragment.getFeaturesPrefs().isNsdEnabled();
-                Logger logger3 = nsdFragment.logger;
+                Logger logger3 = nsdFragment.getLogger();
                 if (!newState2) {
                     value = "off";
                 }
                 logger3.debug("USER: set DNS-SD to {}", value);
                 // This branch only stores the preference. It makes no native core call.
-                ResultCodes.putBoolean(nsdFragment.getFeaturesPrefs().featurePrefs, "nsdEnabledPref", newState2);
+                ResultCodes.putBoolean(nsdFragment.requireContext().getSharedPreferences("FeaturesPreferences", Context.MODE_PRIVATE), "nsdEnabledPref", newState2);
                 return;
             // Covers every type other than 0, 1 and 2, so `fragment` must then be a
             // SettingsFragment.
             default:
                 SettingsFragment settingsFragment = (SettingsFragment) this.fragment;
                 Logger logger4 = SettingsFragment.log;
-                j5.e_2.i(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Logger logger5 = SettingsFragment.log;
                 if (!isChecked) {
                     value = "off";
@@ -88,7 +89,6 @@ public final class DebugSwitchListener implements CompoundButton.OnCheckedChange
                 ResultCodes.putBoolean(iplirPrefs.prefs, "tunnelsVirtualVisibility", isChecked);
                 // Order is preference, then deviceInfo.update(), then the running core, if there
                 // is one.
-                iplirPrefs.deviceInfo.update();
                 NativeCore core2 = AppSettings.core;
                 if (core2 != null) {
                     core2.setTunnelsVirtualVisibility(isChecked);

@@ -39,13 +39,12 @@ public final class LongClickDispatcher implements View.OnLongClickListener {
     
             default: {
                 DebugSwitchAppsAccessControlFragment target = (DebugSwitchAppsAccessControlFragment) this.target;
-                int LOWEST_PROGRESS_PRIORITY = DebugSwitchAppsAccessControlFragment.DEFAULT_STATE;
     
-                AppSettings prefs = target.getPrefs();
-                FilterMode it = target.getPrefs().getAccessControlMode();
-                target.getPrefs();
+                AppSettings prefs = target.getIplirPrefs();
+                FilterMode it = target.getIplirPrefs().getAccessControlMode();
+                target.getIplirPrefs();
                 // The current mode is kept; the flag is the negation of getSettingOverride(3).
-                prefs.setAppAccessControlMode(it, !AppSettings.nativeSettings.getSettingOverride(3));
+                prefs.setAppAccessControlMode(it, !AppSettings.core.getSettingOverride(3));
     
                 target.applyAccessMode();
     

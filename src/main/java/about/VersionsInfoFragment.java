@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Objects;
 
@@ -28,7 +29,7 @@ import ru.meldator.vipnetandroidclient.R;
 /**
  * Shows build and core version details and the developer mode switch.
  */
-public class VersionsInfoFragment extends m_2 {
+public class VersionsInfoFragment extends DialogFragment {
     /**
      * Logs under AboutFragment's name. DebugSwitchListener also writes through this logger.
      */
@@ -48,13 +49,13 @@ public class VersionsInfoFragment extends m_2 {
         // Dependencies are fetched from the app injector on every view creation. requireNonNull
         // fails at once if the component returns null.
         AppMembersInjector injector = (AppMembersInjector) AppInjectorHolder.getInjector();
-        FeatureFlags featureFlags = injector.component.featureFlags();
+        FeatureFlags featureFlags = injector.appComponent.getFeatureFlags();
         Objects.requireNonNull(featureFlags, "Cannot return null from a non-@Nullable component method");
         this.settings = featureFlags;
-        LoggingConfigurator loggingConfigurator = injector.component.loggingConfigurator();
+        LoggingConfigurator loggingConfigurator = injector.appComponent.getLoggingConfigurator();
         Objects.requireNonNull(loggingConfigurator, "Cannot return null from a non-@Nullable component method");
         this.debugController = loggingConfigurator;
-        NativeCore nativeCore = injector.component.nativeCore();
+        NativeCore nativeCore = injector.appComponent.getCoreSettings();
         Objects.requireNonNull(nativeCore, "Cannot return null from a non-@Nullable component method");
         this.coreService = nativeCore;
 
@@ -62,16 +63,16 @@ public class VersionsInfoFragment extends m_2 {
         // missingId tracks the view being looked up, so the exception names the first required ID
         // that is absent.
         int missingId = R.id.developer_mode_switch;
-        Switch developerModeSwitch = (Switch) ec.a_2.e(view, R.id.developer_mode_switch);
+        Switch developerModeSwitch = view.findViewById(R.id.developer_mode_switch);
         if (developerModeSwitch != null) {
             missingId = R.id.versions_text_view;
-            TextView versionsTextView = (TextView) ec.a_2.e(view, R.id.versions_text_view);
+            TextView versionsTextView = view.findViewById(R.id.versions_text_view);
             if (versionsTextView != null) {
                 missingId = R.id.versions_title_view;
-                TextView versionsTitleView = (TextView) ec.a_2.e(view, R.id.versions_title_view);
+                TextView versionsTitleView = view.findViewById(R.id.versions_title_view);
                 if (versionsTitleView != null) {
                     this.binding = new VersionsInfoBinding((LinearLayout) view, developerModeSwitch,
-                            versionsTextView, versionsTitleView, 4);
+                            versionsTextView, versionsTitleView);
                     return binding.getRoot();
                 }
             }
@@ -106,7 +107,7 @@ public class VersionsInfoFragment extends m_2 {
                 coreVersions.getBranch(),
                 coreVersions.getDate());
 
-        ((TextView) binding.versionsTextView).setText(m0.b_2.a(versionText));
+        ((TextView) binding.versionsTextView).setText(HtmlCompat.fromHtml(versionText, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         ((Switch) binding.developerModeSwitch).setChecked(settings.isDebugModeEnabled());
         ((Switch) binding.developerModeSwitch).setOnCheckedChangeListener(
