@@ -11,7 +11,16 @@ import android.widget.Toast;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import d0.g;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import app.key.Analytics;
 
 import app.audit.ControlEvent;
 import app.connection2.ConnectionViewModel;
@@ -89,7 +98,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
             case 0: {
                 Fragment           target = (AboutFragment) this.target;
                 final Logger    mylogger = AboutFragment.logger;
-                g.d(target.s0());
+                ActivityCompat.finishAfterTransition(target.requireActivity());
                 break;
             }
             case 1: {
@@ -102,7 +111,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
             case 2: {
                 Fragment           target = (AppLockSettingsFragment) this.target;
                 int                thisObject = AppLockSettingsFragment.DEFAULT_VALUE;
-                target.s0().onBackPressed();
+                target.requireActivity().onBackPressed();
                 break;
             }
             case 3: {
@@ -136,7 +145,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
             case 5: {
                 Fragment           target = (SimplePageFragment) this.target;
                 SimplePageFragment.Companion value = SimplePageFragment.companion;
-                target.s0().onBackPressed();
+                target.requireActivity().onBackPressed();
                 break;
             }
             case 6: {
@@ -159,7 +168,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                 Logger log = NavigationDrawerFragment.log;
                 // The drawer is closed before the ManualReportActivity intent is handed on.
                 target.getDrawerHost().closeDrawer();
-                target.B0(new Intent(target.x(), ManualReportActivity.class));
+                target.startActivity(new Intent(target.getActivity(), ManualReportActivity.class));
                 return;
             }
             case 9: {
@@ -205,30 +214,23 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                         RegulationCheckType.running = true;
                         RegulationCheckType.LOG.trace("Regulations checks started");
                         RunChecksTask task = new RunChecksTask(fullCheck);
-                        c9.a_2 obj = new c9.a_2(task);
+                        Completable obj = Completable.fromRunnable(task);
                         ExecutorService drop = RegulationCheckType.executor;
                         
-                        s8.p_2 defaultScheduler = p9.a_2.a;
                         // The checks are scheduled on RegulationCheckType.executor.
-                        i9.d_2 sch = new i9.d_2(drop);
-                        b9.f_2 discarder = new b9.f_2();
+                        Scheduler sch = Schedulers.from(drop);
     
                         // запуск проверок на исполнителе RegulationCheckType
                         try {
-                            c9.b_2 parent = new c9.b_2(discarder, obj);
-                        
-                            y8.c_2.e(discarder, parent);
-        
-                            v8.c_2 worker = sch.b(parent);
-                            y8.c_2.c(parent.i, worker);
+                            obj.subscribeOn(sch).subscribe();
                         } catch (NullPointerException e) {
                             // A NullPointerException is rethrown unchanged. Any other Throwable
                             // goes to wc.d_2.A and o9.a_2.c, then leaves as a NullPointerException
                             // with it as cause, since onClick declares no checked exceptions.
                             throw e;
                         } catch (final Throwable t) {
-                            wc.d_2.A(t);
-                            o9.a_2.c(t);
+                            Exceptions.throwIfFatal(t);
+                            RxJavaPlugins.onError(t);
                             final NullPointerException e = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
                             e.initCause(t);
                             throw e;
@@ -240,8 +242,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                 return;
             }
             case 12: {
-                ComponentActivity activity = (h.e_2) this.target;
-                @SuppressWarnings("unused") KProperty<Object>[] value = HostListFragment.propertyDelegates;
+                ComponentActivity activity = (AppCompatActivity) this.target;
                 
                 activity.onBackPressed();
                 return;
@@ -262,22 +263,22 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                     HostRecord node = target.node;
                     if (node != null) {
     
-                        log.debug("USER: set active coordinator to {}", node.getIdString());
+                        log.debug("USER: set active coordinator to {}", node.formatHexId());
                         VpnController controller = target.controller;
                         if (controller != null) {
                             
                             HostRecord node2 = target.node;
                             if (node2 != null) {
-                                String nodeId = node2.getIdString();
+                                String nodeId = node2.formatHexId();
                                 // Example: "0x1a2b0001" becomes "1A2B0001" for the repository
                                 // lookup; canonizeId gets the unmodified id.
                                 String hexId = nodeId.replaceFirst("^0x", "").toUpperCase();
-                                HostRecord host = controller.hostRepository.findById(hexId);
+                                HostRecord host = controller.hashStore.findById(hexId);
                                 // An invalid record aborts before the VPN service is called.
                                 if (!host.isValid()) {
                                     throw new IllegalArgumentException("Invalid coordinator id");
                                 }
-                                HostRecord ownNode = controller.hostRepository.getOwnNode();
+                                HostRecord ownNode = controller.hashStore.getOwnNode();
                                 // старшие 16 бит идентификатора - номер сети
                                 if (host.id >> 16 != ownNode.id >> 16) {
                                     // Example: host 0x1A2B0001 gives 0x1A2B, own node 0x1A2C0005
@@ -291,15 +292,15 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                                 boolean setActiveCoordinator = controller.vpnService.setActiveCoordinator(canonicalId);
                                 if (setActiveCoordinator) {
                                     controller.stateNotifier.notifyChanged();
-                                    r8.b_2.c().f(ControlEvent.of("ctrl/setActiveCoordinatorId", 7));
+                                    Analytics.getDefault().post(ControlEvent.of("ctrl/setActiveCoordinatorId", 7));
                                 } else {
-                                    VpnController.log.error("Set {} as active coordinator failed!", canonicalId);
+                                    VpnController.LOG.error("Set {} as active coordinator failed!", canonicalId);
                                 }
                                 String msg;
                                 HostRecord node3;
                                 HostInfoBinding binder;
                                 
-                                Context context = target.z();
+                                Context context = target.getContext();
                                 
                                 // Success shows the active indicator, hides the button and redraws
                                 // the icon; failure keeps the button disabled and only changes the
@@ -329,7 +330,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                                                         if(node5 != null) {
                                                             // Example: name "Gate" gives "Gate is set as active
                                                             // Coordinator".
-                                                            msg = node5.name + " " +
+                                                            msg = node5.label + " " +
                                                                 "is " +
                                                                 "set " +
                                                                 "as " +
@@ -364,7 +365,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                                     sb.append("Failed to set ");
                                     node3 = target.node;
                                     if(node3 != null) {
-                                        sb.append((Object) node3.name);
+                                        sb.append((Object) node3.label);
                                         sb.append(" as active Coordinator!");
                                         String errorMsg = sb.toString();
                                         msg = errorMsg;
@@ -397,7 +398,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                 RegistrationErrorFragment target = (RegistrationErrorFragment) this.target;
                 int                       KEY_REASON = RegistrationErrorFragment.reasonCode;
                 
-                CommonUtils.findNavController(target).j(R.id.registrationPhoneFragment);
+                CommonUtils.findNavController(target).navigate(R.id.registrationPhoneFragment);
                 return;
             }
             case 15: {
@@ -405,8 +406,8 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                 int DEBUG_NUMBER_INITIAL_CODE = RegistrationPhoneFragment.initialCode;
                 
                 target.getViewModel().requestSmsCode();
-                target.getViewModel().smsState.k(-1);
-                CommonUtils.findNavController(target).j(R.id.registrationSmsFragment);
+                target.getViewModel().smsState.setValue(-1);
+                CommonUtils.findNavController(target).navigate(R.id.registrationSmsFragment);
                 return;
             }
             case 16: {
@@ -431,7 +432,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                 Logger logger = SettingsFragment.log;
         
                 RemoveVpnConfigDialog obj = new RemoveVpnConfigDialog();
-                obj.J0(fragment.s0().C(), "remove_vpnconfig");
+                obj.show(fragment.requireActivity().getSupportFragmentManager(), "remove_vpnconfig");
                 break;
             }
         }
