@@ -2,7 +2,7 @@ package app.connection2;
 
 import app.connection.ConnectionStatus;
 
-public final class ConnectionStateForwarder implements x8.e_2 {
+public final class ConnectionStateForwarder implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final ConnectionViewModel viewModel;
     public final ConnectionStatus state;
 
@@ -13,6 +13,7 @@ public final class ConnectionStateForwarder implements x8.e_2 {
 
     @Override
     public final void accept(Object o) {
-        viewModel.connectionState.k(state);
+        // Runs on a computation thread, so the value is posted to the main thread.
+        viewModel.connectionState.postValue(state);
     }
 }

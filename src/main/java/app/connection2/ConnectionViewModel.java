@@ -3,21 +3,25 @@ package app.connection2;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import b9.g;
-import b9.k_2;
+import com.jakewharton.rxrelay3.PublishRelay;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 
 import app.task2.ConnectionCheckTask;
 
-import di.AppComponentImpl;
-import di.Injector;
+import app.di2.AppComponentImpl;
 
-import dispatch.CallbackDispatcher;
+import app.dispatch.CallbackDispatcher;
 
-import errors.LoggingErrorHandler;
 
 import handlers.DefaultErrorHandler;
 import app.dispatch2.MultiHandler;
-import handlers.SingleErrorHandler;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -27,8 +31,6 @@ import app.settings2.StatusStore;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import s8.p_2;
-import s8.q_2;
 
 import app.connection.ConnectionStatus;
 
@@ -36,38 +38,36 @@ import app.binaries.ResourceUtils;
 
 public final class ConnectionViewModel extends ViewModel {
     public static final Logger LOG = LoggerFactory.getLogger(ConnectionViewModel.class);
-    public static b8.c_2<Boolean> pendingFlags = new b8.c_2<>();
-    public v8.c_2 connectionDisposable;
+    public static PublishRelay<Boolean> pendingFlags = PublishRelay.create();
+    public Disposable connectionDisposable;
     public MutableLiveData<ConnectionStatus> connectionState = new MutableLiveData<>();
     public MutableLiveData<Boolean> connectionReady = new MutableLiveData<>();
     public MutableLiveData<Boolean> checkInProgress = new MutableLiveData<>();
     public StatusStore statusStore;
-    public k_2 connectionSubscription;
-    public k_2 statusSubscription;
-    public k_2 pendingSubscription;
+    public Disposable connectionSubscription;
+    public Disposable statusSubscription;
+    public Disposable pendingSubscription;
 
     public ConnectionViewModel() {
-        StatusStore store = ((AppComponentImpl) Injector.getComponent()).appComponent.provideStatusStore();
+        StatusStore store = ((AppComponentImpl) CaltaLioClientApp.getDi()).getStatusStore();
         Objects.requireNonNull(store, "Cannot return null from a non-@Nullable component method");
         statusStore = store;
-        this.connectionState.k(ConnectionStatus.INITIALIZING);
+        this.connectionState.setValue(ConnectionStatus.INITIALIZING);
         Boolean initial = Boolean.FALSE;
-        connectionReady.k(initial);
-        checkInProgress.k(initial);
-        s8.k_2 events = ConnectionCheckTask.getInstance().statusSubject.x(u8.a_2.a());
+        connectionReady.setValue(initial);
+        checkInProgress.setValue(initial);
+        Observable events = ConnectionCheckTask.getInstance().statusSubject.observeOn(AndroidSchedulers.mainThread());
         ViewUpdateCallback onNext = new ViewUpdateCallback(this, 0);
         DefaultErrorHandler onError = DefaultErrorHandler.INSTANCE;
-        z8.a_2.c_2 onComplete = z8.a_2.c;
-        k_2 eventObserver = new k_2<>(onNext, onError, onComplete);
-        events.f(eventObserver);
+        io.reactivex.rxjava3.functions.Action onComplete = Functions.EMPTY_ACTION;
+        Disposable eventObserver = events.subscribe(onNext, onError, onComplete);
         connectionSubscription = eventObserver;
-        s8.k_2 statusChanges = statusStore.observeStatusChanges().x(u8.a_2.a());
+        Observable statusChanges = statusStore.observeStatusChanges().observeOn(AndroidSchedulers.mainThread());
         MultiHandler onStatus = new MultiHandler(this, 23);
-        LoggingErrorHandler onStatusError = LoggingErrorHandler.INSTANCE;
-        k_2 statusObserver = new k_2<>(onStatus, onStatusError, onComplete);
-        statusChanges.f(statusObserver);
+        DefaultErrorHandler onStatusError = DefaultErrorHandler.INSTANCE;
+        Disposable statusObserver = statusChanges.subscribe(onStatus, onStatusError, onComplete);
         statusSubscription = statusObserver;
-        pendingSubscription = (k_2) pendingFlags.D(new CallbackDispatcher(this, 23));
+        pendingSubscription = pendingFlags.subscribe(new CallbackDispatcher(this, 23));
     }
 
     @Override
@@ -82,17 +82,21 @@ public final class ConnectionViewModel extends ViewModel {
         pendingSubscription = null;
     }
 
+    /** Publishes the connection status from any thread. */
+    public final void postConnectionState(ConnectionStatus status) {
+        connectionState.postValue(status);
+    }
+
     // Publishes the status after a short delay, replacing any pending one
     public final void setStatusDelayed(ConnectionStatus status) {
         ResourceUtils.close(connectionDisposable);
         connectionDisposable = null;
-        q_2 delayed = q_2.g(status).c(300L, TimeUnit.MILLISECONDS);
-        p_2 scheduler = p9.a_2.b;
-        q_2 scheduled = delayed.m(scheduler).i(scheduler);
+        Single<ConnectionStatus> delayed = Single.just(status).delay(300L, TimeUnit.MILLISECONDS);
+        Scheduler scheduler = Schedulers.computation();
+        Single<ConnectionStatus> scheduled = delayed.subscribeOn(scheduler).observeOn(scheduler);
         ConnectionStateForwarder onSuccess = new ConnectionStateForwarder(this, status);
-        SingleErrorHandler onError = SingleErrorHandler.INSTANCE;
-        g observer = new g<>(onSuccess, onError);
-        scheduled.a(observer);
+        DefaultErrorHandler onError = DefaultErrorHandler.INSTANCE;
+        Disposable observer = scheduled.subscribe(onSuccess, onError);
         connectionDisposable = observer;
     }
 }
