@@ -20,7 +20,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.hostlist.HostInfoFragment;
 import app.hostlist.PingFragment;
 
-import flow.StateMachine;
+import mvp.Presenter;
+
+import databinding.RegistrationPhoneBinding;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +34,12 @@ import java.util.Arrays;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import logs.ReportHelper;
+import app.report.CrashReporter;
+
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
+import net.openid.appauth.connectivity.ConnectionBuilder;
 
 import org.acra.ACRA;
 
@@ -53,13 +60,12 @@ import app.connection.ResultCode;
 
 import upgrade.UpgradeDialogFragment;
 
-import app.function.f_2;
 
-public final class DispatchingCallback implements Observer,
-        x8.e_2,
-        wa.a_2,
+public final class DispatchingCallback implements Observer<Object>,
+        Consumer<Object>,
+        ConnectionBuilder,
         ConnectionFactory.Listener,
-        f_2 {
+        Function<Object, Object> {
     public final int kind;
     public final Object target;
 
@@ -73,8 +79,8 @@ public final class DispatchingCallback implements Observer,
         switch (kind) {
             case 1:
                 {
-                    StateMachine.Event event = (StateMachine.Event) target;
-                    StateMachine.log.trace("event({}) \u2192 {}", event, o);
+                    Presenter.Event event = (Presenter.Event) target;
+                    Presenter.log.trace("event({}) \u2192 {}", event, o);
                     return;
                 }
             default:
@@ -83,10 +89,10 @@ public final class DispatchingCallback implements Observer,
                     File file = CaltaLioClientApp.instance.logManager.dumpLogs("manual");
                     ArrayList<File> list = new ArrayList<>();
                     list.add(file);
-                    ReportHelper.attachFiles(list);
+                    CrashReporter.attachFiles(list);
                     ACRA.getErrorReporter().handleSilentException(new Exception("Manual report"));
-                    ManualReportViewModel.log.debug("Report finished");
-                    viewModel.reportStatus.k(ManualReportViewModel.ReportStatus.FINISHED);
+                    ManualReportViewModel.LOG.debug("Report finished");
+                    viewModel.reportState.postValue(ManualReportViewModel.ReportState.FINISHED);
                     return;
                 }
         }
@@ -107,10 +113,10 @@ public final class DispatchingCallback implements Observer,
     }
 
     @Override
-    public final HttpURLConnection b(Uri uri) throws IOException {
+    public final HttpURLConnection openConnection(Uri uri) throws IOException {
         SSLContext sslContext = (SSLContext) target;
         URL url = new URL(uri.toString());
-        ConnectionFactory.log.info("Create SSL-ignoring connection: {}", url);
+        ConnectionFactory.LOG.info("Create SSL-ignoring connection: {}", url);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         if (connection instanceof HttpsURLConnection) {
             ((HttpsURLConnection) connection).setSSLSocketFactory(sslContext.getSocketFactory());
@@ -160,12 +166,12 @@ public final class DispatchingCallback implements Observer,
                     RegistrationPhoneFragment fragment = (RegistrationPhoneFragment) target;
                     RegistrationStep step = (RegistrationStep) o;
                     fragment.logger.debug("status = " + step);
-                    com.google.android.material.datepicker.c_2 binding = fragment.binding;
+                    RegistrationPhoneBinding binding = fragment.binding;
                     if (step == RegistrationStep.REQUEST_SMS) {
-                        ((ProgressBar) binding.f).setVisibility(View.VISIBLE);
-                        ((Button) binding.b).setEnabled(false);
+                        ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
+                        ((Button) binding.buttonNextSms).setEnabled(false);
                     } else {
-                        ((ProgressBar) binding.f).setVisibility(View.INVISIBLE);
+                        ((ProgressBar) binding.progressBar).setVisibility(View.INVISIBLE);
                     }
                     return;
                 }
@@ -185,12 +191,12 @@ public final class DispatchingCallback implements Observer,
                     UpgradeActivityDialog.logger.trace("showInstallProgress = " + Boolean.valueOf(booleanValue));
                     if (booleanValue) {
                         if (activity.installDialog == null) {
-                            (activity.installDialog = new UpgradeDialogFragment()).show(activity.C(), "install_apk_dialog_fragment");
+                            (activity.installDialog = new UpgradeDialogFragment()).show(activity.getSupportFragmentManager(), "install_apk_dialog_fragment");
                         }
                     } else {
                         DialogFragment installDialog = activity.installDialog;
                         if (installDialog != null) {
-                            Dialog dialog = installDialog.q0;
+                            Dialog dialog = installDialog.getDialog();
                             if (dialog != null) {
                                 dialog.dismiss();
                             }

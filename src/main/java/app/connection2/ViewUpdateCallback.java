@@ -20,14 +20,13 @@ import app.hostlist.HostInfoFragment;
 import roc.download.DownloadState;
 import roc.download.DstDownloadTask;
 
-import flow.StateMachine;
-import mvp.ViewState;
+import mvp.Presenter;
 
 import app.ui.interrupt.InterruptPresenter;
 
 import app.melvator.LoginFragment;
 
-import navigation.NavigationHelper;
+import app.crypto.util.CommonUtils;
 
 import net.StatusChecks;
 import app.settings2.StatusStamp;
@@ -51,11 +50,12 @@ import app.connection.ConnectionStatus;
 
 import views.ViewClicks;
 
-import app.function.g;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Predicate;
 
-public final class ViewUpdateCallback implements x8.e_2,
-        Observer,
-        g {
+public final class ViewUpdateCallback implements Consumer<Object>,
+        Observer<Object>,
+        Predicate<Object> {
     public final int kind;
     public final Object target;
 
@@ -74,9 +74,9 @@ public final class ViewUpdateCallback implements x8.e_2,
                     ConnectionViewModel.LOG.debug("CC.onConnectionChanged({}); {}", event, ViewClicks.describe(viewModel.statusStore));
                     ConnectionStatus status = event.status;
                     UtcOffset offset = ConnectionCheckTask.getInstance().utcOffset;
-                    viewModel.connectionReady.k(offset != null && StatusChecks.isConnected(ConnectionCheckTask.getInstance().networkState));
+                    viewModel.connectionReady.setValue(offset != null && StatusChecks.isConnected(ConnectionCheckTask.getInstance().networkState));
                     if (!ConnectionStatus.CONNECTED.equals(status) && !ConnectionStatus.DISCONNECTED.equals(status)) {
-                        viewModel.connectionState.k(status);
+                        viewModel.connectionState.setValue(status);
                     } else {
                         viewModel.setStatusDelayed(status);
                     }
@@ -91,7 +91,7 @@ public final class ViewUpdateCallback implements x8.e_2,
                 }
             case 4:
                 {
-                    StateMachine step = (InterruptPresenter) target;
+                    Presenter step = (InterruptPresenter) target;
                     RocFlowController controller = (RocFlowController) step.controller;
                     RocPage page = controller.pendingPage;
                     controller.pendingPage = null;
@@ -134,37 +134,39 @@ public final class ViewUpdateCallback implements x8.e_2,
                     fragment.logger.debug("status = " + step);
                     EditFormBinding binding = fragment.binding;
                     if (step != RegistrationStep.FINISHING && step != RegistrationStep.REQUEST_SMS) {
-                        ((ProgressBar) binding.progressBar).setVisibility(View.INVISIBLE);
+                        ((ProgressBar) binding.guide).setVisibility(View.INVISIBLE);
                     } else {
-                        ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
+                        ((ProgressBar) binding.guide).setVisibility(View.VISIBLE);
                         binding.confirmButton.setEnabled(false);
-                        ((Button) binding.resendButton).setVisibility(View.INVISIBLE);
+                        ((Button) binding.hintText).setVisibility(View.INVISIBLE);
                     }
                     // Branch index of the step, as mapped by the fragment's enum switch table
                     int branch;
                     if (step == null) {
                         branch = -1;
                     } else {
-                        branch = RegistrationSmsFragment.a_2.$SwitchMap$ag$c_2[step.ordinal()];
+                        branch = step == RegistrationStep.NETWORK_ERROR ? 1
+                                : step == RegistrationStep.SERVER_ERROR ? 2
+                                : step == RegistrationStep.REGISTERED ? 3 : 0;
                     }
                     switch (branch) {
                         case 1:
-                            NavigationHelper.findNavController(fragment).j(R.id.registrationErrorFragment);
+                            CommonUtils.findNavController(fragment).navigate(R.id.registrationErrorFragment);
                             break;
                         case 2:
                             {
-                                binding.codeInput.setText("");
-                                binding.codeInput.requestFocus();
-                                binding.codeInputLayout.setError(fragment.I(R.string.regsys_error_message));
-                                Object countdown = fragment.getViewModel().resendCountdown.d();
+                                binding.input.setText("");
+                                binding.input.requestFocus();
+                                binding.inputLayout.setError(fragment.getString(R.string.regsys_error_message));
+                                Object countdown = fragment.getViewModel().resendCountdown.getValue();
                                 if (((Number) countdown).intValue() <= 0) {
-                                    ((Button) binding.resendButton).setVisibility(View.VISIBLE);
+                                    ((Button) binding.hintText).setVisibility(View.VISIBLE);
                                 }
                                 break;
                             }
                         case 3:
                             {
-                                FragmentActivity activity = fragment.s0();
+                                FragmentActivity activity = fragment.requireActivity();
                                 MainIntentFactory router = fragment.activityRouter;
                                 activity.startActivity(router.createIntent(activity));
                                 activity.finish();
@@ -182,7 +184,7 @@ public final class ViewUpdateCallback implements x8.e_2,
                     String s = (String) o;
                     if (s.length() != 0) {
                         Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
-                        activity.getViewModel().message.k("");
+                        activity.getViewModel().message.setValue("");
                     }
                     return;
                 }
@@ -194,8 +196,8 @@ public final class ViewUpdateCallback implements x8.e_2,
         switch (kind) {
             case 5:
                 {
-                    StateMachine step = (DstDownloadTask) target;
-                    ViewState state = step.getState();
+                    DstDownloadTask step = (DstDownloadTask) target;
+                    DownloadState state = step.status;
                     DownloadState unauthorized = DownloadState.DOWNLOAD_UNAUTHORIZED;
                     boolean passes = true;
                     if (state == unauthorized) {

@@ -4,7 +4,7 @@ import app.connection.TaskState
 
 data class NetworkMultiState(
     @JvmField
-    val network: NetworkMonitor.NetworkSnapshot,
+    val network: NetworkMonitor,
     @JvmField
     val iplirStatus: TaskState,
     @JvmField
