@@ -3,7 +3,7 @@ package app.core;
 /**
  * Действие при отписке от потока состояния сети: запись в журнал.
  */
-public final class NetworkDisposer implements x8.a_2 {
+public final class NetworkDisposer implements io.reactivex.rxjava3.functions.Action {
     /**
      * The instance holds no state, so one shared instance serves every subscription.
      */
