@@ -7,7 +7,7 @@ import app.lockout.LockoutTimer;
 /**
  * Несколько действий в одном классе; выполняемое действие выбирается по kind.
  */
-public final class TaskRunnable implements x8.a_2 {
+public final class TaskRunnable implements io.reactivex.rxjava3.functions.Action {
     public final int kind;
     public final Object target;
 
@@ -20,26 +20,26 @@ public final class TaskRunnable implements x8.a_2 {
         switch (kind) {
             case 0: {
                 PushNotificationRegistrar registrar = (PushNotificationRegistrar) target;
-                PushNotificationRegistrar.log.debug("PUSH notifications registration complete");
+                PushNotificationRegistrar.LOG.debug("PUSH notifications registration complete");
                 registrar.registrationTask = null;
                 break;
             }
             case 1: {
                 LockoutTimer timer = (LockoutTimer) target;
-                LockoutTimer.log.debug("Countdown timer: re-enabling login");
+                LockoutTimer.LOG.debug("Countdown timer: re-enabling login");
                 // The zero count is reset in memory, persisted, and published before the countdown
                 // is disposed and dropped.
-                timer.failedAttempts = 0;
-                timer.settings.saveFailedAttempts(0);
+                timer.attempts = 0;
+                timer.saveAttempts(0);
                 timer.publishFailedAttempts(0);
-                ResourceUtils.dispose(timer.countdown);
-                timer.countdown = null;
+                ResourceUtils.dispose(timer.subscription);
+                timer.subscription = null;
                 break;
             }
             default: {
                 DstFileViewModel model = (DstFileViewModel) target;
-                DstFileViewModel.log.debug("DST search complete");
-                model.searchInProgress.k(Boolean.FALSE);
+                DstFileViewModel.LOG.debug("DST search complete");
+                model.loadingLiveData.postValue(Boolean.FALSE);
             }
         }
     }
