@@ -70,7 +70,7 @@ public final class VpnEstablisher {
     public VpnEstablisher(CaltaLioService service, Task task) {
         this.service = service;
         this.task = task;
-        CaltaLioClientApp.getDi().inject(this);
+        ((app.di2.AppComponentImpl) CaltaLioClientApp.getDi()).injectVpnEstablisher(this);
     }
 
     public final void buildVpn() throws ResultException {
@@ -106,7 +106,7 @@ public final class VpnEstablisher {
                 // got no route, before building a new one.
                 Utils.safeClose(tunDescriptor);
 
-                ProfileInformation profileInformation = profileManager.getProfile();
+                ProfileInformation profileInformation = profileManager.profile;
 
                 long time1;
                 long time3;
@@ -191,7 +191,7 @@ public final class VpnEstablisher {
 
                 DnsSetup.configure(this.service, vpnSettings, profileStore, appSettings, builder, new NodeRepository());
 
-                String dnsDomain = appSettings.getString(6);
+                String dnsDomain = vpnSettings.getStringSetting(6);
                 // The search domain is added only when a domain is set and short-name resolution
                 // is enabled.
                 if (dnsDomain != null && appSettings.isDnsResolveShortNames()) {
@@ -217,7 +217,7 @@ public final class VpnEstablisher {
                 // mode is chosen and public networks are not blocked.
                 if (currentFilterMode != accessControlMode
                         && !profileManager.isVpnOnlyMode()) {
-                    Set<String> appsList = appsStore.activeFilter().getPackages();
+                    Set<String> appsList = appsStore.getPackages();
                     // This switches on ordinal, so reordering FilterMode changes which branch
                     // runs.
                     switch (accessControlMode.ordinal()) {
