@@ -3,7 +3,6 @@ package app.binaries;
 import android.os.Build;
 import android.util.Log;
 
-import intrinsics.Checks;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,12 +59,12 @@ public final class BinaryUpdater {
             log.info("Update executables version from {} to {}", version, currentVersion);
             try {
                 log.debug("Extracting assets...");
-                FileUtils.createDirectory(Checks.concat(appPaths.dataRoot, "var/run/"));
+                FileUtils.createDirectory(appPaths.dataRoot + "var/run/");
                 FileUtils.createDirectory(appPaths.getLogDir());
                 FileUtils.createDirectory(appPaths.getTmpDir());
-                FileUtils.createDirectory(Checks.concat(appPaths.dataRoot, "dev/"));
+                FileUtils.createDirectory(appPaths.dataRoot + "dev/");
                 FileUtils.createDirectory(appPaths.getEtcDir());
-                FileUtils.createDirectory(Checks.concat(appPaths.getFilesDir(), "shared/"));
+                FileUtils.createDirectory(appPaths.getFilesDir() + "shared/");
                 FileUtils.createDirectory(appPaths.getVarLibDir());
                 copyAsset("iplirprg", new File(appPaths.getEtcDir(), "iplirprg"));
                 copyAsset("iplirprg.crg", new File(appPaths.getEtcDir(), "iplirprg.crg"));

@@ -10,5 +10,6 @@ public interface VersionStore {
 
     void setVersion(String str);
 
-    String getPreviousVersion();
+    /** The language id of the installed binaries (PreferencesStore answers "RU"). */
+    String getBinaryPath();
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.io.Checks;
+import java.io.File;
 import app.settings2.AppPaths;
 
 import org.slf4j.Logger;
@@ -47,7 +47,7 @@ public final class LicenseChecker
             lastCheckTime = SystemClock.elapsedRealtime();
 
             try {
-                License lic = new License(Checks.readFile(config.getDstDir(), "meldator.re"));
+                License lic = new License(new File(config.getDstDir(), "meldator.re"));
 
                 Date expiresAt = lic.getExpireAt();
                 Date currDate = new Date();
