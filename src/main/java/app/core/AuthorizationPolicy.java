@@ -57,8 +57,9 @@ public final class AuthorizationPolicy
         authPolicy = new LockoutTimer(context, "AuthPolicy");
 
         status.observeStatusChanges()
-            .x(p9.a_2.b)
-            .f(new b9.k_2<>(new ActionDispatcher(this, 10), SwitchHandlerOne.INSTANCE_9, z8.a_2.c));
+            .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+            .subscribe(new ActionDispatcher(this, 10), SwitchHandlerOne.INSTANCE_9,
+                    io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION);
     }
 
     /**
