@@ -1,16 +1,15 @@
 package api.mapper;
 
-import mapping.Request;
+import io.reactivex.rxjava3.functions.Function;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import mapping.Converter;
 
-import shared.Defaults;
 
 import api.response.ResultMapper;
 
-import http.StatusInfo;
 
-public final class CodeExtractor implements Converter, ResultMapper {
+public final class CodeExtractor implements Function<Object, Object>, ResultMapper {
     public static int state;
     public static final CodeExtractor SECOND_INSTANCE = new CodeExtractor();
     public static final CodeExtractor INSTANCE = new CodeExtractor();
@@ -19,12 +18,11 @@ public final class CodeExtractor implements Converter, ResultMapper {
     public final Object apply(Object o) {
         // Returns the status code of a StatusInfo, boxed. Any other argument type throws
         // ClassCastException.
-        return Integer.valueOf(((StatusInfo) o).getCode());
+        return Integer.valueOf(((Response) o).code());
     }
 
     @Override
     public final Object getFallbackCode(Request request) {
-        Object value = Defaults.value;
         return -1;
     }
 }

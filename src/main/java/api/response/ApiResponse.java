@@ -2,18 +2,18 @@ package api.response;
 
 import javax.annotation.Nullable;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
-import http.StatusInfo;
+import okhttp3.ResponseBody;
 
 public final class ApiResponse<T> {
-    public final HttpResponse rawResponse;
+    public final Response rawResponse;
     @Nullable
     public final T body;
     @Nullable
-    public final StatusInfo error;
+    public final ResponseBody error;
 
-    public ApiResponse(HttpResponse rawResponse, @Nullable T body, @Nullable StatusInfo error) {
+    public ApiResponse(Response rawResponse, @Nullable T body, @Nullable ResponseBody error) {
         this.rawResponse = rawResponse;
         this.body = body;
         this.error = error;
@@ -23,7 +23,7 @@ public final class ApiResponse<T> {
      * Accepts only a successful raw response and throws IllegalArgumentException otherwise, so a
      * success result never carries a failed response. Its error is always null.
      */
-    public static <T> ApiResponse<T> success(@Nullable T body, HttpResponse rawResponse) {
+    public static <T> ApiResponse<T> success(@Nullable T body, Response rawResponse) {
         if (!rawResponse.isSuccessful()) {
             throw new IllegalArgumentException("rawResponse must be successful response");
         } else {
