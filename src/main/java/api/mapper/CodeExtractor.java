@@ -11,6 +11,8 @@ import api.response.ResultMapper;
 
 public final class CodeExtractor implements Function<Object, Object>, ResultMapper {
     public static int state;
+    /** Retries of the current request; reset to 0 when a new request starts. */
+    public static int retryCount;
     public static final CodeExtractor SECOND_INSTANCE = new CodeExtractor();
     public static final CodeExtractor INSTANCE = new CodeExtractor();
 

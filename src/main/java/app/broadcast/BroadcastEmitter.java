@@ -5,19 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.function.Cancellable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Cancellable;
 
-import disposables.CancelActionDisposable;
-import disposables.DisposableUtils;
 
 import java.util.Objects;
 
-import observables.CreateObservable;
 
-import reactive.Emitter;
-import reactive.SubscribeAction;
 
-public final class BroadcastEmitter implements SubscribeAction<Intent> {
+public final class BroadcastEmitter implements ObservableOnSubscribe<Intent> {
 
     public final BroadcastCallback callback;
     public final ReportHub hub;
@@ -28,12 +25,12 @@ public final class BroadcastEmitter implements SubscribeAction<Intent> {
     }
 
     @Override
-    public final void subscribe(final Emitter<Intent> emitter) {
+    public final void subscribe(final ObservableEmitter<Intent> emitter) {
         // Every matching intent is forwarded to the subscriber as it arrives.
         final BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(final Context context, final Intent intent) {
-                ((CreateObservable.SubscriberEmitter) emitter).onNext(intent);
+                emitter.onNext(intent);
                 // For ordered broadcasts the callback is only checked for null; the broadcast
                 // result is left unchanged.
                 if (this.isOrderedBroadcast()) {
@@ -49,7 +46,7 @@ public final class BroadcastEmitter implements SubscribeAction<Intent> {
             }
         };
         // The disposal hook is attached before the receiver is registered.
-        DisposableUtils.attach((CreateObservable.SubscriberEmitter) emitter, new CancelActionDisposable(cancelAction));
+        emitter.setCancellable(cancelAction);
         // Head is the application context and tail the filter, as set by ReportHub(Context,
         // IntentFilter).
         final ReportHub hub = this.hub;

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import observables.CreateObservable;
+import io.reactivex.rxjava3.core.Observable;
 
-import reactive.Observable2;
 
 public final class BroadcastFlows {
 
@@ -16,8 +15,8 @@ public final class BroadcastFlows {
      * Each subscription registers its own receiver for the filter, and disposing it unregisters
      * that receiver.
      */
-    public static Observable2<Intent> observe(final Context context, final IntentFilter intentFilter) {
-        return new CreateObservable<>(new BroadcastEmitter(new ReportHub(context, intentFilter)));
+    public static Observable<Intent> observe(final Context context, final IntentFilter intentFilter) {
+        return Observable.create(new BroadcastEmitter(new ReportHub(context, intentFilter)));
     }
 
     public static class NoOpCallback implements BroadcastCallback {
