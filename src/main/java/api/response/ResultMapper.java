@@ -1,5 +1,7 @@
 package api.response;
 
+import java.io.IOException;
+
 import okhttp3.Request;
 
 /**
@@ -8,7 +10,7 @@ import okhttp3.Request;
  */
 public interface ResultMapper {
     /** The value read from a response; by default the response itself. */
-    default Object convert(Object value) {
+    default Object convert(Object value) throws IOException {
         return value;
     }
 

@@ -10,28 +10,26 @@ import app.di.VpnController;
 import app.di2.ConfigHolder;
 import app.key.Node;
 import app.scheduler.JobReportScheduler;
-import app.scheduler.ReportScheduler;
+import org.acra.scheduler.SenderScheduler;
 
-import buffer.NodeInfo2;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import config.CoreConfig;
+import org.acra.config.CoreConfiguration;
 
-import encoding.Charsets;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import json.JsonCodec;
-import json.JsonDocumentException;
-import json.ValueAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
-import jsonstream.JsonTokenReader;
 
 import org.acra.ACRA;
 import org.acra.scheduler.SenderSchedulerFactory;
 
-import reportfiles.ApprovedDirectory;
 
 import reports.ContextSource;
 import reports.ReportOptions;
@@ -39,11 +37,10 @@ import reports.ReportSource;
 
 import supply.Supplier;
 
-import web.ContentType;
-import web.StatusInfo;
+import okhttp3.ResponseBody;
 
 import java.io.File;
-import java.nio.charset.Charset;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -70,30 +67,18 @@ public final class ReportHub implements Supplier, ResultMapper, api.general.Dige
      * block even when reading fails.
      */
     @Override
-    public final Object convert(final Object body) {
-        final StatusInfo holder = (StatusInfo) body;
-        final JsonCodec codec = (JsonCodec) head;
-        StatusInfo.ContentReader reader = holder.reader;
-        // The reader is cached on the holder, so a later call reuses it. A missing content type,
-        // or one with no charset, falls back to UTF-8.
-        if (reader == null) {
-            final NodeInfo2 source = holder.source();
-            final ContentType contentType = holder.contentType();
-            Charset charset;
-            if (contentType == null || (charset = contentType.charset(Charsets.UTF_8)) == null) {
-                charset = Charsets.UTF_8;
-            }
-            reader = new StatusInfo.ContentReader(source, charset);
-            holder.reader = reader;
-        }
-        final JsonTokenReader jsonReader = codec.newJsonReader(reader);
+    public final Object convert(final Object body) throws IOException {
+        final ResponseBody holder = (ResponseBody) body;
+        final Gson codec = (Gson) head;
+        // The body's reader decodes with the charset of its content type, UTF-8 when none is given.
+        final JsonReader jsonReader = codec.newJsonReader(holder.charStream());
         final Object result;
         try {
-            result = ((ValueAdapter) tail).read(jsonReader);
-            // 10 is the token for the end of the document
-            if (jsonReader.peek() != 10) {
+            result = ((TypeAdapter) tail).read(jsonReader);
+            // END_DOCUMENT is the token for the end of the document
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
                 // Trailing content after the value is rejected, not silently ignored.
-                throw new JsonDocumentException("JSON document was not fully consumed.");
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
         } finally {
             holder.close();
@@ -156,19 +141,19 @@ public final class ReportHub implements Supplier, ResultMapper, api.general.Dige
     public final void approveReport(final File report, final boolean deleteOtherReports) {
         if (report != null) {
             if (ACRA.DEV_LOGGING) {
-                ACRA.log.g(ACRA.LOG_TAG, "Mark " + report.getName() + " as approved.");
+                ACRA.log.d(ACRA.LOG_TAG, "Mark " + report.getName() + " as approved.");
             }
-            final File dir = ((ApprovedDirectory) head).context.getDir("ACRA-approved", 0);
-            Checks.checkNotNullValue(dir, "context.getDir(APPROVED_FOLDER_NAME, Context.MODE_PRIVATE)");
+            final File dir = ((Context) head).getDir("ACRA-approved", 0);
+            Intrinsics.checkNotNullExpressionValue(dir, "context.getDir(APPROVED_FOLDER_NAME, Context.MODE_PRIVATE)");
             final File dest = new File(dir, report.getName());
             if (!report.renameTo(dest)) {
-                ACRA.log.a(ACRA.LOG_TAG, "Could not rename approved report from " + report + " to " + dest);
+                ACRA.log.w(ACRA.LOG_TAG, "Could not rename approved report from " + report + " to " + dest);
             }
         }
         if (ACRA.DEV_LOGGING) {
-            ACRA.log.g(ACRA.LOG_TAG, "Schedule report sending");
+            ACRA.log.d(ACRA.LOG_TAG, "Schedule report sending");
         }
-        ((ReportScheduler) tail).schedule(deleteOtherReports);
+        ((SenderScheduler) tail).scheduleReportSending(deleteOtherReports);
     }
 
     public ReportHub(final Context context, final IntentFilter intentFilter) {
@@ -185,11 +170,12 @@ public final class ReportHub implements Supplier, ResultMapper, api.general.Dige
         MessageDigest.getInstance(hashType);
     }
 
-    public ReportHub(final Context context, final CoreConfig config) {
-        Checks.checkParameterIsNotNull(context, "context");
-        Checks.checkParameterIsNotNull(config, "config");
-        head = new ApprovedDirectory(context);
-        final List configs = config.pluginLoader.loadPlugins(config, SenderSchedulerFactory.class);
+    public ReportHub(final Context context, final CoreConfiguration config) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(config, "config");
+        // The approved-reports folder is taken from this context.
+        head = context;
+        final List configs = config.getPluginLoader().loadEnabled(config, SenderSchedulerFactory.class);
         // The first plugin-provided scheduler wins and any others are only logged. With none, the
         // job-based scheduler is used.
         if (configs.isEmpty()) {
@@ -197,8 +183,8 @@ public final class ReportHub implements Supplier, ResultMapper, api.general.Dige
         } else {
             tail = ((SenderSchedulerFactory) configs.get(0)).create(context, config);
             if (configs.size() > 1) {
-                ACRA.log.a(ACRA.LOG_TAG, Checks.concat("More than one SenderScheduler found. Will use only ",
-                        ((ReportScheduler) tail).getClass().getSimpleName()));
+                ACRA.log.w(ACRA.LOG_TAG, "More than one SenderScheduler found. Will use only "
+                        + ((SenderScheduler) tail).getClass().getSimpleName());
             }
         }
     }

@@ -1,0 +1,8 @@
+package supply;
+
+/**
+ * Supplies a value each time it is asked.
+ */
+public interface Supplier {
+    Object provide();
+}
