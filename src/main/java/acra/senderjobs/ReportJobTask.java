@@ -6,20 +6,20 @@ import android.os.PersistableBundle;
 
 import org.acra.sender.JobSenderService;
 
-import checks.Checks;
-import reportconfig.CoreConfig;
-import reportsending.AdminPasswordBinding;
+import kotlin.jvm.internal.Intrinsics;
+import org.acra.config.CoreConfiguration;
+import org.acra.sender.SendingConductor;
 
 /**
  * Job body that sends a stored report and then ends the job.
  */
 public final class ReportJobTask implements Runnable {
     public final JobSenderService service;
-    public final CoreConfig reporter;
+    public final CoreConfiguration reporter;
     public final PersistableBundle extras;
     public final JobParameters params;
 
-    public ReportJobTask(JobSenderService service, CoreConfig config, PersistableBundle extras, JobParameters params) {
+    public ReportJobTask(JobSenderService service, CoreConfiguration config, PersistableBundle extras, JobParameters params) {
         this.service = service;
         this.reporter = config;
         this.extras = extras;
@@ -29,15 +29,14 @@ public final class ReportJobTask implements Runnable {
     @Override
     public final void run() {
         JobSenderService service = this.service;
-        CoreConfig reporter = this.reporter;
+        CoreConfiguration reporter = this.reporter;
         PersistableBundle extras = this.extras;
         JobParameters params = this.params;
-        int i = JobSenderService.h;
-        Checks.checkNotNullParameter(service, "this$0");
-        Checks.checkNotNullParameter(extras, "$extras");
-        Checks.checkNotNullParameter(params, "$params");
+        Intrinsics.checkNotNullParameter(service, "this$0");
+        Intrinsics.checkNotNullParameter(extras, "$extras");
+        Intrinsics.checkNotNullParameter(params, "$params");
         // The job's PersistableBundle extras are wrapped in a new Bundle for send.
-        new AdminPasswordBinding(service, reporter, 1).send(false, new Bundle(extras));
+        new SendingConductor(service, reporter).sendReports(false, new Bundle(extras));
         // needsReschedule is false, so the job is not retried. If send throws, this line is never
         // reached and the job is not finished.
         service.jobFinished(params, false);

@@ -5,19 +5,19 @@ import android.os.Bundle;
 
 import org.acra.sender.LegacySenderService;
 
-import checks.Checks;
-import reportconfig.CoreConfig;
-import reportsending.AdminPasswordBinding;
+import kotlin.jvm.internal.Intrinsics;
+import org.acra.config.CoreConfiguration;
+import org.acra.sender.SendingConductor;
 
 /**
  * Service body that sends a report built from the intent extras and then stops the service.
  */
 public final class ReportServiceTask implements Runnable {
     public final LegacySenderService service;
-    public final CoreConfig reporter;
+    public final CoreConfiguration reporter;
     public final Intent intent;
 
-    public ReportServiceTask(LegacySenderService service, CoreConfig config, Intent intent) {
+    public ReportServiceTask(LegacySenderService service, CoreConfiguration config, Intent intent) {
         this.service = service;
         this.reporter = config;
         this.intent = intent;
@@ -26,15 +26,14 @@ public final class ReportServiceTask implements Runnable {
     @Override
     public final void run() {
         LegacySenderService service = this.service;
-        CoreConfig reporter = this.reporter;
+        CoreConfiguration reporter = this.reporter;
         Intent intent = this.intent;
-        int i = LegacySenderService.h;
-        Checks.checkNotNullParameter(service, "this$0");
-        Checks.checkNotNullParameter(intent, "$intent");
-        AdminPasswordBinding sender = new AdminPasswordBinding(service, reporter, 1);
+        Intrinsics.checkNotNullParameter(service, "this$0");
+        Intrinsics.checkNotNullParameter(intent, "$intent");
+        SendingConductor sender = new SendingConductor(service, reporter);
         Bundle extras = intent.getExtras();
         // An intent with no extras sends an empty Bundle, never null.
-        sender.send(false, extras == null ? new Bundle() : extras);
+        sender.sendReports(false, extras == null ? new Bundle() : extras);
         // Reached only if send returns normally; an exception leaves the service running.
         service.stopSelf();
     }
