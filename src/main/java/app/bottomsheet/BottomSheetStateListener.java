@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import accessibility.AccessibilityCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
- * Accessibility action that passes the fixed state to behavior.E and always reports it as handled.
+ * Accessibility action that passes the fixed state to behavior.setState and always reports it as handled.
  */
-public final class BottomSheetStateListener implements AccessibilityCommand {
+public final class BottomSheetStateListener implements AccessibilityViewCommand {
     public final BottomSheetBehavior behavior;
     public final int state;
 
@@ -19,8 +19,8 @@ public final class BottomSheetStateListener implements AccessibilityCommand {
     }
 
     @Override
-    public final boolean perform(final View view) {
-        behavior.E(state);
+    public final boolean perform(final View view, final CommandArguments arguments) {
+        behavior.setState(state);
         return true;
     }
 }

@@ -1,13 +1,11 @@
 package app.callback
 
-import app.function.Mapper
-import app.invocation.Invocable
 
-interface ProvidedCall<T, R> : ResultSource<R>, Mapper<T, R> {
+interface ProvidedCall<T, R> : ResultSource<R>, (T) -> R {
     val handle: CallHandle<T, R>
 
     /**
      * The handle is named, invocable and maps the same T to R.
      */
-    interface CallHandle<T, R> : NamedCall<R>, Invocable<R>, Mapper<T, R>
+    interface CallHandle<T, R> : NamedCall<R>, Function<R>, (T) -> R
 }
