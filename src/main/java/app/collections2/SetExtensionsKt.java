@@ -4,10 +4,10 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import app.registration.Converters;
+import kotlin.collections.CollectionsKt;
 import app.crypto.util.JwkHelpers;
 
-public final class SetExtensionsKt extends Converters {
+public final class SetExtensionsKt {
     /**
      * Receiver elements come first, then new ones from iterable, in order. A duplicate is kept
      * once.
@@ -18,7 +18,7 @@ public final class SetExtensionsKt extends Converters {
         int size = JwkHelpers.capacityFor(number == null ? $this$union.size() * 2 : number.intValue() + $this$union.size());
         LinkedHashSet linkedHashSet = new LinkedHashSet(size);
         linkedHashSet.addAll($this$union);
-        IterableExtensions.addAll(linkedHashSet, iterable);
+        CollectionsKt.addAll(linkedHashSet, iterable);
         return linkedHashSet;
     }
 }

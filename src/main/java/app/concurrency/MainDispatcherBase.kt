@@ -1,7 +1,9 @@
 package app.concurrency
 
-import la.d0_2
-import la.d1_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /** Base class of the main-thread dispatchers. */
-abstract class MainDispatcherBase : d1_2(), d0_2
+@OptIn(InternalCoroutinesApi::class)
+abstract class MainDispatcherBase : MainCoroutineDispatcher(), Delay
