@@ -2,20 +2,20 @@ package app.crashreport
 
 import android.content.Context
 import android.content.Intent
-import config.CoreConfig
-import data.ReportData
+import org.acra.config.CoreConfiguration as CoreConfig
+import org.acra.data.CrashReportData as ReportData
 import org.acra.ACRA
 import org.json.JSONException
-import storage.loadJsonFix
+import org.acra.file.CrashReportPersister
 import java.io.File
 import java.io.IOException
 import java.io.Serializable
 import kotlin.Lazy
 
-class ReportIntent(val context: Context, intent: Intent) {
-    val config: CoreConfig
-    val file: File
-    val report: Lazy<ReportData>
+class ReportIntent(@JvmField val context: Context, intent: Intent) {
+    @JvmField val config: CoreConfig
+    @JvmField val reportFile: File
+    @JvmField val reportData: Lazy<ReportData>
 
     init {
         val configIntent: Serializable? = intent.getSerializableExtra("REPORT_CONFIG")
@@ -27,12 +27,12 @@ class ReportIntent(val context: Context, intent: Intent) {
             throw IllegalArgumentException()
         }
         this.config = configIntent
-        this.file = fileIntent
+        this.reportFile = fileIntent
         // The file is parsed on first access. JSON errors come out as IOException, and a failed
         // parse is tried again on the next access.
-        this.report = lazy {
+        this.reportData = lazy {
             try {
-                ReportData(loadJsonFix(file))
+                CrashReportPersister().load(reportFile)
             } catch (e: JSONException) {
                 throw IOException(e)
             }

@@ -1,6 +1,5 @@
 package app.database
 
-import androidx.activity.result.d_2
 import app.events.EventType
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -11,20 +10,20 @@ class LogEntry {
      * Never written to or read from JSON, even when exposed fields are.
      */
     @Expose(serialize = false, deserialize = false)
-    var rowId: Int = 0
-    var sent: Boolean = false
+    @JvmField var rowId: Int = 0
+    @JvmField var sent: Boolean = false
     @Expose
     @SerializedName("time")
-    var timestamp: Date? = null
+    @JvmField var timestamp: Date? = null
     @Expose
     @SerializedName("key")
-    var key: String? = null
+    @JvmField var key: String? = null
     @Expose
     @SerializedName("severity")
-    var severity: String? = null
+    @JvmField var severity: String? = null
     @Expose
     @SerializedName("extraInfo")
-    var extraInfo: String? = null
+    @JvmField var extraInfo: String? = null
 
     constructor()
 
@@ -33,7 +32,14 @@ class LogEntry {
         timestamp = Date(System.currentTimeMillis())
         key = eventType.label
         // name of the event's priority
-        severity = d_2.a(eventType.priority)
+        severity = when (eventType.priority) {
+            1 -> "TRACE"
+            2 -> "DEBUG"
+            3 -> "INFO"
+            4 -> "WARNING"
+            5 -> "ERROR"
+            else -> null
+        }
         this.extraInfo = extraInfo
     }
 

@@ -8,60 +8,60 @@ import java.util.Date
 class NodeParams {
     @Expose
     @SerializedName("node_name")
-    var nodeName: String? = ""
+    @JvmField var nodeName: String? = ""
 
     @Expose
     @SerializedName("platform")
-    var platform: String? = ""
+    @JvmField var platform: String? = ""
 
     @Expose
     @SerializedName("os_version")
-    var osVersion: String? = ""
+    @JvmField var osVersion: String? = ""
 
     @Expose
     @SerializedName("device")
-    var device: String? = ""
+    @JvmField var device: String? = ""
 
     @Expose
     @SerializedName("device_id")
-    var deviceId: String? = ""
+    @JvmField var deviceId: String? = ""
 
     /**
      * Defaults to epoch zero; the constructor does not map zero to null here.
      */
     @Expose
     @SerializedName("dst_create_datetime")
-    var dstCreateTime: Date = Date(0L)
+    @JvmField var dstCreateTime: Date = Date(0L)
 
     /**
      * Defaults to the moment this object is created.
      */
     @Expose
     @SerializedName("local_time")
-    var localTime: Date = Date()
+    @JvmField var localTime: Date = Date()
 
     @Expose
     @SerializedName("node_applications")
-    var nodeApplications: String = ""
+    @JvmField var nodeApplications: String = ""
 
     @Expose
     @SerializedName("active_coordinator")
-    var activeCoordinator: String? = ""
+    @JvmField var activeCoordinator: String? = ""
 
     /**
      * nodeId and the update fields default to null, while the other strings default to empty.
      */
     @Expose
     @SerializedName("node_id")
-    var nodeId: String? = null
+    @JvmField var nodeId: String? = null
 
     @Expose
     @SerializedName("keys_dictionaries_mftp_update_id")
-    var mftpUpdateId: String? = null
+    @JvmField var mftpUpdateId: String? = null
 
     @Expose
     @SerializedName("keys_dictionaries_mftp_update_datetime")
-    var mftpUpdateTime: Date? = null
+    @JvmField var mftpUpdateTime: Date? = null
 
     constructor()
 

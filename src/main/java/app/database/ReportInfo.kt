@@ -13,27 +13,27 @@ class ReportInfo {
     /**
      * Not exposed, so it stays out of the JSON form.
      */
-    var reportId: Int = 0
+    @JvmField var reportId: Int = 0
 
     @Expose
     @SerializedName("time")
-    var timestamp: Date = Date()
+    @JvmField var timestamp: Date = Date()
 
     @Expose
     @SerializedName("kind")
-    var kind: String = ""
+    @JvmField var kind: String = ""
 
     @Expose
     @SerializedName("version")
-    var version: String = "0.0.0"
+    @JvmField var version: String = "0.0.0"
 
     @Expose
     @SerializedName("params")
-    var params: NodeParams = NodeParams()
+    @JvmField var params: NodeParams = NodeParams()
 
     @Expose
     @SerializedName("license")
-    var license: Date? = null
+    @JvmField var license: Date? = null
 
     constructor()
 

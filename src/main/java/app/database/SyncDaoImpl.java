@@ -2,7 +2,6 @@ package app.database;
 
 import android.database.Cursor;
 
-import androidx.biometric.t_2;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -64,7 +63,7 @@ public final class SyncDaoImpl implements SessionStore {
                 if (status == 0) {
                     _tmp_2 = null;
                 } else {
-                    _tmp_2 = t_2.i(status);
+                    _tmp_2 = SyncSession.statusName(status);
                 }
                 // A zero status or a null from t_2.i both leave the status column NULL.
                 if (_tmp_2 == null) {
@@ -107,7 +106,7 @@ public final class SyncDaoImpl implements SessionStore {
                 if (status == 0) {
                     _tmp_2 = null;
                 } else {
-                    _tmp_2 = t_2.i(status);
+                    _tmp_2 = SyncSession.statusName(status);
                 }
                 if (_tmp_2 == null) {
                     statement.bindNull(4);

@@ -1,17 +1,16 @@
 package app.database
 
-import androidx.biometric.t_2
 import java.util.Date
 
 class SyncSession {
-    var sessionId: Int = 0
+    @JvmField var sessionId: Int = 0
     /**
      * Starts at epoch zero, while endTime starts at construction time.
      */
-    var startTime: Date = Date(0L)
-    var endTime: Date = Date()
+    @JvmField var startTime: Date = Date(0L)
+    @JvmField var endTime: Date = Date()
     // 1 = started, 2 = complete
-    var status: Int = 1
+    @JvmField var status: Int = 1
 
     /**
      * Matches only the exact upper-case names.
@@ -25,6 +24,16 @@ class SyncSession {
         }
     }
 
+    companion object {
+        /** Name of a status: 1 = STARTED, 2 = COMPLETE; null for any other value. */
+        @JvmStatic
+        fun statusName(status: Int): String? = when (status) {
+            1 -> "STARTED"
+            2 -> "COMPLETE"
+            else -> null
+        }
+    }
+
     // the status is printed by its name
-    override fun toString(): String = sessionId.toString() + ": " + IsoDates.formatIso(startTime) + " to " + IsoDates.formatIso(endTime) + " - " + t_2.o(status)
+    override fun toString(): String = sessionId.toString() + ": " + IsoDates.formatIso(startTime) + " to " + IsoDates.formatIso(endTime) + " - " + statusName(status)
 }

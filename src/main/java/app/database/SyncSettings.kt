@@ -3,11 +3,11 @@ package app.database
 import com.google.gson.annotations.SerializedName
 
 data class SyncSettings(
-    val uid: Int = 1,
+    @JvmField val uid: Int = 1,
 
     @SerializedName("monitored")
-    var monitored: Boolean = true,
+    @JvmField var monitored: Boolean = true,
 
     @SerializedName("sendingPeriodMin")
-    var sendingPeriodMin: Int = 60
+    @JvmField var sendingPeriodMin: Int = 60
 )

@@ -2,17 +2,25 @@ package app.database;
 
 import android.database.Cursor;
 
-import app.dispatch2.a0;
-import app.dispatch2.b0_2;
-import app.dispatch2.d0_2;
-import app.dispatch2.x_2;
-import app.dispatch2.z_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
-
-import s8.p_2;
-import d9.s_2;
 
 /**
  * DAO for the SyncSettings table. Every read here filters on uid = 1, so only that one row is ever
@@ -20,7 +28,7 @@ import d9.s_2;
  */
 public final class SyncSettingsDao implements SyncSettingsStore {
 
-    public final x_2 __db;
+    public final RoomDatabase __db;
     public final Insert insertAdapter;
     public final Update updateAdapter;
 
@@ -41,12 +49,12 @@ public final class SyncSettingsDao implements SyncSettingsStore {
      * The query is wrapped in a callable and run on a scheduler built from the database's query
      * executor. The stream is tied to the SyncSettings table name.
      */
-    @Override public s8.d_2<SyncSettings> observe() {
-        final z_2 _statement = z_2.b("SELECT `SyncSettings`.`uid` AS `uid`, `SyncSettings`.`monitored` AS `monitored`, `SyncSettings`.`sendingPeriodMin` AS `sendingPeriodMin` FROM SyncSettings WHERE uid = 1", 0);
+    @Override public Flowable<SyncSettings> observe() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `SyncSettings`.`uid` AS `uid`, `SyncSettings`.`monitored` AS `monitored`, `SyncSettings`.`sendingPeriodMin` AS `sendingPeriodMin` FROM SyncSettings WHERE uid = 1", 0);
         Callable<SyncSettings> _callable = new Callable<SyncSettings>() {
             @Override
             public SyncSettings call() throws Exception {
-                final Cursor _cursor = l1.c_2.b(SyncSettingsDao.this.__db, _statement, false);
+                final Cursor _cursor = DBUtil.query(SyncSettingsDao.this.__db, _statement, false);
                 try {
                     final SyncSettings _result;
                     // A missing row yields null rather than an exception.
@@ -77,22 +85,34 @@ public final class SyncSettingsDao implements SyncSettingsStore {
             public void finalize() {
                 // The statement is released here rather than after call(), because the same
                 // callable, and so the same statement, can be run again.
-                _statement.g();
+                _statement.release();
             }
         };
-        // unused static reads left over from the inlined Room/Rx helpers
-        Object marker = b0_2.a;
+        // RxRoom.createFlowable: one emission per change of the SyncSettings table, each mapped
+        // to a fresh read on the query executor.
+        final Object marker = new Object();
         Executor queryExecutor = this.__db.getQueryExecutor();
-        p_2 defaultScheduler = p9.a_2.a;
-        i9.d_2 scheduler = new i9.d_2(queryExecutor);
-        e9.a_2 maybe = new e9.a_2<>(_callable);
-        androidx.room.f_2 onSubscribe = new androidx.room.f_2(new String[]{"SyncSettings"}, this.__db);
-        int bufferSize = s8.d_2.h;
-        s8.d_2 tableChanges = new d9.b_2<>(onSubscribe, 5).i(scheduler);
-        s8.d_2 observed = new s_2<>(tableChanges, scheduler).e(scheduler);
-        a0 mapper = new a0(maybe);
-        z8.b_2.a(Integer.MAX_VALUE, "maxConcurrency");
-        return new d9.h_2<>(observed, mapper);
+        final Scheduler scheduler = Schedulers.from(queryExecutor);
+        final Maybe<SyncSettings> maybe = Maybe.fromCallable(_callable);
+        Flowable<Object> tableChanges = Flowable.create(emitter -> {
+            final InvalidationTracker.Observer observer = new InvalidationTracker.Observer(new String[]{"SyncSettings"}) {
+                @Override
+                public void onInvalidated(Set<String> tables) {
+                    if (!emitter.isCancelled()) {
+                        emitter.onNext(marker);
+                    }
+                }
+            };
+            if (!emitter.isCancelled()) {
+                __db.getInvalidationTracker().addObserver(observer);
+                emitter.setDisposable(Disposables.fromAction(() -> __db.getInvalidationTracker().removeObserver(observer)));
+            }
+            if (!emitter.isCancelled()) {
+                emitter.onNext(marker);
+            }
+        }, BackpressureStrategy.LATEST);
+        return tableChanges.subscribeOn(scheduler).unsubscribeOn(scheduler).observeOn(scheduler)
+                .flatMapMaybe(o -> maybe);
     }
 
     @Override public void update(SyncSettings settings) {
@@ -107,9 +127,9 @@ public final class SyncSettingsDao implements SyncSettingsStore {
     }
 
     @Override public SyncSettings getRecent() {
-        final z_2 _statement = z_2.b("SELECT `SyncSettings`.`uid` AS `uid`, `SyncSettings`.`monitored` AS `monitored`, `SyncSettings`.`sendingPeriodMin` AS `sendingPeriodMin` FROM SyncSettings WHERE uid = 1", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `SyncSettings`.`uid` AS `uid`, `SyncSettings`.`monitored` AS `monitored`, `SyncSettings`.`sendingPeriodMin` AS `sendingPeriodMin` FROM SyncSettings WHERE uid = 1", 0);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = l1.c_2.b(SyncSettingsDao.this.__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(SyncSettingsDao.this.__db, _statement, false);
         try {
             final SyncSettings _result;
             if(_cursor.moveToFirst()) {
@@ -132,11 +152,11 @@ public final class SyncSettingsDao implements SyncSettingsStore {
             _cursor.close();
             // This is in finally, so the statement is released after the cursor closes even when
             // reading fails.
-            _statement.g();
+            _statement.release();
         }
     }
 
-    public SyncSettingsDao(final x_2 db) {
+    public SyncSettingsDao(final RoomDatabase db) {
         this.__db = db;
         this.insertAdapter = new Insert(db);
         this.updateAdapter = new Update(db);
@@ -144,8 +164,8 @@ public final class SyncSettingsDao implements SyncSettingsStore {
         new DeleteAll(db);
     }
 
-    public static final class Insert extends j1.m_2<SyncSettings> {
-        public Insert(final x_2 database) {
+    public static final class Insert extends EntityInsertionAdapter<SyncSettings> {
+        public Insert(final RoomDatabase database) {
             super(database);
         }
 
@@ -157,7 +177,7 @@ public final class SyncSettingsDao implements SyncSettingsStore {
         }
 
         @Override
-        public void bind(final m1.f_2 statement, final SyncSettings entity) {
+        public void bind(final SupportSQLiteStatement statement, final SyncSettings entity) {
             statement.bindLong(1, entity.uid);
             final int _tmp;
             // Booleans are written as 1/0 and read back with != 0.
@@ -167,8 +187,8 @@ public final class SyncSettingsDao implements SyncSettingsStore {
         }
     }
 
-    public static final class Update extends j1.l_2<SyncSettings> {
-        public Update(final x_2 database) {
+    public static final class Update extends EntityDeletionOrUpdateAdapter<SyncSettings> {
+        public Update(final RoomDatabase database) {
             super(database);
         }
         @Override
@@ -178,7 +198,7 @@ public final class SyncSettingsDao implements SyncSettingsStore {
         }
 
         @Override
-        public void bind(final m1.f_2 statement, final SyncSettings entity) {
+        public void bind(final SupportSQLiteStatement statement, final SyncSettings entity) {
             statement.bindLong(1, entity.uid);
             final int _tmp;
             _tmp = entity.monitored ? 1 : 0;
@@ -193,8 +213,8 @@ public final class SyncSettingsDao implements SyncSettingsStore {
     /**
      * Clears every row, not only uid 1.
      */
-    public static final class DeleteAll extends d0_2 {
-        public DeleteAll(final x_2 database) {
+    public static final class DeleteAll extends SharedSQLiteStatement {
+        public DeleteAll(final RoomDatabase database) {
             super(database);
         }
 

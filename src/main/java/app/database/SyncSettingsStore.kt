@@ -1,13 +1,13 @@
 package app.database
 
-import app.stream.ValueStream
+import io.reactivex.Flowable
 
 interface SyncSettingsStore {
     fun save(settings: SyncSettings)
     /**
      * Emits nullable settings, matching getRecent, which may also return null.
      */
-    fun observe(): ValueStream<SyncSettings?>
+    fun observe(): Flowable<SyncSettings?>
     fun update(settings: SyncSettings)
     fun getRecent(): SyncSettings?
 }

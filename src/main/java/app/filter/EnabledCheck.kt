@@ -1,6 +1,6 @@
 package app.filter
 
-import app.config.CoreConfig
+import org.acra.config.CoreConfiguration as CoreConfig
 
 /**
  * Implemented by items that report whether they are active under a given configuration.

@@ -1,6 +1,6 @@
 package app.filter
 
-import app.config.CoreConfig
+import org.acra.config.CoreConfiguration as CoreConfig
 import java.io.Serializable
 
 /**

@@ -67,11 +67,11 @@ class TimedInputReader(val inputStream: InputStream) {
         lineFilter?.let { lineFilter ->
             text = text.split(Regex("\\r?\\n"))
                 .filter(lineFilter)
-                .let { if (lineLimit != UNBOUNDED) t9.l_2.j1(it, lineLimit) else it }
+                .let { if (lineLimit != UNBOUNDED) it.take(lineLimit) else it }
                 .joinToString("\n")
         } ?: run {
             if (lineLimit != UNBOUNDED) {
-                text = t9.l_2.j1(text.split(Regex("\\r?\\n")), lineLimit)
+                text = text.split(Regex("\\r?\\n")).take(lineLimit)
                     .joinToString("\n")
             }
         }
