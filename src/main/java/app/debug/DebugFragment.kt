@@ -15,9 +15,14 @@ import ru.meldator.vipnetandroid.core.AppSettings
 import ru.meldator.vipnetandroid.core.NativeCore
 import ui.binding.DebugPageBinding
 import org.slf4j.LoggerFactory
+import app.lock.ClickHandler
+import app.ui.DialogClickRouter
+import app.ui.MultiActionClickListener
+import app.ui.ScreenClickRouter
 
 class DebugFragment : IntValueDialogFragment() {
-    private val logger = LoggerFactory.getLogger(LoggingFragment::class.java)
+    @JvmField
+    val logger = LoggerFactory.getLogger(LoggingFragment::class.java)
 
     @Inject
     lateinit var core: NativeCore
@@ -58,7 +63,7 @@ class DebugFragment : IntValueDialogFragment() {
         injector.inject(this)
 
         // The app-list button is shown only when the access-control mode is not ALL; its click
-        // clears all user rules with no confirmation.
+        // opens the app list.
         if (iplirPrefs.accessControlMode != FilterMode.ALL) {
             binding.appListButton.apply {
                 isEnabled = true
@@ -70,90 +75,63 @@ class DebugFragment : IntValueDialogFragment() {
                 visibility = View.GONE
             }
         }
-        binding.appListButton.setOnClickListener {
-            iplirPrefs.clearUserRules()
-        }
+        binding.appListButton.setOnClickListener(ResetClickListener(this, 0))
 
-        binding.dnsListButton.setOnClickListener { editUserStartDialog() }
+        binding.dnsListButton.setOnClickListener(TimeoutClickListener(this, 1))
         // Each switch is set from stored state before its listener is attached, so this initial
         // setting does not write the value back.
         refreshPreferVpnconfig()
-        binding.preferVpnconfigOverPmSwitch.setOnCheckedChangeListener { _, isChecked ->
-            core.setPreferVpnconfigOverPm(isChecked)
-        }
-        refreshAlwaysUseServer()
-        binding.alwaysUseServerSwitch.setOnCheckedChangeListener { _, isChecked ->
-            iplirPrefs.setAlwaysUseServerWhenConnected(isChecked)
-        }
-        refreshAlwaysOnTcpTunnel()
-        binding.alwaysOnTcpTunnelSwitch.setOnCheckedChangeListener { _, isChecked ->
-            iplirPrefs.setAlwaysOnTcpTunnel(isChecked)
-        }
-        refreshDnsResolveShortNames()
-        binding.dnsResolveShortNamesSwitch.setOnCheckedChangeListener { _, isChecked ->
-            iplirPrefs.enableDnsResolveShortNames(isChecked)
-            // DNS is restarted right after each DNS setting changes, so the new value is applied
-            // at once.
-            core.restartDns()
-        }
-        refreshDnsInternetOn()
-        binding.dnsInternetOnSwitch.setOnCheckedChangeListener { _, isChecked ->
-            iplirPrefs.enableMagicDnsAddresses(isChecked)
-            core.restartDns()
-        }
-        refreshStartVpnOnPush()
-        binding.startVpnOnPushSwitch.setOnCheckedChangeListener { _, isChecked ->
-            featuresPrefs.isStartVpnOnPush = isChecked
-        }
+        binding.preferVpnconfigOverPmSwitch.setOnCheckedChangeListener(VpnconfigSwitchListener(this, 0))
+        updateAlwaysUseServerSwitch()
+        binding.alwaysUseServerSwitch.setOnCheckedChangeListener(ToggleListener(this, 0))
+        updateAlwaysOnTcpTunnelSwitch()
+        binding.alwaysOnTcpTunnelSwitch.setOnCheckedChangeListener(SettingsCheckedListener(this, 0))
+        updateResolveShortNamesSwitch()
+        binding.dnsResolveShortNamesSwitch.setOnCheckedChangeListener(NvsSwitchListener(this, 1))
+        updatePrivateDnsSwitch()
+        binding.dnsInternetOnSwitch.setOnCheckedChangeListener(RestrictedUiSwitchListener(this, 1))
+        updateStartVpnOnPushSwitch()
+        binding.startVpnOnPushSwitch.setOnCheckedChangeListener(DebugFlagSwitchListener(this, 3))
 
         // Hidden but still wired; the switch keeps its stored state and listener.
         binding.debugExposeRealIpSwitch.visibility = View.GONE
-        refreshExposeRealIp()
-        binding.debugExposeRealIpSwitch.setOnCheckedChangeListener { _, isChecked -> iplirPrefs.exposeRealIpWhenConnected(isChecked) }
+        updateExposeRealIpSwitch()
+        binding.debugExposeRealIpSwitch.setOnCheckedChangeListener(VpnconfigSwitchListener(this, 1))
 
         // Run before the listener is attached so the detector is started on open when the flag is
         // already on.
         syncDeadlockDetectorSwitch()
 
-        binding.deadlockDetectorSwitch.setOnCheckedChangeListener { _, isEnabled ->
-            featuresPrefs.isDeadlockDetectorEnabled = isEnabled
-            syncDeadlockDetectorSwitch()
-        }
+        binding.deadlockDetectorSwitch.setOnCheckedChangeListener(ToggleListener(this, 1))
 
 
         updateSwitchFromFeatures()
-        binding.nvsSwitch.setOnCheckedChangeListener { _, isEnabled ->
-            featuresPrefs.isNvsEnabled = isEnabled
-            updateSwitchFromFeatures()
-        }
+        binding.nvsSwitch.setOnCheckedChangeListener(NvsSwitchListener(this, 0))
 
         binding.restrictedUiSwitch.visibility = View.GONE
-        refreshRestrictedUi()
-        binding.restrictedUiSwitch.setOnCheckedChangeListener { _, isChecked ->
-            featuresPrefs.isUiRestrictedEnabled = isChecked
-            // If the fragment is detached, activity is null and navigation visibility is not
-            // updated; the flag is still saved.
-            activity?.let { RestrictUiNavUtils.updateVisibility(it) }
-        }
+        updateRestrictedUiSwitch()
+        binding.restrictedUiSwitch.setOnCheckedChangeListener(RestrictedUiSwitchListener(this, 0))
 
         refreshTimeoutText()
-        binding.timeoutButton.setOnClickListener { editVpnShutdownThresholdDialog() }
+        binding.timeoutButton.setOnClickListener(TimeoutClickListener(this, 0))
 
         refreshTimediffText()
-        binding.timediffButton.setOnClickListener { editTimeDiffDialog() }
+        binding.timediffButton.setOnClickListener(ScreenClickRouter(this, 7))
 
         binding.upgradeLevelButton.visibility = View.GONE
         refreshUpgradeLevelText()
-        binding.upgradeLevelButton.setOnClickListener { enterUpgradeLevelDialog() }
+        binding.upgradeLevelButton.setOnClickListener(MultiActionClickListener(this, 9))
 
-        binding.resetStatsButton.setOnClickListener { reset() }
-        binding.debugForgetPasswordButton.setOnClickListener { diagnostics() }
-        binding.debugReconfigureButton.setOnClickListener { settingsImportExport() }
+        binding.resetStatsButton.setOnClickListener(ResetClickListener(this, 1))
+        binding.debugForgetPasswordButton.setOnClickListener(ClickHandler(this, 6))
+        binding.debugReconfigureButton.setOnClickListener(DialogClickRouter(this, 6))
     }
 
     /**
      * Mirrors the stored flag onto the switch and starts or stops the detector to match.
      */
+    fun updateDeadlockDetectorSwitch() = syncDeadlockDetectorSwitch()
+
     private fun syncDeadlockDetectorSwitch() {
         val enabled = featuresPrefs.isDeadlockDetectorEnabled
         binding.deadlockDetectorSwitch.isChecked = enabled
@@ -174,43 +152,55 @@ class DebugFragment : IntValueDialogFragment() {
 
 
 
-    private fun updateSwitchFromFeatures() {
+    fun updateSwitchFromFeatures() {
         binding.nvsSwitch.isChecked = featuresPrefs.isNvsEnabled
     }
 
 
-    private fun refreshAlwaysOnTcpTunnel() {
+    fun updateAlwaysOnTcpTunnelSwitch() {
         binding.alwaysOnTcpTunnelSwitch.isChecked = iplirPrefs.isAlwaysOnTcpTunnel
     }
-    private fun refreshAlwaysUseServer() {
-        binding.alwaysUseServerSwitch.isChecked = iplirPrefs.isAlwaysUseServerWhenConnected
+    fun updateAlwaysUseServerSwitch() {
+        binding.alwaysUseServerSwitch.isChecked = iplirPrefs.isAlwaysUseServer
     }
-    private fun refreshExposeRealIp() {
-        binding.debugExposeRealIpSwitch.isChecked = iplirPrefs.isExposeRealIpWhenConnected
+    fun updateExposeRealIpSwitch() {
+        binding.debugExposeRealIpSwitch.isChecked = iplirPrefs.isExposeRealIp
     }
-    private fun refreshDnsInternetOn() {
-        binding.dnsInternetOnSwitch.isChecked = iplirPrefs.isMagicDnsAddressesEnabled
+    fun updatePrivateDnsSwitch() {
+        binding.dnsInternetOnSwitch.isChecked = iplirPrefs.isResolveInternetWithPrivateDns
     }
-    private fun refreshDnsResolveShortNames() {
-        binding.dnsResolveShortNamesSwitch.isChecked = iplirPrefs.isDnsResolveShortNamesEnabled
+    fun updateResolveShortNamesSwitch() {
+        binding.dnsResolveShortNamesSwitch.isChecked = iplirPrefs.isDnsResolveShortNames
     }
-    private fun refreshPreferVpnconfig() {
+    fun refreshPreferVpnconfig() {
         binding.preferVpnconfigOverPmSwitch.isChecked = core.isPreferVpnconfigOverPm
     }
-    private fun refreshRestrictedUi() {
-        binding.restrictedUiSwitch.isChecked = featuresPrefs.isUiRestrictedEnabled
+    fun updateRestrictedUiSwitch() {
+        binding.restrictedUiSwitch.isChecked = featuresPrefs.isUiRestricted
+        // If the fragment is detached, activity is null and navigation visibility is not
+        // updated; the flag is still saved.
+        activity?.let { RestrictUiNavUtils.updateVisibility(it) }
     }
-    private fun refreshStartVpnOnPush() {
+    fun updateStartVpnOnPushSwitch() {
         binding.startVpnOnPushSwitch.isChecked = featuresPrefs.isStartVpnOnPush
     }
-    private fun refreshTimeoutText() {
-        binding.timeoutView.text = iplirPrefs.vpnShutdownThresholdMin.toString()
+    fun refreshTimeoutText() {
+        binding.timeoutView.text = iplirPrefs.userTrafficTimeoutVpnShutdownThresholdMin.toString()
     }
-    private fun refreshTimediffText() {
+    fun refreshTimediffText() {
         binding.timediffView.text = iplirPrefs.timeDiff.toString()
     }
-    private fun refreshUpgradeLevelText() {
+    fun refreshUpgradeLevelText() {
         binding.upgradeLevelView.text = prefs.upgradeLevel.toString()
     }
 
+    /** The upgrade level lives in the app preferences. */
+    fun getCoreSettings(): PreferencesStore = prefs
+
+    fun showValueDialog(value: Int, defaultValue: Int, titleRes: Int, setter: (Int) -> Unit) =
+        showIntValueDialog(value, defaultValue, titleRes, setter)
+
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
 }

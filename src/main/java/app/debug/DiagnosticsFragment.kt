@@ -14,7 +14,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroid.core.NativeCore
 import ru.meldator.vipnetandroidclient.R
-import views.ViewFinder
+import app.crypto.util.JwkHelpers as ViewFinder
 import java.util.Objects
 
 /**
@@ -156,8 +156,8 @@ class DiagnosticsFragment : Fragment() {
      * Throws NullPointerException when the fragment is not attached (activity is null). The cast
      * relies on the check in onAttach.
      */
-    val diagnosticsController: DiagnosticsController
-        get() = (activity as DiagnosticsHost?)!!.controller
+    val diagnosticsController: DebugMenuActions
+        get() = (activity as DiagnosticsHost?)!!.getController()
 
     /**
      * Valid only after onCreateView has returned. Accessing it earlier throws

@@ -4,5 +4,5 @@ package app.debug
  * Must be implemented by any activity that hosts DiagnosticsFragment.
  */
 interface DiagnosticsHost {
-    val controller: DiagnosticsController
+    fun getController(): DebugMenuActions
 }

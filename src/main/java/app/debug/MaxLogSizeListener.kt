@@ -14,8 +14,8 @@ class MaxLogSizeListener(val fragment: LoggingFragment) : (Int) -> Unit {
             }
             // The new size is applied asynchronously, and logging is reconfigured only when a
             // configurator is present.
-            prefs.preferences.edit().putInt("maxLogFileSizeMb", logMaxSize).apply()
-            prefs.loggingConfigurator?.reconfigure()
+            prefs.prefs.edit().putInt("maxLogFileSizeMb", logMaxSize).apply()
+            prefs.listener?.reconfigure()
         }
         fragment.updateMaxLogSizeText()
     }

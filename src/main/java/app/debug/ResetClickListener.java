@@ -21,10 +21,10 @@ public final class ResetClickListener implements View.OnClickListener {
             case 0:
                 {
                     Fragment owner = this.owner;
-                    // Whatever owner.x() returns must implement DiagnosticsHost, or this cast
+                    // Whatever owner.getActivity() returns must implement DiagnosticsHost, or this cast
                     // throws.
-                    DiagnosticsHost host = (DiagnosticsHost) owner.x();
-                    host.getController().performPrimaryAction();
+                    DiagnosticsHost host = (DiagnosticsHost) owner.getActivity();
+                    host.getController().openAppList();
                     return;
                 }
             default:

@@ -7,7 +7,7 @@ class TimeDiffListener(private val fragment: DebugFragment) : (Int) -> Unit {
         fragment.logger.debug("USER: set timediff to {}", p1)
         val prefs = fragment.iplirPrefs
         val timeDiff = p1.toLong()
-        prefs.preferences.edit().putLong("timediff", timeDiff).apply()
+        prefs.prefs.edit().putLong("timediff", timeDiff).apply()
         // When core is null, only the preference is stored.
         AppSettings.core?.setTimeDiff(timeDiff)
 

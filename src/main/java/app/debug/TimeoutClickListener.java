@@ -20,15 +20,15 @@ public final class TimeoutClickListener implements View.OnClickListener {
             case 0:
                 {
                     DebugFragment owner = this.owner;
-                    owner.showValueDialog(owner.getIplirPrefs().getTrafficTimeout(), 0, R.string.debug_user_traffic_timeout, new TrafficTimeoutListener(owner));
+                    owner.showIntValueDialog(owner.getIplirPrefs().getUserTrafficTimeoutVpnShutdownThresholdMin(), 0, R.string.debug_user_traffic_timeout, new TrafficTimeoutListener(owner));
                     return;
                 }
             default:
                 {
                     Fragment owner = this.owner;
                     // The cast throws unless the result implements DiagnosticsHost.
-                    DiagnosticsHost host = (DiagnosticsHost) owner.x();
-                    host.getController().performSecondaryAction();
+                    DiagnosticsHost host = (DiagnosticsHost) owner.getActivity();
+                    host.getController().openDnsFragment();
                     return;
                 }
         }

@@ -23,21 +23,21 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
         switch (mode) {
             case 0: {
                 DebugFragment owner = this.owner;
-                boolean enabled = !owner.getServerSettings().isAlwaysUseServer();
-                owner.log.debug("USER: set always use server to {}", !enabled ? "off" : on);
+                boolean enabled = !owner.getIplirPrefs().isAlwaysUseServer();
+                owner.logger.debug("USER: set always use server to {}", !enabled ? "off" : on);
                 // The setting is stored before the switch is refreshed, so the refresh happens
                 // after the new value is saved.
-                owner.getServerSettings().setAlwaysUseServer(enabled);
+                owner.getIplirPrefs().setAlwaysUseServer(enabled);
                 owner.updateAlwaysUseServerSwitch();
                 return;
             }
             default: {
                 DebugFragment owner = this.owner;
-                boolean enabled = !owner.getDebugSettings().isDeadlockDetectorEnabled();
-                owner.log.debug("USER: set deadlock detector to {}", !enabled ? "off" : on);
+                boolean enabled = !owner.getFeaturesPrefs().isDeadlockDetectorEnabled();
+                owner.logger.debug("USER: set deadlock detector to {}", !enabled ? "off" : on);
                 // apply() writes the key deadlockDetectorPref at once in memory and saves it to
                 // disk later.
-                owner.getDebugSettings().preferences.edit().putBoolean("deadlockDetectorPref", enabled).apply();
+                owner.getFeaturesPrefs().prefs.edit().putBoolean("deadlockDetectorPref", enabled).apply();
                 owner.updateDeadlockDetectorSwitch();
                 return;
             }

@@ -8,10 +8,10 @@ import ru.meldator.vipnetandroid.core.AppSettings
  */
 class TraceMaskSetter(private val fragment: LoggingFragment): (Int) -> Unit {
     override fun invoke(value: Int) {
-        fragment.log3.debug("USER: set alg trace mask to {}", value)
-        fragment.getIplirPrefs().sharedPreferences.edit().putInt("algTraceMask", value).apply()
+        fragment.log.debug("USER: set alg trace mask to {}", value)
+        fragment.iplirPrefs.prefs.edit().putInt("algTraceMask", value).apply()
         AppSettings.log.debug("Set alg trace mask to {}", Integer.toHexString(value))
-        AppSettings.nativeCore?.setAlgTraceMask(value)
+        AppSettings.core?.setAlgTraceMask(value)
         fragment.updateLogLevelText()
     }
 }

@@ -1,6 +1,6 @@
 package app.debug
 
-import app.events.ChangeEvent
+import app.settings2.PrefsDump
 import ru.meldator.vipnetandroid.core.AppSettings
 
 class TrafficTimeoutListener(private val fragment: DebugFragment) : (Int) -> Unit {
@@ -16,8 +16,8 @@ class TrafficTimeoutListener(private val fragment: DebugFragment) : (Int) -> Uni
         // The preference is written and an event is sent only on a real change. The same value
         // again sends nothing, but the text still refreshes.
         if (oldValue != newValue) {
-            prefs.preferences.edit().putInt("userTrafficTimeoutVpnShutdownThresholdMin", newValue).apply()
-            prefs.changeEvents.accept(ChangeEvent("UserTrafficTimeoutVpnShutdownThresholdMin changed"))
+            prefs.prefs.edit().putInt("userTrafficTimeoutVpnShutdownThresholdMin", newValue).apply()
+            prefs.observers.accept(PrefsDump("UserTrafficTimeoutVpnShutdownThresholdMin changed"))
         }
         fragment.refreshTimeoutText()
     }

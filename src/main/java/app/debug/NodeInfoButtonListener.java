@@ -3,15 +3,14 @@ package app.debug;
 import android.view.View;
 
 /**
- * Kind 0 toggles telemetry and any other value toggles logging, so each button needs its own
- * instance with its own kind.
+ * One class serves two buttons: kind 0 dumps the node info, any other kind shows the adapters info (iplirdiag).
  */
-public final class ToggleClickListener implements View.OnClickListener {
+public final class NodeInfoButtonListener implements View.OnClickListener {
 
     public final DiagnosticsFragment owner;
     public final int kind;
 
-    public ToggleClickListener(final DiagnosticsFragment owner, final int kind) {
+    public NodeInfoButtonListener(final DiagnosticsFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -22,10 +21,10 @@ public final class ToggleClickListener implements View.OnClickListener {
         // kind выбирает действие кнопки, к которой привязан обработчик.
         switch (kind) {
             case 0:
-                owner.getDiagnosticsController().toggleTelemetry();
+                owner.getDiagnosticsController().dumpNodeInfo();
                 break;
             default:
-                owner.getDiagnosticsController().toggleLogging();
+                owner.getDiagnosticsController().showAdaptersInfo();
                 break;
         }
     }

@@ -3,15 +3,14 @@ package app.debug;
 import android.view.View;
 
 /**
- * Kind 0 starts the telemetry test, and any other kind resets telemetry, so a wrong kind causes a
- * reset instead of a test.
+ * Kind 0 opens the CryptoService benchmark, and any other value opens the custom user yaml.
  */
-public final class ResetClickListener2 implements View.OnClickListener {
+public final class BenchmarkButtonListener implements View.OnClickListener {
 
     public final DiagnosticsFragment owner;
     public final int kind;
 
-    public ResetClickListener2(final DiagnosticsFragment owner, final int kind) {
+    public BenchmarkButtonListener(final DiagnosticsFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -22,10 +21,10 @@ public final class ResetClickListener2 implements View.OnClickListener {
         // kind выбирает действие кнопки, к которой привязан обработчик.
         switch (kind) {
             case 0:
-                owner.getDiagnosticsController().startTelemetryTest();
+                owner.getDiagnosticsController().openCryptoBenchmark();
                 break;
             default:
-                owner.getDiagnosticsController().resetTelemetry();
+                owner.getDiagnosticsController().openCustomUserConfig();
                 break;
         }
     }

@@ -3,15 +3,15 @@ package app.debug;
 import android.view.View;
 
 /**
- * Kind 0 opens the telemetry page, and every other kind opens the logs page, so an unexpected
- * value ends up on logs.
+ * Kind 0 shows the node info of this node (monitor self), and every other kind opens the user
+ * info file.
  */
-public final class NavigationClickListener implements View.OnClickListener {
+public final class MonitorButtonListener implements View.OnClickListener {
 
     public final DiagnosticsFragment owner;
     public final int kind;
 
-    public NavigationClickListener(final DiagnosticsFragment owner, final int kind) {
+    public MonitorButtonListener(final DiagnosticsFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -22,10 +22,10 @@ public final class NavigationClickListener implements View.OnClickListener {
         // kind выбирает действие кнопки, к которой привязан обработчик.
         switch (kind) {
             case 0:
-                owner.getDiagnosticsController().openTelemetryPage();
+                owner.getDiagnosticsController().showIpSettingsNodeInfo();
                 break;
             default:
-                owner.getDiagnosticsController().openLogsPage();
+                owner.getDiagnosticsController().openUserInfo();
                 break;
         }
     }

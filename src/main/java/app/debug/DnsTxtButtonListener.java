@@ -3,15 +3,15 @@ package app.debug;
 import android.view.View;
 
 /**
- * Three buttons share this class: kind 0 opens the menu page, 1 opens the settings page, and any
- * other value opens the about page.
+ * Kind 0 opens dns.txt and any other value shows the firewall rules (iplirdiag alg), so each
+ * button needs its own instance with its own kind.
  */
-public final class MenuClickListener implements View.OnClickListener {
+public final class DnsTxtButtonListener implements View.OnClickListener {
 
     public final DiagnosticsFragment owner;
     public final int kind;
 
-    public MenuClickListener(final DiagnosticsFragment owner, final int kind) {
+    public DnsTxtButtonListener(final DiagnosticsFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -22,13 +22,10 @@ public final class MenuClickListener implements View.OnClickListener {
         // kind выбирает действие кнопки, к которой привязан обработчик.
         switch (kind) {
             case 0:
-                owner.getDiagnosticsController().openMenuPage();
-                break;
-            case 1:
-                owner.getDiagnosticsController().openSettingsPage();
+                owner.getDiagnosticsController().openDnsFile();
                 break;
             default:
-                owner.getDiagnosticsController().openAboutPage();
+                owner.getDiagnosticsController().showFirewallRules();
                 break;
         }
     }

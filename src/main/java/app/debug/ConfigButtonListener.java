@@ -3,14 +3,15 @@ package app.debug;
 import android.view.View;
 
 /**
- * One class serves two buttons: kind 0 shows the server settings and any other kind hides them.
+ * Three buttons share this class: kind 0 opens iplir.conf, 1 opens vpnconfig, and any
+ * other value shows the DNS proxy info.
  */
-public final class ServerButtonClickListener implements View.OnClickListener {
+public final class ConfigButtonListener implements View.OnClickListener {
 
     public final DiagnosticsFragment owner;
     public final int kind;
 
-    public ServerButtonClickListener(final DiagnosticsFragment owner, final int kind) {
+    public ConfigButtonListener(final DiagnosticsFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -21,10 +22,13 @@ public final class ServerButtonClickListener implements View.OnClickListener {
         // kind выбирает действие кнопки, к которой привязан обработчик.
         switch (kind) {
             case 0:
-                owner.getDiagnosticsController().showServerSettings();
+                owner.getDiagnosticsController().openIplirConf();
+                break;
+            case 1:
+                owner.getDiagnosticsController().openVpnConfig();
                 break;
             default:
-                owner.getDiagnosticsController().hideServerSettings();
+                owner.getDiagnosticsController().showDnsProxyInfo();
                 break;
         }
     }

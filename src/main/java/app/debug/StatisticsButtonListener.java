@@ -3,15 +3,14 @@ package app.debug;
 import android.view.View;
 
 /**
- * Shared by both test buttons: kind 0 starts the test without the biometric key, and any other
- * value starts it with the key.
+ * Kind 0 opens the traffic statistics, and any other kind opens custom.yaml.
  */
-public final class ActionClickListener implements View.OnClickListener {
+public final class StatisticsButtonListener implements View.OnClickListener {
 
     public final DiagnosticsFragment owner;
     public final int kind;
 
-    public ActionClickListener(final DiagnosticsFragment owner, final int kind) {
+    public StatisticsButtonListener(final DiagnosticsFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -22,10 +21,10 @@ public final class ActionClickListener implements View.OnClickListener {
         // kind выбирает действие кнопки, к которой привязан обработчик.
         switch (kind) {
             case 0:
-                owner.getDiagnosticsController().startTestWithoutBiometricKey();
+                owner.getDiagnosticsController().openTrafficStatistics();
                 break;
             default:
-                owner.getDiagnosticsController().startTestWithBiometricKey();
+                owner.getDiagnosticsController().openCustomConfig();
                 break;
         }
     }
