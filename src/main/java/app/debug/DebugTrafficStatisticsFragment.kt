@@ -29,7 +29,7 @@ class DebugTrafficStatisticsFragment : ToolbarFragment() {
         )
     }
 
-    override fun getTitleRes() = R.string.debug_traffic_statistics_title
+    override val titleRes get() = R.string.debug_traffic_statistics_title
 
     /**
      * Read from core on every access, so it reflects the current statistics.

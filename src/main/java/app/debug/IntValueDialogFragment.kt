@@ -10,7 +10,8 @@ import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
 
 open class IntValueDialogFragment : Fragment() {
-    private val log = LoggerFactory.getLogger(
+    @JvmField
+    val log = LoggerFactory.getLogger(
             IntValueDialogFragment::class.java)
 
     /**

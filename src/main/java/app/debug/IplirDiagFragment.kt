@@ -21,6 +21,9 @@ class IplirDiagFragment : ToolbarFragment() {
 
         @JvmField
         val log: Logger = LoggerFactory.getLogger(IplirDiagFragment::class.java)
+
+        @JvmStatic
+        fun show(activity: AppCompatActivity, vararg arguments: String) = launcher.show(activity, *arguments)
     }
 
     class Launcher {
@@ -56,7 +59,7 @@ class IplirDiagFragment : ToolbarFragment() {
      * The title is the whole report: a timestamp, then for each argument a "$ iplirdiag <arg>"
      * line followed by its output. The native calls run synchronously on every call.
      */
-    override fun getScreenTitle(): String {
+    override val screenTitle: String get() {
         val dateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm:ss\n", Locale.US)
         log.trace("Run iplirdiag {}", args)
         return with(StringBuilder()) {

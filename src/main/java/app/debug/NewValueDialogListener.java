@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.input.AlvoVexBinding;
+import app.dialogbinding.AlvoVexBinding;
 
 /**
  * Dialog button handler that parses the typed text as an int and passes it to the setter.
  */
 public final class NewValueDialogListener implements DialogInterface.OnClickListener {
-    public final da.l_2 setNewValue;
+    public final kotlin.jvm.functions.Function1<Integer, kotlin.Unit> setNewValue;
     public final AlvoVexBinding binding;
     public final IntValueDialogFragment settingsFragment;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        da.l_2 setNewValue = this.setNewValue;
+        kotlin.jvm.functions.Function1<Integer, kotlin.Unit> setNewValue = this.setNewValue;
         AlvoVexBinding binding = this.binding;
         IntValueDialogFragment settingsFragment = this.settingsFragment;
         // Empty text, non-numeric text or text outside the int range makes parseInt throw. That,
@@ -25,11 +25,11 @@ public final class NewValueDialogListener implements DialogInterface.OnClickList
             setNewValue.invoke(Integer.parseInt(((EditText) binding.valueInput).getText().toString()));
         } catch (Exception e) {
             settingsFragment.log.error("Can't get value from dialog", e);
-            Toast.makeText(settingsFragment.x(), "Can't get value from dialog", Toast.LENGTH_SHORT).show();
+            Toast.makeText(settingsFragment.getContext(), "Can't get value from dialog", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public NewValueDialogListener(da.l_2 setNewValue, AlvoVexBinding binding, IntValueDialogFragment settingsFragment) {
+    public NewValueDialogListener(kotlin.jvm.functions.Function1<Integer, kotlin.Unit> setNewValue, AlvoVexBinding binding, IntValueDialogFragment settingsFragment) {
         this.setNewValue = setNewValue;
         this.binding = binding;
         this.settingsFragment = settingsFragment;

@@ -3,7 +3,7 @@ package app.debug;
 import android.view.View;
 import android.widget.EditText;
 
-import app.input.AlvoVexBinding;
+import app.dialogbinding.AlvoVexBinding;
 
 /**
  * Puts a preset value into the input field, e.g. 30 becomes the text "30". The dialog still parses
