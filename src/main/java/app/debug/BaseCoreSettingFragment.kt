@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.i0_2
+import app.debugbinding.CoreSettingBinding
 import app.di3.AppInjectorHolder
 import app.di3.AppMembersInjector
 import java.util.Objects
@@ -27,6 +27,7 @@ abstract class BaseCoreSettingFragment : IntValueDialogFragment() {
         /**
          * Overridden settings get the overridden drawable. All others get the normal one.
          */
+        @JvmStatic
         fun applyBackground(context: Context, view: View, isOverridden: Boolean) {
             val color = when {
                 isOverridden -> R.drawable.overriden_background
@@ -37,15 +38,15 @@ abstract class BaseCoreSettingFragment : IntValueDialogFragment() {
     }
 
     @Inject
-    lateinit var iplirPrefs: AppSettings
+    lateinit var prefs: AppSettings
 
-    lateinit var binding: i0_2
+    lateinit var binding: CoreSettingBinding
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = i0_2
+        binding = CoreSettingBinding
             .inflate(inflater, container, false)
-        return binding.h
+        return binding.root
     }
 
     /**
@@ -55,18 +56,18 @@ abstract class BaseCoreSettingFragment : IntValueDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Settings come from the app component.
         val component = AppInjectorHolder.component() as AppMembersInjector
-        iplirPrefs = Objects.requireNonNull(
+        prefs = Objects.requireNonNull(
             component.appComponent.iplirPrefs(),
             "Cannot return null from a non-@Nullable component method"
         )
-        binding.i.text = settingTitle
+        binding.title.text = getSettingTitle()
         refreshBackground()
-        binding.j.setOnClickListener {
+        binding.row.setOnClickListener {
             onSettingSelected()
         }
         // Returning true consumes the long click, so the reset does not also run as a normal
         // click.
-        binding.j.setOnLongClickListener {
+        binding.row.setOnLongClickListener {
             onSettingReset()
             true
         }
@@ -78,15 +79,15 @@ abstract class BaseCoreSettingFragment : IntValueDialogFragment() {
      */
     fun refreshBackground() {
         val context = requireContext()
-        applyBackground(context, binding.j, isBackgroundOverridden)
+        applyBackground(context, binding.row, isBackgroundOverridden())
         updateSetting()
     }
 
-    protected abstract val settingTitle: String
+    protected abstract fun getSettingTitle(): String
     protected abstract fun onSettingReset()
     protected abstract fun onSettingSelected()
 
     abstract fun updateSetting()
 
-    protected abstract val isBackgroundOverridden: Boolean
+    protected abstract fun isBackgroundOverridden(): Boolean
 }

@@ -13,25 +13,20 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callbacks.CallbackDispatcher
 import app.di3.AppInjectorHolder
 import app.di3.AppMembersInjector
+import app.dispatch2.ActionDispatcher as FragmentMapper
 import app.errors.ErrorConsumers
-import app.handlers.FragmentConsumer
-import app.handlers.FragmentMapper
-import app.handlers.FragmentResultConsumer
-import app.rx.android.MainSchedulers
-import app.rx.exceptions.FatalErrors
-import app.rx.functions.NoOps
-import app.rx.observers.CallbackObserver
-import app.rx.operators.MapSource
-import app.rx.operators.PeekSource
-import app.rx.plugins.RxPlugins
-import app.rx.schedulers.SchedulerHolder
-import app.rx.view.ViewClickSource
 import app.ui.ScreenClickRouter
 import app.ui.StatefulFragment
-import app.binaries.ResourceUtils
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.exceptions.Exceptions
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import com.google.android.material.textfield.TextInputLayout
 import java.util.Objects
 import org.slf4j.LoggerFactory
@@ -49,8 +44,8 @@ class CryptoBenchmarkFragment : StatefulFragment() {
      */
     private var blobSize: Int by stateProperty(1400)
     private lateinit var binding: CryptoBenchmarkBinding
-    private var benchmarkDisposable: CallbackObserver<*>? = null
-    private lateinit var core: NativeCore
+    private var benchmarkDisposable: LambdaObserver<*>? = null
+    lateinit var core: NativeCore
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.debug_cryptoservice_benchmark, container, false)
@@ -91,7 +86,7 @@ class CryptoBenchmarkFragment : StatefulFragment() {
      * Releases the benchmark stream before the field is read back into blobSize.
      */
     override fun onStop() {
-        benchmarkDisposable.let { ResourceUtils.close(it) }
+        benchmarkDisposable?.let { it.dispose() }
         benchmarkDisposable = null
         // keep the previous size when the field holds no number
         binding.editTextBlobSize.text.toString().toIntOrNull()?.let { blobSize = it }
@@ -107,26 +102,33 @@ class CryptoBenchmarkFragment : StatefulFragment() {
 
         // Clicks run the start step on the main thread, the benchmark on a background scheduler,
         // and the results on the main thread again.
-        val clicks = ViewClickSource(binding.benchmarkButton)
-                .observeOn(MainSchedulers.mainThread())
-        val started = PeekSource(clicks, FragmentConsumer(this, 22))
-                .observeOn(SchedulerHolder.background)
-        val results = MapSource(started, FragmentMapper(this, 20))
-                .observeOn(MainSchedulers.mainThread())
-        val onResult = CallbackDispatcher(this, 18)
-        val observer = CallbackObserver(FragmentResultConsumer(this, 16), ErrorConsumers.DEFAULT, NoOps.EMPTY_ACTION)
+        val clicks = binding.benchmarkButton.clicks()
+                .observeOn(AndroidSchedulers.mainThread())
+        // Start step: the button is disabled and the progress shown until the result arrives.
+        val started = clicks.doOnNext {
+                    binding.benchmarkButton.isEnabled = false
+                    binding.progressBar.visibility = View.VISIBLE
+                    binding.textView.text = ""
+                }
+                .observeOn(Schedulers.io())
+        val results = started.map(FragmentMapper(this, 20))
+                .observeOn(AndroidSchedulers.mainThread())
+        val onResult = Consumer<Any> {
+            binding.progressBar.visibility = View.GONE
+            binding.benchmarkButton.isEnabled = true
+        }
+        val observer = LambdaObserver<Any>({ report -> binding.textView.text = report.toString() }, ErrorConsumers.DEFAULT,
+                Functions.EMPTY_ACTION, Functions.emptyConsumer())
         Objects.requireNonNull(observer, "observer is null")
         // subscribe may throw only NullPointerException. Any other non-fatal error is reported to
         // RxPlugins and rethrown as one, with the original as its cause.
         try {
-            results.subscribe(PeekSource.PeekObserver(observer, onResult, NoOps.EMPTY_CONSUMER,
-                    NoOps.EMPTY_ACTION,
-                    NoOps.EMPTY_ACTION))
+            results.doOnNext(onResult).subscribe(observer)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            FatalErrors.throwIfFatal(e)
-            RxPlugins.onError(e)
+            Exceptions.throwIfFatal(e)
+            RxJavaPlugins.onError(e)
             val npe = NullPointerException("Actually not, but can't throw other exceptions due to RS")
             npe.initCause(e)
             throw npe
@@ -146,5 +148,14 @@ class CryptoBenchmarkFragment : StatefulFragment() {
 
     companion object {
         private val log = LoggerFactory.getLogger(CryptoBenchmarkFragment::class.java)
+
+        /** Opens the benchmark page in the activity's container, on the back stack. */
+        @JvmStatic
+        fun show(activity: AppCompatActivity) {
+            activity.supportFragmentManager.beginTransaction()
+                .replace(R.id.container, CryptoBenchmarkFragment())
+                .addToBackStack(null)
+                .commit()
+        }
     }
 }

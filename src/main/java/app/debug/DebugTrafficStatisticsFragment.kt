@@ -1,5 +1,6 @@
 package app.debug
 
+import androidx.appcompat.app.AppCompatActivity
 import app.di3.AppInjectorHolder
 import app.di3.AppMembersInjector
 import java.util.Objects
@@ -16,6 +17,15 @@ class DebugTrafficStatisticsFragment : ToolbarFragment() {
 
     companion object {
         private val logger = LoggerFactory.getLogger(DebugTrafficStatisticsFragment::class.java)
+
+        /** Opens the traffic statistics page in the activity's container, on the back stack. */
+        @JvmStatic
+        fun show(activity: AppCompatActivity) {
+            activity.supportFragmentManager.beginTransaction()
+                .replace(R.id.container, DebugTrafficStatisticsFragment())
+                .addToBackStack(null)
+                .commit()
+        }
     }
 
     @Inject
