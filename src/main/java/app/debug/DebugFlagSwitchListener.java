@@ -56,9 +56,9 @@ public final class DebugFlagSwitchListener implements CompoundButton.OnCheckedCh
                 {
                     LoggingFragment fragment = (LoggingFragment) this.owner;
                     boolean enabled = !fragment.getFeaturesPrefs().isCrashHandlerEnabled();
-                    fragment.logger.debug("USER: set use crash handler to {}", !enabled ? "off" : on);
+                    fragment.log.debug("USER: set use crash handler to {}", !enabled ? "off" : on);
                     fragment.getFeaturesPrefs().prefs.edit().putBoolean("crashHandlerEnabledPref", enabled).apply();
-                    fragment.updateCrashHandlerSwitch();
+                    fragment.refreshTraceMaskSwitch();
                     return;
                 }
             case 3:

@@ -197,9 +197,6 @@ class DebugFragment : IntValueDialogFragment() {
     /** The upgrade level lives in the app preferences. */
     fun getCoreSettings(): PreferencesStore = prefs
 
-    fun showValueDialog(value: Int, defaultValue: Int, titleRes: Int, setter: (Int) -> Unit) =
-        showIntValueDialog(value, defaultValue, titleRes, setter)
-
     companion object {
         const val DEFAULT_MODE = 0
     }

@@ -22,7 +22,8 @@ import ru.meldator.vipnetandroidclient.R
 class DebugPageTestFragment : Fragment() {
 
     private lateinit var binding: DebugPageTestBinding
-    private val log = LoggerFactory.getLogger(DebugPageTestFragment::class.java)
+    @JvmField
+    val logger = LoggerFactory.getLogger(DebugPageTestFragment::class.java)
     private lateinit var core: NativeCore
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -92,6 +93,8 @@ class DebugPageTestFragment : Fragment() {
 
     companion object {
         const val defaultValue = 0
+        const val DEFAULT_VALUE = defaultValue
+        const val DEFAULT_MODE = 0
     }
 
 }

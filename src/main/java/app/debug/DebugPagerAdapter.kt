@@ -3,15 +3,29 @@ package app.debug
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.apk.KnoxLicenseManager
-import app.apk.PoliciesManager
 import app.di3.AppInjectorHolder
 import app.di3.AppMembersInjector
 import policies2.PoliciesUtil
 import app.state.VpnStatus
 import java.util.Objects
+import androidx.fragment.app.Fragment
+import policies.PoliciesFragment
+import ru.meldator.vipnetandroidclient.R
 
 class DebugPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
     private val pageCount: Int
+
+    /**
+     * Tab titles by page position: settings, logging, diagnostics, tests and, on Knox devices,
+     * policies.
+     */
+    val titles: Array<String> = arrayOf(
+        fa.getString(R.string.debug_tab_settings),
+        fa.getString(R.string.debug_tab_logging),
+        fa.getString(R.string.debug_tab_diagnostics),
+        fa.getString(R.string.debug_tab_test),
+        fa.getString(R.string.debug_tab_policies)
+    )
 
     /**
      * The page count is fixed here. Later changes to these conditions do not change it.
@@ -29,8 +43,8 @@ class DebugPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
         // Later checks run only when the earlier ones pass.
         val isDebugB2bEnabled = PoliciesUtil.isSupportedDevice() &&
             VpnStatus.defaultReady == true &&
-            PoliciesManager.knoxEnabled() &&
-            KnoxLicenseManager.checkKnoxPermissions(context).isKnoxTrial
+            KnoxLicenseManager.getInstance(context).checkKnoxPermissions() &&
+            KnoxLicenseManager.getInstance(context).isKnoxTrial
         // Five pages only when every check passes. A defaultReady that is not exactly true gives
         // four.
         pageCount = when (isDebugB2bEnabled) {
@@ -40,5 +54,13 @@ class DebugPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
     }
 
     override fun getItemCount(): Int = pageCount
+
+    override fun createFragment(position: Int): Fragment = when (position) {
+        0 -> DebugFragment()
+        1 -> LoggingFragment()
+        2 -> DiagnosticsFragment()
+        3 -> DebugPageTestFragment()
+        else -> PoliciesFragment()
+    }
 
 }

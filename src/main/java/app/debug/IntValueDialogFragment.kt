@@ -56,6 +56,10 @@ open class IntValueDialogFragment : Fragment() {
         }
     }
 
+    /** Same dialog as [showIntValueDialog]. */
+    fun showValueDialog(value: Int, defaultValue: Int, titleRes: Int, setter: (Int) -> Unit) =
+        showIntValueDialog(value, defaultValue, titleRes, setter)
+
     companion object {
         const val defaultFlag = 0
     }

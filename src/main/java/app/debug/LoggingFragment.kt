@@ -23,7 +23,7 @@ import ru.meldator.vipnetandroid.core.AppSettings
 import ru.meldator.vipnetandroid.core.NativeCore
 import ru.meldator.vipnetandroidclient.R
 import applock.settings.SettingToggleListener
-import views.ViewFinder
+import app.crypto.util.JwkHelpers as ViewFinder
 import java.util.Objects
 
 /**
@@ -34,6 +34,8 @@ class LoggingFragment : IntValueDialogFragment() {
     companion object {
         @JvmField
         val lastViewId = 0
+        const val LAST_VIEW_ID = 0
+        const val DEFAULT_MODE = 0
     }
 
     val log: Logger = LoggerFactory.getLogger(LoggingFragment::class.java)
@@ -136,7 +138,7 @@ class LoggingFragment : IntValueDialogFragment() {
         (binding.debugLevelValue as TextView).text = iplirPrefs.debugPrintLevel.toString()
         (binding.debugLevelSeekbar as SeekBar).progress = iplirPrefs.debugPrintLevel
         (binding.debugLevelSeekbar as SeekBar).setOnSeekBarChangeListener(
-            SeekBarChangeAdapter { _: SeekBar, progress: Int, _: Boolean ->
+            SeekBarListener { _: SeekBar, progress: Int, _: Boolean ->
                 (binding.debugLevelValue as TextView).text = progress.toString()
                 // The fromUser flag is ignored, so every progress change is written straight to
                 // debugPrintLevel, including each step of a drag. The initial progress is set

@@ -9,8 +9,8 @@ class MssDecreaseListener(private val fragment: DebugMssDecreaseCoreSettingFragm
      */
     override fun invoke(p1: Int) {
         val newMssDecrease = p1
-        DebugMssDecreaseCoreSettingFragment.logger.debug("USER: set mss decrease to {}", newMssDecrease)
-        fragment.iplirPrefs.setMssDecrease(newMssDecrease, true)
+        DebugMssDecreaseCoreSettingFragment.LOG.debug("USER: set mss decrease to {}", newMssDecrease)
+        fragment.prefs.setMssDecrease(newMssDecrease, true)
         fragment.refreshBackground()
     }
 }
