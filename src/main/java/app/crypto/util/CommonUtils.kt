@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.nvs.sync.NvsSyncManager
-import app.registration.Converters
 import java.io.ByteArrayInputStream
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
@@ -24,9 +23,20 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import ya.e0_2
+import androidx.navigation.Navigation
+import io.reactivex.Observer
+import io.reactivex.internal.util.AtomicThrowable
+import io.reactivex.plugins.RxJavaPlugins
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import okhttp3.ResponseBody
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Converter
 
-class CommonUtils : h6.a_2, kb.a_2.a_3, w5.f_2, mg.a_2.a_3, vc.f_2<Any?, Any?> {
+class CommonUtils : HttpLoggingInterceptor.Logger, Converter<ResponseBody, Any?> {
     companion object {
         const val NONE_FLAG = 0
         val INSTANCE = CommonUtils()
@@ -52,31 +62,15 @@ class CommonUtils : h6.a_2, kb.a_2.a_3, w5.f_2, mg.a_2.a_3, vc.f_2<Any?, Any?> {
         }
 
         // Runs the block and completes the coroutine with its result unless it suspended
-        fun invokeSuspendSafely(coroutine: qa.n_2, receiver: Any?, block: Function2<Any?, Any?, Any?>): Any? {
-            var invoked: Any?
-            try {
-                invoked = block.invoke(receiver, coroutine)
-            } catch (th: Throwable) {
-                // A thrown failure is passed to H like a result, so the coroutine records it
-                // before it is rethrown below.
-                invoked = la.p_2(th)
-            }
+        fun invokeSuspendSafely(coroutine: Continuation<Any?>, receiver: Any?, block: Function2<Any?, Any?, Any?>): Any? {
+            // A thrown failure propagates to the caller as it is.
+            val invoked: Any? = block.invoke(receiver, coroutine)
             val coroutineSuspended = COROUTINE_SUSPENDED
             if (invoked === coroutineSuspended) {
                 return coroutineSuspended
             }
 
-            val state = coroutine.H(invoked)
-            // NO_RESULT is reported to the caller as suspended.
-            if (state === Converters.NO_RESULT) {
-                return coroutineSuspended
-            }
-
-            if (state is la.p_2) {
-                throw state.a
-            }
-
-            return Converters.unwrap(state)
+            return invoked
         }
 
         /**
@@ -84,30 +78,31 @@ class CommonUtils : h6.a_2, kb.a_2.a_3, w5.f_2, mg.a_2.a_3, vc.f_2<Any?, Any?> {
          * being sent at that moment, the sender sees a non-zero count after its decrement and
          * sends the terminal event itself.
          */
-        fun emitCompletion(observer: s8.o_2, atomicInteger: AtomicInteger, errors: l9.c_2) {
+        fun emitCompletion(observer: Observer<Any?>, atomicInteger: AtomicInteger, errors: AtomicThrowable) {
             if (atomicInteger.getAndIncrement() == 0) {
-                val error = errors.b()
-                if (error != null) observer.b(error) else observer.a()
+                val error = errors.terminate()
+                if (error != null) observer.onError(error) else observer.onComplete()
             }
         }
 
-        fun emitErrorOnce(observer: s8.o_2, th: Throwable, atomicInteger: AtomicInteger, errors: l9.c_2) {
-            // Errors that errors.a does not accept go to o9.a_2.c, never to the observer.
-            if (errors.a(th)) {
-                if (atomicInteger.getAndIncrement() == 0) observer.b(errors.b())
+        fun emitErrorOnce(observer: Observer<Any?>, th: Throwable, atomicInteger: AtomicInteger, errors: AtomicThrowable) {
+            // Errors that addThrowable does not accept go to RxJavaPlugins.onError, never to the
+            // observer.
+            if (errors.addThrowable(th)) {
+                if (atomicInteger.getAndIncrement() == 0) observer.onError(errors.terminate())
             } else {
-                o9.a_2.c(th)
+                RxJavaPlugins.onError(th)
             }
         }
 
-        fun emitNextValue(observer: s8.o_2, obj: Any?, atomicInteger: AtomicInteger, errors: l9.c_2) {
+        fun emitNextValue(observer: Observer<Any?>, obj: Any?, atomicInteger: AtomicInteger, errors: AtomicThrowable) {
             // Reading first skips the CAS when busy. A value that arrives during another emission
             // or after termination is dropped.
             if (atomicInteger.get() == 0 && atomicInteger.compareAndSet(0, 1)) {
-                observer.e(obj)
+                observer.onNext(obj)
                 if (atomicInteger.decrementAndGet() != 0) {
-                    val error = errors.b()
-                    if (error != null) observer.b(error) else observer.a()
+                    val error = errors.terminate()
+                    if (error != null) observer.onError(error) else observer.onComplete()
                 }
             }
         }
@@ -145,16 +140,17 @@ class CommonUtils : h6.a_2, kb.a_2.a_3, w5.f_2, mg.a_2.a_3, vc.f_2<Any?, Any?> {
             return Proxy.newProxyInstance(CommonUtils::class.java.classLoader, arrayOf<Class<*>>(clazz), invocationHandler)
         }
 
+        @JvmStatic
         fun findNavController(fragment: Fragment): NavController {
             // Checks the fragment itself, then its primary navigation fragment, then repeats with
-            // fragment.C until that is null.
+            // the parent fragment until that is null.
             fun findFragment(fragment: Fragment): NavController? {
-                if (fragment is NavHostFragment) return fragment.f0 as NavController
-                val primaryNavigationFragment = fragment.E().s
+                if (fragment is NavHostFragment) return fragment.navController
+                val primaryNavigationFragment = fragment.parentFragmentManager.primaryNavigationFragment
                 return if (primaryNavigationFragment is NavHostFragment) {
-                    primaryNavigationFragment.f0 as NavController
+                    primaryNavigationFragment.navController
                 } else {
-                    fragment.C?.let { findFragment(it) }
+                    fragment.parentFragment?.let { findFragment(it) }
                 }
             }
 
@@ -162,39 +158,35 @@ class CommonUtils : h6.a_2, kb.a_2.a_3, w5.f_2, mg.a_2.a_3, vc.f_2<Any?, Any?> {
 
             // If no fragment yields a controller, the fragment's view is tried, then a dialog's
             // decor view.
-            fragment.view?.let { return wc.d_2.p(it) }
+            fragment.view?.let { return Navigation.findNavController(it) }
 
             (fragment as? DialogFragment)?.dialog?.window?.decorView?.let {
-                return wc.d_2.p(it)
+                return Navigation.findNavController(it)
             }
 
             throw IllegalStateException("Fragment $fragment does not have a NavController set")
         }
 
         // Bit 0 of the mask selects the empty context, bit 1 the default start
+        @JvmStatic
         fun launchCoroutine(
-            scope: la.y_2,
+            scope: CoroutineScope,
             context: CoroutineContext,
-            block: suspend la.y_2.() -> Unit,
+            block: suspend CoroutineScope.() -> Unit,
             mask: Int
-        ): la.w0_2 {
+        ): Job {
             var baseContext = context
             if ((mask and 1) != 0) {
                 baseContext = EmptyCoroutineContext
             }
             val start = if ((mask and 2) != 0) 1 else 0
-            val newContext = fd.b_2.k(scope, baseContext)
             if (start == 0) {
                 throw NullPointerException()
             }
 
-            val coroutine: la.a_2<Unit> = when {
-                start == 2 -> la.c1_2(newContext, block)
-                else -> la.i1(newContext, true)
-            }
-
-            coroutine.T(start, coroutine, block)
-            return coroutine
+            // 1 is CoroutineStart.DEFAULT and 2 is LAZY; launch joins the scope's context and
+            // starts the standalone (or lazy) coroutine.
+            return scope.launch(baseContext, if (start == 2) CoroutineStart.LAZY else CoroutineStart.DEFAULT, block)
         }
 
         /**
@@ -228,16 +220,16 @@ class CommonUtils : h6.a_2, kb.a_2.a_3, w5.f_2, mg.a_2.a_3, vc.f_2<Any?, Any?> {
                 }
 
                 Build.VERSION.SDK_INT >= 29 -> {
-                    val appOps = d0.e_2.c(context)
+                    val appOps = context.getSystemService(AppOpsManager::class.java)
                     // On API 29+ the calling uid is checked first, and the first mode that is not
                     // allowed is returned.
-                    val callerMode = d0.e_2.a(appOps, op, Binder.getCallingUid(), packageName)
+                    val callerMode = appOps.checkOpNoThrow(op, Binder.getCallingUid(), packageName)
                     if (callerMode != AppOpsManager.MODE_ALLOWED) {
                         callerMode
                     } else {
-                        d0.e_2.a(
-                            appOps, op,
-                            uid, d0.e_2.b(context)
+                        appOps.checkOpNoThrow(
+                            op,
+                            uid, context.opPackageName
                         )
                     }
                 }
@@ -286,14 +278,15 @@ class CommonUtils : h6.a_2, kb.a_2.a_3, w5.f_2, mg.a_2.a_3, vc.f_2<Any?, Any?> {
             return builder.toString()
         }
 
+        @JvmStatic
         fun appendField(sb: StringBuilder, field: String, a1: Any?) {
             sb.append("$field[$a1] ")
         }
     }
 
-    override fun d(o: Any?): Any? = java.lang.Double.valueOf((o as e0_2).g())
+    override fun convert(o: ResponseBody): Any? = java.lang.Double.valueOf(o.string())
 
-    override fun a(
+    override fun log(
         message: String,
     ) {
         // Only the first 10 * 1024 chars are checked and logged.
@@ -315,13 +308,13 @@ class CommonUtils : h6.a_2, kb.a_2.a_3, w5.f_2, mg.a_2.a_3, vc.f_2<Any?, Any?> {
         }
     }
 
-    override fun b(exception: Throwable?) {
+    fun b(exception: Throwable?) {
         c(
             "Could not watch destroyed services\n" + Log.getStackTraceString(exception),
         )
     }
 
-    override fun c(message: String) {
+    fun c(message: String) {
         // Long messages are logged line by line
         if (message.length < 4000) {
             // Logcat truncates long entries. A single line longer than the limit is still logged
@@ -334,13 +327,10 @@ class CommonUtils : h6.a_2, kb.a_2.a_3, w5.f_2, mg.a_2.a_3, vc.f_2<Any?, Any?> {
 
     /**
      * A null binder gives null. An interface that is local to this process is returned as is;
-     * otherwise the binder is wrapped in w5.z_2.
+     * otherwise the remote binder itself is returned.
      */
-    override fun i(binder: IBinder?): Any? = when (binder) {
+    fun i(binder: IBinder?): Any? = when (binder) {
         null -> null
-        else -> when (val iInterface = binder.queryLocalInterface("com.google.android.play.core.appupdate.protocol.IAppUpdateService")) {
-            is w5.b0_2 -> iInterface
-            else -> w5.z_2(binder)
-        }
+        else -> binder.queryLocalInterface("com.google.android.play.core.appupdate.protocol.IAppUpdateService") ?: binder
     }
 }

@@ -4,7 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.registration.Converters
+import androidx.core.util.Pools
+import com.google.gson.internal.ObjectConstructor
+import com.nimbusds.jose.Algorithm
+import com.nimbusds.jose.jwk.KeyOperation
+import com.nimbusds.jose.jwk.KeyType
+import com.nimbusds.jose.jwk.KeyUse
+import com.nimbusds.jose.util.JSONObjectUtils
+import com.nimbusds.jose.util.X509CertChainUtils
 import java.net.Socket
 import java.text.ParseException
 import java.util.ArrayList
@@ -12,26 +19,24 @@ import java.util.Collections
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
-import lb.c_2
-import lb.d_2
-import lb.g
-import lb.h_2
-import lb.o_2
-import lb.r
-import lb.s_2
-import lb.t_2
-import lb.x_2
-import lb.y_2
-import lb.z_2
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.resumeCancellableWith
+import okhttp3.ResponseBody
+import okio.BufferedSink
+import okio.BufferedSource
+import okio.Sink
+import okio.Source
+import okio.buffer
+import okio.sink
+import okio.source
+import retrofit2.Converter
 import ru.meldator.vipnetandroidclient.R
-import api.response.f_2
-import y6.l_2
-import ya.e0_2
 
 /**
- * d unboxes through g() and boxes the result as a Byte; h always returns a new, empty ArrayList.
+ * convert reads the body as a string and boxes it as a Byte; construct always returns a new, empty
+ * ArrayList.
  */
-class JwkHelpers : l_2<Any>, f_2<Any?, Any?> {
+class JwkHelpers : ObjectConstructor<Any>, Converter<ResponseBody, Any?> {
     companion object {
         /**
          * Keep each array's order: a TypedArray obtained with one of these arrays indexes its
@@ -49,15 +54,16 @@ class JwkHelpers : l_2<Any>, f_2<Any?, Any?> {
             R.attr.contentPaddingRight, R.attr.contentPaddingTop
         )
         val linearLayoutAttrs: IntArray = intArrayOf(android.R.attr.orientation)
-        val sharedPool = r2.b_2<ArrayList<Any>>(3)
+        val sharedPool = Pools.SimplePool<ArrayList<Any>>(3)
         val instance: JwkHelpers = JwkHelpers()
 
-        fun buffered(sink: x_2): g = s_2(sink)
+        fun buffered(sink: Sink): BufferedSink = sink.buffer()
 
         /**
          * Searches only the subtrees of the direct children, in child order, not the view itself.
          * A view that is not a ViewGroup gives null.
          */
+        @JvmStatic
         fun findChildViewById(view: View?, i: Int): View? {
             if (view !is ViewGroup) return null
             return (0 until view.childCount).asSequence().mapNotNull { index -> view.getChildAt(index).findViewById<View>(i) }.firstOrNull()
@@ -73,33 +79,33 @@ class JwkHelpers : l_2<Any>, f_2<Any?, Any?> {
             return cause != null && message != null && message.contains("getsockname failed")
         }
 
-        fun parseAlgorithm(map: Map<*, *>): c8.a_2? {
-            val algorithm = Converters.getNullableField(map, "alg", String::class.java) ?: return null
-            return c8.a_2(algorithm)
+        fun parseAlgorithm(map: Map<*, *>): Algorithm? {
+            val algorithm = JSONObjectUtils.getString(jsonObject(map), "alg") ?: return null
+            return Algorithm(algorithm)
         }
 
         /**
          * A missing "key_ops" gives null, not an empty set. Null entries are skipped, duplicates
          * collapse, and the first-seen order is kept.
          */
-        fun parseKeyOperations(map: Map<*, *>): Set<d8.e_2>? {
-            var linkedHashSet: MutableSet<d8.e_2>? = null
-            val keyOperationsList: List<String?>? = Converters.getOptionalStringList(map, "key_ops")
+        fun parseKeyOperations(map: Map<*, *>): Set<KeyOperation>? {
+            var linkedHashSet: MutableSet<KeyOperation>? = null
+            val keyOperationsList: List<String?>? = JSONObjectUtils.getStringList(jsonObject(map), "key_ops")
             if (keyOperationsList != null) {
                 linkedHashSet = mutableSetOf()
                 for (it in keyOperationsList) {
                     if (it != null) {
-                        var keyOp: d8.e_2? = null
-                        for (keyOperation in d8.e_2.values()) {
+                        var keyOp: KeyOperation? = null
+                        for (keyOperation in KeyOperation.values()) {
                             // The match is exact and case-sensitive; any unmatched value fails the
                             // whole parse.
-                            if (it == keyOperation.h) {
+                            if (it == keyOperation.identifier()) {
                                 keyOp = keyOperation
                                 break
                             }
                         }
                         if (keyOp == null) throw ParseException("Invalid JWK operation: $it", 0)
-                        linkedHashSet.add(keyOp)
+                        linkedHashSet!!.add(keyOp)
                     }
                 }
             }
@@ -108,35 +114,35 @@ class JwkHelpers : l_2<Any>, f_2<Any?, Any?> {
 
         /**
          * IllegalArgumentException is rethrown as ParseException, so callers handle a single
-         * failure type. A missing "kty" is still passed to d8.f_2.a.
+         * failure type. A missing "kty" is still passed to KeyType.parse.
          */
-        fun parseKeyType(map: Map<*, *>): d8.f_2 {
+        fun parseKeyType(map: Map<*, *>): KeyType {
             return try {
-                val boxedType = Converters.getNullableField(map, "kty", String::class.java)
-                d8.f_2.a(boxedType)
+                val boxedType = JSONObjectUtils.getString(jsonObject(map), "kty")
+                KeyType.parse(boxedType)
             } catch (e: IllegalArgumentException) {
                 throw ParseException(e.message, 0)
             }
         }
 
-        fun parseKeyUse(map: Map<*, *>): d8.g? {
-            val it = Converters.getNullableField(map, "use", String::class.java) ?: return null
+        fun parseKeyUse(map: Map<*, *>): KeyUse? {
+            val it = JSONObjectUtils.getString(jsonObject(map), "use") ?: return null
             // The two known values return shared instances. Any other non-blank value gets a new
-            // d8.g.
+            // KeyUse.
             return when (it) {
-                d8.g.i.h -> d8.g.i
-                d8.g.j.h -> d8.g.j
+                KeyUse.SIGNATURE.identifier() -> KeyUse.SIGNATURE
+                KeyUse.ENCRYPTION.identifier() -> KeyUse.ENCRYPTION
                 else -> {
                     // Trims space and all chars below it, so a value made only of spaces or
                     // control chars counts as blank.
                     if (it.trim { ch -> ch <= ' ' }.isEmpty()) throw ParseException("JWK use value must not be empty or blank", 0)
-                    d8.g(it)
+                    KeyUse(it)
                 }
             }
         }
 
         fun parseCertificateChain(map: Map<*, *>): List<*>? {
-            val optionalList = q5.t_2.w(Converters.getOptionalList(map, "x5c"))
+            val optionalList = X509CertChainUtils.toBase64List(JSONObjectUtils.getJSONArray(jsonObject(map), "x5c"))
             // An empty "x5c" list is reported as null, the same as a missing one.
             return if (optionalList?.isEmpty() == true) null else optionalList
         }
@@ -153,7 +159,10 @@ class JwkHelpers : l_2<Any>, f_2<Any?, Any?> {
             }
         }
 
-        fun parseKeyId(map: Map<*, *>): String? = Converters.getNullableField(map, "kid", String::class.java)
+        fun parseKeyId(map: Map<*, *>): String? = JSONObjectUtils.getString(jsonObject(map), "kid")
+
+        @Suppress("UNCHECKED_CAST")
+        private fun jsonObject(map: Map<*, *>): Map<String, Any?> = map as Map<String, Any?>
 
         fun singleEntryMap(map: Map<*, *>): Map<*, *> {
             // Throws NoSuchElementException on an empty map. Only the first entry in iteration
@@ -162,6 +171,7 @@ class JwkHelpers : l_2<Any>, f_2<Any?, Any?> {
             return Collections.singletonMap(firstEntry.key, firstEntry.value)
         }
 
+        @JvmStatic
         fun showToast(fragment: Fragment, msgId: Int) {
             // Does nothing when the fragment has no context. getText keeps any styling in the
             // string resource.
@@ -170,23 +180,18 @@ class JwkHelpers : l_2<Any>, f_2<Any?, Any?> {
             }?.show()
         }
 
-        fun openSink(socket: Socket): x_2 {
-            // The same timeout object goes to both the wrapper and the stream adapter.
-            val timeout = y_2(socket)
-            return c_2(timeout, r(socket.getOutputStream(), timeout))
-        }
+        // The socket's timeout guards both the sink and the source.
+        fun openSink(socket: Socket): Sink = socket.sink()
 
-        fun openSource(socket: Socket): z_2 {
-            val timeout = y_2(socket)
-            return d_2(timeout, o_2(socket.getInputStream(), timeout))
-        }
+        fun openSource(socket: Socket): Source = socket.source()
 
+        @OptIn(InternalCoroutinesApi::class)
         fun runSuspend(block: suspend Any?.() -> Any?, receiver: Any?, completion: Continuation<Any?>) {
             try {
                 val intercepted = block.createCoroutineUnintercepted(receiver, completion)
                     .intercepted()
 
-                Converters.startCoroutineSafely(intercepted, Unit, null)
+                intercepted.resumeCancellableWith(Result.success(Unit), null)
             } catch (th: Throwable) {
                 // The completion is failed first and the throwable is then rethrown, so both the
                 // caller and the completion see it.
@@ -196,14 +201,9 @@ class JwkHelpers : l_2<Any>, f_2<Any?, Any?> {
         }
 
         fun withDefaultValue(map: Map<Any?, Any?>, defaultValue: (Any?) -> Any?): Map<Any?, Any?> {
-            // Unwraps an existing t9.t_2 first, so the new default replaces the old one instead of
-            // stacking on top of it.
-            return if (map is t9.t_2<*, *>) {
-                @Suppress("UNCHECKED_CAST")
-                withDefaultValue(map.a() as Map<Any?, Any?>, defaultValue)
-            } else {
-                t9.u_2(map, defaultValue)
-            }
+            // Kotlin's withDefault unwraps an existing default map first, so the new default
+            // replaces the old one instead of stacking on top of it.
+            return map.withDefault(defaultValue)
         }
 
         /**
@@ -230,10 +230,10 @@ class JwkHelpers : l_2<Any>, f_2<Any?, Any?> {
             if (throwable !== exception) throwable.addSuppressed(exception)
         }
 
-        fun wrapAsSource(source: z_2): h_2 = t_2(source)
+        fun wrapAsSource(source: Source): BufferedSource = source.buffer()
     }
 
-    override fun d(body: Any?): Any? = java.lang.Byte.valueOf((body as e0_2).g())
+    override fun convert(body: ResponseBody): Any? = java.lang.Byte.valueOf(body.string())
 
-    override fun h(): Any = ArrayList<Any>()
+    override fun construct(): Any = ArrayList<Any>()
 }
