@@ -38,7 +38,7 @@ public final class HostListAdapter extends RecyclerView.Adapter {
      * A snapshot taken in the constructor. Later selection changes in the view model do not reach
      * it.
      */
-    public HostRecord selectedNode;
+    public HostRecord selectedHost;
     public HostListFragment.OnHostItemClickListener listener;
     /**
      * Null means an empty list. getItemCount returns 0 and binding returns early.
@@ -54,7 +54,7 @@ public final class HostListAdapter extends RecyclerView.Adapter {
     public HostListAdapter(HostListViewModel vm, HostListFragment.OnHostItemClickListener listener, String filter) {
         this.viewModel = vm;
         this.listener = listener;
-        this.selectedNode = vm.selectedNode.d();
+        this.selectedHost = vm.nodes.getValue();
         this.filter = filter;
 
         FeatureFlags featureFlags = ((AppMembersInjector) AppInjectorHolder.getInjector()).component.featureFlags();
@@ -82,7 +82,7 @@ public final class HostListAdapter extends RecyclerView.Adapter {
         }
         // The node's id is matched against the selected node's serial. dirty is only ever set
         // here, and it selects the active coordinator icon.
-        if (selectedNode != null && node.id == selectedNode.serial) {
+        if (selectedHost != null && node.id == selectedHost.serial) {
             node.dirty = true;
         }
 
@@ -97,7 +97,7 @@ public final class HostListAdapter extends RecyclerView.Adapter {
                ip = node.formatIp();
 
         // Resolved from resources on every bind, replacing the holder's default.
-        holder.highlightColor = e0.a_2.d_2.a(holder.nameView.getContext(),
+        holder.highlightColor = androidx.core.content.ContextCompat.getColor(holder.nameView.getContext(),
                 R.color.text_background_hostlist);
 
         // Markers are appended before highlighting, so the filter is matched against the marked

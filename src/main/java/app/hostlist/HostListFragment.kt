@@ -15,10 +15,11 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.DividerItemDecoration
 
 import about.ClickDispatcher
 import app.callbacks.CallbackDispatcher
@@ -30,7 +31,7 @@ import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 import ui.binding.HostListBinding
-import views.ViewLookup
+import app.crypto.util.JwkHelpers as ViewLookup
 import vpn.task.HostRecord
 
 /**
@@ -44,12 +45,12 @@ class HostListFragment : StatefulFragment() {
     private lateinit var searchMenuItem: MenuItem
     private lateinit var coordinatorsMenuItem: MenuItem
     private var recyclerViewState: Parcelable? by nullableStateProperty()
-    private var searchQuery: String by stateProperty("")
-    private var showCoordinatorsOnly: Boolean by stateProperty(false)
+    var searchQuery: String by stateProperty("")
+    var showCoordinatorsOnly: Boolean by stateProperty(false)
     private var listener: OnHostItemClickListener? = null
     private var navigator: KeyboardHelper? = null
-    private lateinit var viewModel: HostListViewModel
-    private lateinit var adapter: HostListAdapter
+    lateinit var viewModel: HostListViewModel
+    lateinit var adapter: HostListAdapter
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -73,14 +74,14 @@ class HostListFragment : StatefulFragment() {
             searchMenuItem.expandActionView()
             searchView!!.setQuery(searchQuery, false)
         }
-        searchView!!.setOnQueryTextListener(object : SearchView.l_2 {
-            override fun b(query: String): Boolean {
+        searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 LOG.trace("Search submit pressed, query='{}'", query)
                 navigator?.hideKeyboard()
                 return true
             }
 
-            override fun a(newText: String): Boolean {
+            override fun onQueryTextChange(newText: String): Boolean {
                 // Filtering runs only when the text differs from the stored query, so a repeated
                 // callback with the same text does not reload the list.
                 val change = !(TextUtils.isEmpty(newText) && TextUtils.isEmpty(
@@ -128,7 +129,7 @@ class HostListFragment : StatefulFragment() {
                     val waitPanel = ViewLookup.findChildViewById(view, R.id.wait_panel) as FrameLayout?
                     if (waitPanel != null) {
                         binding = HostListBinding(view as FrameLayout, hostListView, notFoundPanel, toolbar, waitPanel, 2)
-                        z0()
+                        setHasOptionsMenu(true)
                         return binding.root
                     }
                 }
@@ -140,28 +141,28 @@ class HostListFragment : StatefulFragment() {
 
     override fun onPause() {
         // Kept in a state-backed property so onViewCreated can restore the list position.
-        recyclerViewState = binding.hostListView.layoutManager!!.l0()
+        recyclerViewState = binding.hostListView.layoutManager!!.onSaveInstanceState()
         if (searchView != null) {
             // The text listener is removed before collapsing because collapsing clears the query,
             // and that empty text would otherwise overwrite the saved searchQuery.
             searchView!!.setOnQueryTextListener(null)
             searchMenuItem.collapseActionView()
         }
-        L = true
+        super.onPause()
     }
 
     override fun onResume() {
         navigator = null
-        L = true
+        super.onResume()
         val component =
-            (t0().applicationContext as CaltaLioClientApp).component
+            (requireContext().applicationContext as CaltaLioClientApp).component
         component.onFragmentResumed(this, HostListFragment::class.java.simpleName)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val hostListActivity = s0() as h.e_2
+        val hostListActivity = requireActivity() as AppCompatActivity
         navigator = KeyboardHelper(hostListActivity)
-        hostListActivity.I(binding.toolbar)
+        hostListActivity.setSupportActionBar(binding.toolbar)
         binding.toolbar.setNavigationOnClickListener(
             ClickDispatcher(
                 hostListActivity,
@@ -171,33 +172,32 @@ class HostListFragment : StatefulFragment() {
         // A clickable overlay consumes touches, so the list underneath cannot be tapped while it
         // is shown.
         binding.waitPanel.isClickable = true
-        viewModel = f0_2(this).a(HostListViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(HostListViewModel::class.java)
         adapter = HostListAdapter(viewModel, listener, searchQuery)
-        z()
-        val layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
+        val layoutManager = LinearLayoutManager(requireContext())
         binding.hostListView.layoutManager = layoutManager
-        val dividerItemDecoration = p_2(
-            t0(),
-            layoutManager.r
+        val dividerItemDecoration = DividerItemDecoration(
+            requireContext(),
+            layoutManager.orientation
         )
-        binding.hostListView.g(dividerItemDecoration)
+        binding.hostListView.addItemDecoration(dividerItemDecoration)
         binding.hostListView.adapter = adapter
         // The layout state is restored only when one was saved earlier.
         if (this.recyclerViewState != null) {
             val recyclerViewState = this.recyclerViewState
-            binding.hostListView.layoutManager!!.k0(recyclerViewState)
+            binding.hostListView.layoutManager!!.onRestoreInstanceState(recyclerViewState)
         }
-        viewModel.getHostNames().e(K(), CallbackDispatcher(this, 27))
-        viewModel.getNodes()
-            .e(K(), MultiHandler(this, 26))
+        viewModel.hostNames.observe(viewLifecycleOwner, CallbackDispatcher(this, 27))
+        viewModel.nodes
+            .observe(viewLifecycleOwner, MultiHandler(this, 26))
         // The first filter runs only when there are no host names yet; otherwise existing results
         // are kept and no new request is made.
-        if (viewModel.getHostNames().d().isNullOrEmpty()) {
+        if (viewModel.hostNames.value.isNullOrEmpty()) {
             viewModel.setFilter(searchQuery, showCoordinatorsOnly)
         }
     }
 
-    private fun updateCoordinatorIcon() {
+    fun updateCoordinatorIcon() {
         if (showCoordinatorsOnly) {
             coordinatorsMenuItem.setIcon(R.drawable.ic_hostlist_coord_active_inverse)
         } else {
@@ -209,8 +209,8 @@ class HostListFragment : StatefulFragment() {
         fun onHostItemClick(host: HostRecord)
     }
 
-    private fun showWaitPanel() {
-        binding.hostListView.o0()
+    fun showWaitPanel() {
+        binding.hostListView.stopScroll()
         binding.waitPanel.visibility = View.VISIBLE
     }
 

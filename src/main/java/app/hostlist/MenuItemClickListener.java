@@ -16,17 +16,16 @@ public final class MenuItemClickListener implements MenuItem.OnMenuItemClickList
         // The flag is toggled and the UI updated before the view model refilters with the current
         // query and the new flag value.
         HostListFragment t = fragment;
-        ia.f_2<Object>[] c = HostListFragment.propertyDelegates;
-        j5.e_2.i(t, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(t, "this$0");
         boolean v = !t.getShowCoordinatorsOnly();
-        t.showCoordinatorsOnly.setValue(c[2], v);
+        t.setShowCoordinatorsOnly(v);
         t.showWaitPanel();
         t.updateCoordinatorIcon();
         HostListViewModel viewModel = t.viewModel;
         // The view model must be set before the menu is used; otherwise this ends in a
         // NullPointerException from throw null.
         if (viewModel == null) {
-            j5.e_2.t("hostListViewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("hostListViewModel");
             throw null;
         }
         viewModel.setFilter(t.getSearchQuery(),

@@ -8,20 +8,20 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.n_2
-import androidx.lifecycle.f0_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
 import app.connection2.DispatchingCallback
 import app.ui.DialogClickRouter
 import app.ui.SwitchClickListener
-import observers.FragmentObserver
 import ping.monitor.PingTimerTask
 import ping.monitor.PingViewModel
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.hostlist.ping.PingProcess
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
-import ui.binding.ScreenModelFactory
-import views.ViewLookup
+import binding.PingBinding
+import app.crypto.util.JwkHelpers as ViewLookup
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
@@ -33,28 +33,29 @@ import org.slf4j.LoggerFactory
  * Pings the host given in the "host" argument, either a plain ping or a ping analysis, and shows
  * the output as text.
  */
-internal open class PingFragment() : n_2() {
-    private lateinit var pingViewModel: PingViewModel
-    private lateinit var binding: ScreenModelFactory
+internal open class PingFragment() : Fragment() {
+    lateinit var pingViewModel: PingViewModel
+    lateinit var binding: PingBinding
 
     private lateinit var host: String
     /**
-     * Moves coreSource up by offset_xhuge when hideStop is true and back to zero otherwise; paused
+     * Moves the analysis button up by offset_xhuge when hideStop is true and back to zero otherwise; paused
      * is set at once, not when the animation ends.
      */
-    private fun animateFabs(hideStop: Boolean) = if (hideStop) {
-        binding.coreSource.animate()
+    fun animateFabs(hideStop: Boolean) = if (hideStop) {
+        binding.analysisButton.animate()
             .translationY(
-                -H().getDimension(R.dimen.offset_xhuge)
+                -resources.getDimension(R.dimen.offset_xhuge)
             )
     } else {
-        binding.coreSource.animate().translationY(0f)
+        binding.analysisButton.animate().translationY(0f)
     }.let {
         pingViewModel.paused = hideStop
     }
 
 
-    private fun togglePing(tonggle: Boolean, pingAnalysis: Boolean=false){
+    @JvmOverloads
+    fun togglePing(tonggle: Boolean, pingAnalysis: Boolean=false){
         if (tonggle) {
             pingViewModel.host = host
             // Only an analysis run sets dumpOnStop; a plain ping clears it.
@@ -72,16 +73,16 @@ internal open class PingFragment() : n_2() {
                 }
                 pingViewModel.openReader()
             } catch (e: Exception) {
-                pingViewModel.getOutputLiveData().k("Failed to start ping")
+                pingViewModel.outputLiveData.postValue("Failed to start ping")
                 PingViewModel.LOG.error("Failed to start ping: ", e)
                 return
             }
-            pingViewModel.getOutputLiveData().k(
+            pingViewModel.outputLiveData.postValue(
                 (if (pingAnalysis) "Ping analysis"
                 else pingViewModel.pingProcess.toString())
                         + "\n"
             )
-            pingViewModel.getRunningLiveData().k(true)
+            pingViewModel.runningLiveData.postValue(true)
             // Each start makes a new Timer and stores it in the view model. The task first runs
             // after 200 ms and then every 200 ms.
             val timer = Timer()
@@ -112,7 +113,7 @@ internal open class PingFragment() : n_2() {
                     missingId = R.id.pingScrollView
                     val pingScrollView = ViewLookup.findChildViewById(view, R.id.pingScrollView) as ScrollView?
                     if (pingScrollView != null) {
-                        binding = ScreenModelFactory(layout, fabPing, fabPingAnalysis, layout, pingResult, pingScrollView)
+                        binding = PingBinding(layout, fabPing, fabPingAnalysis, pingResult, pingScrollView)
                         return layout
                     }
                 }
@@ -122,14 +123,14 @@ internal open class PingFragment() : n_2() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
     final override fun onResume() {
-        L = true
-        val component = CaltaLioClientApp.getComponent(z())
+        super.onResume()
+        val component = CaltaLioClientApp.getComponent(context)
         component.onFragmentResumed(this, javaClass.simpleName)
     }
     final override fun onPause() {
         // Any ping is stopped on every pause; onResume does not restart it.
         togglePing(false)
-        L = true
+        super.onPause()
     }
 
 
@@ -137,17 +138,21 @@ internal open class PingFragment() : n_2() {
 
         // A missing argument becomes "" and fails fast here, before any listener or observer is
         // attached.
-        host = m?.getString("host").orEmpty()
+        host = arguments?.getString("host").orEmpty()
         if (host.isNullOrEmpty()) {
             throw IllegalArgumentException("Host cannot be empty")
         }
-        binding.presenterSource.setOnClickListener(DialogClickRouter(this, 15))
-        binding.coreSource.setOnClickListener(SwitchClickListener(this, 14))
-        pingViewModel = f0_2(this).a(PingViewModel::class.java)
-        pingViewModel.getOutputLiveData()
-            .e(K(), FragmentObserver(this, 27))
-        pingViewModel.getRunningLiveData()
-            .e(K(), DispatchingCallback(
+        binding.pingButton.setOnClickListener(DialogClickRouter(this, 15))
+        binding.analysisButton.setOnClickListener(SwitchClickListener(this, 14))
+        pingViewModel = ViewModelProvider(this).get(PingViewModel::class.java)
+        // The output text is shown whole and scrolled to its end.
+        pingViewModel.outputLiveData
+            .observe(viewLifecycleOwner, Observer { text ->
+                binding.pingResult.text = text
+                binding.pingScrollView.post { binding.pingScrollView.fullScroll(View.FOCUS_DOWN) }
+            })
+        pingViewModel.runningLiveData
+            .observe(viewLifecycleOwner, DispatchingCallback(
                 this,  3)
             )
     }
