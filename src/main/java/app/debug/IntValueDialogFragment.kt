@@ -10,8 +10,7 @@ import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
 
 open class IntValueDialogFragment : Fragment() {
-    @JvmField
-    val log = LoggerFactory.getLogger(
+    private val log = LoggerFactory.getLogger(
             IntValueDialogFragment::class.java)
 
     /**

@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import app.dialogbinding.AlvoVexBinding;
 
+import org.slf4j.LoggerFactory;
+
 /**
  * Dialog button handler that parses the typed text as an int and passes it to the setter.
  */
@@ -24,7 +26,7 @@ public final class NewValueDialogListener implements DialogInterface.OnClickList
         try {
             setNewValue.invoke(Integer.parseInt(((EditText) binding.valueInput).getText().toString()));
         } catch (Exception e) {
-            settingsFragment.log.error("Can't get value from dialog", e);
+            LoggerFactory.getLogger(IntValueDialogFragment.class).error("Can't get value from dialog", e);
             Toast.makeText(settingsFragment.getContext(), "Can't get value from dialog", Toast.LENGTH_SHORT).show();
         }
     }

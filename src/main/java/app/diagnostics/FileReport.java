@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import streams.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 public class FileReport extends StreamReport {
     public static final Logger log = LoggerFactory.getLogger(FileReport.class);
@@ -36,7 +36,7 @@ public class FileReport extends StreamReport {
             return;
         }
         try (FileInputStream inputStream = new FileInputStream(this.file)) {
-            StreamUtils.copy(inputStream, outputStream);
+            IOUtils.copy(inputStream, outputStream);
         } catch (IOException e) {
             // On a read error, whatever was already copied stays in the stream.
             log.error(String.format("Can't read file [%s] to string", this.file.getAbsolutePath()), (Throwable) e);

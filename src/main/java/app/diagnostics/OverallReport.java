@@ -2,25 +2,25 @@ package app.diagnostics;
 
 import android.content.Context;
 
-import config.CoreConfig;
 
-import intrinsics.Checks;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import reportdata.AdminPasswordBinding;
-import reportdata.ReportData;
-
-import task.ReportTask;
+import org.acra.builder.ReportBuilder;
+import org.acra.config.CoreConfiguration;
+import org.acra.data.CrashReportData;
+import org.acra.data.CrashReportDataFactory;
 
 public final class OverallReport extends ReportSource {
     public static final Logger log = LoggerFactory.getLogger(OverallReport.class);
     public final Context context;
-    public final CoreConfig config;
+    public final CoreConfiguration config;
 
-    public OverallReport(Context context, CoreConfig coreConfig) {
+    public OverallReport(Context context, CoreConfiguration coreConfig) {
         super("overall.json");
         this.context = context;
         this.config = coreConfig;
@@ -29,9 +29,9 @@ public final class OverallReport extends ReportSource {
     @Override // app.diagnostics.ReportSource
     public final String generate() {
         // Collects the same fields as a crash report.
-        ReportData reportData = new AdminPasswordBinding(this.context, this.config, 0).collect(new ReportTask());
+        CrashReportData reportData = new CrashReportDataFactory(this.context, this.config).createCrashData(new ReportBuilder());
         try {
-            String json = reportData.toJson();
+            String json = reportData.toJSON();
             log.trace("Collected data: {}", json);
             return json;
         } catch (JSONException e) {
@@ -40,11 +40,11 @@ public final class OverallReport extends ReportSource {
             log.error("Cannot convert crash report data to json", (Throwable) e);
             // Fall back to plain key=value lines
             StringBuilder sb = new StringBuilder();
-            for (String key : reportData.getFields().keySet()) {
-                Checks.checkParameter(key, "key");
-                // opt gives null for a missing key, and StringBuilder then appends the text
+            for (String key : reportData.toMap().keySet()) {
+                Intrinsics.checkNotNullParameter(key, "key");
+                // get gives null for a missing key, and StringBuilder then appends the text
                 // "null".
-                Object obj = reportData.json.opt(key);
+                Object obj = reportData.get(key);
                 sb.append(key);
                 sb.append('=');
                 sb.append(obj);

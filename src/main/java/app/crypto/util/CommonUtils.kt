@@ -99,7 +99,7 @@ class CommonUtils : HttpLoggingInterceptor.Logger, Converter<ResponseBody, Any?>
             // Reading first skips the CAS when busy. A value that arrives during another emission
             // or after termination is dropped.
             if (atomicInteger.get() == 0 && atomicInteger.compareAndSet(0, 1)) {
-                observer.onNext(obj)
+                observer.onNext(obj as Any)
                 if (atomicInteger.decrementAndGet() != 0) {
                     val error = errors.terminate()
                     if (error != null) observer.onError(error) else observer.onComplete()
@@ -215,12 +215,12 @@ class CommonUtils : HttpLoggingInterceptor.Logger, Converter<ResponseBody, Any?>
 
             val mode = when {
                 uid != Process.myUid() || !Objects.equals(context.packageName, packageName) -> {
-                    context.getSystemService(AppOpsManager::class.java)
+                    context.getSystemService(AppOpsManager::class.java)!!
                         .noteProxyOpNoThrow(op, packageName)
                 }
 
                 Build.VERSION.SDK_INT >= 29 -> {
-                    val appOps = context.getSystemService(AppOpsManager::class.java)
+                    val appOps = context.getSystemService(AppOpsManager::class.java)!!
                     // On API 29+ the calling uid is checked first, and the first mode that is not
                     // allowed is returned.
                     val callerMode = appOps.checkOpNoThrow(op, Binder.getCallingUid(), packageName)
@@ -235,7 +235,7 @@ class CommonUtils : HttpLoggingInterceptor.Logger, Converter<ResponseBody, Any?>
                 }
 
                 else -> {
-                    context.getSystemService(AppOpsManager::class.java)
+                    context.getSystemService(AppOpsManager::class.java)!!
                         .noteProxyOpNoThrow(op, packageName)
                 }
             }
