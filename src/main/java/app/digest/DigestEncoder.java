@@ -2,6 +2,8 @@ package app.digest;
 
 import android.util.Base64;
 
+import digest.ReportCollector;
+
 import hex.HexUtils;
 
 import java.io.File;
@@ -27,18 +29,18 @@ public abstract class DigestEncoder implements InventoryEntity {
     @Deprecated public final String hexHash(byte[] value) {
         // Every entry point resets the shared collector first, so leftover state from an earlier
         // or aborted digest never carries into this hash.
-        collector.reset();
+        collector.begin();
         String hash;
-        collector.update(value, value.length);
+        collector.write(value, value.length);
         hash = HexUtils.toHex(collector.digest());
         return hash;
     }
     @Override
     public final String base64Hash(byte[] value) {
-        collector.reset();
+        collector.begin();
         String hashString;
         byte[] bytes;
-        collector.update(value, value.length);
+        collector.write(value, value.length);
         bytes = collector.digest();
         // NO_WRAP keeps the result on one line with no line breaks.
         hashString = Base64.encodeToString(bytes, Base64.NO_WRAP);
@@ -51,7 +53,7 @@ public abstract class DigestEncoder implements InventoryEntity {
      * @param file File to stream ino the collector
      */
     public final byte[] digestFile(File file) {
-        collector.reset();
+        collector.begin();
 
         FileInputStream in = null;
         try
@@ -90,7 +92,7 @@ public abstract class DigestEncoder implements InventoryEntity {
      * @throws IOException If any reading error occurs
      */
     public final byte[] digestStream(InputStream in) throws IOException {
-        collector.reset();
+        collector.begin();
 
         byte[] buffer = new byte[4096];
         int read = in.read(buffer);
@@ -98,7 +100,7 @@ public abstract class DigestEncoder implements InventoryEntity {
         {
             // Only the count just read is passed, so a short final read never hashes stale bytes
             // left in the buffer. A read of 0 continues the loop; only -1 ends it.
-            collector.update(buffer, read);
+            collector.write(buffer, read);
             // Repeat until end of file
             read = in.read(buffer);
         }

@@ -7,7 +7,7 @@ import com.github.druk.dnssd.TXTRecord;
 
 import java.util.Map;
 
-import reactive.Emitter;
+import io.reactivex.FlowableEmitter;
 
 /**
  * kind 0 registers the service described by params. Any other value resolves it.
@@ -18,7 +18,7 @@ public final class DnssdOperation implements DnssdOperator.ServiceStarter {
   public final ServiceInfo params;
 
   @Override
-  public final DNSSDService start(Emitter emitter) throws DNSSDException {
+  public final DNSSDService start(FlowableEmitter emitter) throws DNSSDException {
     switch (this.kind) {
       case 0:
         DnssdOperator operator = this.owner;

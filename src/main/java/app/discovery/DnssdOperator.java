@@ -4,12 +4,11 @@ import com.github.druk.dnssd.DNSSD;
 import com.github.druk.dnssd.DNSSDException;
 import com.github.druk.dnssd.DNSSDService;
 
-import app.function.ExecutableTask;
-import operators.CleanupStream;
-import operators.CreatedStream;
-import reactive.Emitter;
-import reactive.EmitterSource;
-import reactive.Stream;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Action;
 
 public abstract class DnssdOperator {
     public final DNSSD dnssd;
@@ -19,21 +18,21 @@ public abstract class DnssdOperator {
      *
      * @param <T> the type of the response to the service
      */
-    public final <T> Stream<T> subscribe(final ServiceStarter<T> service) {
+    public final <T> Flowable<T> subscribe(final ServiceStarter<T> service) {
         // One object both starts the DNSSD service on subscribe and stops it on cleanup.
         BrowseSubscription browseSubscription = new BrowseSubscription(service);
-        int capacity = Stream.BUFFER_SIZE;
-        CreatedStream onSubscribe = new CreatedStream<>(browseSubscription, 3);
+        int capacity = Flowable.bufferSize();
+        Flowable<T> onSubscribe = Flowable.create(browseSubscription, BackpressureStrategy.BUFFER);
         // On cleanup, run is invoked and the native service is stopped when the stream ends or is
         // cancelled.
-        return new CleanupStream<>(onSubscribe, browseSubscription);
+        return onSubscribe.doFinally(browseSubscription);
     }
 
     public interface ServiceStarter<T> {
-        DNSSDService start(Emitter<? super T> emitter) throws DNSSDException;
+        DNSSDService start(FlowableEmitter<T> emitter) throws DNSSDException;
     }
 
-    public static final class BrowseSubscription<T> implements EmitterSource<T>, ExecutableTask {
+    public static final class BrowseSubscription<T> implements FlowableOnSubscribe<T>, Action {
 
         public final ServiceStarter<T> operation;
 
@@ -44,8 +43,8 @@ public abstract class DnssdOperator {
         }
 
         @Override
-        public final void subscribe(Emitter<T> emitter) {
-            CreatedStream.SourceEmitter<T> sourceEmitter = (CreatedStream.SourceEmitter) emitter;
+        public final void subscribe(FlowableEmitter<T> emitter) {
+            FlowableEmitter<T> sourceEmitter = emitter;
             // Nothing is started if the subscriber has already cancelled, so no native service is
             // left orphaned.
             if (!sourceEmitter.isCancelled()) {
@@ -56,7 +55,7 @@ public abstract class DnssdOperator {
                     } catch (DNSSDException e) {
                         // Start failures reach the subscriber as a stream error rather than being
                         // thrown.
-                        sourceEmitter.fail(e);
+                        sourceEmitter.onError(e);
                     }
                 }
             }

@@ -4,8 +4,7 @@ import com.github.druk.dnssd.DNSSDRegistration;
 import com.github.druk.dnssd.DNSSDService;
 import com.github.druk.dnssd.RegisterListener;
 
-import operators.CreatedStream;
-import reactive.Emitter;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Emits one ServiceInfo per registration callback and never completes, so the registration stays
@@ -13,9 +12,9 @@ import reactive.Emitter;
  */
 public final class RegisterCallback implements RegisterListener {
 
-  public final Emitter<? super ServiceInfo> emitter;
+  public final FlowableEmitter<? super ServiceInfo> emitter;
 
-  public RegisterCallback(Emitter<? super ServiceInfo> emitter) {
+  public RegisterCallback(FlowableEmitter<? super ServiceInfo> emitter) {
     this.emitter = emitter;
   }
 
@@ -24,22 +23,22 @@ public final class RegisterCallback implements RegisterListener {
   public final void serviceRegistered(DNSSDRegistration registration, int flags,
                                       String serviceName, String regType, String domain) {
     // Callbacks arriving after cancellation are dropped.
-    if (((CreatedStream.SourceEmitter) this.emitter).isCancelled()) {
+    if (this.emitter.isCancelled()) {
       return;
     }
     // The port is set to 0 because this callback does not report it.
     ServiceInfo.Builder builder = new ServiceInfo.Builder(flags, 0, serviceName, regType, domain);
     ServiceInfo service = new ServiceInfo(builder);
-    this.emitter.emit(service);
+    this.emitter.onNext(service);
   }
 
   // Error
   @Override
   public final void operationFailed(DNSSDService service, int errorCode) {
     // Native errors become a stream failure carrying the error code.
-    if (((CreatedStream.SourceEmitter) this.emitter).isCancelled()) {
+    if (this.emitter.isCancelled()) {
       return;
     }
-    ((CreatedStream.SourceEmitter) this.emitter).fail(new RuntimeException("DNSSD browse error: " + errorCode));
+    this.emitter.onError(new RuntimeException("DNSSD browse error: " + errorCode));
   }
 }

@@ -7,7 +7,7 @@ import com.github.druk.dnssd.DNSSDService;
 
 import acra.senderjobs.ReportException;
 import app.function.IoConsumer;
-import reactive.Emitter;
+import io.reactivex.FlowableEmitter;
 import app.report.CrashReporter;
 import ru.meldator.vipnetandroidclient.ui.reports.ExportViewModel.ExportState;
 import ru.meldator.vipnetandroidclient.ui.reports.ExportedMakeReportActivity;
@@ -28,7 +28,7 @@ public final class ReportExporter implements DnssdOperator.ServiceStarter, IoCon
   public final Object uri;
 
   @Override
-  public final DNSSDService start(Emitter emitter) throws DNSSDException {
+  public final DNSSDService start(FlowableEmitter emitter) throws DNSSDException {
     DnssdOperator operator = (DnssdOperator) this.activity;
 
     String type = (String) this.stream;

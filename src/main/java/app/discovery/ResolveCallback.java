@@ -5,16 +5,15 @@ import com.github.druk.dnssd.ResolveListener;
 
 import java.util.Map;
 
-import operators.CreatedStream;
-import reactive.Emitter;
+import io.reactivex.FlowableEmitter;
 
 public final class ResolveCallback implements ResolveListener {
 
   public final ServiceInfo.Builder info;
 
-  public final Emitter<? super ServiceInfo> emitter;
+  public final FlowableEmitter<? super ServiceInfo> emitter;
 
-  public ResolveCallback(Emitter<? super ServiceInfo> emitter, ServiceInfo service) {
+  public ResolveCallback(FlowableEmitter<? super ServiceInfo> emitter, ServiceInfo service) {
     this.emitter = emitter;
     // Copies the requested service so the result keeps its name, type and domain.
     this.info = new ServiceInfo.Builder(service);
@@ -24,7 +23,7 @@ public final class ResolveCallback implements ResolveListener {
   @Override
   public final void serviceResolved(DNSSDService service, int flags, int ifIndex,
                                     String fullName, String hostName, int port, Map<String, String> txtRecord) {
-    if (((CreatedStream.SourceEmitter) this.emitter).isCancelled()) {
+    if (this.emitter.isCancelled()) {
       return;
     }
     ServiceInfo.Builder builder = this.info;
@@ -33,19 +32,19 @@ public final class ResolveCallback implements ResolveListener {
     builder.hostname = hostName;
     builder.txtRecords = txtRecord;
     ServiceInfo resolved = new ServiceInfo(builder);
-    this.emitter.emit(resolved);
+    this.emitter.onNext(resolved);
     // Completes after the first result, so each subscription yields at most one resolution.
-    this.emitter.complete();
+    this.emitter.onComplete();
   }
 
   // Error
   @Override
   public final void operationFailed(DNSSDService service, int errorCode) {
     // Errors after cancellation are ignored.
-    if (((CreatedStream.SourceEmitter) this.emitter).isCancelled()) {
+    if (this.emitter.isCancelled()) {
       return;
     }
-    ((CreatedStream.SourceEmitter) this.emitter).fail(new RuntimeException("DNSSD resolve error: " + errorCode));
+    this.emitter.onError(new RuntimeException("DNSSD resolve error: " + errorCode));
   }
 
 }
