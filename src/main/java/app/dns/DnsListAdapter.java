@@ -12,8 +12,6 @@ import app.di3.AppInjectorHolder;
 
 import app.info.DnsInfo;
 
-import app.solver.g;
-
 import java.util.List;
 
 import ru.meldator.vipnetandroidclient.R;
@@ -21,25 +19,25 @@ import ru.meldator.vipnetandroidclient.R;
 /**
  * Binds DnsInfo rows to DnsViewHolder. While items is null, the list shows no rows.
  */
-public final class DnsListAdapter extends RecyclerView.e_2 {
+public final class DnsListAdapter extends RecyclerView.Adapter {
     public DnsViewModel viewModel;
     public List<DnsInfo> items;
 
     @Override
-    public final RecyclerView.b0_2 i(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dns_list_item, parent, false);
         return new DnsViewHolder((View)v);
     }
 
     @Override
-    public final void h(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DnsViewHolder dnsHolder = (DnsViewHolder)holder;
         if (this.items != null) {
             DnsInfo dns = this.items.get(position);
             DnsViewModel viewModel = this.viewModel;
-            // Only mapped values 0, 1 and 2 set the icon and the enabled state. For any other
+            // The type (1 public, 2 DHCP, 3 private) is taken from 0. Only mapped values 0, 1 and 2 set the icon and the enabled state. For any other
             // value, the holder keeps whatever its previous binding left.
-            switch (g.b(dns.type)) {
+            switch (dns.type - 1) {
                 case 0: {
                     dnsHolder.iconView.setImageResource(R.drawable.ic_public_black_24dp);
                     dnsHolder.toggle.setEnabled(true);
@@ -67,7 +65,7 @@ public final class DnsListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         if (this.items == null) {
             return 0;
         }

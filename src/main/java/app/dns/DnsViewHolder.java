@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ru.meldator.vipnetandroidclient.R;
 
-public final class DnsViewHolder extends RecyclerView.b0_2 {
+public final class DnsViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;
     public Switch toggle;
     public static final int itemType;

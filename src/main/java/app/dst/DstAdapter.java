@@ -73,7 +73,7 @@ public final class DstAdapter extends RecyclerView.Adapter<DstAdapter.DstViewHol
             if (holder.item.state == 1) {
                 holder.item.state = 2;
             }
-            DstFileViewModel.pending.accept(holder.item);
+            DstFileViewModel.pending.accept(new DstRequest(holder.item.file, null));
         } else {
             log.debug("dst check NOT required for {}", holder.item.toString());
         }
@@ -120,11 +120,11 @@ public final class DstAdapter extends RecyclerView.Adapter<DstAdapter.DstViewHol
     }
 
     @Override
-    public void g(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     }
 
     /**

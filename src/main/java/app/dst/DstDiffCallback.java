@@ -1,10 +1,10 @@
 package app.dst;
 
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 
-public final class DstDiffCallback extends o_2.b_2 {
+public final class DstDiffCallback extends DiffUtil.Callback {
 
     public final List<DstItem> oldList;
     public final List<DstItem> newList;
@@ -19,7 +19,7 @@ public final class DstDiffCallback extends o_2.b_2 {
      * CheckDstInfo instance (reference equality).
      */
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         DstItem oldItem = oldList.get(oldItemPosition);
         DstItem newItem = newList.get(newItemPosition);
         return oldItem.second == newItem.second
@@ -31,9 +31,19 @@ public final class DstDiffCallback extends o_2.b_2 {
      * Rows match only when they wrap the same DstFile instance.
      */
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         DstItem oldItem = oldList.get(oldItemPosition);
         DstItem newItem = newList.get(newItemPosition);
         return oldItem.first == newItem.first;
+    }
+
+    @Override
+    public int getOldListSize() {
+        return oldList.size();
+    }
+
+    @Override
+    public int getNewListSize() {
+        return newList.size();
     }
 }

@@ -1,6 +1,5 @@
 package app.dst;
 
-import androidx.biometric.t_2;
 
 import java.io.File;
 
@@ -43,6 +42,20 @@ public final class DstFile {
         return state == 3;
     }
 
+    /** Name of a check state: 1 new, 2 queued for checking, 3 checking. */
+    public static String stateName(int state) {
+        switch (state) {
+            case 1:
+                return "NEW";
+            case 2:
+                return "QUEUED";
+            case 3:
+                return "CHECKING";
+            default:
+                return "null";
+        }
+    }
+
     public interface Listener {
         void onChanged(DstFile file);
     }
@@ -50,7 +63,7 @@ public final class DstFile {
     @Override
     public final String toString() {
         // Requires file to be non-null; the constructor sets it.
-        return String.format("%s %s", file.getAbsolutePath(), t_2.j(state));
+        return String.format("%s %s", file.getAbsolutePath(), stateName(state));
     }
 
     public DstFile(File file) {

@@ -1,13 +1,20 @@
 package app.dst;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.binaries.ResourceUtils;
 import app.di3.AppInjectorHolder;
 import ru.meldator.vipnetandroid.core.NativeCore;
 
-import b9.k_2;
+import com.jakewharton.rxrelay2.PublishRelay;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -22,8 +29,6 @@ import javax.inject.Inject;
 
 import org.slf4j.LoggerFactory;
 
-import s8.n_2;
-import s8.p_2;
 
 /**
  * Scans storage for *.dst files when created and feeds pending decrypt requests through
@@ -36,93 +41,68 @@ public final class DstFileViewModel extends ViewModel {
     /**
      * Static, so requests placed here from anywhere reach every live view model that subscribed.
      */
-    public static b8.c_2<DstRequest> pending = new b8.c_2<>();
+    public static PublishRelay<DstRequest> pending = PublishRelay.create();
     /**
      * A single thread runs decrypt requests one at a time, in submission order.
      */
     public static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public ArrayList<DstItem> files = new ArrayList<>();
-    public k_2 scanSubscription = null;
-    public u_2<List<DstItem>> filesLiveData = new u_2<>();
-    public u_2<Boolean> loadingLiveData = new u_2<>();
+    public LambdaObserver<File> scanSubscription = null;
+    public MutableLiveData<List<DstItem>> filesLiveData = new MutableLiveData<>();
+    public MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
     @Inject
     public NativeCore core;
 
-    public k_2 dstObserver;
+    public LambdaObserver<Object> dstObserver;
 
     public DstFileViewModel() {
         AppInjectorHolder.getInjector().inject(this);
 
-        filesLiveData.j(files);
-        loadingLiveData.k(true);
+        filesLiveData.setValue(files);
+        loadingLiveData.postValue(true);
 
         // Only this location is scanned; DstScanner descends into all of its subdirectories.
         final StorageLocation loc = StorageLocation.INTERNAL_STORAGE;
 
-        p_2 scanScheduler = p9.a_2.c;
-        k_2 scanObserver = new k_2<File>(
+        Scheduler scanScheduler = Schedulers.io();
+        LambdaObserver<File> scanObserver = new LambdaObserver<File>(
                 d -> {
                     addFileToList(d);
                 },
                 this::handleErrors,
-                this::scanComplete);
-        new f9.e_2<File>(emitter -> new DstScanner(emitter, "*.dst").scanDirectory(loc.directory))
-                .F(scanScheduler).F(scanScheduler).f(scanObserver);
+                this::scanComplete, Functions.emptyConsumer());
+        Observable.<File>create(emitter -> new DstScanner(emitter, "*.dst").scanDirectory(loc.directory))
+                .subscribeOn(scanScheduler).subscribeOn(scanScheduler).subscribe(scanObserver);
         // Kept so onCleared can stop a scan that is still running.
         scanSubscription = scanObserver;
 
-        s8.k_2 onWorker = pending.F(new i9.d_2(worker)).x(new i9.d_2(worker));
-        n_2 decryptRequests = new f9.i_2<>(onWorker, request -> LOG.debug("dst decrypt requested: {}", request))
-                .m(request -> request);
+        Observable<DstRequest> onWorker = pending.subscribeOn(Schedulers.from(worker)).observeOn(Schedulers.from(worker));
+        Observable<DstRequest> decryptRequests = onWorker.doOnNext(request -> LOG.debug("dst decrypt requested: {}", request))
+                .map(request -> request);
 
-        k_2 decryptObserver = new k_2<>(
+        LambdaObserver<Object> decryptObserver = new LambdaObserver<>(
                 res -> LOG.info("file decrypted: {}", res),
                 t -> LOG.error("decrypt failed", t),
-                z8.a_2.c);
+                Functions.EMPTY_ACTION, Functions.emptyConsumer());
         Objects.requireNonNull(decryptObserver, "observer is null");
-        // Each stage wraps the downstream observer and subscribes it upstream;
-        // unexpected failures are reported and rethrown as NullPointerException.
+        // Each request is logged as started, decrypted from its file path and password, logged
+        // as finished, then logged by decryptObserver. Unexpected subscribe failures are reported
+        // and rethrown as NullPointerException.
         try {
-            // Stages are built from the last one back to the first. Each request is logged as
-            // started, decrypted from its file path and password, logged as finished, then logged
-            // by decryptObserver.
-            f9.i_2.a_2 resultStage = new f9.i_2.a_2<>(decryptObserver,
-                    res -> LOG.debug("dst decrypt finished: {}", res), z8.a_2.d, z8.a_2.c, z8.a_2.c);
-            Objects.requireNonNull(resultStage, "observer is null");
-            try {
-                f9.t_2.a_2 decryptStage = new f9.t_2.a_2<>(resultStage,
-                        (DstRequest request) -> core.dstDecrypt(request.file.toString(), request.password));
-                Objects.requireNonNull(decryptStage, "observer is null");
-                try {
-                    decryptRequests.f(new f9.i_2.a_2<>(decryptStage,
-                            request -> LOG.debug("dst decrypt started: {}", request), z8.a_2.d, z8.a_2.c, z8.a_2.c));
-                } catch (NullPointerException e) {
-                    // Null-check failures pass through unchanged.
-                    throw e;
-                } catch (Throwable e) {
-                    // Any other failure is reported, then wrapped as a NullPointerException with
-                    // the original as its cause.
-                    wc.d_2.A(e);
-                    o9.a_2.c(e);
-                    NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-                    npe.initCause(e);
-                    throw npe;
-                }
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                wc.d_2.A(e);
-                o9.a_2.c(e);
-                NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-                npe.initCause(e);
-                throw npe;
-            }
+            decryptRequests
+                    .doOnNext(request -> LOG.debug("dst decrypt started: {}", request))
+                    .map((DstRequest request) -> (Object) core.dstDecrypt(request.file.toString(), request.password))
+                    .doOnNext(res -> LOG.debug("dst decrypt finished: {}", res))
+                    .subscribe(decryptObserver);
         } catch (NullPointerException e) {
+            // Null-check failures pass through unchanged.
             throw e;
         } catch (Throwable e) {
-            wc.d_2.A(e);
-            o9.a_2.c(e);
+            // Any other failure is reported, then wrapped as a NullPointerException with the
+            // original as its cause.
+            Exceptions.throwIfFatal(e);
+            RxJavaPlugins.onError(e);
             NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
             npe.initCause(e);
             throw npe;
@@ -134,9 +114,13 @@ public final class DstFileViewModel extends ViewModel {
     @Override
     public final void onCleared() {
         // Closed and cleared so neither chain delivers into a cleared model.
-        ResourceUtils.close(scanSubscription);
+        if (scanSubscription != null) {
+            scanSubscription.dispose();
+        }
         scanSubscription = null;
-        ResourceUtils.close(dstObserver);
+        if (dstObserver != null) {
+            dstObserver.dispose();
+        }
         dstObserver = null;
         LOG.debug("on cleared called");
     }
@@ -147,21 +131,11 @@ public final class DstFileViewModel extends ViewModel {
     void scanComplete() {
     }
     void addFileToList(File f) {
-        DstItem fileItem = new DstItem(
-                f.getName(), f.getParent(), f.getAbsolutePath(), false,
-                f.getAbsoluteFile(), f,
-                lastModifiedStr(f),
-                f
-        );
-
-        // The "rootnavitem" entry is added with the first file found, so it always comes first. If
-        // nothing matches, the list stays empty.
-        if (files.isEmpty()) {
-            files.add(new DstItem("rootnavitem", null, "rootnavitem", true, null, null, "", null));
-        }
+        DstItem fileItem = DstItem.create(new DstFile(f));
+        LOG.trace("found {}, modified {}", fileItem, lastModifiedStr(f));
         files.add(fileItem);
         // The same list instance is posted each time, so observers see later additions too.
-        filesLiveData.k(files);
+        filesLiveData.postValue(files);
     }
 
     private String lastModifiedStr(File f) {

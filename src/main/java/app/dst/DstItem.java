@@ -1,6 +1,6 @@
 package app.dst;
 
-import app.util.Pair;
+import android.util.Pair;
 
 import ru.meldator.vipnetandroid.core.CheckDstInfo;
 

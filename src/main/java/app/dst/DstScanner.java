@@ -1,6 +1,8 @@
 package app.dst;
 
-import hc.n_2;
+import org.apache.commons.io.filefilter.WildcardFileFilter;
+
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -8,17 +10,16 @@ import java.io.FilenameFilter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import s8.l_2;
 
 public final class DstScanner {
     public static final Logger LOG = LoggerFactory.getLogger(DstScanner.class);
 
-    public final l_2<File> output;
-    public n_2 dstFilter;
+    public final ObservableEmitter<File> output;
+    public WildcardFileFilter dstFilter;
 
-    public DstScanner(l_2<File> output, String pattern) {
+    public DstScanner(ObservableEmitter<File> output, String pattern) {
         this.output = output;
-        dstFilter = new n_2(pattern);
+        dstFilter = new WildcardFileFilter(pattern);
     }
 
     /**
@@ -32,7 +33,7 @@ public final class DstScanner {
         if (files != null) {
             for (File file: files) {
                 LOG.debug("Found DST: {}", file.getAbsoluteFile().toString());
-                ((f9.e_2.a_2) output).e(file);
+                output.onNext(file);
             }
         }
 
