@@ -4,17 +4,18 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import c7.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
-import app.broadcast.GsonResponseBodyConverter;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import api.response.Converter;
-import api.response.Retrofit;
-
-import w6.Gson;
-import w6.TypeAdapter;
-
-import ya.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * A {@link Converter.Factory converter} which uses Gson for JSON.
@@ -40,9 +41,10 @@ public final class GsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter a(Type type) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+            Annotation[] methodAnnotations, Retrofit retrofit) {
         // Builds a request-body converter from the Gson adapter for this type; no type is refused.
-        TypeAdapter<?> adapter = gson.getAdapter(new TypeToken<>(type));
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         //noinspection unchecked Type adapter can't be typed properly.
         return new GsonRequestBodyConverter(gson, adapter);
     }
@@ -52,8 +54,20 @@ public final class GsonConverterFactory extends Converter.Factory {
 
         // Every response type gets a Gson converter, in keeping with the factory's assumption
         // above.
-        TypeAdapter<?> adapter = gson.getAdapter(new TypeToken<>(type));
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         //noinspection unchecked Type adapter can't be typed properly.
-        return new GsonResponseBodyConverter(gson, adapter);
+        // Reads the body as JSON with the adapter; anything left after the value is an error.
+        return (Converter<ResponseBody, Object>) body -> {
+            JsonReader jsonReader = gson.newJsonReader(body.charStream());
+            try {
+                Object result = adapter.read(jsonReader);
+                if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                    throw new JsonIOException("JSON document was not fully consumed.");
+                }
+                return result;
+            } finally {
+                body.close();
+            }
+        };
     }
 }

@@ -1,24 +1,23 @@
 package app.gson;
 
-import d7.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import lb.Buffer;
-import lb.ByteString;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import api.response.Converter;
+import okio.Buffer;
+import okio.ByteString;
 
-import w6.Gson;
-import w6.TypeAdapter;
+import retrofit2.Converter;
 
-import ya.a0;
-import ya.MediaType;
-
-public final class GsonRequestBodyConverter<T> implements Converter {
-    public static final MediaType MEDIA_TYPE = MediaType.f.a("application/json; charset=UTF-8");
+public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
 
     public static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -31,21 +30,21 @@ public final class GsonRequestBodyConverter<T> implements Converter {
     }
 
     @Override
-    public Object convert(Object value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         Buffer buffer = new Buffer();
         // Text goes through a UTF-8 writer into an in-memory buffer, matching the charset declared
         // in MEDIA_TYPE.
-        OutputStreamWriter stream = new OutputStreamWriter(new lb.f_2(buffer), UTF_8);
+        OutputStreamWriter stream = new OutputStreamWriter(buffer.outputStream(), UTF_8);
 
         JsonWriter writer = gson.newJsonWriter(stream);
         //noinspection unchecked
-        adapter.write(writer, (T) value);
+        adapter.write(writer, value);
         // Closing flushes the writer. The buffer must be read only after this, or trailing output
         // would be missing.
         writer.close();
         MediaType mediaType = MEDIA_TYPE;
-        ByteString content = buffer.z();
+        ByteString content = buffer.readByteString();
 
-        return new a0(content, mediaType);
+        return RequestBody.create(mediaType, content);
     }
 }
