@@ -3,7 +3,7 @@ package app.crashreport;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.acra.dialog.CrashReportDialog;
 
@@ -21,7 +21,7 @@ public final class CrashDialogDismissListener implements DialogInterface.OnDismi
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
         Activity activity = this.dialog;
-        Checks.checkParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 }

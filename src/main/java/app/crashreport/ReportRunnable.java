@@ -2,15 +2,17 @@ package app.crashreport;
 
 import android.widget.TextView;
 
-import api.response.ApiResponse;
-import api.CallAdapterFactory;
-import api.ResultCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.broadcast.ReportHub;
 
-import app.registration.Converters;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,9 +21,8 @@ import org.acra.ACRA;
 import org.acra.ReportField;
 import org.json.JSONException;
 
-import reflect.IntRef;
 
-import reportdata.ReportData;
+import org.acra.data.CrashReportData;
 
 /**
  * Runnable shared by several deferred tasks, selected by {@link #kind}:
@@ -42,12 +43,12 @@ public final class ReportRunnable implements Runnable {
             ReportIntent reportIntent = (ReportIntent) this.first;
             String comment = (String) this.second;
             String email = (String) this.third;
-            Checks.checkParameter(reportIntent, "this$0");
+            Intrinsics.checkNotNullParameter(reportIntent, "this$0");
             try {
                 if (ACRA.DEV_LOGGING) {
-                    ACRA.log.g(ACRA.LOG_TAG, Checks.concat("Add user comment to ", reportIntent.reportFile));
+                    ACRA.log.d(ACRA.LOG_TAG, Intrinsics.stringPlus("Add user comment to ", reportIntent.reportFile));
                 }
-                ReportData value = (ReportData) reportIntent.reportData.getValue();
+                CrashReportData value = (CrashReportData) reportIntent.reportData.getValue();
                 ReportField reportField = ReportField.USER_COMMENT;
                 // A missing comment or e-mail is stored as an empty string, so both fields are
                 // always written to the report.
@@ -55,48 +56,47 @@ public final class ReportRunnable implements Runnable {
                     comment = "";
                 }
                 value.put(reportField, comment);
-                ReportData reportData = (ReportData) reportIntent.reportData.getValue();
+                CrashReportData reportData = (CrashReportData) reportIntent.reportData.getValue();
                 ReportField emailField = ReportField.USER_EMAIL;
                 if (email == null) {
                     email = "";
                 }
                 reportData.put(emailField, email);
                 File file = reportIntent.reportFile;
-                Checks.checkParameter(file, "file");
+                Intrinsics.checkNotNullParameter(file, "file");
                 // Rewrites the report file with the updated fields. A write or JSON failure is
                 // only logged.
-                Converters.writeFile(file, ((ReportData) reportIntent.reportData.getValue()).toJson());
+                FilesKt.writeText(file, ((CrashReportData) reportIntent.reportData.getValue()).toJSON(), Charsets.UTF_8);
             } catch (IOException e) {
-                ACRA.log.b(ACRA.LOG_TAG, "User comment not added: ", e);
+                ACRA.log.w(ACRA.LOG_TAG, "User comment not added: ", e);
             } catch (JSONException e) {
-                ACRA.log.b(ACRA.LOG_TAG, "User comment not added: ", e);
+                ACRA.log.w(ACRA.LOG_TAG, "User comment not added: ", e);
             }
             // Runs even if saving the comment failed, so the report is still approved and sent,
             // without the user's input.
             new ReportHub(reportIntent.context, reportIntent.config).approveReport(reportIntent.reportFile, false);
         } else if (i == 1) {
-            CallAdapterFactory.CallWrapper.ForwardingCallback callback =
-                    (CallAdapterFactory.CallWrapper.ForwardingCallback) this.first;
-            ResultCallback resultCallback = (ResultCallback) this.second;
-            ApiResponse response = (ApiResponse) this.third;
+            Call call = (Call) this.first;
+            Callback resultCallback = (Callback) this.second;
+            Response response = (Response) this.third;
             // Cancellation is checked when the result is delivered. A call canceled after its
             // response arrived is still reported as a failure.
-            if (callback.this$0.delegate.isCanceled()) {
-                resultCallback.onFailure(callback.this$0, new IOException("Canceled"));
+            if (call.isCanceled()) {
+                resultCallback.onFailure(call, new IOException("Canceled"));
             } else {
-                resultCallback.onResponse(callback.this$0, response);
+                resultCallback.onResponse(call, response);
             }
         } else {
             TextView textView = (TextView) this.first;
             String text = (String) this.second;
-            IntRef skip = (IntRef) this.third;
-            Checks.checkParameter(textView, "$editText");
-            Checks.checkParameter(text, "$s");
-            Checks.checkParameter(skip, "$skip");
-            // skip.value must be between 0 and the text length, or substring throws. For example,
+            Ref.IntRef skip = (Ref.IntRef) this.third;
+            Intrinsics.checkNotNullParameter(textView, "$editText");
+            Intrinsics.checkNotNullParameter(text, "$s");
+            Intrinsics.checkNotNullParameter(skip, "$skip");
+            // skip.element must be between 0 and the text length, or substring throws. For example,
             // "abc" with skip 1 shows "bc".
-            String substring = text.substring(skip.value);
-            Checks.checkExpression(substring, "this as java.lang.String).substring(startIndex)");
+            String substring = text.substring(skip.element);
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             textView.setText(substring);
         }
     }

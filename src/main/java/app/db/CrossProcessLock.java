@@ -13,21 +13,20 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 
-import di.Provider;
-import ipc.RequestRegistry;
-import messaging.BinderMessenger;
+import javax.inject.Provider;
+
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 import app.settings2.StatusStore;
-import tasks.Request;
-import tasks.RequestListener;
-import tasks.RequestSource;
 import ru.meldator.vipnetandroidclient.ui.applock.AppLockController;
 
 /**
  * Holds two values whose meaning depends on the constructor used: a file channel and its lock,
- * an SQL string and its bind arguments, a pending request and its registry, a messenger,
- * or the providers for an app lock controller.
+ * an SQL string and its bind arguments, a messenger, or the providers for an app lock
+ * controller.
  */
-public final class CrossProcessLock implements InventoryEntity, RequestListener, Provider {
+public final class CrossProcessLock implements SupportSQLiteQuery, Provider {
 
     private static final String TAG = "CrossProcessLock";
 
@@ -86,7 +85,7 @@ public final class CrossProcessLock implements InventoryEntity, RequestListener,
     }
 
     @Override
-    public final void bindArgs(SupportProgram statement) {
+    public final void bindTo(SupportSQLiteProgram statement) {
         // In this role, lock holds the Object[] of bind arguments. A null array binds nothing.
         if (lock != null) {
             Object[] args = (Object[]) lock;
@@ -135,15 +134,6 @@ public final class CrossProcessLock implements InventoryEntity, RequestListener,
     }
 
     /**
-     * The callback argument is not used. The source stored in channel is removed from the
-     * registry's pending set.
-     */
-    @Override
-    public final void removeListener(Request callback) {
-        ((RequestRegistry) lock).pending.remove((RequestSource) channel);
-    }
-
-    /**
      * Valid only on an instance returned by acquire. The lock is released before the channel is
      * closed, and IOExceptions are logged, not thrown.
      */
@@ -158,16 +148,22 @@ public final class CrossProcessLock implements InventoryEntity, RequestListener,
     }
 
     @Override
-    public final String getTag() {
+    public final String getSql() {
         // Valid only when channel holds the SQL string; other roles fail the cast.
         return (String) channel;
     }
 
     @Override
+    public final int getArgCount() {
+        // In the SQL role, lock holds the bind arguments; null means none.
+        return lock == null ? 0 : ((Object[]) lock).length;
+    }
+
+    @Override
     public final Object get() {
         // Both providers are resolved on every call, so each call builds a new controller.
-        Context context = (Context) ((Provider) this.channel).get();
-        StatusStore store = (StatusStore) ((Provider) this.lock).get();
+        Context context = (Context) ((Provider<?>) this.channel).get();
+        StatusStore store = (StatusStore) ((Provider<?>) this.lock).get();
         return new AppLockController(context, store);
     }
 
@@ -191,12 +187,8 @@ public final class CrossProcessLock implements InventoryEntity, RequestListener,
                     : new String("Invalid interface descriptor: "));
             throw new RemoteException();
         }
-        lock = new BinderMessenger(binder);
+        // The compat messenger is kept as its binder.
+        lock = binder;
         channel = null;
-    }
-
-    public CrossProcessLock(RequestRegistry registry, RequestSource source) {
-        lock = registry;
-        channel = source;
     }
 }

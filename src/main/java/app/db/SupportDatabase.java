@@ -7,6 +7,8 @@ import android.util.Pair;
 import java.io.Closeable;
 import java.util.List;
 
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 /**
  * Database operations used by this package. Instances are Closeable and should be closed when no
  * longer needed.
@@ -27,12 +29,12 @@ public interface SupportDatabase extends Closeable {
     SupportStatement prepare(String query);
 
     /**
-     * The InventoryEntity supplies the SQL text through getTag and binds its arguments through
-     * bindArgs.
+     * The query supplies the SQL text through getSql and binds its arguments through
+     * bindTo.
      */
-    Cursor rawQuery(InventoryEntity query);
+    Cursor rawQuery(SupportSQLiteQuery query);
 
-    Cursor queryWithSignal(InventoryEntity query, CancellationSignal cancellationSignal);
+    Cursor queryWithSignal(SupportSQLiteQuery query, CancellationSignal cancellationSignal);
 
     void setTransactionSuccessful();
 

@@ -3,7 +3,7 @@ package app.db;
 /**
  * A compiled statement that adds update/delete and insert execution to program binding.
  */
-public interface SupportStatement extends SupportProgram {
+public interface SupportStatement extends androidx.sqlite.db.SupportSQLiteProgram {
 
     public int executeUpdateDelete();
 

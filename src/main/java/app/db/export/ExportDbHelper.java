@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dispatch2.MultiHandler;
 
@@ -122,7 +122,7 @@ public final class ExportDbHelper extends SQLiteOpenHelper {
 
                     try {
                         License license = new License(
-                                Checks.plus(dataProvider.getDataDir(), "meldator.re")
+                                Intrinsics.stringPlus(dataProvider.getDataDir(), "meldator.re")
                         );
 
                         String name = license.getNetworkName();

@@ -13,9 +13,9 @@ import app.dispatch.ActionDispatcher;
 
 import app.dispatch2.CallbackDispatcher;
 import app.dispatch2.DispatchCallback;
-import app.mappers.IdMappers;
 import app.dispatch2.MultiHandler;
-import app.mappers.UserMappers;
+import app.dispatch2.SwitchHandlerOne;
+import app.dispatch2.SwitchHandlerTwo;
 
 import app.dispatch3.SwitchCallback;
 
@@ -87,7 +87,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                 "NodeId = ?",
                 new String[]{ownId},
                 null,
-                IdMappers.NODE_NUMBER);
+                SwitchHandlerOne.INSTANCE_13);
 
         // Returns 0 when no related-node row is found or the query fails.
         return (fastestTunnelNodeId == null) ? 0 : fastestTunnelNodeId;
@@ -108,7 +108,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                         BaseColumns._ID + " = ?",
                         new String[]{nodeId},
                         null,
-                        ActionDispatcher.NODE_INFO);
+                        ActionDispatcher.KIND_1);
 
         if (nodeInfo == null) {
             log.error("Failed to get node '{}' info from DB", nodeId);
@@ -177,7 +177,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                 "UserId = ?",
                 new String[]{sid},
                 null,
-                UserMappers.USER_INFO);
+                SwitchHandlerTwo.INSTANCE_10);
 
         List<String> groupIds = new ArrayList<>();
         queryFirst(DbUris.USER_RELATED_NODES_URI,
@@ -236,7 +236,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                 BaseColumns._ID + " = ?",
                 new String[]{nodeId},
                 null,
-                CallbackDispatcher.NODE_ADDRESS);
+                CallbackDispatcher.DISPATCH_0);
     }
 
     @Override
@@ -246,7 +246,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                 BaseColumns._ID + " = ?",
                 new String[]{nodeId},
                 null,
-                CallbackDispatcher.NODE_NAME);
+                CallbackDispatcher.DISPATCH_15);
     }
 
     /**
@@ -276,6 +276,6 @@ public final class NodeRepository implements NodeIpNameResolver {
                 null,
                 null,
                 null,
-                IdMappers.OWN_ID);
+                SwitchHandlerOne.INSTANCE_0);
     }
 }
