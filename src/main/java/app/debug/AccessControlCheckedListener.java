@@ -3,7 +3,6 @@ package app.debug;
 import android.widget.RadioGroup;
 
 import app.connection.FilterMode;
-import app.di4.CoreFactory;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.ui.debug.DebugSwitchAppsAccessControlFragment;
 
@@ -13,10 +12,10 @@ public final class AccessControlCheckedListener implements RadioGroup.OnCheckedC
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         DebugSwitchAppsAccessControlFragment fragment = this.fragment;
-        CoreFactory binding = fragment.binding;
+        var binding = fragment.binding;
         // Any id other than the two list modes maps to ALL, including -1 when nothing is checked,
         // and passes false to updateAppListButton.
-        int checkedRadioButtonId = ((RadioGroup) binding.modeGroup).getCheckedRadioButtonId();
+        int checkedRadioButtonId = ((RadioGroup) binding.appAccessControlMode).getCheckedRadioButtonId();
         FilterMode filterMode;
         if (checkedRadioButtonId != R.id.appAccessControlModeBlacklist) {
             if (checkedRadioButtonId != R.id.appAccessControlModeWhitelist) {
@@ -33,7 +32,7 @@ public final class AccessControlCheckedListener implements RadioGroup.OnCheckedC
         fragment.logger.debug("USER: set apps access control mode to {}", filterMode.value);
         // The second argument is true only when the new mode differs from the one stored before
         // this write.
-        fragment.getPrefs().setAppAccessControlMode(filterMode, filterMode != fragment.getPrefs().getAccessControlMode());
+        fragment.getIplirPrefs().setAppAccessControlMode(filterMode, filterMode != fragment.getIplirPrefs().getAccessControlMode());
         fragment.applyAccessMode();
     }
 

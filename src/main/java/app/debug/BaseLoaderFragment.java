@@ -12,9 +12,12 @@ import androidx.fragment.app.Fragment;
 
 import app.di3.AppInjectorHolder;
 import app.di3.AppMembersInjector;
-import app.layout.AdminPasswordBinding;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import app.binding.AdminPasswordBinding;
 import app.lock.ClickHandler;
-import java.lang.reflect.Modifier;
+import android.text.TextUtils;
 import java.util.List;
 import java.util.Objects;
 
@@ -30,6 +33,7 @@ public abstract class BaseLoaderFragment extends Fragment {
     public NativeCore core;
     public AdminPasswordBinding binding;
     public static final int LOADER_ID;
+    public static final int DEFAULT_MODE = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,7 +45,7 @@ public abstract class BaseLoaderFragment extends Fragment {
         this.core = core;
         // Settings are only checked for null and are not kept. A null still aborts view creation.
         Objects.requireNonNull(injector.component.getSettings(), "Cannot return null from a non-@Nullable component method");
-        this.binding = AdminPasswordBinding.inflate(this.C(), container);
+        this.binding = AdminPasswordBinding.inflate(inflater, container);
         // initViews runs after binding is assigned, so subclasses can use the binding there.
         this.initViews();
         ((Toolbar) this.binding.toolbar).setTitle(this.getTitle());
@@ -51,9 +55,9 @@ public abstract class BaseLoaderFragment extends Fragment {
     }
 
     @Override
-    public final void Z() {
-        L = true;
-        CaltaLioClientApp.getComponent(z()).logScreen(this, this.getClass().getSimpleName());
+    public final void onStart() {
+        super.onStart();
+        CaltaLioClientApp.getComponent(getContext()).logScreen(this, this.getClass().getSimpleName());
     }
 
     /**
@@ -65,49 +69,15 @@ public abstract class BaseLoaderFragment extends Fragment {
 
     public abstract void initViews();
 
-    public abstract d1.b_2<List<String>> createLoader(Context context);
+    public abstract Loader<List<String>> createLoader(Context context);
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        // Initializes loader 0 directly on the loader manager, reusing an existing one if present
-        c1.a_2 loaderManager = c1.a_2.b(this);
-        ContextArgs callbacks = new ContextArgs(this.x());
-        c1.b_2 loaderManagerImpl = (c1.b_2) loaderManager;
-        // Re-entry guard: starting a loader from inside createLoader on this manager is rejected.
-        if (loaderManagerImpl.b.k) {
-            throw new IllegalStateException("Called while creating a loader");
-        }
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("initLoader must be called on the main thread");
-        }
-        c1.b_2.a_2 existingInfo = loaderManagerImpl.b.j.f(0, null);
-        if (existingInfo == null) {
-            c1.b_2.a_2 info;
-            try {
-                // This flag is cleared in finally, so a createLoader that throws does not leave
-                // the manager stuck in the creating state.
-                loaderManagerImpl.b.k = true;
-                d1.b_2 loader = createLoader(callbacks.context);
-                if (loader == null) {
-                    throw new IllegalArgumentException("Object returned from onCreateLoader must not be null");
-                }
-                // A non-static member class instance holds a reference to its enclosing instance,
-                // so such loaders are refused.
-                if (loader.getClass().isMemberClass() && !Modifier.isStatic(loader.getClass().getModifiers())) {
-                    throw new IllegalArgumentException("Object returned from onCreateLoader must not be a non-static inner member class: "
-                            + loader);
-                }
-                info = new c1.b_2.a_2<>(loader);
-                // Stored under id 0 before m is called, so a later onViewCreated finds it and
-                // reuses it instead of creating a new one.
-                loaderManagerImpl.b.j.k(0, info);
-            } finally {
-                loaderManagerImpl.b.k = false;
-            }
-            info.m(loaderManagerImpl.a, callbacks);
-        } else {
-            existingInfo.m(loaderManagerImpl.a, callbacks);
-        }
+        // Initializes loader 0 on the loader manager, reusing an existing one if present. The
+        // manager rejects a loader started from inside createLoader, a call off the main thread
+        // and a non-static inner member loader class.
+        ContextArgs callbacks = new ContextArgs(this.getContext());
+        LoaderManager.getInstance(this).initLoader(0, null, callbacks);
     }
 
     static {
@@ -118,11 +88,33 @@ public abstract class BaseLoaderFragment extends Fragment {
     /**
      * Callback object that carries the context handed to createLoader.
      */
-    public final class ContextArgs implements c1.a_2.a_3<List<String>> {
+    public final class ContextArgs implements LoaderManager.LoaderCallbacks<List<String>> {
         public Context context;
 
         public ContextArgs(Context context) {
             this.context = context;
+        }
+
+        @Override
+        public Loader<List<String>> onCreateLoader(int id, Bundle args) {
+            Loader<List<String>> loader = createLoader(context);
+            if (loader == null) {
+                throw new IllegalArgumentException("Object returned from onCreateLoader must not be null");
+            }
+            return loader;
+        }
+
+        /**
+         * Shows the loaded lines, one per line, in the page text.
+         */
+        @Override
+        public void onLoadFinished(Loader<List<String>> loader, List<String> lines) {
+            binding.text.setText(lines == null ? "" : TextUtils.join("\n", lines));
+        }
+
+        @Override
+        public void onLoaderReset(Loader<List<String>> loader) {
+            binding.text.setText("");
         }
     }
 }

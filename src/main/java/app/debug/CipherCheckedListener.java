@@ -2,7 +2,6 @@ package app.debug;
 
 import android.widget.RadioGroup;
 
-import app.solver.VariableCache;
 import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.R;
@@ -14,11 +13,11 @@ public final class CipherCheckedListener implements RadioGroup.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         DebugMulticastCipherFragment fragment = this.fragment;
-        VariableCache binding = fragment.binding;
+        var binding = fragment.binding;
         NativeCore.MulticastCipher cipher;
         // This reads the group's current checked id, not the checkedId parameter. Any button other
         // than cipherKu selects MAGMA.
-        if (((RadioGroup) binding.cipherGroup).getCheckedRadioButtonId() == R.id.cipherKu) {
+        if (((RadioGroup) binding.multicastCipherSelector).getCheckedRadioButtonId() == R.id.cipherKu) {
             cipher = NativeCore.MulticastCipher.KUZNYECHIK;
         } else {
             cipher = NativeCore.MulticastCipher.MAGMA;

@@ -29,27 +29,27 @@ public final class DebugFlagSwitchListener implements CompoundButton.OnCheckedCh
             case 0:
                 {
                     DebugSwitchIgnoreIpV6DhcpDnsFragment fragment = (DebugSwitchIgnoreIpV6DhcpDnsFragment) this.owner;
-                    boolean enabled = !fragment.getPrefs().isSkipIpV6DhcpDns();
+                    boolean enabled = !fragment.getIplirPrefs().isSkipIpV6DhcpDns();
                     fragment.logger.debug("USER: set ignore IpV6 DHCP DNS to {}", !enabled ? "off" : on);
-                    PrefsUtils.putBoolean(fragment.getPrefs().prefs, "skipIpV6DhcpDns", enabled);
+                    PrefsUtils.putBoolean(fragment.getIplirPrefs().prefs, "skipIpV6DhcpDns", enabled);
                     return;
                 }
             case 1:
                 {
                     DebugSwitchLogToFileFragment fragment = (DebugSwitchLogToFileFragment) this.owner;
-                    boolean enabled = !fragment.iplirPrefs.isLogToFile();
+                    boolean enabled = !fragment.appSettings.isLogToFile();
                     DebugSwitchLogToFileFragment.LOG.debug("USER: set log to file to {}", !enabled ? "off" : on);
-                    LoggingConfigurator loggingConfig = fragment.loggingConfig;
-                    AppSettings prefs = loggingConfig.iplirPrefs;
+                    LoggingConfigurator loggingConfig = fragment.loggingConfigurator;
+                    AppSettings prefs = loggingConfig.prefs;
                     PrefsUtils.putBoolean(prefs.prefs, "logToFile", enabled);
                     // Both the settings' own configurator, if set, and the fragment's configurator
                     // are reconfigured after the write, so each reads the new logToFile value.
-                    LoggingConfigurator prefsLoggingConfig = prefs.loggingConfig;
+                    LoggingConfigurator prefsLoggingConfig = prefs.listener;
                     if (prefsLoggingConfig != null) {
                         prefsLoggingConfig.reconfigure();
                     }
                     loggingConfig.reconfigure();
-                    ((Switch) fragment.binding.switchView).setChecked(fragment.iplirPrefs.isLogToFile());
+                    ((Switch) fragment.binding.extra).setChecked(fragment.appSettings.isLogToFile());
                     return;
                 }
             case 2:

@@ -6,9 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import java.io.File;
 import java.util.List;
@@ -38,25 +46,25 @@ public class FileInfoFragment extends BaseLoaderFragment {
     public final void initViews() {
     }
 
-    public static void show(h.e_2 activity, String filePath) {
+    public static void show(AppCompatActivity activity, String filePath) {
         Bundle args = new Bundle();
         // The path travels in the fragment arguments under "filePath", so it survives fragment
         // recreation.
         args.putString("filePath", filePath);
         Fragment fragment = new FileInfoFragment();
-        fragment.x0(args);
-        FragmentManager fragmentManager = activity.C();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.h(R.id.container, fragment);
-        fragmentTransaction.c(null);
-        fragmentTransaction.d();
+        fragment.setArguments(args);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This must run before super.onCreateView, because that call reads getTitle and so reads
         // file.
-        this.filePath = this.m.getString("filePath");
+        this.filePath = this.getArguments().getString("filePath");
         // When the argument is absent, file stays null and the loader gets a null path.
         if (this.filePath != null) {
             this.file = new File(this.filePath);
@@ -66,19 +74,43 @@ public class FileInfoFragment extends BaseLoaderFragment {
     }
 
     @Override
-    public final d1.b_2<List<String>> createLoader(Context context) {
+    public final Loader<List<String>> createLoader(Context context) {
         return new FileLoader(context, this.filePath);
     }
 
     /**
      * A static nested class, which the base class requires of any loader.
      */
-    public static final class FileLoader extends d1.a_2<List<String>> {
+    public static final class FileLoader extends AsyncTaskLoader<List<String>> {
         public final String filePath;
 
         public FileLoader(Context context, String filePath) {
             super(context);
             this.filePath = filePath;
+        }
+
+        @Override
+        protected void onStartLoading() {
+            forceLoad();
+        }
+
+        /**
+         * The file's lines; a missing path or an unreadable file gives one line saying so.
+         */
+        @Override
+        public List<String> loadInBackground() {
+            List<String> lines = new ArrayList<>();
+            if (filePath == null) {
+                lines.add("null");
+                return lines;
+            }
+            try {
+                lines.addAll(Files.readAllLines(new File(filePath).toPath(), StandardCharsets.UTF_8));
+            } catch (IOException | RuntimeException e) {
+                LOG.error("Can't read file {}", filePath, e);
+                lines.add("Can't read " + filePath + ": " + e);
+            }
+            return lines;
         }
     }
 }

@@ -41,7 +41,7 @@ public final class LogcatSwitchListener implements CompoundButton.OnCheckedChang
                     if (!enabled) {
                         fragment.logger.debug("USER: set log to logcat to {}", enabled ? "on" : "off");
                     }
-                    LoggingConfigurator loggingConfig = fragment.loggingConfig;
+                    LoggingConfigurator loggingConfig = fragment.logSink;
                     // The enable or disable happens between the two conditional log calls, and
                     // that ordering is what the comment above relies on.
                     loggingConfig.setLogcatEnabled(enabled);

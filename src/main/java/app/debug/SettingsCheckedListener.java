@@ -49,10 +49,10 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                     // Enabling starts an update check immediately. Disabling hides any update
                     // notification already shown.
                     if (isChecked) {
-                        InAppUpdater inAppUpdateManager = fragment.inAppUpdateManager;
+                        InAppUpdater inAppUpdateManager = fragment.updateChecker;
                         inAppUpdateManager.checkUpdates();
                     } else {
-                        NotificationType.APP_UPDATE.hide(fragment.t0());
+                        NotificationType.APP_UPDATE.hide(fragment.requireContext());
                     }
                     return;
                 }

@@ -50,7 +50,7 @@ public final class NodeRepository implements NodeIpNameResolver {
      * must be upper-case too. Backslash is the escape character, so a literal % or _ in search
      * text must be preceded by one.
      */
-    public static final String SEARCH_FILTER = String.format(
+    public static final String SEARCH_SELECTION = String.format(
             "(TO_UPPER(%s) LIKE ? ESCAPE '\\' OR %s LIKE ? ESCAPE '\\' OR %s LIKE ? ESCAPE '\\' OR %s LIKE ? ESCAPE '\\')",
             "Name",
             BaseColumns._ID,
