@@ -7,7 +7,7 @@ import app.roc.RocPage;
 import app.settings2.CrashHandler;
 import app.ui.interrupt.InterruptView;
 import app.ui.interrupt.InterruptViewState;
-import app.util.Pair;
+import android.util.Pair;
 import mvp.ViewContract;
 import mvp.ViewStateBinder;
 
@@ -92,7 +92,7 @@ public final class DstCallbacks implements IoConsumer, RocPage.PageFragmentFacto
   }
 
   @Override
-  public androidx.fragment.app.n_2 createFragment() {
+  public androidx.fragment.app.Fragment createFragment() {
     // Returns a new fragment on every call.
     return new RocPasswordFragment();
   }
@@ -117,4 +117,6 @@ public final class DstCallbacks implements IoConsumer, RocPage.PageFragmentFacto
   public static final DstCallbacks VARIANT_4 = new DstCallbacks(4);
   public static final DstCallbacks VARIANT_5 = new DstCallbacks(5);
   public static final DstCallbacks VARIANT_6 = new DstCallbacks(6);
+  /** The page factory the ROC password page is created by (createFragment ignores the id). */
+  public static final DstCallbacks PASSWORD_FACTORY = VARIANT_0;
 }
