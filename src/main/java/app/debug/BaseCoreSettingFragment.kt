@@ -55,9 +55,9 @@ abstract class BaseCoreSettingFragment : IntValueDialogFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Settings come from the app component.
-        val component = AppInjectorHolder.component() as AppMembersInjector
+        val component = AppInjectorHolder.getInjector() as AppMembersInjector
         prefs = Objects.requireNonNull(
-            component.appComponent.iplirPrefs(),
+            component.appComponent.getCoreApi(),
             "Cannot return null from a non-@Nullable component method"
         )
         binding.title.text = getSettingTitle()

@@ -40,11 +40,11 @@ public abstract class BaseLoaderFragment extends Fragment {
         // The injector is cast to AppMembersInjector, so a holder returning any other type fails
         // here with ClassCastException.
         AppMembersInjector injector = (AppMembersInjector) AppInjectorHolder.getInjector();
-        NativeCore core = injector.component.getCore();
+        NativeCore core = injector.appComponent.getCoreSettings();
         Objects.requireNonNull(core, "Cannot return null from a non-@Nullable component method");
         this.core = core;
         // Settings are only checked for null and are not kept. A null still aborts view creation.
-        Objects.requireNonNull(injector.component.getSettings(), "Cannot return null from a non-@Nullable component method");
+        Objects.requireNonNull(injector.appComponent.getCoreApi(), "Cannot return null from a non-@Nullable component method");
         this.binding = AdminPasswordBinding.inflate(inflater, container);
         // initViews runs after binding is assigned, so subclasses can use the binding there.
         this.initViews();

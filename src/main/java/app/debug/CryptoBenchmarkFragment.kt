@@ -140,7 +140,7 @@ class CryptoBenchmarkFragment : StatefulFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The injector must be an AppMembersInjector. The core is fetched only after the views
         // exist.
-        core = (AppInjectorHolder.getInjector() as app.di3.AppMembersInjector).appComponent.nativeCore()
+        core = (AppInjectorHolder.getInjector() as app.di3.AppMembersInjector).appComponent.getCoreSettings()
 
         (requireActivity() as AppCompatActivity).setSupportActionBar(binding.toolbar)
         binding.toolbar.setNavigationOnClickListener(ScreenClickRouter(this, 5))

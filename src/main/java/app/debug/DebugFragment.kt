@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.connection.FilterMode
 import app.core.PreferencesStore
 import app.di3.AppInjectorHolder
+import app.di3.AppMembersInjector
 import app.settings2.DeadlockDetector
 import app.settings2.FeatureFlags
 import javax.inject.Inject
@@ -59,8 +60,12 @@ class DebugFragment : IntValueDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection happens here, not in onAttach, so the injected fields are unset until this
         // point and onCreateView must not read them.
-        val injector = AppInjectorHolder.getInjector()
-        injector.inject(this)
+        val component = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
+        core = component.getCoreSettings()
+        prefs = component.getPreferencesStore()
+        iplirPrefs = component.getCoreApi()
+        featuresPrefs = component.getFeatureFlags()
+        deadlockDetector = component.getDeadlockDetector()
 
         // The app-list button is shown only when the access-control mode is not ALL; its click
         // opens the app list.

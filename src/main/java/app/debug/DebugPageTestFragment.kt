@@ -32,7 +32,7 @@ class DebugPageTestFragment : Fragment() {
     ): View? {
         // The injector must be an AppMembersInjector. Any other type fails with
         // ClassCastException.
-        core = (AppInjectorHolder.getInjector() as app.di3.AppMembersInjector).appComponent.nativeCore()
+        core = (AppInjectorHolder.getInjector() as app.di3.AppMembersInjector).appComponent.getCoreSettings()
         val view = inflater.inflate(R.layout.debug_page_test, container, false)
         // Each lookup throws with the resource name if the layout lacks the view, so a missing ID
         // fails when the screen opens, not on click.

@@ -31,13 +31,13 @@ class DebugPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
      * The page count is fixed here. Later changes to these conditions do not change it.
      */
     init {
-        val component = AppInjectorHolder.component() as AppMembersInjector
+        val component = AppInjectorHolder.getInjector() as AppMembersInjector
         Objects.requireNonNull(
-            component.appComponent.pagerDependency(),
+            component.appComponent.getAppPaths(),
             "Cannot return null from a non-@Nullable component method"
         )
         val context = Objects.requireNonNull(
-            component.appComponent.context(),
+            component.appComponent.getContext(),
             "Cannot return null from a non-@Nullable component method"
         )
         // Later checks run only when the earlier ones pass.

@@ -32,9 +32,9 @@ class DebugTrafficStatisticsFragment : ToolbarFragment() {
     lateinit var core: NativeCore
 
     override fun onBindViews() {
-        val component = AppInjectorHolder.component() as AppMembersInjector
+        val component = AppInjectorHolder.getInjector() as AppMembersInjector
         core = Objects.requireNonNull(
-            component.appComponent.core(),
+            component.appComponent.getCoreSettings(),
             "Cannot return null from a non-@Nullable component method"
         )
     }

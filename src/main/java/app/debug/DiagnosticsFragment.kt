@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import binding.DiagnosticsBinding
-import di.AppInjector
+import app.di3.AppMembersInjector
 import app.di3.AppInjectorHolder
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -42,7 +42,7 @@ class DiagnosticsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Throws ClassCastException if the holder returns anything other than an AppInjector.
-        val injectedCore = (AppInjectorHolder.injector() as AppInjector).appComponent.getCore()
+        val injectedCore = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent.getCoreSettings()
         Objects.requireNonNull(injectedCore, "Cannot return null from a non-@Nullable component method")
         core = injectedCore
         // attachToRoot is false: the container only supplies layout params, and the fragment

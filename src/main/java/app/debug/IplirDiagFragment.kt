@@ -3,7 +3,7 @@ package app.debug
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import di.AppInjector
+import app.di3.AppMembersInjector
 import app.di3.AppInjectorHolder
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -48,7 +48,7 @@ class IplirDiagFragment : ToolbarFragment() {
     lateinit var args: Array<CharSequence>
 
     override fun onBindViews() {
-        val injectedCore = (AppInjectorHolder.injector() as AppInjector).appComponent.getCore()
+        val injectedCore = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent.getCoreSettings()
         Objects.requireNonNull(injectedCore, "Cannot return null from a non-@Nullable component method")
         core = injectedCore
         // A missing arguments bundle gives an empty array, so the title holds only the timestamp.

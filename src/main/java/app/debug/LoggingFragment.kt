@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
-import di.AppInjector
+import app.di3.AppMembersInjector
 import app.di3.AppInjectorHolder
 import app.ui.DialogClickRouter
 import app.ui.MultiActionClickListener
@@ -122,14 +122,14 @@ class LoggingFragment : IntValueDialogFragment() {
      * used until this point. binding comes from onCreateView.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val injector = AppInjectorHolder.injector() as AppInjector
-        val injectedCore = injector.appComponent.getCore()
+        val injector = AppInjectorHolder.getInjector() as AppMembersInjector
+        val injectedCore = injector.appComponent.getCoreSettings()
         Objects.requireNonNull(injectedCore, "Cannot return null from a non-@Nullable component method")
         core = injectedCore
-        val injectedIplirPrefs = injector.appComponent.getIplirPrefs()
+        val injectedIplirPrefs = injector.appComponent.getCoreApi()
         Objects.requireNonNull(injectedIplirPrefs, "Cannot return null from a non-@Nullable component method")
         iplirPrefs = injectedIplirPrefs
-        val injectedFeatures = injector.appComponent.getFeatures()
+        val injectedFeatures = injector.appComponent.getFeatureFlags()
         Objects.requireNonNull(injectedFeatures, "Cannot return null from a non-@Nullable component method")
         featuresPrefs = injectedFeatures
         val injectedLogSink = injector.appComponent.getLoggingConfigurator()

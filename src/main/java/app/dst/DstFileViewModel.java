@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import app.di3.AppInjectorHolder;
+import app.di3.AppMembersInjector;
 import ru.meldator.vipnetandroid.core.NativeCore;
 
 import com.jakewharton.rxrelay2.PublishRelay;
@@ -57,7 +58,7 @@ public final class DstFileViewModel extends ViewModel {
     public LambdaObserver<Object> dstObserver;
 
     public DstFileViewModel() {
-        AppInjectorHolder.getInjector().inject(this);
+        this.core = ((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getCoreSettings();
 
         filesLiveData.setValue(files);
         loadingLiveData.postValue(true);

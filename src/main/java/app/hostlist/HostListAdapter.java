@@ -57,7 +57,7 @@ public final class HostListAdapter extends RecyclerView.Adapter {
         this.selectedHost = vm.nodes.getValue();
         this.filter = filter;
 
-        FeatureFlags featureFlags = ((AppMembersInjector) AppInjectorHolder.getInjector()).component.featureFlags();
+        FeatureFlags featureFlags = ((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getFeatureFlags();
         Objects.requireNonNull(featureFlags, "Cannot return null from a non-@Nullable component method");
         this.settings = featureFlags;
     }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -22,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DividerItemDecoration
 
 import about.ClickDispatcher
-import app.callbacks.CallbackDispatcher
 import app.dispatch2.MultiHandler
 import app.ui.KeyboardHelper
 import app.ui.StatefulFragment
@@ -187,7 +187,15 @@ class HostListFragment : StatefulFragment() {
             val recyclerViewState = this.recyclerViewState
             binding.hostListView.layoutManager!!.onRestoreInstanceState(recyclerViewState)
         }
-        viewModel.hostNames.observe(viewLifecycleOwner, CallbackDispatcher(this, 27))
+        // The found node ids replace the list; the wait panel goes away and the not-found panel
+        // shows when nothing matched.
+        viewModel.hostNames.observe(viewLifecycleOwner, Observer { ids ->
+            adapter.nodeIds = ids
+            adapter.filter = searchQuery
+            adapter.notifyDataSetChanged()
+            binding.waitPanel.visibility = View.GONE
+            binding.notFoundPanel.visibility = if (ids.isNullOrEmpty()) View.VISIBLE else View.GONE
+        })
         viewModel.nodes
             .observe(viewLifecycleOwner, MultiHandler(this, 26))
         // The first filter runs only when there are no host names yet; otherwise existing results
