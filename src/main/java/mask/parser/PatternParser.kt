@@ -71,9 +71,9 @@ internal class PatternParser(private val customNotations: List<CustomNotation>) 
                 // Inside { } each literal becomes a CharTransitionNode; outside any brackets it
                 // becomes a CharNode.
                 return if (completeRange) {
-                    CharTransitionNode(node = parse(text.tail(), wrapRange = false, completeRange = true, prevSymbol = symbol), symbol = symbol)
+                    CharTransitionNode(child = parse(text.tail(), wrapRange = false, completeRange = true, prevSymbol = symbol), ch = symbol)
                 } else {
-                    CharNode(node = parse(text.tail(), wrapRange = false, completeRange = false, prevSymbol = symbol), symbol = symbol)
+                    CharNode(child = parse(text.tail(), wrapRange = false, completeRange = false, prevSymbol = symbol), ch = symbol)
                 }
             }
         }
