@@ -2,9 +2,8 @@ package reflect;
 
 import app.callback.NamedCall;
 import common.Closeables;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import java.util.Objects;
-import lambdas.FunctionBase.BoundReference;
 
 public class ClassSimpleNameFunction extends PropertyReference implements Function0 {
 
@@ -15,7 +14,7 @@ public class ClassSimpleNameFunction extends PropertyReference implements Functi
 
     @Override
     public final Object invoke() {
-        return Closeables.getClassSimpleName(((BoundReference) this).boundReceiver);
+        return Closeables.getClassSimpleName(this.boundReceiver);
     }
 
     @Override

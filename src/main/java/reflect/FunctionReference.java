@@ -4,7 +4,7 @@ import app.callback.CallEntry;
 import app.callback.CallProvider;
 import app.callback.KProperty;
 import app.callback.NamedCall;
-import exceptions.UnsupportedReflectionException;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
 import java.util.Objects;
 
 public abstract class FunctionReference extends AbstractFunctionReference implements CallProvider {
@@ -17,7 +17,7 @@ public abstract class FunctionReference extends AbstractFunctionReference implem
         if (reflected != this) {
             return ((CallProvider) (KProperty) reflected).getHandle();
         }
-        throw new UnsupportedReflectionException();
+        throw new KotlinReflectionNotSupportedError();
     }
 
     @Override

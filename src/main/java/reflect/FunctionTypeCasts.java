@@ -1,31 +1,31 @@
 package reflect;
 
-import checks.Checks;
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
-import functions.Function3;
-import functions.Function4;
-import functions.Function5;
-import functions.Function6;
-import functions.Function7;
-import functions.Function8;
-import functions.Function9;
-import functions.Function10;
-import functions.Function11;
-import functions.Function12;
-import functions.Function13;
-import functions.Function14;
-import functions.Function15;
-import functions.Function16;
-import functions.Function17;
-import functions.Function18;
-import functions.Function19;
-import functions.Function20;
-import functions.Function21;
-import functions.Function22;
-import markers.FunctionMarker;
-import strings.Concat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.functions.Function7;
+import kotlin.jvm.functions.Function8;
+import kotlin.jvm.functions.Function9;
+import kotlin.jvm.functions.Function10;
+import kotlin.jvm.functions.Function11;
+import kotlin.jvm.functions.Function12;
+import kotlin.jvm.functions.Function13;
+import kotlin.jvm.functions.Function14;
+import kotlin.jvm.functions.Function15;
+import kotlin.jvm.functions.Function16;
+import kotlin.jvm.functions.Function17;
+import kotlin.jvm.functions.Function18;
+import kotlin.jvm.functions.Function19;
+import kotlin.jvm.functions.Function20;
+import kotlin.jvm.functions.Function21;
+import kotlin.jvm.functions.Function22;
+import kotlin.Function;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Runtime checks that an object is a function of a given arity. Failures surface as
@@ -39,10 +39,10 @@ public final class FunctionTypeCasts {
     public static Object checkFunctionArity(Object instance, int requiredArity) {
         // Computed before the null check. For null it is -1, because instanceof fails.
         final int actualArity = getFunctionArity(instance);
-        // A non-null object passes only if it is a FunctionMarker of exactly that arity. A
+        // A non-null object passes only if it is a Function of exactly that arity. A
         // Function2 checked against 1 throws "... cannot be cast to
         // kotlin.jvm.functions.Function1".
-        if (instance != null && (!(instance instanceof FunctionMarker) || actualArity != requiredArity)) {
+        if (instance != null && (!(instance instanceof Function) || actualArity != requiredArity)) {
             throwClassCast(instance, "kotlin.jvm.functions.Function" + requiredArity);
         }
         // Null passes through unchanged.
@@ -50,7 +50,7 @@ public final class FunctionTypeCasts {
     }
 
     private static int getFunctionArity(Object instance) {
-        if (instance instanceof FunctionMarker) {
+        if (instance instanceof Function) {
             // FunctionBase is checked first, so its own getArity wins over any FunctionN interface
             // it also implements.
             if (instance instanceof FunctionBase) {
@@ -127,7 +127,7 @@ public final class FunctionTypeCasts {
             if (instance instanceof Function22) {
                 return 22;
             }
-            // A FunctionMarker outside Function0 to Function22 reports -1, so checkFunctionArity
+            // A Function outside Function0 to Function22 reports -1, so checkFunctionArity
             // rejects it for every arity.
             return -1; // not a Function
         } else {
@@ -141,8 +141,8 @@ public final class FunctionTypeCasts {
     public static void throwClassCast(Object from, String to) {
         // A null source is named "null" in the message.
         String fromName = (from == null) ? "null" : from.getClass().getName();
-        ClassCastException cce = new ClassCastException(Concat.concat(fromName, " cannot be cast to ", to));
-        Checks.sanitizeStackTrace(cce, FunctionTypeCasts.class.getName());
+        ClassCastException cce = new ClassCastException(fromName + " cannot be cast to " + to);
+        Intrinsics.sanitizeStackTrace(cce, FunctionTypeCasts.class.getName());
         throw cce;
     }
 

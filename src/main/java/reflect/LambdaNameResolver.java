@@ -1,5 +1,7 @@
 package reflect;
 
+import kotlin.jvm.internal.FunctionBase;
+
 public final class LambdaNameResolver {
 
     public final String getFunctionInterfaceName(FunctionBase functionBase) {

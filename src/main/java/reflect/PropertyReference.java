@@ -2,8 +2,7 @@ package reflect;
 
 import app.callback.KProperty;
 import app.callback.NamedCall;
-import androidx.fragment.app.w0_2;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PropertyReference extends CallableReference implements KProperty {
 
@@ -29,7 +28,7 @@ public abstract class PropertyReference extends CallableReference implements KPr
             return this.getOwnerKClass().equals(other.getOwnerKClass())
                     && name.equals(other.name) &&
                     signature.equals(other.signature) &&
-                    Checks.areEqual(boundReceiver, other.boundReceiver);
+                    Intrinsics.areEqual(boundReceiver, other.boundReceiver);
         }
         // Other KProperty implementations decide equality against the resolved form.
         if (obj instanceof KProperty) {
@@ -43,7 +42,7 @@ public abstract class PropertyReference extends CallableReference implements KPr
         // The bound receiver is left out of the hash. This stays consistent with equals, which
         // also compares the owner, name and signature.
         int result = this.getOwnerKClass().hashCode() * 31;
-        result = w0_2.d(name, result, 31);
+        result = (result + name.hashCode()) * 31;
         result += signature.hashCode();
         return result;
     }
@@ -55,7 +54,7 @@ public abstract class PropertyReference extends CallableReference implements KPr
         // When nothing was resolved, the text is built from the name alone.
         return reflected != this
                 ? reflected.toString()
-                : androidx.recyclerview.widget.d_2.b(android.support.v4.media.a_2.j("property "), name,
-                " (Kotlin reflection is not available)");
+                : "property " + name +
+                " (Kotlin reflection is not available)";
     }
 }

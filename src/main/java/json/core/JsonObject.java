@@ -1,0 +1,5 @@
+package json.core;
+
+/** A JSON object that writes itself, ignoring the options. */
+public interface JsonObject extends JsonSerializable {
+}

@@ -1,0 +1,6 @@
+package json.core;
+
+/** An object that gives its own JSON text. */
+public interface JsonText {
+    String toJson();
+}
