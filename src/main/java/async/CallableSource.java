@@ -1,21 +1,18 @@
 package async;
 
-import app.registration.Converters;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.exceptions.Exceptions;
 import app.rx.plugins.RxPlugins;
-import disposables.Disposable;
-import disposables.ResourceDisposable;
-import disposal.DisposableUtils;
+import io.reactivex.disposables.Disposable;
 import java.util.concurrent.Callable;
-import maybe.Maybe;
-import reactive.SyncEntity;
-import reactive.Value;
-import ui.ViewClicks;
 
 /**
  * Runs the callable once per subscriber. A null result completes the observer without a value, a
  * non-null one is delivered as success, and a thrown error goes to onError.
  */
-public final class CallableSource<T> extends Value<T> implements Callable<T> {
+public final class CallableSource<T> extends Maybe<T> implements Callable<T> {
 
     /** The callable to run. */
     public final Callable<? extends T> callable;
@@ -25,13 +22,13 @@ public final class CallableSource<T> extends Value<T> implements Callable<T> {
     }
 
     @Override
-    public final void subscribeActual(SyncEntity<? super T> observer) {
-        Disposable d = Converters.createDisposable();
-        Maybe.Relay.Observer relay = (Maybe.Relay.Observer) observer;
+    protected final void subscribeActual(MaybeObserver<? super T> observer) {
+        Disposable d = Disposables.empty();
+        MaybeObserver relay = (MaybeObserver) observer;
         // The disposable is attached before the call, so disposing during the call suppresses
         // whatever result follows.
-        DisposableUtils.set(relay, d);
-        ResourceDisposable rd = (ResourceDisposable) d;
+        relay.onSubscribe(d);
+        Disposable rd = d;
         // If the observer disposed on attach, the callable is never run.
         if (rd.isDisposed()) {
             return;
@@ -40,7 +37,7 @@ public final class CallableSource<T> extends Value<T> implements Callable<T> {
         try {
             value = callable.call();
         } catch (Throwable ex) {
-            ViewClicks.reportError(ex);
+            Exceptions.throwIfFatal(ex);
             // After disposal the error can no longer reach the observer, so it goes to
             // RxPlugins.onError instead of being dropped.
             if (!rd.isDisposed()) {

@@ -1,6 +1,6 @@
 package charset;
 
-public final class Big5Prober extends DistributionProber {
+public final class Big5Prober extends MultiByteProber {
 
     @Override
     public final int getOrder(byte[] aBuf, int offset) {

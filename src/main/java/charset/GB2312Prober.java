@@ -1,6 +1,6 @@
 package charset;
 
-public final class GB2312Prober extends DistributionProber {
+public final class GB2312Prober extends MultiByteProber {
     @Override
     public final int getOrder(byte[] aBuf, int offset) {
         // 由首字节和次字节计算字符在频率表中的下标

@@ -1,6 +1,6 @@
 package filecompare;
 
-import fc.IOCase;
+import org.apache.commons.io.IOCase;
 
 import java.io.File;
 import java.io.Serializable;
@@ -46,7 +46,7 @@ public final class NameFileComparator extends AbstractFileComparator implements 
         if (name1 == null || name2 == null) {
             throw new NullPointerException("The strings must not be null");
         }
-        return caseSensitivity.sensitive ? name1.compareTo(name2) : name1.compareToIgnoreCase(name2);
+        return caseSensitivity.isCaseSensitive() ? name1.compareTo(name2) : name1.compareToIgnoreCase(name2);
     }
 
     /**

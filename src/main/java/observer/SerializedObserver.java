@@ -1,9 +1,11 @@
 package observer;
 
-import l9.e_2;
+import io.reactivex.internal.util.NotificationLite;
 
-import s8.o_2;
-import v8.c_2;
+import io.reactivex.Observer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 序列化 onNext, onError和onCompleted 方法.
@@ -14,11 +16,11 @@ import v8.c_2;
  *
  * @param <T> 观察者所能接受的数值类型
  */
-public final class SerializedObserver<T> implements o_2<T>, c_2 {
+public final class SerializedObserver<T> implements Observer<T>, Disposable {
     /**
      * 上游的可取消引用
      */
-    public c_2 upstream;
+    public Disposable upstream;
 
     /**
      * 事件发生中标志位
@@ -28,7 +30,7 @@ public final class SerializedObserver<T> implements o_2<T>, c_2 {
     /**
      * 队列
      */
-    public l9.a_2<Object> queue;
+    public LinkedArrayQueue<Object> queue;
 
     /**
      * 中断状态，当且仅当 onCompleted() 或者 onError() 触发而改变
@@ -38,37 +40,37 @@ public final class SerializedObserver<T> implements o_2<T>, c_2 {
     /**
      * 实际底层观察者（接收者）
      */
-    public final o_2<? super T> downstream;
+    public final Observer<? super T> downstream;
 
     /**
      * downstream is always called outside the lock; the lock on this guards only emitting and
      * queue.
      */
-    public SerializedObserver(o_2<? super T> downstream) {
+    public SerializedObserver(Observer<? super T> downstream) {
         this.downstream = downstream;
     }
 
     // 订阅事件
     @Override
-    public final void c(c_2 d) {
+    public final void onSubscribe(Disposable d) {
         // upstream is set, and this wrapper handed downstream, only when y8.c_2.g accepts d.
-        if (y8.c_2.g(this.upstream, d)) {
+        if (DisposableHelper.validate(this.upstream, d)) {
             this.upstream = d;
-            downstream.c(this);
+            downstream.onSubscribe(this);
         }
     }
 
     // onNext 事件
     @Override
-    public final void e(T value) {
+    public final void onNext(T value) {
         if (terminated) {
             return;
         }
         // 不允许发送 null 值
         if (value == null) {
             // c() must have run first, since upstream is used directly here and in f() and h().
-            upstream.f();
-            b(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
+            upstream.dispose();
+            onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
             return;
         }
 
@@ -82,9 +84,9 @@ public final class SerializedObserver<T> implements o_2<T>, c_2 {
             if (emitting) {
                 // Another thread is delivering and will take this value from the queue, so order
                 // is kept.
-                l9.a_2<Object> q = queue;
+                LinkedArrayQueue<Object> q = queue;
                 if (q == null) {
-                    q = new l9.a_2<Object>();
+                    q = new LinkedArrayQueue<Object>();
                     queue = q;
                 }
                 q.a(value);
@@ -96,11 +98,11 @@ public final class SerializedObserver<T> implements o_2<T>, c_2 {
 
         // Calls arriving during this delivery see emitting and queue instead of reaching
         // downstream at the same time.
-        downstream.e(value);
+        downstream.onNext(value);
 
         // 依次投递发送期间进入队列的事件，遇到终止事件时停止
         while (true) {
-            l9.a_2<Object> q;
+            LinkedArrayQueue<Object> q;
             synchronized (this) {
                 q = queue;
                 if (q == null) {
@@ -125,7 +127,7 @@ public final class SerializedObserver<T> implements o_2<T>, c_2 {
                     if (item == null) {
                         break;
                     }
-                    if (e_2.a(item, downstream)) {
+                    if (NotificationLite.accept(item, downstream)) {
                         finished = true;
                         break outer;
                     }
@@ -141,11 +143,11 @@ public final class SerializedObserver<T> implements o_2<T>, c_2 {
 
     // onError 事件
     @Override
-    public final void b(Throwable e) {
+    public final void onError(Throwable e) {
         //如果当前就终端了
         if (terminated) {
             // After termination, errors go to o9.a_2.c instead of downstream.
-            o9.a_2.c(e);
+            RxJavaPlugins.onError(e);
             return;
         }
 
@@ -158,13 +160,13 @@ public final class SerializedObserver<T> implements o_2<T>, c_2 {
                 // Set before returning so the draining thread and later calls treat the stream as
                 // ended; the drain reads slot 0 first.
                 terminated = true;
-                l9.a_2<Object> q = queue;
+                LinkedArrayQueue<Object> q = queue;
                 if (q == null) {
-                    q = new l9.a_2<Object>();
+                    q = new LinkedArrayQueue<Object>();
                     queue = q;
                 }
                 // 错误事件写入队列的第一个位置
-                q.a[0] = new e_2.b_2(e);
+                q.a[0] = NotificationLite.error(e);
                 return;
             } else {
                 reportError = false;
@@ -176,16 +178,16 @@ public final class SerializedObserver<T> implements o_2<T>, c_2 {
         }
 
         if (reportError) {
-            o9.a_2.c(e);
+            RxJavaPlugins.onError(e);
             return;
         }
 
-        downstream.b(e);
+        downstream.onError(e);
     }
 
     // onComplete 事件
     @Override
-    public final void a() {
+    public final void onComplete() {
         //如果当前就终端了
         if (terminated) {
             return;
@@ -197,14 +199,14 @@ public final class SerializedObserver<T> implements o_2<T>, c_2 {
             }
 
             if (emitting) {
-                l9.a_2<Object> q = queue;
+                LinkedArrayQueue<Object> q = queue;
                 if (q == null) {
-                    q = new l9.a_2<Object>();
+                    q = new LinkedArrayQueue<Object>();
                     queue = q;
                 }
                 // Unlike b(), terminated stays false here, and completion waits behind values
                 // already queued.
-                q.a(e_2.COMPLETE);
+                q.a(NotificationLite.complete());
                 return;
             }
 
@@ -212,18 +214,18 @@ public final class SerializedObserver<T> implements o_2<T>, c_2 {
             emitting = true;
         }
 
-        downstream.a();
+        downstream.onComplete();
     }
 
     // 取消操作
     @Override
-    public final void f() {
-        upstream.f();
+    public final void dispose() {
+        upstream.dispose();
     }
 
     // 是否已取消
     @Override
-    public final boolean h() {
-        return upstream.h();
+    public final boolean isDisposed() {
+        return upstream.isDisposed();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.text.StringUtils;
+import android.text.TextUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,7 +35,7 @@ public final class InstalledVersions {
         if (context == null) {
             LOG.trace("context is null");
             version = EMPTY_VERSION;
-        } else if (StringUtils.isEmpty(installedApname)) {
+        } else if (TextUtils.isEmpty(installedApname)) {
             LOG.trace("packageName is empty");
             version = EMPTY_VERSION;
         } else {

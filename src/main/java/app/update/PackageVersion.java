@@ -5,7 +5,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.text.StringUtils;
+import android.text.TextUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,7 +40,7 @@ public final class PackageVersion implements Serializable, Comparable<PackageVer
         this.text = versionText;
         boolean ok = false;
         
-        if (!StringUtils.isEmpty(versionText)) {
+        if (!TextUtils.isEmpty(versionText)) {
             // Groups 1, 3, 5 and 7 hold major, minor, patch and build, and the even groups are the
             // dotted wrappers. For "2.5", group 1 is "2", group 3 is "5", and groups 5 and 7 are
             // null.

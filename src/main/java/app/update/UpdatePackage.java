@@ -23,7 +23,7 @@ import java.util.zip.ZipEntry;
 
 import app.core.BinaryXmlDecoder;
 import app.core.PreferencesStore;
-import app.text.StringUtils;
+import android.text.TextUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -128,7 +128,7 @@ public final class UpdatePackage implements Serializable, Comparable {
                             try {
                                 // Reading stops at the first empty line, so any lines after a
                                 // blank line are ignored.
-                                while (!StringUtils.isEmpty(
+                                while (!TextUtils.isEmpty(
                                     line = reader.readLine())) {
                                     // Each line is tried against every registered pattern. A line
                                     // that does not match a pattern is logged as skipped once for
@@ -161,14 +161,14 @@ public final class UpdatePackage implements Serializable, Comparable {
                 }
                 
                 // An empty product name falls back to the apk file name.
-                if (StringUtils.isEmpty(this.productName)) {
+                if (TextUtils.isEmpty(this.productName)) {
                     this.productName = this.getApkFileName();
                 }
                 
                 // If either the package name or the version is missing, both are replaced from the
                 // apk manifest. The manifest version is also parsed strictly, so a versionName
                 // with fewer than four parts leaves the package not ready.
-                if (StringUtils.isEmpty(this.packageName) ||
+                if (TextUtils.isEmpty(this.packageName) ||
                     !this.productVersion.parsed) {
                     final ManifestInfo info = this.parseManifest(this.apkFile);
                     this.packageName = info.packageName;
@@ -186,8 +186,8 @@ public final class UpdatePackage implements Serializable, Comparable {
                 return;
             }
             
-            if (StringUtils.isEmpty(this.productName) ||
-                StringUtils.isEmpty(this.packageName) ||
+            if (TextUtils.isEmpty(this.productName) ||
+                TextUtils.isEmpty(this.packageName) ||
                 !this.productVersion.parsed) {
                 ready = false;
             }
