@@ -28,7 +28,7 @@ class UserAccountRestriction(context: Context) : RestrictionBase(context) {
         logger.debug("Knox supported account types: [{}]", joinForLog(supportedAccountTypes))
         ListAction.values().forEach { action ->
             supportedAccountTypes.forEach { type ->
-                val allActiveAccounts = database.findAccounts(type, action)
+                val allActiveAccounts = database.findAccounts(type, action).orEmpty()
                     .map { it.account }
                 val actionName = "($type, $action)"
                 if (allActiveAccounts.isNotEmpty())
@@ -36,7 +36,7 @@ class UserAccountRestriction(context: Context) : RestrictionBase(context) {
 
                 // Each ListAction reads its own config key, holding a list of maps with "type" and
                 // "accounts".
-                val accountActions = (readConfig(action.key).let { it as? List<*> }
+                val accountActions = (readConfig(action.value).let { it as? List<*> }
                         ?: ArrayList<Any>())
                 accountActions.forEach {
                     val actionConfig = it as? Map<*, *>
@@ -62,10 +62,10 @@ class UserAccountRestriction(context: Context) : RestrictionBase(context) {
                         // Action names describe the Knox list, so ADD_TO_* targets the addition
                         // lists and REMOVE_FROM_* targets the removal lists.
                         val result = when (action) {
-                            ListAction.REMOVE_FROM_BLACKLIST -> policy.removeAccountsFromRemovalBlackList(type, toRemove)
-                            ListAction.REMOVE_FROM_WHITELIST -> policy.removeAccountsFromRemovalWhiteList(type, toRemove)
-                            ListAction.ADD_TO_BLACKLIST -> policy.removeAccountsFromAdditionBlackList(type, toRemove)
-                            ListAction.ADD_TO_WHITELIST -> policy.removeAccountsFromAdditionWhiteList(type, toRemove)
+                            ListAction.REMOVAL_BLACKLIST -> policy.removeAccountsFromRemovalBlackList(type, toRemove)
+                            ListAction.REMOVAL_WHITELIST -> policy.removeAccountsFromRemovalWhiteList(type, toRemove)
+                            ListAction.ADDITION_BLACKLIST -> policy.removeAccountsFromAdditionBlackList(type, toRemove)
+                            ListAction.ADDITION_WHITELIST -> policy.removeAccountsFromAdditionWhiteList(type, toRemove)
                         }
                         logger.debug("$actionName Accounts removed: $result")
                         if (!result)
@@ -78,10 +78,10 @@ class UserAccountRestriction(context: Context) : RestrictionBase(context) {
                     if (toAdd.isNotEmpty()) { //process adding of new accounts
                         logger.debug("$actionName Accounts restrictions to add: [{}]", joinForLog(toAdd))
                         val result = when (action) {
-                            ListAction.REMOVE_FROM_BLACKLIST -> policy.addAccountsToRemovalBlackList(type, toAdd)
-                            ListAction.REMOVE_FROM_WHITELIST -> policy.addAccountsToRemovalWhiteList(type, toAdd)
-                            ListAction.ADD_TO_BLACKLIST -> policy.addAccountsToAdditionBlackList(type, toAdd)
-                            ListAction.ADD_TO_WHITELIST -> policy.addAccountsToAdditionWhiteList(type, toAdd)
+                            ListAction.REMOVAL_BLACKLIST -> policy.addAccountsToRemovalBlackList(type, toAdd)
+                            ListAction.REMOVAL_WHITELIST -> policy.addAccountsToRemovalWhiteList(type, toAdd)
+                            ListAction.ADDITION_BLACKLIST -> policy.addAccountsToAdditionBlackList(type, toAdd)
+                            ListAction.ADDITION_WHITELIST -> policy.addAccountsToAdditionWhiteList(type, toAdd)
                         }
                         logger.debug("$actionName Accounts added: $result")
                         if (result)
@@ -89,7 +89,7 @@ class UserAccountRestriction(context: Context) : RestrictionBase(context) {
                             // retried next run.
                             actionStatuses.addAll(toAdd)
                     }
-                    knownAccounts.addAll(actionStatuses.map { UserAccount(type, it, action, 1) })
+                    knownAccounts.addAll(actionStatuses.map { UserAccount(type = type, account = it, action = action) })
                 }
             }
         }
