@@ -2,7 +2,7 @@ package policies2
 
 import app.apk.PoliciesManager
 import app.apk.PoliciesManager.StatusListener
-import b8.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import app.di2.AppComponentImpl
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -18,17 +18,24 @@ class AppCore {
     val settings by lazy { CaltaLioClientApp.getDi().getNeStore() }
     val logSink: PoliciesManager
     fun setDebugEnabled(value: Boolean) = debugEnabled.accept(value)
-    val debugEnabled: b_2<Boolean> = b_2.M(false)
+    val debugEnabled: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
 
     init {
         // The context comes from the DI component, so this cast must hold when the instance is
         // created.
-        val context = (CaltaLioClientApp.getDi() as AppComponentImpl).context()
+        val context = (CaltaLioClientApp.getDi() as AppComponentImpl).getContext()
         logSink = PoliciesManager.getInstance(context)
         // Every status message goes to the audit log, which first-time resolves core.
         logSink.listener = object: StatusListener {
             override fun onMessage(message: String) = core.logAudit(message)
         }
+    }
+
+    /** The way callers reach the one instance. */
+    object holder {
+        fun get(): AppCore = instance
+
+        fun getInstance(): AppCore = instance
     }
 
     companion object {

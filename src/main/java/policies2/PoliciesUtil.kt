@@ -84,7 +84,7 @@ object PoliciesUtil {
         val mdmPrefs = MdmPrefs.getInstance(context)
         // This runs on every init, so debug mode is turned off each time the app starts on a
         // supported device.
-        mdmPrefs.preferences.updateValue("DebugMode", false)
+        mdmPrefs.prefs.updateValue("DebugMode", false)
 
         // The database instance is created on a background coroutine without waiting, so init
         // returns before it is ready.

@@ -29,7 +29,7 @@ class AppPackageWhitelist(private val context: Context) : RestrictionBase(contex
         val packages = collectWhitelistPackages()
         // The last stored state is read before any change, because the removal diff below needs
         // it.
-        val whitelisted = whitelistStore.getAll().map { it.packageName }.distinct()
+        val whitelisted = whitelistStore.getAll().orEmpty().map { it.packageName }.distinct()
         val result = mutableListOf<String>()
 
         LOG.debug("Packages to whitelist: [{}]", packages.formatList())

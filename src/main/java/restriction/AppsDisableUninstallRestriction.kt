@@ -20,7 +20,7 @@ class AppsDisableUninstallRestriction(context: Context) : RestrictionBase(contex
         if (!isEnabled)
             return revertRestriction()
 
-        val currentState = store.getAll().map { it.packageName }.distinct()
+        val currentState = store.getAll().orEmpty().map { it.packageName }.distinct()
 
         // Example: stored [a, b] and configured [b, c] keep [b], re-enable uninstall for [a] and
         // disable it for [c].

@@ -4,15 +4,14 @@ import android.content.Context
 import android.hardware.usb.UsbAccessory
 import android.hardware.usb.UsbManager
 import android.os.ParcelFileDescriptor
-import androidx.biometric.t_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.apk.PoliciesStatusInfo
 import app.di3.AppInjectorHolder
 import app.di3.AppMembersInjector
 import app.dispatch2.DispatchCallback
-import b8.b_2
-import b9.k_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.disposables.Disposable
 import com.google.gson.GsonBuilder
 import policies2.AppCore
 import org.slf4j.Logger
@@ -28,9 +27,9 @@ import java.util.UUID
 class UsbAccessoryController : ViewModel(), Runnable {
     val events = MutableLiveData<PoliciesStatusInfo>()
     var log = ""
-    val logSubject = b_2.M(log)
-    val usbManager = (AppInjectorHolder.injector() as AppMembersInjector).context().getSystemService(Context.USB_SERVICE) as UsbManager
-    val subscription = AppCore.holder.get().logSink.events.D(DispatchCallback(this, 21)) as k_2<*>
+    val logSubject = BehaviorRelay.createDefault(log)
+    val usbManager = (AppInjectorHolder.getInjector() as AppMembersInjector).getContext().getSystemService(Context.USB_SERVICE) as UsbManager
+    val subscription: Disposable = AppCore.holder.get().logSink.statusStore.subscribe(DispatchCallback(this, 21))
 
     var accessoryDescriptor: ParcelFileDescriptor? = null
     var inputStream: FileInputStream? = null
@@ -141,7 +140,7 @@ class UsbAccessoryController : ViewModel(), Runnable {
                             commandHandler.executeCommand(command)
                         }
                     } else {
-                        t_2.a(16, null, null, null, 7, null)
+                        PolicyResponse(PolicyResponse.CODE_TOO_LARGE)
                     }
                     log("<b>${result.message}</b>")
                     // Exactly one UTF-8 JSON reply goes out per command, flushed before the next

@@ -19,13 +19,13 @@ class DeviceAdministratorReceiver : DeviceAdminReceiver() {
     override fun onDisabled(context: Context, intent: Intent) {
         LOG.debug("Device admin disabled")
         // Admin state changes reach the rest of the app only as PoliciesManager events.
-        PoliciesManager.getInstance(context).emitEvent(state = PolicyState.ADMIN_DISABLED)
+        PoliciesManager.getInstance(context).emitEvent(event = PolicyState.ADMIN_DISABLED)
     }
 
     override fun onEnabled(context: Context, intent: Intent) {
         LOG.debug("Device admin enabled")
 
-        PoliciesManager.getInstance(context).emitEvent(state = PolicyState.ADMIN_ENABLED)
+        PoliciesManager.getInstance(context).emitEvent(event = PolicyState.ADMIN_ENABLED)
     }
 
 }

@@ -174,7 +174,7 @@ class KnoxLicenseReceiver : BroadcastReceiver() {
         LOG.debug("knoxIsActivated = $knoxIsActivated")
         showToast(context, if (knoxIsActivated) activeResourceId else inactiveResourceId)
         PoliciesManager.getInstance(context).emitEvent(
-            state = if (knoxIsActivated) {
+            event = if (knoxIsActivated) {
                 PolicyState.KNOX_ENABLED
             } else {
                 PolicyState.KNOX_DISABLED
@@ -190,7 +190,7 @@ class KnoxLicenseReceiver : BroadcastReceiver() {
         LOG.debug("knoxIsActivated = $knoxIsActivated")
         showToast(context, text)
         PoliciesManager.getInstance(context).emitEvent(
-            state = if (knoxIsActivated) {
+            event = if (knoxIsActivated) {
                 PolicyState.KNOX_ENABLED
             } else {
                 PolicyState.KNOX_DISABLED
