@@ -12,7 +12,7 @@ import app.update.UpdatePackage;
 
 import bindings.AdminPasswordBinding;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -54,14 +54,14 @@ public final class DialogClickListener implements View.OnClickListener {
                 break;
             case 1:
                 AdminPasswordDialog dlg = (AdminPasswordDialog) target;
-                androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) extra;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) extra;
 
-                Logger logger = AdminPasswordDialog.LOGGER;
-                Checks.checkNotNullParameter(dlg, "this$0");
-                Checks.checkNotNullParameter(dialog, "$dialog");
-                NativeCore nativeCore = dlg.core;
+                Logger logger = AdminPasswordDialog.LOG;
+                Intrinsics.checkNotNullParameter(dlg, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                NativeCore nativeCore = dlg.nativeCore;
                 if (nativeCore == null) {
-                    Checks.throwUninitializedPropertyAccessException("core");
+                    Intrinsics.throwUninitializedPropertyAccessException("core");
                     throw null;
                 }
 
@@ -73,39 +73,39 @@ public final class DialogClickListener implements View.OnClickListener {
                     dlg.getPoliciesAuthController().authState.onFailure();
                     AdminPasswordBinding binding = dlg.binding;
                     if (binding == null) {
-                        Checks.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((TextInputLayout) binding.passwordLayout).setError(dlg.H().getString(R.string.result_incorrect_password));
+                    ((TextInputLayout) binding.passwordLayout).setError(dlg.getResources().getString(R.string.result_incorrect_password));
                 }
                 if (passwordValid) {
-                    dlg.getViewModel().dismissed.setValue(Boolean.FALSE);
+                    dlg.getViewModel().dialogShown.setValue(Boolean.FALSE);
                     dialog.dismiss();
                 } else {
                     AdminPasswordBinding binding = dlg.binding;
                     if (binding == null) {
-                        Checks.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((EditText) binding.passwordField).getText().clear();
                 }
                 break;
             case 2:
-                androidx.appcompat.app.b_2 dia = (androidx.appcompat.app.b_2) target;
+                androidx.appcompat.app.AlertDialog dia = (androidx.appcompat.app.AlertDialog) target;
                 PasswordDialogFragment frag = (PasswordDialogFragment) extra;
 
                 Logger fragmentLogger = PasswordDialogFragment.LOGGER;
-                Checks.checkNotNullParameter(dia, "$dialog");
-                Checks.checkNotNullParameter(frag, "this$0");
+                Intrinsics.checkNotNullParameter(dia, "$dialog");
+                Intrinsics.checkNotNullParameter(frag, "this$0");
                 dia.dismiss();
-                frag.getViewModel().dismissed.setValue(Boolean.FALSE);
+                frag.getViewModel().dialogShown.setValue(Boolean.FALSE);
                 break;
             default:
                 UpgradeListAdapter adapter = (UpgradeListAdapter) target;
                 UpdatePackage uvf = (UpdatePackage) extra;
 
-                Checks.checkNotNullParameter(adapter, "this$0");
-                Checks.checkNotNullParameter(uvf, "$uvf");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(uvf, "$uvf");
                 UpgradeListAdapter.UpgradeItemListener listener = adapter.listener;
                 if (listener != null) {
                     listener.onItemClick(uvf);

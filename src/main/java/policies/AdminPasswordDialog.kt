@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import app.di3.AppInjectorHolder
 import app.lockout.PolicyAuth
+import app.di3.AppMembersInjector
 import bindings.AdminPasswordBinding
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroid.core.NativeCore
@@ -23,19 +24,20 @@ import ru.meldator.vipnetandroidclient.R
  */
 class AdminPasswordDialog : DialogFragment() {
 	lateinit var binding: AdminPasswordBinding
-	private val viewModel by viewModels<PoliciesViewModel>()
+	val viewModel by viewModels<PoliciesViewModel>()
 	lateinit var policiesAuthController: PolicyAuth
-	private var currentPassword: CharSequence = ""
+	@JvmField
+	var currentPassword: CharSequence = ""
 	private var lastLength = 0
-	private lateinit var nativeCore: NativeCore
+	lateinit var nativeCore: NativeCore
 
 	/**
 	 * Dependencies come from the app injector at construction, before any lifecycle callback runs.
 	 */
 	init {
-		val applicationComponent = AppInjectorHolder.getInjector().appComponent
-		this.nativeCore = applicationComponent.nativeCore()
-		this.policiesAuthController = applicationComponent.policyAuth()
+		val applicationComponent = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
+		this.nativeCore = applicationComponent.getCoreSettings()
+		this.policiesAuthController = applicationComponent.getPolicyAuth()
 	}
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -91,6 +93,7 @@ class AdminPasswordDialog : DialogFragment() {
 	}
 
 	companion object {
-		private val LOG = LoggerFactory.getLogger(AdminPasswordDialog::class.java)
+		@JvmField
+		val LOG = LoggerFactory.getLogger(AdminPasswordDialog::class.java)
 	}
 }

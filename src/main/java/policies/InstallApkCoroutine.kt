@@ -5,6 +5,7 @@ import android.net.Uri
 import policies2.AppCore
 import app.apk.PoliciesManager
 import ru.meldator.vipnetandroidclient.R
+import org.slf4j.LoggerFactory
 import java.io.File
 import java.io.FileOutputStream
 
@@ -21,7 +22,7 @@ internal suspend fun installApk(context: Context, uri: Uri, viewModel: PoliciesV
     var success = false
     // Install only when the copy produced a file.
     if (!apk.exists()) {
-        PoliciesManager.LOGGER.error("Cannot open $uri")
+        LoggerFactory.getLogger(PoliciesManager::class.java).error("Cannot open $uri")
     } else {
         success =
             installer.installApplication(context, apk)

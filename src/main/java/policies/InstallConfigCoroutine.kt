@@ -3,6 +3,7 @@ package policies
 import android.content.Context
 import android.net.Uri
 import policies2.AppCore
+import app.apk.PolicyAction
 import app.apk.PolicyConfig
 import management.PolicyConfigUpdater
 import ru.meldator.vipnetandroidclient.R
@@ -10,7 +11,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 internal suspend fun installConfig(context: Context, uri: Uri, viewModel: PoliciesViewModel) {
-    val manager = PolicyConfig.updater
+    val manager = PolicyConfig
     val out = manager.getConfigFile(context)
     // The temporary copy sits beside the target file with a "tmp." prefix.
     val tmp = File(out.parent, "tmp.${out.name}")
@@ -36,7 +37,7 @@ internal suspend fun installConfig(context: Context, uri: Uri, viewModel: Polici
     if (1 == result) {
         viewModel.message.postValue(context.getString(R.string.common_ok))
         // Only a successful apply triggers the follow-up action.
-        AppCore.holder.get().logSink.performAction(5)
+        AppCore.holder.get().logSink.performAction(PolicyAction.UPDATE_MDM)
     } else {
         // Other codes are turned into text by the updater.
         viewModel.message.postValue(PolicyConfigUpdater.message(result))

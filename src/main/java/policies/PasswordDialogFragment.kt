@@ -11,8 +11,9 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import databinding.AdminPasswordBinding
+import bindings.AdminPasswordBinding
 import app.di3.AppInjectorHolder
+import app.di3.AppMembersInjector
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
 
@@ -23,14 +24,15 @@ import ru.meldator.vipnetandroidclient.R
 internal class PasswordDialogFragment : DialogFragment() {
 
     val viewModel by viewModels<PoliciesViewModel>()
-    val settings = AppInjectorHolder.injector.appComponent.settings()
+    val settings = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent.getCoreApi()
     lateinit var binding: AdminPasswordBinding
 
     var previousLength = 0
     var password: CharSequence = ""
 
     companion object {
-        private val LOGGER = LoggerFactory.getLogger(PasswordDialogFragment::class.java)
+        @JvmField
+        val LOGGER = LoggerFactory.getLogger(PasswordDialogFragment::class.java)
     }
 
     @SuppressLint("InflateParams")

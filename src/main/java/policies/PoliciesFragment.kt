@@ -12,9 +12,9 @@ import androidx.fragment.app.activityViewModels
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import app.binaries.ResourceUtils
 import app.debug.IntValueDialogFragment
 import app.di3.AppInjectorHolder
+import app.di3.AppMembersInjector
 import app.dispatch.CallbackDispatcher
 import app.dispatch2.ActionDispatcher
 import app.dispatch2.DispatchCallback
@@ -41,11 +41,13 @@ class PoliciesFragment : IntValueDialogFragment() {
 	lateinit var binding: PoliciesBinding
 	private var subscription: Disposable? = null
 
-	private var applyChangesDialog: ApplyChangesDialog? = null
-	private var installProgressDialog: InstallProgressDialog? = null
+	@JvmField
+	var applyChangesDialog: ApplyChangesDialog? = null
+	@JvmField
+	var installProgressDialog: InstallProgressDialog? = null
 
 	lateinit var policiesAuthorizationController: PolicyAuth
-	private val viewModel by activityViewModels<PoliciesViewModel>()
+	val viewModel by activityViewModels<PoliciesViewModel>()
 
 	/**
 	 * Launchers are registered as property initializers, because registerForActivityResult must be
@@ -63,10 +65,11 @@ class PoliciesFragment : IntValueDialogFragment() {
 	private val loadConfigLauncher: ActivityResultLauncher<String> =
 		registerForActivityResult(ActivityResultContracts.GetContent(), SwitchCallback(this, 14))
 
-	private val permissionLauncher: ActivityResultLauncher<String> =
+	@JvmField
+	val permissionLauncher: ActivityResultLauncher<String> =
 		registerForActivityResult(ActivityResultContracts.GetContent(), CallbackDispatcher(this, 18))
 
-	private fun installApk() {
+	fun installApk() {
 		var chooseFile = Intent.createChooser(Utils.createGetContentIntent(), getString(R.string.install_apk))
 		try {
 			installApkLauncher.launch(chooseFile)
@@ -75,7 +78,7 @@ class PoliciesFragment : IntValueDialogFragment() {
 		}
 	}
 
-	private fun choosePolicies() {
+	fun choosePolicies() {
 		val chooseFile: Intent = Intent.createChooser(Utils.createGetContentIntent(), getString(R.string.policies_chooser_title))
 		try {
 			policiesFileLauncher.launch(chooseFile)
@@ -84,13 +87,13 @@ class PoliciesFragment : IntValueDialogFragment() {
 		}
 	}
 
-	private fun updatePolicies() {
+	fun updatePolicies() {
 		val core = AppCore.holder.get()
 		// Both labels read current() from the same log sink.
-		binding.currentConfigId.text = core.logSink.current().configId
+		binding.currentConfigId.text = core.logSink.getConfigurationInfo().configId
 		binding.currentConfigScope.text = getString(
 			R.string.policies_for_scope,
-			core.logSink.current().scope
+			core.logSink.getConfigurationInfo().scope
 		)
 	}
 
@@ -114,7 +117,7 @@ class PoliciesFragment : IntValueDialogFragment() {
 	override fun onPause() {
 		super.onPause()
 		// Nulling the field keeps a later stop/start cycle from holding a disposed subscription.
-		ResourceUtils.close(subscription)
+		subscription?.dispose()
 		subscription = null
 	}
 
@@ -124,7 +127,7 @@ class PoliciesFragment : IntValueDialogFragment() {
 		// while stopped.
 		updatePolicies()
 		val lockedState =
-			policiesAuthorizationController.getLockedState()
+			policiesAuthorizationController.lockedState
 		val policiesSource = Observable.fromCallable(NodeInfo2(this))
 		// combineLatest emits only after both the lock state and the one-shot callable have
 		// emitted. Results are handled on the main thread.
@@ -135,11 +138,11 @@ class PoliciesFragment : IntValueDialogFragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		val applicationComponent = AppInjectorHolder.getInjector().appComponent
-		val ctx = applicationComponent.provideContext()
-		val storage = applicationComponent.provideStorage()
+		val applicationComponent = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
+		val ctx = applicationComponent.getContext()
+		val storage = applicationComponent.getPreferencesStore()
 		// Assigned here, before onStart and onResume dereference this lateinit field.
-		policiesAuthorizationController = applicationComponent.policyAuth()
+		policiesAuthorizationController = applicationComponent.getPolicyAuth()
 		// Observers are tied to the view lifecycle, so they stop with the view rather than the
 		// fragment.
 		viewModel.busy.observe(viewLifecycleOwner, DispatchCallback(this, 24))
@@ -165,6 +168,9 @@ class PoliciesFragment : IntValueDialogFragment() {
 	}
 
 	companion object {
-		private val LOG = LoggerFactory.getLogger(PoliciesFragment::class.java)
+		@JvmField
+		val LOG = LoggerFactory.getLogger(PoliciesFragment::class.java)
+		@JvmField
+		val logger = LOG
 	}
 }

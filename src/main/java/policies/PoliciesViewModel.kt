@@ -3,10 +3,10 @@ package policies
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import policies2.AppCore
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import org.slf4j.LoggerFactory
 
-internal class PoliciesViewModel : ViewModel() {
+class PoliciesViewModel : ViewModel() {
 
     /**
      * busy, pending and title stay null until a value is posted.
