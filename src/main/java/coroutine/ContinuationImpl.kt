@@ -1,8 +1,8 @@
 package coroutine
 
-import coroutinecontext.Continuation
-import coroutinecontext.ContinuationInterceptor
-import coroutinecontext.CoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
 
 abstract class ContinuationImpl(
     completion: Continuation<Any?>?,

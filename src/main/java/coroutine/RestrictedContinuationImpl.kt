@@ -1,21 +1,21 @@
 package coroutine
 
-import coroutinecontext.Continuation
-import coroutinecontext.CoroutineContext
-import coroutinecontext.EmptyContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 abstract class RestrictedContinuationImpl(completion: Continuation<Any?>?) :
     BaseContinuationImpl(completion) {
     init {
         if (completion != null) {
-            // A non-null completion must run in EmptyContext, matching the context this class
+            // A non-null completion must run in EmptyCoroutineContext, matching the context this class
             // always reports.
-            require(completion.context === EmptyContext) {
+            require(completion.context === EmptyCoroutineContext) {
                 "Coroutines with restricted suspension must have EmptyCoroutineContext"
             }
         }
     }
 
     public final override val context: CoroutineContext
-        get() = EmptyContext
+        get() = EmptyCoroutineContext
 }

@@ -1,8 +1,8 @@
 package coroutine
 
-import coroutinecontext.Continuation
-import reflect.FunctionBase
-import reflect.ReflectionHolder
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.Reflection
 
 abstract class SuspendLambdaImpl(
     override val arity: Int,
@@ -16,7 +16,7 @@ abstract class SuspendLambdaImpl(
              * With no completion, this object is the lambda itself rather than a running
              * continuation.
              */
-            ReflectionHolder.reflectionFactory.renderLambdaToString(this) // this is lambda
+            Reflection.renderLambdaToString(this) // this is lambda
         else
             super.toString() // this is continuation
 }

@@ -33,6 +33,11 @@ public class EnterpriseDeviceManager {
         return instance;
     }
 
+    /** Whether the admin may be removed; without Knox this cannot be set. */
+    public boolean setAdminRemovable(boolean removable) {
+        return false;
+    }
+
     public static int getAPILevel() {
         return KNOX_VERSION_NONE;
     }

@@ -1,12 +1,12 @@
 package ru.meldator.caltalio.dst;
 
-import ioutil.CaseSensitivity;
+import org.apache.commons.io.IOCase;
 
-import filefilter.AndFileFilter;
-import filefilter.DirectoryKind;
-import filefilter.FileKind;
-import filefilter.PrefixFilter;
-import filefilter.SuffixFilter;
+import org.apache.commons.io.filefilter.AndFileFilter;
+import org.apache.commons.io.filefilter.DirectoryFileFilter;
+import org.apache.commons.io.filefilter.FileFileFilter;
+import org.apache.commons.io.filefilter.PrefixFileFilter;
+import org.apache.commons.io.filefilter.SuffixFileFilter;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -35,7 +35,7 @@ public class DST {
 	 * matched in any case). Zero or several give null.
 	 */
 	private File getAbnDir() {
-		final File[] abnDirs = new File(dstFolder, "d_station").listFiles((FileFilter) new AndFileFilter(DirectoryKind.DIRECTORY, new PrefixFilter("abn_", CaseSensitivity.INSENSITIVE)));
+		final File[] abnDirs = new File(dstFolder, "d_station").listFiles((FileFilter) new AndFileFilter(DirectoryFileFilter.DIRECTORY, new PrefixFileFilter("abn_", IOCase.INSENSITIVE)));
 		if (abnDirs == null || abnDirs.length != 1) {
 			L.error("Looks like dst is not installed! Cannot find abn directory!");
 			return null;
@@ -104,7 +104,7 @@ public class DST {
 		File res = null;
 		File abn = getAbnDir();
 		if (abn == null) return null;
-		File[] listFiles = abn.listFiles((FileFilter) new AndFileFilter(FileKind.FILE, new SuffixFilter(".pk", CaseSensitivity.INSENSITIVE)));
+		File[] listFiles = abn.listFiles((FileFilter) new AndFileFilter(FileFileFilter.INSTANCE, new SuffixFileFilter(".pk", IOCase.INSENSITIVE)));
 		if (listFiles != null) {
 			if (listFiles.length == 1) {
 				res = listFiles[0];

@@ -2,7 +2,7 @@ package ru.meldator.caltalio.dst;
 
 import app.stream.ChunkedByteStream;
 
-import ioutil.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -193,7 +193,7 @@ public class DstUtils {
 	 */
 	public static BufferedReader getDecodedReader(InputStream input) throws IOException {
 		final ChunkedByteStream baos = new ChunkedByteStream();
-		StreamUtils.copy(input, baos);
+		IOUtils.copy(input, baos);
 		byte[] bytes = baos.toByteArray();
 		return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes), detectEncoding(bytes)));
 	}

@@ -1,11 +1,11 @@
 package ru.meldator.caltalio.dst.ap;
 
-import ioutil.CaseSensitivity;
+import org.apache.commons.io.IOCase;
 
-import filefilter.AndFileFilter;
-import filefilter.FileKind;
-import filefilter.PrefixFilter;
-import filefilter.SuffixFilter;
+import org.apache.commons.io.filefilter.AndFileFilter;
+import org.apache.commons.io.filefilter.FileFileFilter;
+import org.apache.commons.io.filefilter.PrefixFileFilter;
+import org.apache.commons.io.filefilter.SuffixFileFilter;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -30,9 +30,9 @@ public class ApnConfig {
 	 */
 	public ApnConfig(File folder) throws IOException {
 		final AndFileFilter nameFilter = new AndFileFilter(
-				new PrefixFilter("apn", CaseSensitivity.INSENSITIVE),
-				new SuffixFilter(".txt", CaseSensitivity.INSENSITIVE));
-		final File[] apnFiles = folder.listFiles((FileFilter) new AndFileFilter(FileKind.FILE, nameFilter));
+				new PrefixFileFilter("apn", IOCase.INSENSITIVE),
+				new SuffixFileFilter(".txt", IOCase.INSENSITIVE));
+		final File[] apnFiles = folder.listFiles((FileFilter) new AndFileFilter(FileFileFilter.INSTANCE, nameFilter));
 		if (apnFiles != null) {
 			for (File apnFile : apnFiles) {
 				L.trace("Process file {}", apnFile.getAbsolutePath());

@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.meldator.caltalio.dst.DstUtils;
-import ru.meldator.caltalio.dst.NodeIpResolver;
+import ru.meldator.caltalio.dst.NodeIpNameResolver;
 import ru.meldator.caltalio.dst.ini.IniConfig;
 import ru.meldator.caltalio.dst.ini.Section;
 
@@ -54,7 +54,7 @@ public class DnsConfig extends IniConfig {
         return dnsOptions;
     }
 
-    public List<String> getDnsList(NodeIpResolver nodeIpResolver) {
+    public List<String> getDnsList(NodeIpNameResolver nodeIpResolver) {
         List<String> dnsList = new ArrayList<>();
         Section section = getSection("DNSLIST");
         if (section != null) {
