@@ -2,7 +2,14 @@ package ru.meldator.caltalio.journal;
 
 import android.content.Context;
 
-import callbacks.Actions;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.jakewharton.rxrelay2.PublishRelay;
+
+import io.reactivex.Single;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import app.caltalio.CaltaLioPackages;
 
@@ -10,25 +17,14 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 
-import observers.CallbackObserver;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-
-import persistence.RoomBuilder;
-import persistence.RoomFactory;
-
-import reactive.ValueSource;
-
-import relay.PublishingRelay;
 
 import ru.meldator.caltalio.journal.room.Event;
 import ru.meldator.caltalio.journal.room.JournalDatabase;
 import ru.meldator.caltalio.journal.room.Profile;
 import ru.meldator.caltalio.journal.room.Sync;
 import ru.meldator.caltalio.journal.sync.JournalSyncService;
-
-import scheduling.SchedulerPool;
 
 /**
  * Static event journal stored in a Room database. initialize must run before any other method,
@@ -41,9 +37,9 @@ public class Journal {
     private static final Logger L = LoggerFactory.getLogger(Journal.class.getSimpleName());
     private static JournalDatabase db = null;
     private static Context appContext = null;
-    private static PublishingRelay<Event> eventRelay = new PublishingRelay<>();
-    private static PublishingRelay<Profile> profileRelay =
-            new PublishingRelay<>();
+    private static PublishRelay<Event> eventRelay = PublishRelay.create();
+    private static PublishRelay<Profile> profileRelay =
+            PublishRelay.create();
     private static boolean syncPrivate = true;
 
     public static void addEvent(JournalEventType event) {
@@ -60,9 +56,9 @@ public class Journal {
     }
 
     public static void clear() {
-        ValueSource.of(db)
-                .observeOn(SchedulerPool.DEFAULT)
-                .doOnValue(database -> {
+        Single.just(db)
+                .observeOn(Schedulers.io())
+                .doOnSuccess(database -> {
                     database.eventDao().clear();
                     database.profileDao().clear();
                     database.syncDao().clear();
@@ -84,9 +80,9 @@ public class Journal {
     }
 
     public static void dump() {
-        ValueSource.of(1)
-                .observeOn(SchedulerPool.DEFAULT)
-                .doOnValue(value -> dumpDb())
+        Single.just(1)
+                .observeOn(Schedulers.io())
+                .doOnSuccess(value -> dumpDb())
                 .subscribe();
     }
 
@@ -115,22 +111,22 @@ public class Journal {
     public static void initialize(Context context) {
         appContext = context;
         L.trace("Start journal init");
-        RoomBuilder.Builder<JournalDatabase> builder =
-                RoomFactory.databaseBuilder(context, JournalDatabase.class, JOURNAL_DB);
+        RoomDatabase.Builder<JournalDatabase> builder =
+                Room.databaseBuilder(context, JournalDatabase.class, JOURNAL_DB);
         // Required because updateConnectVersion and the event-count trim query the database on the
         // caller's thread.
         builder.allowMainThreadQueries();
         // journal mode TRUNCATE
-        builder.journalMode = 2;
+        builder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE);
         db = builder.build();
         // Both relays are subscribed before the first addEvent below publishes
         // APPLICATION_STARTED.
-        eventRelay.observeOn(SchedulerPool.DEFAULT)
-                .subscribe(new CallbackObserver<>(Journal::addEventToDb, Journal::logEventError,
-                        Actions.EMPTY_ACTION));
-        profileRelay.observeOn(SchedulerPool.DEFAULT)
-                .subscribe(new CallbackObserver<>(Journal::updateProfileToDb, Journal::logProfileError,
-                        Actions.EMPTY_ACTION));
+        eventRelay.observeOn(Schedulers.io())
+                .subscribe(Journal::addEventToDb, Journal::logEventError,
+                        Functions.EMPTY_ACTION);
+        profileRelay.observeOn(Schedulers.io())
+                .subscribe(Journal::updateProfileToDb, Journal::logProfileError,
+                        Functions.EMPTY_ACTION);
         addEvent(JournalEventType.APPLICATION_STARTED, context.getPackageName());
         JournalSyncService.init(context, db);
         L.trace("Journal init finished");

@@ -1,5 +1,7 @@
 package ru.meldator.caltalio.journal;
 
+import ru.meldator.vipnetandroidclient.R;
+
 /**
  * Each type pairs a stored key with a title string resource. Journal uses START_VPN_COMPLETE and
  * STOP_VPN_REQUEST_USER to toggle sync, and START_VPN_COMPLETE to trigger trimming.

@@ -2,7 +2,7 @@ package ru.meldator.caltalio.journal.room;
 
 import java.util.Date;
 
-import x6.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Snapshot of node, client, device and license data, stored as a row of the Profile table. uid is
@@ -11,27 +11,27 @@ import x6.a_2;
  */
 public class Profile {
     private int uid;
-    @a_2
+    @Expose
     private String assemblyType;
-    @a_2
+    @Expose
     private String nodeID;
-    @a_2
+    @Expose
     private String nodeName;
-    @a_2
+    @Expose
     private String clientVersion;
-    @a_2
+    @Expose
     private String connectVersion;
-    @a_2
+    @Expose
     private String platform;
-    @a_2
+    @Expose
     private String os;
-    @a_2
+    @Expose
     private String device;
-    @a_2
+    @Expose
     private String deviceID;
-    @a_2
+    @Expose
     private Date dstDate;
-    @a_2
+    @Expose
     private Date licenseDate;
 
     public Profile() {

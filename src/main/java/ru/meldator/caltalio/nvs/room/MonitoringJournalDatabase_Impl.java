@@ -11,7 +11,14 @@ import app.database.SyncDaoImpl;
 import app.database.SyncSettingsDao;
 import app.database.SyncSettingsStore;
 
-import app.dispatch2.y_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationCallback;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.room.InvalidationTracker;
 
@@ -48,42 +55,42 @@ public final class MonitoringJournalDatabase_Impl extends MonitoringJournalDatab
     }
 
     @Override
-    public m1.c_2 createOpenHelper(j1.j_2 configuration) {
-        y_2 _openHelper = new y_2(configuration, new y_2.a_2(10) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(10) {
             @Override
-            public void createAllTables(m1.b_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Each column here must agree with onValidateSchema: its type, NOT NULL and
                 // primary key. A change on one side only makes every open fail validation.
-                _db.r("CREATE TABLE IF NOT EXISTS `Event` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT"
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Event` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT"
                         + " NOT NULL, `time` TEXT, `key` TEXT, `severity` TEXT, `extraInfo` TEXT, `sent` INTEGER NOT NULL"
                         + ")");
-                _db.r("CREATE TABLE IF NOT EXISTS `Inventory` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT"
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Inventory` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT"
                         +" NOT NULL, `license` TEXT, `kind` TEXT NOT NULL, `version` TEXT NOT NULL, "
                         +"`node_id` TEXT, `node_name` TEXT NOT NULL, `platform` TEXT NOT NULL, "
                         +"`os_version` TEXT NOT NULL, `device` TEXT NOT NULL, `device_id` TEXT NOT NULL, "
                         +"`dst_create_datetime` TEXT NOT NULL, `keys_dictionaries_mftp_update_id` TEXT, "
                         +"`keys_dictionaries_mftp_update_datetime` TEXT, `node_applications` TEXT NOT NULL, "
                         +"`active_coordinator` TEXT NOT NULL)");
-                _db.r("CREATE TABLE IF NOT EXISTS `Sync` (`uid` INTEGER PRIMARY KEY "
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Sync` (`uid` INTEGER PRIMARY KEY "
                         +"AUTOINCREMENT NOT NULL, `fromTime` TEXT NOT NULL, `startTime` TEXT NOT NULL, "
                         +"`status` TEXT NOT NULL)");
-                _db.r("CREATE TABLE IF NOT EXISTS `SyncSettings` (`uid` INTEGER PRIMARY"
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `SyncSettings` (`uid` INTEGER PRIMARY"
                         +" KEY AUTOINCREMENT NOT NULL, `monitored` INTEGER NOT NULL, "
                         +"`sendingPeriodMin` INTEGER NOT NULL)");
-                _db.r("CREATE TABLE IF NOT EXISTS room_master_table"
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table"
                         + " (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row id 42 carries the same hash string passed as the first hash argument below.
                 // INSERT OR REPLACE keeps a single row when creation runs again.
-                _db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash)"
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash)"
                         + " VALUES(42, '68bc432e23bcca577ed176da35bc653f')");
             }
 
             @Override
-            public void dropAllTables(m1.b_2 _db) {
-                _db.r("DROP TABLE IF EXISTS `Event`");
-                _db.r("DROP TABLE IF EXISTS `Inventory`");
-                _db.r("DROP TABLE IF EXISTS `Sync`");
-                _db.r("DROP TABLE IF EXISTS `SyncSettings`");
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `Event`");
+                _db.execSQL("DROP TABLE IF EXISTS `Inventory`");
+                _db.execSQL("DROP TABLE IF EXISTS `Sync`");
+                _db.execSQL("DROP TABLE IF EXISTS `SyncSettings`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         Objects.requireNonNull(mCallbacks.get(_i));
@@ -92,7 +99,7 @@ public final class MonitoringJournalDatabase_Impl extends MonitoringJournalDatab
             }
 
             @Override
-            public void onCreate(m1.b_2 _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         Objects.requireNonNull(mCallbacks.get(_i));
@@ -101,132 +108,130 @@ public final class MonitoringJournalDatabase_Impl extends MonitoringJournalDatab
             }
 
             @Override
-            public void onOpen(m1.b_2 _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // The connection is stored before the invalidation tracker is set up and the
                 // callbacks run, in that order.
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void onPreMigrate(m1.b_2 _db) {
-                l1.c_2.a(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public void onPostMigrate(m1.b_2 _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             // Tables are checked in order: Event, Inventory, Sync, SyncSettings. The first
             // mismatch returns false with the expected and found descriptions; true only when all
             // four match.
             @Override
-            public y_2.b_2 onValidateSchema(m1.b_2 _db) {
-                final HashMap<String, l1.d_2.a_2> _columnsEvent = new HashMap<String, l1.d_2.a_2>(6);
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+                final HashMap<String, TableInfo.Column> _columnsEvent = new HashMap<String, TableInfo.Column>(6);
                 // The third argument is true exactly where the CREATE statement says NOT NULL. The
                 // fourth is 1 only for uid, the primary key. Keep this in step with
                 // createAllTables.
-                _columnsEvent.put("uid", new l1.d_2.a_2("uid", "INTEGER", true, 1, null, 1));
-                _columnsEvent.put("time", new l1.d_2.a_2("time", "TEXT", false, 0, null, 1));
-                _columnsEvent.put("key", new l1.d_2.a_2("key", "TEXT", false, 0, null, 1));
-                _columnsEvent.put("severity", new l1.d_2.a_2("severity", "TEXT", false, 0, null, 1));
-                _columnsEvent.put("extraInfo", new l1.d_2.a_2("extraInfo", "TEXT", false, 0, null, 1));
-                _columnsEvent.put("sent", new l1.d_2.a_2("sent", "INTEGER", true, 0, null, 1));
+                _columnsEvent.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsEvent.put("time", new TableInfo.Column("time", "TEXT", false, 0, null, 1));
+                _columnsEvent.put("key", new TableInfo.Column("key", "TEXT", false, 0, null, 1));
+                _columnsEvent.put("severity", new TableInfo.Column("severity", "TEXT", false, 0, null, 1));
+                _columnsEvent.put("extraInfo", new TableInfo.Column("extraInfo", "TEXT", false, 0, null, 1));
+                _columnsEvent.put("sent", new TableInfo.Column("sent", "INTEGER", true, 0, null, 1));
                 final HashSet _foreignKeysEvent = new HashSet(0);
-                final HashSet<l1.d_2.d_3> _indicesEvent = new HashSet<l1.d_2.d_3>(0);
-                final l1.d_2 _infoEvent = new l1.d_2("Event", _columnsEvent, _foreignKeysEvent, _indicesEvent);
-                final l1.d_2 _existingEvent = l1.d_2.a(_db, "Event");
+                final HashSet<TableInfo.Index> _indicesEvent = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoEvent = new TableInfo("Event", _columnsEvent, _foreignKeysEvent, _indicesEvent);
+                final TableInfo _existingEvent = TableInfo.read(_db, "Event");
                 if (! _infoEvent.equals(_existingEvent)) {
-                    return new y_2.b_2(false, "Event(ru.meldator.caltalio.nvs.room.Event).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Event(ru.meldator.caltalio.nvs.room.Event).\n"
                             + " Expected:\n" + _infoEvent + "\n"
                             + " Found:\n" + _existingEvent);
                 }
                 // Initial capacity 15 equals Inventory's column count. Each capacity below
                 // likewise matches its table: 4 for Sync, 3 for SyncSettings.
-                final HashMap<String, l1.d_2.a_2> _columnsInventory = new HashMap<String, l1.d_2.a_2>(15);
-                _columnsInventory.put("uid", new l1.d_2.a_2("uid", "INTEGER", true, 1, null, 1));
-                _columnsInventory.put("license", new l1.d_2.a_2("license", "TEXT", false, 0, null, 1));
-                _columnsInventory.put("kind", new l1.d_2.a_2("kind", "TEXT", true, 0, null, 1));
-                _columnsInventory.put("version", new l1.d_2.a_2("version", "TEXT", true, 0, null, 1));
-                _columnsInventory.put("node_id", new l1.d_2.a_2("node_id", "TEXT", false, 0, null, 1));
-                _columnsInventory.put("node_name", new l1.d_2.a_2("node_name", "TEXT", true, 0, null, 1));
-                _columnsInventory.put("platform", new l1.d_2.a_2("platform", "TEXT", true, 0, null, 1));
-                _columnsInventory.put("os_version", new l1.d_2.a_2("os_version", "TEXT", true, 0, null, 1));
-                _columnsInventory.put("device", new l1.d_2.a_2("device", "TEXT", true, 0, null, 1));
-                _columnsInventory.put("device_id", new l1.d_2.a_2("device_id", "TEXT", true, 0, null, 1));
-                _columnsInventory.put("dst_create_datetime", new l1.d_2.a_2("dst_create_datetime", "TEXT", true, 0, null, 1));
-                _columnsInventory.put("keys_dictionaries_mftp_update_id", new l1.d_2.a_2("keys_dictionaries_mftp_update_id", "TEXT", false, 0, null, 1));
-                _columnsInventory.put("keys_dictionaries_mftp_update_datetime", new l1.d_2.a_2("keys_dictionaries_mftp_update_datetime", "TEXT", false, 0, null, 1));
-                _columnsInventory.put("node_applications", new l1.d_2.a_2("node_applications", "TEXT", true, 0, null, 1));
-                _columnsInventory.put("active_coordinator", new l1.d_2.a_2("active_coordinator", "TEXT", true, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsInventory = new HashMap<String, TableInfo.Column>(15);
+                _columnsInventory.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsInventory.put("license", new TableInfo.Column("license", "TEXT", false, 0, null, 1));
+                _columnsInventory.put("kind", new TableInfo.Column("kind", "TEXT", true, 0, null, 1));
+                _columnsInventory.put("version", new TableInfo.Column("version", "TEXT", true, 0, null, 1));
+                _columnsInventory.put("node_id", new TableInfo.Column("node_id", "TEXT", false, 0, null, 1));
+                _columnsInventory.put("node_name", new TableInfo.Column("node_name", "TEXT", true, 0, null, 1));
+                _columnsInventory.put("platform", new TableInfo.Column("platform", "TEXT", true, 0, null, 1));
+                _columnsInventory.put("os_version", new TableInfo.Column("os_version", "TEXT", true, 0, null, 1));
+                _columnsInventory.put("device", new TableInfo.Column("device", "TEXT", true, 0, null, 1));
+                _columnsInventory.put("device_id", new TableInfo.Column("device_id", "TEXT", true, 0, null, 1));
+                _columnsInventory.put("dst_create_datetime", new TableInfo.Column("dst_create_datetime", "TEXT", true, 0, null, 1));
+                _columnsInventory.put("keys_dictionaries_mftp_update_id", new TableInfo.Column("keys_dictionaries_mftp_update_id", "TEXT", false, 0, null, 1));
+                _columnsInventory.put("keys_dictionaries_mftp_update_datetime", new TableInfo.Column("keys_dictionaries_mftp_update_datetime", "TEXT", false, 0, null, 1));
+                _columnsInventory.put("node_applications", new TableInfo.Column("node_applications", "TEXT", true, 0, null, 1));
+                _columnsInventory.put("active_coordinator", new TableInfo.Column("active_coordinator", "TEXT", true, 0, null, 1));
                 final HashSet _foreignKeysInventory = new HashSet(0);
-                final HashSet<l1.d_2.d_3> _indicesInventory = new HashSet<l1.d_2.d_3>(0);
-                final l1.d_2 _infoInventory = new l1.d_2("Inventory", _columnsInventory, _foreignKeysInventory, _indicesInventory);
-                final l1.d_2 _existingInventory = l1.d_2.a(_db, "Inventory");
+                final HashSet<TableInfo.Index> _indicesInventory = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoInventory = new TableInfo("Inventory", _columnsInventory, _foreignKeysInventory, _indicesInventory);
+                final TableInfo _existingInventory = TableInfo.read(_db, "Inventory");
                 if (! _infoInventory.equals(_existingInventory)) {
-                    return new y_2.b_2(false, "Inventory(ru.meldator.caltalio.nvs.room.Inventory).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Inventory(ru.meldator.caltalio.nvs.room.Inventory).\n"
                             + " Expected:\n" + _infoInventory + "\n"
                             + " Found:\n" + _existingInventory);
                 }
-                final HashMap<String, l1.d_2.a_2> _columnsSync = new HashMap<String, l1.d_2.a_2>(4);
-                _columnsSync.put("uid", new l1.d_2.a_2("uid", "INTEGER", true, 1, null, 1));
-                _columnsSync.put("fromTime", new l1.d_2.a_2("fromTime", "TEXT", true, 0, null, 1));
-                _columnsSync.put("startTime", new l1.d_2.a_2("startTime", "TEXT", true, 0, null, 1));
-                _columnsSync.put("status", new l1.d_2.a_2("status", "TEXT", true, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsSync = new HashMap<String, TableInfo.Column>(4);
+                _columnsSync.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsSync.put("fromTime", new TableInfo.Column("fromTime", "TEXT", true, 0, null, 1));
+                _columnsSync.put("startTime", new TableInfo.Column("startTime", "TEXT", true, 0, null, 1));
+                _columnsSync.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, 1));
                 final HashSet _foreignKeysSync = new HashSet(0);
-                final HashSet<l1.d_2.d_3> _indicesSync = new HashSet<l1.d_2.d_3>(0);
-                final l1.d_2 _infoSync = new l1.d_2("Sync", _columnsSync, _foreignKeysSync, _indicesSync);
-                final l1.d_2 _existingSync = l1.d_2.a(_db, "Sync");
+                final HashSet<TableInfo.Index> _indicesSync = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoSync = new TableInfo("Sync", _columnsSync, _foreignKeysSync, _indicesSync);
+                final TableInfo _existingSync = TableInfo.read(_db, "Sync");
                 if (! _infoSync.equals(_existingSync)) {
-                    return new y_2.b_2(false, "Sync(ru.meldator.caltalio.nvs.room.Sync).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Sync(ru.meldator.caltalio.nvs.room.Sync).\n"
                             + " Expected:\n" + _infoSync + "\n"
                             + " Found:\n" + _existingSync);
                 }
-                final HashMap<String, l1.d_2.a_2> _columnsSyncSettings = new HashMap<String, l1.d_2.a_2>(3);
-                _columnsSyncSettings.put("uid", new l1.d_2.a_2("uid", "INTEGER", true, 1, null, 1));
-                _columnsSyncSettings.put("monitored", new l1.d_2.a_2("monitored", "INTEGER", true, 0, null, 1));
-                _columnsSyncSettings.put("sendingPeriodMin", new l1.d_2.a_2("sendingPeriodMin", "INTEGER", true, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsSyncSettings = new HashMap<String, TableInfo.Column>(3);
+                _columnsSyncSettings.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsSyncSettings.put("monitored", new TableInfo.Column("monitored", "INTEGER", true, 0, null, 1));
+                _columnsSyncSettings.put("sendingPeriodMin", new TableInfo.Column("sendingPeriodMin", "INTEGER", true, 0, null, 1));
                 final HashSet _foreignKeysSyncSettings = new HashSet(0);
-                final HashSet<l1.d_2.d_3> _indicesSyncSettings = new HashSet<l1.d_2.d_3>(0);
-                final l1.d_2 _infoSyncSettings = new l1.d_2("SyncSettings", _columnsSyncSettings, _foreignKeysSyncSettings, _indicesSyncSettings);
-                final l1.d_2 _existingSyncSettings = l1.d_2.a(_db, "SyncSettings");
+                final HashSet<TableInfo.Index> _indicesSyncSettings = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoSyncSettings = new TableInfo("SyncSettings", _columnsSyncSettings, _foreignKeysSyncSettings, _indicesSyncSettings);
+                final TableInfo _existingSyncSettings = TableInfo.read(_db, "SyncSettings");
                 if (! _infoSyncSettings.equals(_existingSyncSettings)) {
-                    return new y_2.b_2(false, "SyncSettings(ru.meldator.caltalio.nvs.room.SyncSettings).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "SyncSettings(ru.meldator.caltalio.nvs.room.SyncSettings).\n"
                             + " Expected:\n" + _infoSyncSettings + "\n"
                             + " Found:\n" + _existingSyncSettings);
                 }
-                return new y_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "68bc432e23bcca577ed176da35bc653f", "fba7fbbae86822266c224afe718e94df");
-        final Context _context = configuration.b;
-        final String _name = configuration.c;
+        final Context _context = configuration.context;
+        final String _name = configuration.name;
         // A null context stops here with IllegalArgumentException, before any file-backed
         // configuration is built.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final m1.c_2.b_2 _sqliteConfig = new m1.c_2.b_2(_context, _name, _openHelper, false);
-        final m1.c_2 _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openHelper).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
-    @Override
-    public List<k1.b_2> getAutoMigrations(
-          Map<Class<? extends k1.a_2>, k1.a_2> autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(
+          Map<Class<? extends AutoMigrationCallback>, AutoMigrationCallback> autoMigrationSpecs) {
         // No automatic migrations are declared, so the required spec set below is empty as well.
         return Arrays.asList();
     }
 
-    @Override
-    public Set<Class<? extends k1.a_2>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationCallback>> getRequiredAutoMigrationSpecs() {
         // A new, mutable, empty set is returned on each call.
-        final HashSet<Class<? extends k1.a_2>> _autoMigrationSpecsSet = 
-          new HashSet<Class<? extends k1.a_2>>();
+        final HashSet<Class<? extends AutoMigrationCallback>> _autoMigrationSpecsSet = 
+          new HashSet<Class<? extends AutoMigrationCallback>>();
         return _autoMigrationSpecsSet;
     }
 
@@ -296,16 +301,16 @@ public final class MonitoringJournalDatabase_Impl extends MonitoringJournalDatab
         // Deleting every row and then vacuuming can take long, so this refuses to run on the main
         // thread.
         super.assertNotMainThread();
-        final m1.b_2 _db = super.getOpenHelper().c0();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // The four deletes commit together or not at all. A DELETE without WHERE empties a
             // table but leaves its AUTOINCREMENT counter in sqlite_sequence, so new uids continue
             // past the old ones.
             super.beginTransaction();
-            _db.r("DELETE FROM `Event`");
-            _db.r("DELETE FROM `Inventory`");
-            _db.r("DELETE FROM `Sync`");
-            _db.r("DELETE FROM `SyncSettings`");
+            _db.execSQL("DELETE FROM `Event`");
+            _db.execSQL("DELETE FROM `Inventory`");
+            _db.execSQL("DELETE FROM `Sync`");
+            _db.execSQL("DELETE FROM `SyncSettings`");
             super.setTransactionSuccessful();
         } finally {
             // In finally, so that if a delete throws, setTransactionSuccessful is never reached
@@ -313,11 +318,11 @@ public final class MonitoringJournalDatabase_Impl extends MonitoringJournalDatab
             super.endTransaction();
             // Checkpointing the write-ahead log before VACUUM lets the cleared pages be reclaimed
             // from the main file. The result is closed at once.
-            _db.d0("PRAGMA wal_checkpoint(FULL)").close();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
             // SQLite rejects VACUUM inside a transaction, so it is skipped while an outer
             // transaction is still open, for example when this was called from within one.
             if (!_db.inTransaction()) {
-                _db.r("VACUUM");
+                _db.execSQL("VACUUM");
             }
         }
     }

@@ -4,13 +4,15 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import db.Base64Helper
+import db.createApi
+import db.createSecureApi
 import app.monitor.ServerUrlSwitcher
 import app.monitor.CaltaLioDeviceController
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import ya.MediaType.Companion.toMediaTypeOrNull
-import ya.MultipartBody
-import ya.RequestBody.Companion.asRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -33,7 +35,7 @@ class NvsUploadWorker(
         uploadingFile = File(inputData.getString("upload_zip_file") ?: "")
         if (!uploadingFile.exists()) {
             logger.error("File not exist, uploading cancelled: {}", uploadingFile.absolutePath)
-            return Result.Failure()
+            return Result.failure()
         }
 
         val type = inputData.getString("upload_type") ?: ""
@@ -41,20 +43,20 @@ class NvsUploadWorker(
         // upload call.
         if (type != "logs" && type != "iplogs") {
             logger.error("Unknown type '{}', uploading cancelled", type)
-            return Result.Failure()
+            return Result.failure()
         }
 
         // The value of fallbackUrl serves as the node id in the uploaded file name.
         val clientId = ServerUrlSwitcher.fallbackUrl
         if (clientId.isBlank()) {
             logger.error("Missing current nodeId, uploading cancelled")
-            return Result.Failure()
+            return Result.failure()
         }
 
         val targetUrl = ServerUrlSwitcher.currentServerUrl
         if (targetUrl.isBlank()) {
             logger.error("Missing url, uploading cancelled")
-            return Result.Failure()
+            return Result.failure()
         }
 
         val fileBody = uploadingFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
@@ -77,7 +79,7 @@ class NvsUploadWorker(
         }
 
         try {
-            val result = api.uploadFile(type, ServerUrlSwitcher.stagingUrl, part).b()
+            val result = api.uploadFile(type, ServerUrlSwitcher.stagingUrl, part).blockingGet()
             logger.debug("Upload response: {}", result)
         } catch (e: Exception) {
             logger.error("Upload error, scheduling retry...", e)
@@ -85,7 +87,7 @@ class NvsUploadWorker(
             if (ServerUrlSwitcher.currentServerUrl == ServerUrlSwitcher.privateServerUrl) {
                 ServerUrlSwitcher.switchToOpenServer()
             }
-            return Result.Retry()
+            return Result.retry()
         }
 
         logger.debug("Upload complete")
@@ -95,6 +97,6 @@ class NvsUploadWorker(
             val deleted = uploadingFile.delete()
             logger.debug("Delete {}, result={}", uploadingFile, deleted)
         }
-        return Result.Success()
+        return Result.success()
     }
 }
