@@ -1,5 +1,7 @@
 package async2;
 
+import de.greenrobot.event.EventBus;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,7 +38,7 @@ public class AwaitResult<Event,Results> {
         this.mapper = mapper;
         done = false;
         // подписка на события шины
-        r8.b_2.c().k(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -70,7 +72,7 @@ public class AwaitResult<Event,Results> {
      */
     public final void complete(Results result){
         LOG.trace("{}: done({})", Utils.getClassNameAndHashCode(this), result);
-        r8.b_2.c().n(this);
+        EventBus.getDefault().unregister(this);
         // result and done are set before notify, so the woken waiter returns this result.
         this.result = result;
         this.done = true;

@@ -3,19 +3,19 @@ package install
 import app.audit.ErrorNotification
 import app.di.AppStartup
 import app.dispatch2.SwitchHandlerTwo
-import app.key.Analytics
-import app.key.EventDeliveryException
-import functions.Callbacks
-import observers.CallbackObserver
+import de.greenrobot.event.EventBus as Analytics
+import de.greenrobot.event.EventBusException as EventDeliveryException
+import io.reactivex.internal.functions.Functions as Callbacks
+import io.reactivex.internal.observers.LambdaObserver as CallbackObserver
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.ui.main.BaseActivity
-import rxutil.ReleaseUtils
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 open class InstallActivity : BaseActivity() {
 
     companion object {
-        private val LOG = LoggerFactory.getLogger(InstallActivity::class.java)
+        @JvmField
+        val LOG = LoggerFactory.getLogger(InstallActivity::class.java)
     }
 
     /**
@@ -24,7 +24,7 @@ open class InstallActivity : BaseActivity() {
      */
     final override fun onPause() {
         Analytics.getDefault().unregister(errorListener)
-        ReleaseUtils.release(subscription)
+        subscription?.dispose()
         subscription = null
         super.onPause()
     }
@@ -40,14 +40,15 @@ open class InstallActivity : BaseActivity() {
             val observer = CallbackObserver<Any>(
                 { notificationInfo -> SwitchHandlerTwo.handle(notificationInfo, this) },
                 { },
-                Callbacks.EMPTY_ACTION
+                Callbacks.EMPTY_ACTION,
+                Callbacks.emptyConsumer()
             )
             notifier().events()
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(observer)
             // Kept so onPause can release it. Each resume creates a new observer.
             subscription = observer
-            Analytics.getDefault().register(errorListener, true, 0)
+            Analytics.getDefault().registerSticky(errorListener)
         }
     }
 

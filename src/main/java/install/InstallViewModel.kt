@@ -9,8 +9,8 @@ import app.di.VpnController
 import app.di3.AppInjectorHolder
 import app.settings2.StatusStore
 import org.slf4j.LoggerFactory
-import reactive.Releasable
-import rxutil.ReleaseUtils
+import app.di3.AppMembersInjector
+import io.reactivex.disposables.Disposable
 
 class InstallViewModel : ViewModel() {
 
@@ -21,21 +21,22 @@ class InstallViewModel : ViewModel() {
     /**
      * Released and nulled in onCleared.
      */
-    var disposable: Releasable? =null
+    var disposable: Disposable? =null
 
     lateinit var controller: VpnController
     lateinit var statusPrefs: StatusStore
     lateinit var settings: AuthorizationPolicy
 
-    private val log = LoggerFactory.getLogger(InstallViewModel::class.java)
+    @JvmField
+    val log = LoggerFactory.getLogger(InstallViewModel::class.java)
 
     init {
         log.trace("init")
         // Injection must finish before statusPrefs is read below.
-        with(AppInjectorHolder.getInjector()) {
-            controller = appComponent.vpnController()
-            statusPrefs = appComponent.statusStore()
-            settings = appComponent.authorizationPolicy()
+        with(AppInjectorHolder.getInjector() as AppMembersInjector) {
+            controller = appComponent.getVpnController()
+            statusPrefs = appComponent.getStatusStore()
+            settings = appComponent.getAuthorizationPolicy()
         }
         //go, check current state
         val state = statusPrefs.mainStatus
@@ -51,7 +52,7 @@ class InstallViewModel : ViewModel() {
 
     override fun onCleared() {
         log.trace("onCleared")
-        ReleaseUtils.release(disposable)
+        disposable?.dispose()
         disposable =null
     }
 

@@ -47,6 +47,7 @@ class InstallProgressDialog : DialogFragment() {
 	}
 
 	companion object {
-		private val LOG = LoggerFactory.getLogger(InstallProgressDialog::class.java)
+		@JvmField
+		val LOG = LoggerFactory.getLogger(InstallProgressDialog::class.java)
 	}
 }

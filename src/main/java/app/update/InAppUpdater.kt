@@ -50,7 +50,7 @@ internal class InAppUpdater (
 	internal fun notifyUserAboutUpdate() {
 		logger.info("Notify user about app update {}",
 			if (downloaded) "downloaded" else "available")
-		NotificationType.APP_UPDATE.show(context, data = null)
+		NotificationType.APP_UPDATE.show<Any?>(context, null)
 	}
 
 	override fun onStateUpdate(state: InstallState) {
