@@ -17,17 +17,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.dispatch.CallbackDispatcher;
 import app.dispatch2.DispatchCallback;
-import app.dispatch2.ToggleCallback;
+import app.dispatch2.MultiHandler;
 import app.dispatch3.SwitchCallback;
 import app.lock.ClickHandler;
-import app.registration.Converters;
 import app.ui.KeyboardHelper;
 import passworddialog.DialogClickListener;
 import passworddialog.PasswordToggleMethod;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.ui.applock.BaseLockFragment;
 import ui.binding.EditFormBinding;
-import views.ViewLookup;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -40,7 +38,7 @@ public class AppLockInitFragment extends BaseLockFragment {
     public KeyboardHelper keyboardHelper;
     public EditFormBinding binding;
 
-    public PasswordToggleMethod passwordTransform = new PasswordToggleMethod(new ToggleCallback(this, 14));
+    public PasswordToggleMethod passwordTransform = new PasswordToggleMethod(new MultiHandler(this, 14));
 
     public AppLockInitViewModel viewModel3;
     public int mode2 = defaultMode;
@@ -50,44 +48,43 @@ public class AppLockInitFragment extends BaseLockFragment {
     }
 
     @Override
-    public View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = m;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
         // With no bundle, mode2 stays at defaultMode 0, which matches neither branch below, so no
         // title, texts, input type or length limit get set. A bundle without "b" gives 1, the PIN
         // mode.
         if (args != null) {
-            int[] modes = Converters.values;
             mode2 = args.getInt("b", 1);
         }
         View view = inflater.inflate(R.layout.fragment_app_lock_init, container, false);
         // id is reassigned before each lookup so that, when one returns null, the exception below
         // names the view that was not found.
         int id = R.id.confirm_button;
-        Button confirmButton = (Button) ViewLookup.findChild(view, id);
+        Button confirmButton = (Button) view.findViewById(id);
         if (confirmButton != null) {
             id = R.id.hint;
-            TextView hint = (TextView) ViewLookup.findChild(view, id);
+            TextView hint = (TextView) view.findViewById(id);
             if (hint != null) {
                 id = R.id.leftGuideline;
-                Guideline leftGuideline = (Guideline) ViewLookup.findChild(view, id);
+                Guideline leftGuideline = (Guideline) view.findViewById(id);
                 if (leftGuideline != null) {
                     id = R.id.password;
-                    EditText password = (EditText) ViewLookup.findChild(view, id);
+                    EditText password = (EditText) view.findViewById(id);
                     if (password != null) {
                         id = R.id.password_hint;
-                        TextView passwordHint = (TextView) ViewLookup.findChild(view, id);
+                        TextView passwordHint = (TextView) view.findViewById(id);
                         if (passwordHint != null) {
                             id = R.id.password_layout;
-                            TextInputLayout passwordLayout = (TextInputLayout) ViewLookup.findChild(view, id);
+                            TextInputLayout passwordLayout = (TextInputLayout) view.findViewById(id);
                             if (passwordLayout != null) {
                                 id = R.id.rightGuideline;
-                                Guideline rightGuideline = (Guideline) ViewLookup.findChild(view, id);
+                                Guideline rightGuideline = (Guideline) view.findViewById(id);
                                 if (rightGuideline != null) {
                                     id = R.id.toolbar;
-                                    Toolbar toolbar = (Toolbar) ViewLookup.findChild(view, id);
+                                    Toolbar toolbar = (Toolbar) view.findViewById(id);
                                     if (toolbar != null) {
                                         id = R.id.type;
-                                        TextView type = (TextView) ViewLookup.findChild(view, id);
+                                        TextView type = (TextView) view.findViewById(id);
                                         if (type != null) {
                                             // The inflated root must be a ConstraintLayout or this
                                             // cast throws.
@@ -141,32 +138,32 @@ public class AppLockInitFragment extends BaseLockFragment {
     }
 
     @Override
-    public void d0() {
-        L = true;
+    public void onPause() {
+        super.onPause();
         // keyboardHelper is created in j0, so this needs j0 to have run.
         keyboardHelper.hideKeyboard();
     }
 
     @Override
-    public void f0() {
-        L = true;
+    public void onResume() {
+        super.onResume();
         // Needs both j0, for keyboardHelper, and W, for binding.input, to have run first.
         keyboardHelper.requestFocusAndShowKeyboard(binding.input);
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
-        super.j0(view, savedInstanceState);
-        keyboardHelper = new KeyboardHelper(s0());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        keyboardHelper = new KeyboardHelper(requireActivity());
         // The factory takes mode2 as read in W, so W must run before this. The provider scopes the
         // model to this fragment and calls the factory only when no instance exists yet, so a
         // changed mode2 does not reach an existing model.
         AppLockInitViewModel.Factory factory = new AppLockInitViewModel.Factory(mode2);
         viewModel3 = new ViewModelProvider(this, factory).get(AppLockInitViewModel.class);
         // Three streams are observed: the per-entry result, the first-entry flag and completion.
-        viewModel3.resultEvents.e(K(), new SwitchCallback(this, 12));
-        viewModel3.authenticated.e(K(), new CallbackDispatcher(this, 14));
-        viewModel3.completed.e(K(), new DispatchCallback(this, 19));
+        viewModel3.resultEvents.observe(getViewLifecycleOwner(), new SwitchCallback(this, 12));
+        viewModel3.authenticated.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 14));
+        viewModel3.completed.observe(getViewLifecycleOwner(), new DispatchCallback(this, 19));
     }
 
 }

@@ -2,14 +2,14 @@ package applock;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.di3.AppInjectorHolder;
 import app.di3.AppMembersInjector;
 
 import java.util.Objects;
 
-import lockstate.AppLockState;
+import app.lock2.AppLockStatus;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,9 +26,9 @@ public final class AppLockInitViewModel extends ViewModel {
     public AppLockController appLock;
     public CharSequence pin;
     public int authType;
-    public u_2<AppLockInitState> resultEvents = new u_2<>();
-    public u_2<Boolean> authenticated = new u_2<>();
-    public u_2<Void> completed = new u_2<>();
+    public MutableLiveData<AppLockInitState> resultEvents = new MutableLiveData<>();
+    public MutableLiveData<Boolean> authenticated = new MutableLiveData<>();
+    public MutableLiveData<Void> completed = new MutableLiveData<>();
 
     public AppLockInitViewModel(int authType) {
         AppLockController controller = ((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent
@@ -72,25 +72,25 @@ public final class AppLockInitViewModel extends ViewModel {
             pin = input;
             // Posting true here is what makes isAuthSet true, which sends the next submit to the
             // saving branch.
-            authenticated.j(true);
+            authenticated.setValue(true);
             postResult(true, false);
         } else {
             LOG.info("USER set app auth by {}", authType == 1 ? "PIN" : "Password");
             // store  auth source  in flag
-            AppLockState state = this.appLock;
+            AppLockStatus state = this.appLock;
             // & binds tighter than |, so only the old mask's 4 bit survives next to authType. For
             // example, authType 2 with an old mask of 7 gives 2 | 4 = 6.
-            int mask = authType | state.getMask() & 4;
-            state.store.prefs.edit().putInt("appLockMask", mask).apply();
+            int mask = authType | state.getLockMask() & 4;
+            state.prefs.prefs.edit().putInt("appLockMask", mask).apply();
             // store auth
             appLock.setPasswordHash(input);
             appLock.setLocked(false);
-            completed.j(null); // finish
+            completed.setValue(null); // finish
         }
     }
 
     public void postResult(boolean matches, boolean authRequired) {
-        resultEvents.j(new AppLockInitState(matches, authRequired));
+        resultEvents.setValue(new AppLockInitState(matches, authRequired));
     }
 
     /**
@@ -100,7 +100,7 @@ public final class AppLockInitViewModel extends ViewModel {
      */
     public boolean isAuthSet() {
         // Anything but Boolean.TRUE, including null, counts as not set.
-        return Boolean.TRUE.equals(authenticated.d());
+        return Boolean.TRUE.equals(authenticated.getValue());
     }
 
     public static final class Factory implements ViewModelProvider.Factory {

@@ -17,7 +17,7 @@ public final class AppAuthDisableListener implements DialogInterface.OnClickList
 	public void onClick(DialogInterface dialog, int which) {
 		AppLockViewModel viewModel = fragment.settingsViewModel;
 		AppLockViewModel.LOG.info("USER disabled app auth");
-		viewModel.settings.disableAuth();
-		viewModel.disableEvent.j(null);
+		viewModel.settings.reset();
+		viewModel.disableEvent.setValue(null);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.j_2;
+import androidx.biometric.BiometricManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -23,7 +23,6 @@ import app.ui.MultiActionClickListener;
 
 import about.ClickDispatcher;
 
-import viewutil.ViewFinder;
 
 import java.util.Objects;
 
@@ -47,7 +46,7 @@ public class AppLockSettingsFragment extends BaseLockFragment {
 
 	public AppLockSettingsFragment() {
 		super(4);
-		applockSettings = Objects.requireNonNull(((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.appLockController(), "Cannot return null from a non-@Nullable component method");
+		applockSettings = Objects.requireNonNull(((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getAppLockController(), "Cannot return null from a non-@Nullable component method");
 	}
 
 	@Override
@@ -56,25 +55,25 @@ public class AppLockSettingsFragment extends BaseLockFragment {
 		// failure reports exactly which view is missing.
 		View root = inflater.inflate(R.layout.fragment_app_lock_settings, container, false);
 		int id = R.id.lock_bio;
-		LinearLayout lock_bio = (LinearLayout) ViewFinder.findChildViewById(root, id);
+		LinearLayout lock_bio = (LinearLayout) root.findViewById(id);
 		if (lock_bio != null) {
 			id = R.id.lock_bio_description;
-			TextView lock_bio_description = (TextView) ViewFinder.findChildViewById(root, id);
+			TextView lock_bio_description = (TextView) root.findViewById(id);
 			if (lock_bio_description != null) {
 				id = R.id.lock_bio_switch;
-				Switch lock_bio_switch = (Switch) ViewFinder.findChildViewById(root, id);
+				Switch lock_bio_switch = (Switch) root.findViewById(id);
 				if (lock_bio_switch != null) {
 					id = R.id.lock_disable;
-					LinearLayout lock_disable = (LinearLayout) ViewFinder.findChildViewById(root, id);
+					LinearLayout lock_disable = (LinearLayout) root.findViewById(id);
 					if (lock_disable != null) {
 						id = R.id.lock_type;
-						LinearLayout lock_type = (LinearLayout) ViewFinder.findChildViewById(root, id);
+						LinearLayout lock_type = (LinearLayout) root.findViewById(id);
 						if (lock_type != null) {
 							id = R.id.lock_type_description;
-							TextView lockTypeDescription = (TextView) ViewFinder.findChildViewById(root, id);
+							TextView lockTypeDescription = (TextView) root.findViewById(id);
 							if (lockTypeDescription != null) {
 								id = R.id.toolbar;
-								Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(root, id);
+								Toolbar toolbar = (Toolbar) root.findViewById(id);
 								if (toolbar != null) {
 									// The binding is built only once all seven views were found.
 									binding = new SectionScreenBinding((ConstraintLayout) root, lock_bio, lock_bio_description, lock_bio_switch, lock_disable, lock_type, lockTypeDescription, toolbar);
@@ -82,7 +81,7 @@ public class AppLockSettingsFragment extends BaseLockFragment {
 									// Initial values are set before any listener is attached, so
 									// checking the switch here does not run SettingToggleListener
 									// and rewrite the biometric setting.
-									int auth = applockSettings.getAuthFlags();
+									int auth = applockSettings.getLockMask();
 
 									// bit 1: PIN instead of password
 									boolean isPin = (auth & 1) != 0;
@@ -114,12 +113,12 @@ public class AppLockSettingsFragment extends BaseLockFragment {
 	}
 
 	@Override
-	public void f0() {
-		L = true;
+	public void onResume() {
+		super.onResume();
 		// Uses settingsViewModel, which is assigned in onViewCreated, so this must not run before
 		// onViewCreated.
-		int status = j_2.e(z()).a();
-		settingsViewModel.biometricStatus.j(status);
+		int status = BiometricManager.from(getContext()).canAuthenticate();
+		settingsViewModel.biometricStatus.setValue(status);
 	}
 
 	@Override
@@ -127,11 +126,11 @@ public class AppLockSettingsFragment extends BaseLockFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Scoped to this fragment, so the view model and its LiveData outlive view recreation.
 		settingsViewModel = new ViewModelProvider(this).get(AppLockViewModel.class);
-		settingsViewModel.biometricStatus.observe(K(), new CallbackDispatcher(this, 16));
+		settingsViewModel.biometricStatus.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 16));
 		// Disabling auth from the confirmation dialog is observed here so the screen mode is
 		// emitted again.
-		settingsViewModel.disableEvent.observe(K(), new AppLockCallbacks(this));
-		int status = j_2.e(z()).b();
-		settingsViewModel.biometricStatus.j(status);
+		settingsViewModel.disableEvent.observe(getViewLifecycleOwner(), new AppLockCallbacks(this));
+		int status = BiometricManager.from(getContext()).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
+		settingsViewModel.biometricStatus.setValue(status);
 	}
 }

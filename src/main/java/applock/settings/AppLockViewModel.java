@@ -29,6 +29,6 @@ public final class AppLockViewModel extends ViewModel {
 	public AppLockController settings;
 
 	public AppLockViewModel() {
-		settings = Objects.requireNonNull(((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.appLockController(), "Cannot return null from a non-@Nullable component method");
+		settings = Objects.requireNonNull(((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getAppLockController(), "Cannot return null from a non-@Nullable component method");
 	}
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.debug.LoggingFragment;
 
-import logging.LoggingConfig;
+import app.logging.LoggingConfigurator;
 
 import ru.meldator.vipnetandroidclient.ui.debug.DebugSwitchActiveCoordinatorManualModeFragment;
 
@@ -29,27 +29,27 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
 				AppLockSettingsFragment fragment = (AppLockSettingsFragment) owner;
 				AppLockViewModel viewModel = fragment.settingsViewModel;
 				AppLockViewModel.LOG.info("USER {} bio auth", isChecked ? "enabled" : "disabled");
-				viewModel.settings.setBiometricEnabled(isChecked);
+				viewModel.settings.setFingerprintEnabled(isChecked);
 				break;
 			case 1:
 				DebugSwitchActiveCoordinatorManualModeFragment f2 = (DebugSwitchActiveCoordinatorManualModeFragment) owner;
 				// The stored value is flipped and isChecked is ignored, so the switch must start
 				// in step with the setting or the two diverge.
-				boolean manualMode = !f2.getCoordinatorSettings().isActiveCoordinatorManualMode();
-				f2.logger.debug("USER: set active coordinator manual mode to {}", !manualMode ? "off" : "on");
-				f2.getCoordinatorSettings().setActiveCoordinatorManualMode(manualMode);
+				boolean manualMode = !f2.getCore().isActiveCoordinatorManualMode();
+				f2.getLogger().debug("USER: set active coordinator manual mode to {}", !manualMode ? "off" : "on");
+				f2.getCore().setActiveCoordinatorManualMode(manualMode);
 				break;
 			default:
 				LoggingFragment f3 = (LoggingFragment) owner;
 				// Same flip-the-stored-value rule as manual mode.
-				boolean boost = !f3.getLogSettings().isLogLevelBoost();
-				f3.logger.debug("USER: set log level boost to {}", !boost ? "off" : "on");
-				LoggingConfig loggingConfig = f3.loggingConfig;
+				boolean boost = !f3.getIplirPrefs().isLogLevelBoost();
+				f3.getLog().debug("USER: set log level boost to {}", !boost ? "off" : "on");
+				LoggingConfigurator loggingConfig = f3.getLogSink();
 				// apply() updates the in-memory preference at once and writes to disk
 				// asynchronously.
-				loggingConfig.preferences.sharedPreferences.edit().putBoolean("logLevelBoost", boost).apply();
-				loggingConfig.applyLogLevel();
-				f3.updateLogLevelViews();
+				loggingConfig.prefs.prefs.edit().putBoolean("logLevelBoost", boost).apply();
+				loggingConfig.reconfigure();
+				f3.updateLogLevelText();
 				break;
 		}
 	}
