@@ -9,25 +9,18 @@ import app.dispatch.CallbackDispatcher;
 import app.dispatch2.ActionDispatcher;
 import app.dispatch2.DispatchCallback;
 
-import disposal.DisposableUtils;
+import com.jakewharton.rxrelay2.PublishRelay;
 
-import helpers.Functions;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import observers.ConsumerObserver;
-
-import operators.CombineSource;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-
-import reactive.Observable2;
-
-import schedulers.Schedulers;
-
-import subjects.PublishSubject;
 
 import vpn.task.HostRecord;
 
@@ -45,39 +38,38 @@ public final class HostListViewModel extends ViewModel {
 
     public NodeRepository repository;
 
-    public PublishSubject<Pair<String, Boolean>> filterSubject;
+    public PublishRelay<Pair<String, Boolean>> filterSubject;
 
     public Pair<String, Boolean> lastFilter;
 
-    public ConsumerObserver disposable;
+    public LambdaObserver disposable;
 
     public HostListViewModel() {
         this.hostNames = new MutableLiveData<>();
         this.nodes = new MutableLiveData<>();
         this.repository = new NodeRepository();
-        this.filterSubject = new PublishSubject<>();
+        this.filterSubject = PublishRelay.create();
         // The starting filter has no search text and is not limited to coordinators.
         this.lastFilter = Pair.create(null, false);
 
         // Calls to setFilter within 300 ms of each other collapse into the last one.
-        Observable2 debounceObservable = new CombineSource<>(
-                filterSubject.debounce(300L, TimeUnit.MILLISECONDS),
+        Observable debounceObservable = filterSubject.debounce(300L, TimeUnit.MILLISECONDS).map(
                 new CallbackDispatcher(this, 4));
 
         // Kept so onCleared can dispose the subscription.
-        this.disposable = new ConsumerObserver<>(new DispatchCallback(this, 5), new ActionDispatcher(this, 7), Functions.EMPTY_ACTION);
+        this.disposable = new LambdaObserver<>(new DispatchCallback(this, 5), new ActionDispatcher(this, 7), Functions.EMPTY_ACTION, Functions.emptyConsumer());
         // Both subscribing and observing use Schedulers.IO, so the callbacks run off the calling
         // thread.
-        debounceObservable.subscribeOn(Schedulers.IO).observeOn(Schedulers.IO).subscribe(disposable);
+        debounceObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(disposable);
         // Seeded synchronously with the own node, before any change callback can fire.
-        nodes.k(repository.getNodes());
+        nodes.postValue(repository.getNodes());
         repository.setCallback(new app.callbacks.CallbackDispatcher(this, 6));
     }
 
     @Override
     public final void onCleared() {
         if (disposable != null) {
-            DisposableUtils.dispose(disposable);
+            disposable.dispose();
         }
         // Detaches the listener registered in the constructor, so the repository no longer calls
         // into this model.

@@ -4,14 +4,13 @@ import android.content.Context;
 
 import app.di3.AppInjectorHolder;
 import app.di3.AppMembersInjector;
-import app.function.ExecutableTask;
 
-import tuples.Tuple;
+import android.util.Pair;
 
 import ru.meldator.vipnetandroid.core.NodeInfo;
 import ru.meldator.vipnetandroidclient.R;
 
-public final class NodeInfoLoader implements ExecutableTask {
+public final class NodeInfoLoader implements Runnable {
 
     public final NodeInfoViewModel viewModel;
     public final long nodeId;
@@ -31,16 +30,16 @@ public final class NodeInfoLoader implements ExecutableTask {
             // earlier values.
             if (nodeInfo == null) {
                 // Node unavailable
-                viewModel.status.k(new Tuple<>(true, "Node info is unavailable"));
+                viewModel.status.postValue(new Pair<>(true, "Node info is unavailable"));
 
             } else {
 
-                viewModel.version.k(nodeInfo.getVersion());
-                viewModel.hostName.k(nodeInfo.getHostName());
+                viewModel.version.postValue(nodeInfo.getVersion());
+                viewModel.hostName.postValue(nodeInfo.getHostName());
                 // The flag is true in both failure branches and false here, with the OS version as
                 // the text.
-                viewModel.status.k(new Tuple<>(false, nodeInfo.getOsVersion()));
-                viewModel.lastActive.k(nodeInfo.getLastActiveUser());
+                viewModel.status.postValue(new Pair<>(false, nodeInfo.getOsVersion()));
+                viewModel.lastActive.postValue(nodeInfo.getLastActiveUser());
 
             }
 
@@ -48,7 +47,7 @@ public final class NodeInfoLoader implements ExecutableTask {
 
             // Disconnected
             final Context context = ((AppMembersInjector) AppInjectorHolder.getInjector()).getContext();
-            viewModel.status.k(new Tuple<>(true, context.getString(R.string.host_no_connection)));
+            viewModel.status.postValue(new Pair<>(true, context.getString(R.string.host_no_connection)));
 
         }
 

@@ -3,11 +3,11 @@ package hostlist;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import disposal.DisposableUtils;
+import io.reactivex.internal.observers.LambdaObserver;
 
 import java.util.Date;
 
-import observers.ConsumerObserver;
+
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 
-import tuples.Tuple;
+import android.util.Pair;
 
 public final class NodeInfoViewModel extends ViewModel {
 
@@ -24,7 +24,7 @@ public final class NodeInfoViewModel extends ViewModel {
     public MutableLiveData<String> version;
     public MutableLiveData<String> hostName;
     public MutableLiveData<Boolean> connected;
-    public MutableLiveData<Tuple<Boolean, String>> status;
+    public MutableLiveData<Pair<Boolean, String>> status;
     public MutableLiveData<Date> lastActive;
 
     public NativeCore nodeInfoProvider;
@@ -34,7 +34,7 @@ public final class NodeInfoViewModel extends ViewModel {
     public boolean loading;
     public long nodeId;
 
-    public ConsumerObserver disposable;
+    public LambdaObserver disposable;
 
     public NodeInfoViewModel() {
         this.connected = new MutableLiveData<>();
@@ -49,15 +49,15 @@ public final class NodeInfoViewModel extends ViewModel {
         CaltaLioClientApp.getDi().inject(this);
 
         resetFields();
-        this.connected.k(false);
+        this.connected.postValue(false);
     }
 
     public final void resetFields() {
-        version.k(null);
-        hostName.k(null);
+        version.postValue(null);
+        hostName.postValue(null);
         // Starts with the same flag as the failure states and empty text.
-        status.k(new Tuple<>(true, ""));
-        lastActive.k(null);
+        status.postValue(new Pair<>(true, ""));
+        lastActive.postValue(null);
     }
 
     /**
@@ -65,9 +65,9 @@ public final class NodeInfoViewModel extends ViewModel {
      * again.
      */
     public final void stop() {
-        connected.k(false);
+        connected.postValue(false);
         if (disposable != null) {
-            DisposableUtils.dispose(disposable);
+            disposable.dispose();
             disposable = null;
         }
     }

@@ -7,7 +7,6 @@ import app.db.export.DbUris;
 import app.dispatch.PartsCallback;
 import app.dispatch3.SwitchCallback;
 
-import text.TextHelper;
 
 import vpn.task.HostRecord;
 
@@ -33,19 +32,19 @@ public final class NodeRepository {
         String selection = null;
         String[] selectionArgs;
         if (!TextUtils.isEmpty(query)) {
-            selection = app.db.export.NodeRepository.SEARCH_SELECTION;
+            selection = app.db.export.NodeRepository.SEARCH_FILTER;
             // Escape LIKE wildcards and the escape character itself
             query = query.replaceAll("([%_\\\\])", "\\\\$1");
             List<String> args = new ArrayList<>();
             // The first argument uses the upper-cased query; the later ones keep the caller's
             // case.
-            args.add(android.support.v4.media.a_2.j("%").append(query.toUpperCase()).append("%").toString());
+            args.add(new StringBuilder("%").append(query.toUpperCase()).append("%").toString());
             // Starts at 1 because one argument is already in the list.
             int index = 1;
             while (true) {
                 // One argument per '?' placeholder in the selection
                 int placeholders;
-                if (TextHelper.isEmpty(selection)) {
+                if (TextUtils.isEmpty(selection)) {
                     placeholders = 0;
                 } else {
                     placeholders = 0;
@@ -70,11 +69,11 @@ public final class NodeRepository {
         // With a search selection the filter is joined with AND. Without one, the filter stands
         // alone.
         String fullSelection = skipFree
-                ? android.support.v4.media.a_2.j(selection != null ? android.support.v4.media.a_2.i(selection, " AND ") : "")
+                ? new StringBuilder(selection != null ? selection + " AND " : "")
                 .append(app.db.export.NodeRepository.ACTIVE_TASK_FILTER).toString() : selection;
         String[] projection = {"_id"};
         List<String> result = new ArrayList<>();
-        Uri uri = DbUris.NODE_INFO;
+        Uri uri = DbUris.NODE_INFO_URI;
         database.queryFirst(uri, projection, fullSelection, selectionArgs, "Name", new SwitchCallback(result, 4));
 
         // Search by IP

@@ -31,7 +31,7 @@ public final class QKeyViewModel extends ViewModel {
         this.database = new app.db.export.NodeRepository();
 
         // Starts false until refreshKeyState runs.
-        this.keyExists.k(false);
+        this.keyExists.postValue(false);
     }
 
 
@@ -50,6 +50,6 @@ public final class QKeyViewModel extends ViewModel {
         // A null value sets keyExists true, since equals(null) is false.
         LOG.debug("QKey {}={}", nodeId, value);
         // The key counts as present when the stored value differs from the default transformation
-        keyExists.k(!cipherTransformation.equals(value));
+        keyExists.postValue(!cipherTransformation.equals(value));
     }
 }
