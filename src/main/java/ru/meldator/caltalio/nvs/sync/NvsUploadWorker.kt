@@ -1,6 +1,7 @@
 package ru.meldator.caltalio.nvs.sync
 
 import android.content.Context
+import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import db.Base64Helper
