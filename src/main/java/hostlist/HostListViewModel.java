@@ -44,6 +44,14 @@ public final class HostListViewModel extends ViewModel {
 
     public LambdaObserver disposable;
 
+    public MutableLiveData<List<String>> getHostNames() {
+        return hostNames;
+    }
+
+    public MutableLiveData<HostRecord> getNodes() {
+        return nodes;
+    }
+
     public HostListViewModel() {
         this.hostNames = new MutableLiveData<>();
         this.nodes = new MutableLiveData<>();

@@ -4,8 +4,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import org.snakeyaml.engine.v2.common.CharConstants;
-import org.snakeyaml.engine.v2.events.ScalarEvent;
 import org.snakeyaml.engine.v2.nodes.Node;
 
 public final class DispatchConsumer implements Consumer {
@@ -24,14 +22,15 @@ public final class DispatchConsumer implements Consumer {
         // ClassCastException.
         switch (kind) {
             case 0:
-                CharConstants.b((Map) target, (Map.Entry) value);
+                Map.Entry entry = (Map.Entry) value;
+                ((Map) target).put(entry.getValue(), entry.getKey());
                 break;
             case 1:
                 Set set = (Set) target;
                 set.remove((Node) value);
                 break;
             default:
-                ScalarEvent.f((StringBuilder) target, (String) value);
+                ((StringBuilder) target).append(" <" + value + ">");
                 break;
         }
     }

@@ -4,7 +4,6 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 import org.snakeyaml.engine.v2.common.Anchor;
-import org.snakeyaml.engine.v2.events.ScalarEvent;
 import org.snakeyaml.engine.v2.nodes.Node;
 
 /**
@@ -28,7 +27,7 @@ public final class EventSinkConsumer implements Consumer {
                 ((Set) this.target).add((Node) obj);
                 return;
             default:
-                ScalarEvent.d((StringBuilder) this.target, (Anchor) obj);
+                ((StringBuilder) this.target).append(" &" + (Anchor) obj);
                 return;
         }
     }

@@ -43,8 +43,16 @@ public final class PingViewModel extends ViewModel {
 	public boolean paused = false;
 	public int packetSizeIndex;
 
+	public MutableLiveData<String> getOutputLiveData() {
+		return outputLiveData;
+	}
+
+	public MutableLiveData<Boolean> getRunningLiveData() {
+		return runningLiveData;
+	}
+
 	public PingViewModel() {
-		dumpFileProvider = Objects.requireNonNull(((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.appPaths(), "Cannot return null from a non-@Nullable component method");
+		dumpFileProvider = Objects.requireNonNull(((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getAppPaths(), "Cannot return null from a non-@Nullable component method");
 	}
 
 	/** Builds a ping process for the next packet size, or returns null when all sizes were tried. */
@@ -57,13 +65,13 @@ public final class PingViewModel extends ViewModel {
 		PingProcess p = new PingProcess();
 		if (TextUtils.isEmpty(host)) throw new IllegalArgumentException("Host cannot be empty");
 		p.host = host;
-		p.timeout = 10;
+		p.timeoutSeconds = 10;
 		p.quiet = true;
 		int packetSize = PACKET_SIZES.get(packetSizeIndex);
 		if (packetSize < 1) throw new IllegalArgumentException("Packet size cannot be less than 0");
 		p.packetSize = packetSize;
 		p.count = 3;
-		p.interval = 0.0;
+		p.intervalSeconds = 0.0;
 		return p;
 	}
 
@@ -112,7 +120,7 @@ public final class PingViewModel extends ViewModel {
 				}
 			}
 		}
-		runningLiveData.k(false);
+		runningLiveData.postValue(false);
 	}
 
 	public void readOutput() {
@@ -134,7 +142,7 @@ public final class PingViewModel extends ViewModel {
 			String out = builder.toString();
 			if (!TextUtils.isEmpty(out)) {
 				out = (String) outputLiveData.getValue() + out;
-				outputLiveData.k(out);
+				outputLiveData.postValue(out);
 			}
 			// When the process has ended, dump mode moves on to the next packet size and keeps the
 			// timer. Otherwise, or once the sizes run out, everything stops.
