@@ -5,7 +5,21 @@ import android.database.Cursor;
 import android.os.Build;
 
 import api.response.ApiResponse;
-import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+
+import async2.AwaitResult;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.jvm.internal.Intrinsics;
 import app.connection.TaskState;
 import app.core.NetworkMonitor;
 import core.NetworkTimer;
@@ -43,8 +57,8 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
  * One class stands in for many small callbacks. The mode fixed at construction picks the branch in
  * apply, accept and test, and any mode without its own case falls to that method's default.
  */
-public final class RxCallbackDispatcher implements g3.o_2.a_2, v6.f_2.a_2, x8.e_2, x8.g, zd.a_2.b_2, x8.f_2,
-                                                  SQLiteDatabase.CustomFunction, te.d_2.a_2, ud.c_2.a_2, z5.a_2
+public final class RxCallbackDispatcher implements Function<Object, Object>, LibraryVersionComponent.VersionExtractor<Object>, Consumer<Object>, Predicate<Object>, Action,
+                                                  SQLiteDatabase.CustomFunction, OnFailureListener, AwaitResult.Mapper<Object, Void>
 {
     public static final RxCallbackDispatcher DEFAULT_ERROR_HANDLER;
     public static final RxCallbackDispatcher TIMEOUT_ERROR_MAPPER;
@@ -87,18 +101,16 @@ public final class RxCallbackDispatcher implements g3.o_2.a_2, v6.f_2.a_2, x8.e_
     }
 
     @Override
-    public final void b()
+    public final void run()
     {
         CaltaLioService.logger.debug("unsubscribe Screen events");
     }
 
-    @Override
     public final ue.b_2 d(String msg, File path)
     {
         return new ue.e_2(msg, path);
     }
 
-    @Override
     public final Object e(Object model)
     {
         // The cast still throws ClassCastException for any other type, even though the result is
@@ -115,17 +127,17 @@ public final class RxCallbackDispatcher implements g3.o_2.a_2, v6.f_2.a_2, x8.e_
         {
             case 1:
             {
-                y2.b_2 encoding = g3.o_2.l;
+                Encoding encoding = Encoding.of("proto");
                 // Never returns. The incoming Throwable becomes the cause, so its stack trace
                 // stays attached to the timeout exception.
-                throw new h3.a_2("Timed out while trying to acquire the lock.", (Throwable) model);
+                throw new SynchronizationException("Timed out while trying to acquire the lock.", (Throwable) model);
             }
 
             case 2:
             {
                 // Concatenates the first blob column of every row
                 Cursor cursor = (Cursor) model;
-                y2.b_2 encoding = g3.o_2.l;
+                Encoding encoding = Encoding.of("proto");
                 // First pass collects the blobs and sums their lengths, so the result can be
                 // allocated once at its exact size.
                 ArrayList list = new ArrayList<>();
@@ -169,7 +181,7 @@ public final class RxCallbackDispatcher implements g3.o_2.a_2, v6.f_2.a_2, x8.e_
                 // Unboxing throws NullPointerException on a null input.
                 long longValue = seconds;
                 TimeUnit unit = TimeUnit.SECONDS;
-                return s8.k_2.H(longValue, p9.a_2.b);
+                return Observable.timer(longValue, unit, Schedulers.computation());
             }
 
             default:
@@ -180,13 +192,13 @@ public final class RxCallbackDispatcher implements g3.o_2.a_2, v6.f_2.a_2, x8.e_
     }
 
     @Override
-    public final void a(Exception model)
+    public final void onFailure(Exception model)
     {
         Logger logger = AppUpdateActivity.LOG;
-        j5.e_2.i(model, "it");
+        Intrinsics.checkNotNullParameter(model, "it");
         String msg = model.getMessage();
         // A null message skips this branch, so it is logged at error level with the stack trace.
-        if (msg != null && ka.m_2.c1(msg, "ERROR_API_NOT_AVAILABLE"))
+        if (msg != null && msg.contains("ERROR_API_NOT_AVAILABLE"))
         {
             // This one failure is kept at trace level. Every other failure goes to error.
             logger.trace("App update check failed: {}", msg);
@@ -230,7 +242,7 @@ public final class RxCallbackDispatcher implements g3.o_2.a_2, v6.f_2.a_2, x8.e_
                 return;
 
             case 15:
-                RxNsdHelper.LOG.info(j5.e_2.r("Register successfully ", (m2.a_2) model));
+                RxNsdHelper.LOG.info("Register successfully " + model);
                 return;
 
             case 17:
@@ -276,12 +288,12 @@ public final class RxCallbackDispatcher implements g3.o_2.a_2, v6.f_2.a_2, x8.e_
     }
 
     @Override
-    public final String c(Object model)
+    public final String extract(Object model)
     {
         Context context = (Context) model;
         String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         // An empty string, never null, when the package manager reports no installer.
-        return (installerPackageName != null) ? FirebaseCommonRegistrar.b(installerPackageName) : "";
+        return (installerPackageName != null) ? installerPackageName.replace(' ', '_').replace('/', '_') : "";
     }
 
     @Override
@@ -331,6 +343,13 @@ public final class RxCallbackDispatcher implements g3.o_2.a_2, v6.f_2.a_2, x8.e_
      * Each number must match a case in the switches. A field whose number has no case, e.g.
      * ERROR_CONSUMER_16, gets the default branch of whichever method is called.
      */
+    /** As the mapper of an await (IDENTITY_FILTER): the awaited event carries no result. */
+    @Override
+    public final Void map(Object event)
+    {
+        return null;
+    }
+
     static
     {
         DEFAULT_ERROR_HANDLER = new RxCallbackDispatcher(0);
