@@ -2,13 +2,16 @@ package roc.download;
 
 import ru.meldator.vipnetandroidclient.roc.v2.RocResult;
 
-import s9.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import kotlin.Unit;
 
 /**
  * Each status event clears the task's status, and each RocResult is mapped to a screen state by
  * the task.
  */
-public final class DownloadResultHandler implements x8.e_2<k_2>, x8.f_2<RocResult, DownloadState> {
+public final class DownloadResultHandler implements Consumer<Unit>, Function<RocResult, DownloadState> {
     public final DstDownloadTask task;
 
     public DownloadResultHandler(DstDownloadTask task) {
@@ -16,7 +19,7 @@ public final class DownloadResultHandler implements x8.e_2<k_2>, x8.f_2<RocResul
     }
 
     @Override
-    public void accept(k_2 event) {
+    public void accept(Unit event) {
         task.status = null;
     }
 

@@ -6,7 +6,7 @@ import app.roc2.ServerSetupView;
 import mvp.Presenter;
 import mvp.ViewContract;
 
-import s8.k_2;
+import io.reactivex.Observable;
 
 /**
  * Picks one stream from a view contract by kind. The contract must implement the interface cast to
@@ -24,7 +24,7 @@ public final class DownloadSourceSelector implements Presenter.Selector {
     }
 
     @Override
-    public k_2<?> select(ViewContract contract) {
+    public Observable<?> select(ViewContract contract) {
         switch (kind) {
             case 0: {
                 DstDownloadSource v = (DstDownloadSource) contract;

@@ -1,6 +1,5 @@
 package roc.download;
 
-import app.binaries.ResourceUtils;
 import app.connection2.FlowAction;
 import app.connection2.ViewUpdateCallback;
 import app.core.NetworkMonitor;
@@ -11,10 +10,17 @@ import app.roc.RocFlowController;
 import app.ui.interrupt.InterruptSourceSelector;
 import app.ui.report.ReportEventHandler;
 
-import f9.c0;
-import f9.i_2;
-import f9.j0_2;
-import f9.t_2;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.fuseable.ScalarCallable;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.operators.observable.ObservableScalarXMap;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,12 +33,11 @@ import org.slf4j.LoggerFactory;
 
 import ru.meldator.vipnetandroidclient.roc.v2.RocResult;
 
-import s8.k_2;
 
 public final class DstDownloadTask extends Presenter {
     public static final Logger LOG = LoggerFactory.getLogger(DstDownloadTask.class);
 
-    public v8.b_2 subscriptions = null;
+    public CompositeDisposable subscriptions = null;
     public DownloadState status = null;
 
     public DstDownloadTask(RocFlowController flow) {
@@ -43,27 +48,27 @@ public final class DstDownloadTask extends Presenter {
     public void bindIntents() {
         // The NetworkMonitor is pushed into pending only at the end, after every consumer below
         // has been attached.
-        final b8.b_2 pending = new b8.b_2<>();
+        final BehaviorRelay pending = BehaviorRelay.create();
 
-        subscriptions = new v8.b_2();
-        subscriptions.c(intent(InterruptSourceSelector.INTERRUPTS).D(new ReportEventHandler(this, 2)));
-        subscriptions.c(intent(DownloadSourceSelector.KEYS_SOURCE).D(new ResultHandler(pending, 2)));
-        subscriptions.c(new i_2<>(intent(StatusSourceSelector.KEYS_STATUS), new DownloadResultHandler(this))
-                .m(new ViewUpdateCallback(this, 5)).D(new ReportEventHandler(pending, 3)));
+        subscriptions = new CompositeDisposable();
+        subscriptions.add(intent(InterruptSourceSelector.INTERRUPTS).subscribe(new ReportEventHandler(this, 2)));
+        subscriptions.add(intent(DownloadSourceSelector.KEYS_SOURCE).subscribe(new ResultHandler(pending, 2)));
+        subscriptions.add(intent(StatusSourceSelector.KEYS_STATUS).map(new DownloadResultHandler(this))
+                .filter(new ViewUpdateCallback(this, 5)).subscribe(new ReportEventHandler(pending, 3)));
         // Switch-maps every pending event through the action handler
         ActionHandler mapper = new ActionHandler(this, pending, 7);
-        int bufferSize = s8.d_2.h;
-        z8.b_2.a(bufferSize, "bufferSize");
-        k_2 sourceDst;
+        int bufferSize = Flowable.bufferSize();
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+        Observable sourceDst;
         // When pending holds a single ready value, it is mapped directly and a null value gives an
         // empty source. Otherwise the events go through a buffered mapping of bufferSize.
-        if ((Object) pending instanceof a9.f_2) {
-            Object value = ((a9.f_2) (Object) pending).call();
-            sourceDst = value == null ? f9.k_2.h : new c0.b_2<>(value, mapper);
+        if ((Object) pending instanceof ScalarCallable) {
+            Object value = ((ScalarCallable) (Object) pending).call();
+            sourceDst = value == null ? Observable.empty() : ObservableScalarXMap.scalarXMap(value, mapper);
         } else {
-            sourceDst = new j0_2<>(pending, mapper, bufferSize);
+            sourceDst = pending.switchMap(mapper, bufferSize);
         }
-        subscribeViewState(new i_2<>(sourceDst, new ResultHandler(this, 3)), StateHandlers.DEFAULT);
+        subscribeViewState(sourceDst.map(new ResultHandler(this, 3)), StateHandlers.DEFAULT);
         pending.accept(new NetworkMonitor(((RocFlowController) controller).context));
     }
 
@@ -71,7 +76,7 @@ public final class DstDownloadTask extends Presenter {
     public void unbindIntents(boolean retainState) {
         super.unbindIntents(retainState);
         // The subscriptions are closed and dropped here, and bindIntents builds a fresh set.
-        ResourceUtils.close(subscriptions);
+        if (subscriptions != null) subscriptions.dispose();
         subscriptions = null;
         // status survives only when the caller asks to retain state.
         if (!retainState) {
@@ -99,9 +104,9 @@ public final class DstDownloadTask extends Presenter {
                 TimeUnit unit = TimeUnit.SECONDS;
                 // On success a delayed action is scheduled and its handle is kept in
                 // flow.pendingTask. The screen shows success right away.
-                k_2 timer = k_2.H(2L, p9.a_2.c);
+                Observable timer = Observable.timer(2L, unit, Schedulers.io());
                 FlowAction action = new FlowAction(flow, 9);
-                flow.pendingTask = (b9.k_2) new t_2<>(timer, action).x(u8.a_2.a()).D(new DstReadyConsumer(flow));
+                flow.pendingTask = (LambdaObserver) timer.map(action).observeOn(AndroidSchedulers.mainThread()).subscribe(new DstReadyConsumer(flow));
                 return DownloadState.DOWNLOAD_SUCCESS;
             }
             default:
