@@ -13,6 +13,8 @@ import java.io.IOException
 import java.io.ObjectOutputStream
 
 import org.acra.sender.JobSenderService
+import org.acra.config.CoreConfiguration as CoreConfig
+import org.acra.scheduler.SenderScheduler as ReportScheduler
 
 /**
  * Schedules report sending: a persisted job handles one set of senders, and the other set is run
@@ -24,7 +26,7 @@ class JobReportScheduler(
 ) : ReportScheduler {
 
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
-    override fun schedule(onlySendSilentReports: Boolean) {
+    override fun scheduleReportSending(onlySendSilentReports: Boolean) {
         val bundle = Bundle()
         val byteArrayOutputStream = ByteArrayOutputStream()
 

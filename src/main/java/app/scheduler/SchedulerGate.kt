@@ -1,6 +1,7 @@
 package app.scheduler
 
 import org.acra.scheduler.SenderSchedulerFactory
+import org.acra.config.CoreConfiguration as CoreConfig
 
 /**
  * Always reports enabled; factory and config are never consulted.

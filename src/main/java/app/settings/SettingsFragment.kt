@@ -47,19 +47,19 @@ class SettingsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        (AppInjectorHolder.injector as AppMembersInjector).injectMembers(this)
+        (AppInjectorHolder.getInjector() as AppMembersInjector).injectMembers(this)
         binding = SettingsBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (AppInjectorHolder.injector as AppMembersInjector).injectMembers(this)
+        (AppInjectorHolder.getInjector() as AppMembersInjector).injectMembers(this)
 
         binding.toolbar.setNavigationOnClickListener { _ -> findNavController().popBackStack() }
 
         // Each switch gets its stored state before its listener is attached, so filling the screen
         // never writes the value back.
-        binding.inAppUpdatesSwitch.isChecked = featurePrefs.isInAppUpdatesEnabled()
+        binding.inAppUpdatesSwitch.isChecked = featurePrefs.isInAppUpdatesEnabled
         binding.inAppUpdatesSwitch.setOnCheckedChangeListener { _, isChecked ->
             featurePrefs.edit().putBoolean(FeatureFlags.ENABLE_IN_APP_UPDATES, isChecked).apply()
         }
@@ -111,31 +111,31 @@ class SettingsFragment : Fragment() {
         // A failure toasts the error message and success toasts a fixed string; the task runs on
         // the shared executor.
         binding.removeVpnconfigButton.setOnClickListener {
-            vpnCertRemoveTask(z())
-                .onLeft { toast(z(), it.message) }
-                .onRight { toast(z(), getString(R.string.vpn_cert_removed)) }
+            vpnCertRemoveTask(context)
+                .onLeft { toast(context, it.message) }
+                .onRight { toast(context, getString(R.string.vpn_cert_removed)) }
                 .fork(TaskManager.Companion.getExecutor()) {  }
         }
         updateRemoveConfigButton()
     }
 
-    override fun Z() {
-        super.Z()
-        CaltaLioClientApp.getComponent(z()).track(this, "SettingsFragment")
+    override fun onDestroy() {
+        super.onDestroy()
+        CaltaLioClientApp.getComponent(context).track(this, "SettingsFragment")
     }
 
     /**
      * Only the remove button and the lock section are refreshed here; the debug panel is set once,
      * in onViewCreated.
      */
-    override fun f0() {
-        super.f0()
+    override fun onResume() {
+        super.onResume()
         updateRemoveConfigButton()
         updateLockSection()
     }
 
     private fun updateDebugPanel() {
-        binding.debugModePanel.isVisible = featurePrefs.isDebugModeEnabled()
+        binding.debugModePanel.isVisible = featurePrefs.isDebugModeEnabled
     }
 
     private fun updateLockSection() {
@@ -143,13 +143,13 @@ class SettingsFragment : Fragment() {
         if (workspace.checkRequiredFiles()) {
             binding.appScreenLock.visibility = View.VISIBLE
             // Fingerprint unlock is switched off when biometrics are not available
-            if ((appLock.getLockFlags() and 4) != 0
-                && BiometricManager.from(t0()).canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
+            if ((appLock.getLockMask() and 4) != 0
+                && BiometricManager.from(requireContext()).canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
                     // This persists the change, and it runs before the description is read, so the
                     // text already reflects it.
                     appLock.setFingerprintEnabled(false)
             }
-            binding.appScreenLockDescription.text = appLock.getDescription()
+            binding.appScreenLockDescription.text = appLock.describeLockMethods()
         } else {
             binding.appScreenLock.visibility = View.GONE
         }
@@ -168,6 +168,7 @@ class SettingsFragment : Fragment() {
     private val profileStore = NodeRepository()
 
     companion object {
-        private val log = LoggerFactory.getLogger(SettingsFragment::class.java)
+        @JvmField
+        val log = LoggerFactory.getLogger(SettingsFragment::class.java)
     }
 }

@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.content.Context
-import app.prefs.putBoolean2
+import app.network.ResultCodes
 
 class FeatureFlags(context: Context) {
     /**
@@ -20,7 +20,7 @@ class FeatureFlags(context: Context) {
         get() = prefs.getBoolean("debugModePref", debugDefault)
 
     fun setDebugMode(enable: Boolean) {
-        prefs.putBoolean2("debugModePref", enable)
+        ResultCodes.putBoolean2(prefs, "debugModePref", enable)
     }
 
     val isDeadlockDetectorEnabled: Boolean
@@ -58,4 +58,10 @@ class FeatureFlags(context: Context) {
 
     val isStartVpnOnPush: Boolean
         get() = prefs.getBoolean("startVpnOnPushPref", true)
+
+    fun edit(): android.content.SharedPreferences.Editor = prefs.edit()
+
+    companion object {
+        const val ENABLE_IN_APP_UPDATES = "inAppUpdatesEnabledPref"
+    }
 }

@@ -1,6 +1,7 @@
 package app.settings2
 
 import android.content.Context
+import app.connection.FilterMode
 import ru.meldator.vipnetandroid.core.AppSettings
 
 class PackageFilterSwitch(private val prefs: AppSettings, context: Context) : PackageFilter {
@@ -14,9 +15,9 @@ class PackageFilterSwitch(private val prefs: AppSettings, context: Context) : Pa
         // The mode is re-read on every call, so a mode change applies at once without rebuilding
         // this switch.
         return when (prefs.accessControlMode) {
-            AccessControlMode.NONE -> noOpFilter
-            AccessControlMode.PREFS -> prefsFilter
-            AccessControlMode.IP -> ipFilter
+            FilterMode.ALL -> noOpFilter
+            FilterMode.ALLOW_LIST -> prefsFilter
+            FilterMode.BLOCK_LIST -> ipFilter
         }
     }
 

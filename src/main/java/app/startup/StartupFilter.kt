@@ -1,7 +1,7 @@
 package app.startup
 
 import org.acra.startup.StartupProcessor
-import sb.f_2
+import org.acra.config.CoreConfiguration
 
 object StartupFilter {
 
@@ -9,5 +9,5 @@ object StartupFilter {
      * Accepts every startup processor regardless of configuration; it always returns true.
      */
     @JvmStatic
-    fun accept(startupProcessor: StartupProcessor, coreConfig: f_2) = true
+    fun accept(startupProcessor: StartupProcessor, coreConfig: CoreConfiguration) = true
 }

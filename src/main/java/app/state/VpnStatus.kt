@@ -1,6 +1,6 @@
 package app.state
 
-import b8.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 class VpnStatus(var protectionOn: Boolean? = null, var tunnelUp: Boolean? = null, var keysInstalled: Boolean? = null) {
     /**
@@ -14,7 +14,7 @@ class VpnStatus(var protectionOn: Boolean? = null, var tunnelUp: Boolean? = null
         var defaultTunnel: Boolean? = null
         var defaultKeys: Boolean? = null
         var defaultReady: Boolean? = null
-        val updates: b_2<VpnStatus> = b_2()
+        val updates: BehaviorRelay<VpnStatus> = BehaviorRelay.create()
         init {
             updates.accept(VpnStatus())
         }

@@ -1,19 +1,19 @@
 package app.threading
 
-import ya.d_2
-import ya.o_2
+import okhttp3.Call
+import okhttp3.EventListener
 
-class SchedulerSelector constructor() : o_2.b_2 {
+class SchedulerSelector constructor() : EventListener.Factory {
 
-  private val scheduler: o_2
+  private val scheduler: EventListener
   init {
-    this.scheduler = o_2.a
+    this.scheduler = EventListener.NONE
   }
 
   /**
    * The argument is ignored. Every call returns the same scheduler chosen at construction.
    */
-  override fun a(prod: d_2): o_2 {
+  override fun create(prod: Call): EventListener {
     return scheduler
   }
 }

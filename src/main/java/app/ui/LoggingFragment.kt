@@ -17,21 +17,21 @@ abstract class LoggingFragment : Fragment() {
     /**
      * Each override sets L to true before doing its own work.
      */
-    override fun d0() {
-        L = true
+    override fun onPause() {
+        super.onPause()
         LoggerFactory.getLogger(Utils.getClassName(this))
                 .trace("Pause, orientation: {}", orientationName)
     }
 
-    override fun f0() {
-        L = true
+    override fun onResume() {
+        super.onResume()
         LoggerFactory.getLogger(Utils.getClassName(this))
                 .trace("Resume, orientation: {}", orientationName)
     }
 
-    final override fun Z() {
-        L = true
-        val context = t0()
+    final override fun onDestroy() {
+        super.onDestroy()
+        val context = requireContext()
         val app = context.applicationContext as CaltaLioClientApp
         app.component.watch(this, javaClass.simpleName)
     }
@@ -40,7 +40,7 @@ abstract class LoggingFragment : Fragment() {
      * Any orientation value other than 1, including undefined, is reported as LANDSCAPE.
      */
     val orientationName: String
-        get() = if (s0().resources.configuration.orientation == 1) "PORTRAIT" else "LANDSCAPE"
+        get() = if (requireActivity().resources.configuration.orientation == 1) "PORTRAIT" else "LANDSCAPE"
 
     companion object {
         private val LOG = LoggerFactory.getLogger(LoggingFragment::class.java)

@@ -10,11 +10,11 @@ open class StatefulFragment : Fragment() {
      * Saved values under "_state" are merged in before super runs; the key matches the one g0
      * writes.
      */
-    final override fun U(bundle: Bundle?) {
+    final override fun onCreate(bundle: Bundle?) {
         if (bundle != null) {
             savedState.putAll(bundle.getBundle("_state"))
         }
-        super.U(bundle)
+        super.onCreate(bundle)
     }
 
     fun <T> stateProperty(defaultValue: T): BundleProperty.DefaultProperty<T> {
@@ -27,7 +27,8 @@ open class StatefulFragment : Fragment() {
     fun <T> nullableStateProperty(): BundleProperty.NullableProperty<T> {
         return BundleProperty.NullableProperty(savedState)
     }
-    final override fun g0(bundle: Bundle) {
+    final override fun onSaveInstanceState(bundle: Bundle) {
+        super.onSaveInstanceState(bundle)
         bundle.putBundle("_state", savedState)
     }
 }

@@ -4,14 +4,14 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import app.dispatch2.UiActionRunnable
-import h.e_2
+import androidx.appcompat.app.AppCompatActivity
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 
 /**
  * Subclasses implement runImport; uri is assigned in onCreate only when the intent carries data.
  */
-abstract class UriImportActivity : e_2() {
+abstract class UriImportActivity : AppCompatActivity() {
     /**
      * Stays uninitialised when onCreate finishes early; reading it then throws.
      */
@@ -57,7 +57,7 @@ abstract class UriImportActivity : e_2() {
         // Only request code 1165 is handled; any other code is logged as an error.
         if (requestCode == 1165) {
             android.support.v4.media.a_2.d(this, permissions,
-                    androidx.emoji2.text.k_2(this, 2),
+                    Runnable { runImport() },
                     UiActionRunnable(this, 3))
         } else {
             LOG.error("Unhandled permission request: {}", requestCode)

@@ -2,8 +2,8 @@ package app.service.listeners
 
 import android.os.FileObserver
 import callbacks.UpgradeFileCallback
-import scheduling.Schedulers
-import timer.TimerSource
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 import ru.meldator.vipnetandroidclient.services.UpgradeSoftService
@@ -27,8 +27,8 @@ class UpgradeFileObserver(
             // Each created file ending in ".version" starts its own 5-second timer on the
             // computation scheduler, which then runs UpgradeFileCallback.
             if (path!!.endsWith(".version")) {
-                TimerSource(5, TimeUnit.SECONDS, Schedulers.computation)
-                    .start(UpgradeFileCallback(service, file))
+                Completable.timer(5, TimeUnit.SECONDS, Schedulers.computation())
+                    .subscribe(UpgradeFileCallback(service, file))
             }
         }
     }

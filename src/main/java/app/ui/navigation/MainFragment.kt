@@ -25,10 +25,10 @@ class MainFragment : LoggingFragment() {
             logger.trace("Adding status fragment")
             val tag = "status_fragment"
 
-            val fragmentManager = y()
-            val transaction = androidx.fragment.app.a_2(fragmentManager)
-            transaction.g(R.id.action_panel, MainStatusFragment2(), tag, 1)
-            transaction.d()
+            val fragmentManager = childFragmentManager
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(R.id.action_panel, MainStatusFragment2(), tag)
+            transaction.commit()
         }
     }
 
