@@ -13,6 +13,7 @@ class CoreAccessor
 {
     companion object
     {
+        @JvmField
         val logger = LoggerFactory.getLogger(CoreAccessor::class.java)
     }
 
@@ -21,6 +22,6 @@ class CoreAccessor
     // Throws ClassCastException if di is not an AppComponentImpl.
     init
     {
-        (CaltaLioClientApp.di as AppComponentImpl).injectJeTarget(this)
+        (CaltaLioClientApp.di as AppComponentImpl).injectCoreAccessor(this)
     }
 }

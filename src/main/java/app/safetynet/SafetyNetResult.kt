@@ -1,7 +1,7 @@
 package app.safetynet
 
-import app.registration.b_2
-import c8.h_2
+import com.nimbusds.jose.JWSObject
+import com.nimbusds.jose.util.JSONObjectUtils
 import java.text.ParseException
 import org.slf4j.LoggerFactory
 
@@ -11,11 +11,11 @@ import org.slf4j.LoggerFactory
  */
 data class SafetyNetResult(
     val jwsResult: String,
-    val jsonWebSignature: h_2 = try
+    val jsonWebSignature: JWSObject = try
     {
-        h_2.a(jwsResult).also()
+        JWSObject.parse(jwsResult).also()
         {
-            logger.debug("safetynet response payload = ${parseJson(it.h.toString())}")
+            logger.debug("safetynet response payload = ${parseJson(it.payload.toString())}")
         }
     }
     catch (ex: Exception)
@@ -25,7 +25,7 @@ data class SafetyNetResult(
 
 
     },
-    val ctsProfileMatch: Boolean = parseJson(jsonWebSignature.h.toString())!!["ctsProfileMatch"] as Boolean,
+    val ctsProfileMatch: Boolean = parseJson(jsonWebSignature.payload.toString())!!["ctsProfileMatch"] as Boolean,
     /**
      Был ли успешно проверен подпись от Google.
      */
@@ -34,7 +34,8 @@ data class SafetyNetResult(
 {
     companion object
     {
-        private val logger = LoggerFactory.getLogger(SafetyNetResult::class.java)
+        @JvmField
+        val logger = LoggerFactory.getLogger(SafetyNetResult::class.java)
 
         // Unparseable payload yields null instead of an exception
         private fun parseJson(payload: String?): Map<String, Any?>?
@@ -43,7 +44,7 @@ data class SafetyNetResult(
             if (payload == null) return null
             return try
             {
-                b_2.a0(payload)
+                JSONObjectUtils.parse(payload)
             }
             catch (ex: ParseException)
             {

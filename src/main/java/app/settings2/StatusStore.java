@@ -22,8 +22,8 @@ public final class StatusStore {
     public static final Logger logger = LoggerFactory.getLogger(StatusStore.class);
     public final h7.a_2 prefs;
     public AppPaths config;
-    public b8.b_2<StatusChangedEvent> statusChanges = new b8.b_2<>();
-    public b8.c_2<ServiceState> mainStatusSubject = new b8.c_2<>();
+    public com.jakewharton.rxrelay2.BehaviorRelay<StatusChangedEvent> statusChanges = com.jakewharton.rxrelay2.BehaviorRelay.create();
+    public com.jakewharton.rxrelay2.PublishRelay<ServiceState> mainStatusSubject = com.jakewharton.rxrelay2.PublishRelay.create();
 
     /**
      * nanoTime is monotonic, so wall-clock changes do not affect the elapsed times logged between
@@ -176,8 +176,8 @@ public final class StatusStore {
         editor.commit();
     }
 
-    public s8.k_2<StatusChangedEvent> observeStatusChanges() {
-        return statusChanges.z().A();
+    public io.reactivex.Observable<StatusChangedEvent> observeStatusChanges() {
+        return statusChanges.serialize().share();
     }
 
     /** Returns the DST profile creation timestamp, or 0 if none recorded. */

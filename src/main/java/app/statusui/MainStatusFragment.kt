@@ -21,18 +21,19 @@ import app.di3.AppInjectorHolder
 import app.di3.AppMembersInjector
 import app.dispatch2.ActionDispatcher
 import app.dispatch2.MultiHandler
-import app.key.Analytics
-import app.key.AnalyticsException
+import de.greenrobot.event.EventBus
+import de.greenrobot.event.EventBusException
 import app.audit.CheckUpdatesEvent
 import app.audit.ErrorNotification
 import app.audit.NodeInfo2
 import app.audit.SyncEntity
 import app.audit.WarningEvent
-import app.binaries.ResourceUtils
 import app.notification.NotificationType
-import app.rx.MainThreadScheduler
-import app.rx.ObservableAdapter
-import app.rx.StatusSubscriber
+import app.connection.ServiceState
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import app.settings2.FeatureFlags
 import app.settings2.StatusStore
 import app.snackbar.NotificationLevel
@@ -48,7 +49,6 @@ import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 
 import ui.binding.MainStatusBinding
 
-import util.EmptyAction
 
 /**
  * Фрагмент работы с UI
@@ -68,7 +68,7 @@ abstract class MainStatusFragment : LoggingFragment() {
 
     val notificationListener = StatusEventHandler()
 
-    var statusSubscription:StatusSubscriber? = null
+    var statusSubscription:LambdaObserver<ServiceState>? = null
 
     /**
      * The final state is VISIBLE or INVISIBLE, never GONE, so a hidden view keeps its layout
@@ -127,7 +127,7 @@ abstract class MainStatusFragment : LoggingFragment() {
         if (item.itemId == R.id.action_check_updates) {
             Toast.makeText(requireContext(), R.string.check_mftp_updates,
                     Toast.LENGTH_SHORT).show()
-            Analytics.instance().post(CheckUpdatesEvent())
+            EventBus.getDefault().post(CheckUpdatesEvent())
             val tmp = MainStatusLog.empty
             requireActivity()
             MonitoringJournal.dump()
@@ -147,10 +147,10 @@ abstract class MainStatusFragment : LoggingFragment() {
             }
         }
 
-        ResourceUtils.close(statusSubscription)
+        statusSubscription?.dispose()
         statusSubscription = null
 
-        Analytics.instance().unregister(notificationListener)
+        EventBus.getDefault().unregister(notificationListener)
         super.onDestroyView()
     }
 
@@ -166,23 +166,23 @@ abstract class MainStatusFragment : LoggingFragment() {
         if (!NotificationLevel.queue.isEmpty()) {
             NotificationLevel.activeSnackbars.clear()
             for (stage in NotificationLevel.queue) {
-                val snackbar = stage.factory.create(coordinatorLayout, stage.message,
+                val snackbar = stage.factory.createSnackbar(coordinatorLayout, stage.message,
                         PriorityDismissCallback(stage))
                 NotificationLevel.activeSnackbars.put(stage.priority, snackbar)
             }
             NotificationLevel.queue.clear()
-            NotificationLevel.activeSnackbars.valueAt(0).n()
+            NotificationLevel.activeSnackbars.valueAt(0).show()
         }
         // Paired with the unregister call in onDestroyView.
-        Analytics.instance().register(notificationListener, true, 1)
+        EventBus.getDefault().registerSticky(notificationListener, 1)
 
         // Repeated equal statuses are dropped. Delivery is on the main thread because the handlers
         // touch views.
-        val observable = ObservableAdapter(statusPrefs.mainStatusSubject).distinctUntilChanged()
-                .observeOn(MainThreadScheduler.get())
-        val batch = StatusSubscriber(ActionDispatcher(this, 28),
-                {},
-                EmptyAction.EMPTY
+        val observable = statusPrefs.mainStatusSubject.hide().distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+        val batch = LambdaObserver<ServiceState>(ActionDispatcher(this, 28),
+                Consumer {},
+                Functions.EMPTY_ACTION, Functions.emptyConsumer()
         )
         observable.subscribe(batch)
         // Kept so onDestroyView can close it.
@@ -197,13 +197,13 @@ abstract class MainStatusFragment : LoggingFragment() {
         // if the component returns null.
         val injectorHolder = AppInjectorHolder.getInjector() as AppMembersInjector
 
-        val context: Context = injectorHolder.appComponent.context()!!
-        statusModel = injectorHolder.appComponent.authorizationPolicy()!!
-        controller = injectorHolder.appComponent.vpnController()!!
-        featuresPrefs = injectorHolder.appComponent.featureFlags()!!
-        prefs = injectorHolder.appComponent.preferencesStore()!!
-        statusPrefs = injectorHolder.appComponent.statusStore()!!
-        core = injectorHolder.appComponent.nativeCore()!!
+        val context: Context = injectorHolder.appComponent.getContext()!!
+        statusModel = injectorHolder.appComponent.getAuthorizationPolicy()!!
+        controller = injectorHolder.appComponent.getVpnController()!!
+        featuresPrefs = injectorHolder.appComponent.getFeatureFlags()!!
+        prefs = injectorHolder.appComponent.getPreferencesStore()!!
+        statusPrefs = injectorHolder.appComponent.getStatusStore()!!
+        core = injectorHolder.appComponent.getCoreSettings()!!
 
     }
 
@@ -224,7 +224,7 @@ abstract class MainStatusFragment : LoggingFragment() {
                 NotificationLevel.UPGRADE.showNextPending()
             }
 
-            Analytics.instance().remove(SyncEntity::class.java)
+            EventBus.getDefault().removeStickyEvent(SyncEntity::class.java)
         }
 
         fun onEvent(event: WarningEvent) {
@@ -235,7 +235,7 @@ abstract class MainStatusFragment : LoggingFragment() {
                 NotificationLevel.WARNING.showNextPending()
             }
 
-            Analytics.instance().remove(WarningEvent::class.java)
+            EventBus.getDefault().removeStickyEvent(WarningEvent::class.java)
         }
 
         fun onEvent(event: NodeInfo2) {
@@ -246,7 +246,7 @@ abstract class MainStatusFragment : LoggingFragment() {
             } else {
                 NotificationLevel.LICENSE.showNextPending()
 
-                Analytics.instance().remove(NodeInfo2::class.java)
+                EventBus.getDefault().removeStickyEvent(NodeInfo2::class.java)
             }
         }
 
@@ -274,17 +274,18 @@ abstract class MainStatusFragment : LoggingFragment() {
                 NotificationLevel.ERROR.show(mainStatusBinding.coordinatorLayout, event.message)
             }
 
-            Analytics.instance().remove(ErrorNotification::class.java)
+            EventBus.getDefault().removeStickyEvent(ErrorNotification::class.java)
             // An AnalyticsException from dispatching the event again is ignored.
             try {
-                Analytics.instance().dispatch(event)
-            } catch (ex: AnalyticsException) {
+                EventBus.getDefault().cancelEventDelivery(event)
+            } catch (ex: EventBusException) {
             }
         }
 
     }
 
     companion object {
+        @JvmField
         val logger = LoggerFactory.getLogger(MainStatusFragment::class.java)
     }
 }

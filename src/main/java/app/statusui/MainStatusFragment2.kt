@@ -26,15 +26,15 @@ import app.dispatch2.ErrorDispatcher
 import app.dispatch2.MultiHandler
 import app.dispatch2.SwitchHandlerTwo
 import app.dispatch3.SwitchCallback
-import app.disposal.SubscriptionUtils
 import app.events.EventType
+import app.monitor2.StatusChangedEvent
 import app.format.StateDescriber
-import app.functions.FunctionDefaults
-import app.key.Analytics
-import app.key.DeliveryException
-import app.observers.CallbackObserver
+import de.greenrobot.event.EventBus
+import de.greenrobot.event.EventBusException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import app.power.PowerSaveReceiver
-import app.schedulers.UiSchedulers
 import app.snackbar.NotificationLevel
 import app.task2.ConnectionCheckTask
 import app.task2.IplircfgTask
@@ -57,8 +57,8 @@ import ru.meldator.vipnetandroidclient.ui.password.PasswordActivity
  * user to keysetup when no dst is installed.
  */
 class MainStatusFragment2 : MainStatusFragment() {
-    var statusSubscription2: CallbackObserver<*>? = null
-    var connectionSubscription: CallbackObserver<*>? = null
+    var statusSubscription2: LambdaObserver<*>? = null
+    var connectionSubscription: LambdaObserver<*>? = null
     /**
      * Read and set only inside synchronized(this) in switchToKeysetup, so one instance redirects
      * at most once.
@@ -117,7 +117,7 @@ class MainStatusFragment2 : MainStatusFragment() {
             // Only a pending password change leads to a new prompt. Otherwise the event is just
             // logged.
             if (prefs.isPasswordChangeRequired()) {
-                val attempts = authorizationPolicy.remainingAttempts()
+                val attempts = statusModel.remainingAttempts()
                 core.logAudit("Incorrect password entered, attempts remain: $attempts")
                 requestNewPassword(getString(R.string.password_error_incorrect_reenter))
             } else {
@@ -132,10 +132,10 @@ class MainStatusFragment2 : MainStatusFragment() {
             autoStart = event.auto
             // Clears the sticky copy and stops further delivery, so one request launches
             // CallBackActivity once. A delivery failure while cancelling is ignored.
-            Analytics.getDefault().removeStickyEvent(StartVpnEvent::class.java)
+            EventBus.getDefault().removeStickyEvent(StartVpnEvent::class.java)
             try {
-                Analytics.getDefault().cancelEventDelivery(event)
-            } catch (e: DeliveryException) {
+                EventBus.getDefault().cancelEventDelivery(event)
+            } catch (e: EventBusException) {
             }
             val intent = Intent(context, CallBackActivity::class.java)
              startVpnLauncher.launch(intent)
@@ -145,7 +145,7 @@ class MainStatusFragment2 : MainStatusFragment() {
     fun turnOnVpn() {
         LOG.info("USER: Turn on VPN")
         // Returns before any audit or journal entry, so restricted mode leaves no start record.
-        if (featuresPrefs.isRestrictedUiMode()) {
+        if (featuresPrefs.isUiRestricted) {
             LOG.debug("Restricted UI mode, user turn on disabled.")
             return
         }
@@ -163,7 +163,7 @@ class MainStatusFragment2 : MainStatusFragment() {
         if (vpnController.isConnectionBlocked()) {
             LOG.debug("Can't connect")
             if (statusPrefs.hasPermanentError()) {
-                ErrorReporter.report(statusPrefs.preferences.getString("permanentErrorMessage", null), "turn_on:permanent_error")
+                ErrorReporter.report(statusPrefs.prefs.getString("permanentErrorMessage", null), "turn_on:permanent_error")
             }
             return
         }
@@ -176,7 +176,7 @@ class MainStatusFragment2 : MainStatusFragment() {
 
         // Early returns keep autoStart as it was, so an automatic start retried after the password
         // prompt still skips this check.
-        if (!autoStart && authorizationPolicy.isAuthorizationRequired2(AuthorizationPolicy.PolicyMode.USE_POLICY)) {
+        if (!autoStart && statusModel.isAuthorizationRequired2(AuthorizationPolicy.PolicyMode.USE_POLICY)) {
             requestPasswordForStart(null)
             return
         }
@@ -204,8 +204,8 @@ class MainStatusFragment2 : MainStatusFragment() {
                 keysetupRedirected = true
                 LOG.info("Switching to keysetup from  " + Utils.getClassNameAndHashCode(this))
                 // NO_DST is persisted so the next onResume redirects at once.
-                if (statusPrefs.currentState() != ServiceState.NO_DST) {
-                    statusPrefs.updateState(ServiceState.NO_DST)
+                if (statusPrefs.mainStatus != ServiceState.NO_DST) {
+                    statusPrefs.setStatus(ServiceState.NO_DST)
                 }
             }
         }
@@ -215,7 +215,7 @@ class MainStatusFragment2 : MainStatusFragment() {
         // The binding and requireContext are unusable once the fragment is detached.
         if (!isAdded) return
 
-        var currentStatus = statusPrefs.currentState()
+        var currentStatus = statusPrefs.mainStatus
 
         val connectionCheckStatus = IplircfgTask.instance.taskState
         LOG.debug("Update fragment; {}", StateDescriber.describe(statusPrefs))
@@ -227,7 +227,7 @@ class MainStatusFragment2 : MainStatusFragment() {
             }
         }
 
-        val isInstalled = AppStartup.getInstance().isDstInstalled()
+        val isInstalled = AppStartup.getProfileManager().hasDst()
         // A missing dst redirects to keysetup and skips all view updates.
         if (!isInstalled) {
             LOG.warn("Dst is not installed state detected on fragment update")
@@ -235,14 +235,14 @@ class MainStatusFragment2 : MainStatusFragment() {
             return
         }
 
-        val physicallyInstalled = statusPrefs.isConnected()
+        val physicallyInstalled = statusPrefs.isReadyState()
 
         val isBusy = ServiceState.isBusy(currentStatus)
 
         val loader = isBusy || currentStatus === ServiceState.STARTING
         val disconnected = !physicallyInstalled
         // Pending only counts while connected.
-        val pendingStatus = statusPrefs.isPending() && physicallyInstalled
+        val pendingStatus = statusPrefs.isVpnConnectionPending() && physicallyInstalled
         LOG.trace(
             "Connected={}, Disconnected={}, Loader={}, Pending={}",
             physicallyInstalled, disconnected, loader, pendingStatus
@@ -279,8 +279,8 @@ class MainStatusFragment2 : MainStatusFragment() {
         setViewVisibility(mainStatusBinding.disconnectedGroup, disconnected && !loader)
 
         // Mirrors the restricted-mode check in turnOnVpn.
-        mainStatusBinding.turnOnButton.isEnabled = !featuresPrefs.isRestrictedUiMode()
-        mainStatusBinding.turnOffButton.isEnabled = !featuresPrefs.isRestrictedUiMode()
+        mainStatusBinding.turnOnButton.isEnabled = !featuresPrefs.isUiRestricted
+        mainStatusBinding.turnOffButton.isEnabled = !featuresPrefs.isUiRestricted
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -290,7 +290,7 @@ class MainStatusFragment2 : MainStatusFragment() {
         filter.addAction("android.os.action.POWER_SAVE_MODE_CHANGED")
         context.registerReceiver(powerSaveReceiver, filter)
         // Applies the current power-save state now rather than waiting for the first broadcast.
-        powerSaveReceiver.refresh(context)
+        powerSaveReceiver.postPowerSaveEvent(context)
     }
 
     override fun onStop() {
@@ -309,17 +309,17 @@ class MainStatusFragment2 : MainStatusFragment() {
      * twice. After a NO_DST early return they are already null.
      */
     override fun onPause() {
-        Analytics.getDefault().unregister(startVpnSubscriber)
-        Analytics.getDefault().unregister(wrongPasswordSubscriber)
+        EventBus.getDefault().unregister(startVpnSubscriber)
+        EventBus.getDefault().unregister(wrongPasswordSubscriber)
 
         statusSubscription2?.let {
             LOG.debug("Disposing status subscription")
-            SubscriptionUtils.dispose(it)
+            it.dispose()
             statusSubscription2 = null
         }
         connectionSubscription?.let {
             LOG.debug("Disposing check connection subscription")
-            SubscriptionUtils.dispose(it)
+            it.dispose()
             connectionSubscription = null
         }
         LOG.trace("onPause")
@@ -331,42 +331,41 @@ class MainStatusFragment2 : MainStatusFragment() {
         LOG.trace("onResume")
 
         // Redirects before anything is registered, so onPause has nothing to release.
-        if (statusPrefs.currentState() === ServiceState.NO_DST) {
+        if (statusPrefs.mainStatus === ServiceState.NO_DST) {
             switchToKeysetup()
             return
         }
         // firstResumeDone lives in the companion, so code 1 is posted once per process across all
         // instances, and 2 after that.
         val analyticsAboutUser = firstResumeDone == false
-        Analytics.getDefault().post(ResumeEvent(if (analyticsAboutUser) 1 else 2))
+        EventBus.getDefault().post(ResumeEvent(if (analyticsAboutUser) 1 else 2))
         firstResumeDone = true
 
         // The views show the current state before any change notification arrives.
         updateStatusViews()
 
-        Analytics.getDefault().register(
-            wrongPasswordSubscriber,
-            false, 0
+        EventBus.getDefault().register(
+            wrongPasswordSubscriber
         )
-        Analytics.getDefault().register(startVpnSubscriber, true, 1)
+        EventBus.getDefault().registerSticky(startVpnSubscriber, 1)
 
         // Delivered on the main thread because the callbacks update views.
-        val statusChanges = statusPrefs.stateChanges()
-            .observeOn(UiSchedulers.main())
-        val statusObserver = CallbackObserver(
+        val statusChanges = statusPrefs.observeStatusChanges()
+            .observeOn(AndroidSchedulers.mainThread())
+        val statusObserver = LambdaObserver<StatusChangedEvent>(
             SwitchCallback(this, 21),
             SwitchHandlerTwo.INSTANCE_29,
-            FunctionDefaults.EMPTY_ACTION)
+            Functions.EMPTY_ACTION, Functions.emptyConsumer())
         statusChanges.subscribe(statusObserver)
         // Kept so onPause can dispose it.
         statusSubscription2 = statusObserver
 
         val connectionChanges = ConnectionCheckTask.getInstance().statusSubject
-            .observeOn(UiSchedulers.main())
-        val connectionObserver = CallbackObserver(
+            .observeOn(AndroidSchedulers.mainThread())
+        val connectionObserver = LambdaObserver<ConnectionCheckTask.CheckStatus>(
             DispatchCallback(this, 29),
             ErrorDispatcher.DISPATCH_28,
-            FunctionDefaults.EMPTY_ACTION)
+            Functions.EMPTY_ACTION, Functions.emptyConsumer())
         connectionChanges.subscribe(connectionObserver)
         connectionSubscription = connectionObserver
     }
@@ -379,7 +378,9 @@ class MainStatusFragment2 : MainStatusFragment() {
     }
 
     companion object {
+        @JvmField
         val LOG: Logger = LoggerFactory.getLogger(MainStatusFragment2::class.java)
+        @JvmField
         var firstResumeDone = false
     }
 }

@@ -10,14 +10,16 @@ import app.dispatch2.MultiHandler
 import app.di3.AppInjectorHolder
 import app.di3.AppMembersInjector
 import fcm.transport.RxCallbackDispatcher
-import app.registration.Converters
 import app.settings2.AppPaths
 import app.settings2.FeatureFlags
 import app.settings2.StatusStore
 import app.startup.StartupCheck
-import app.update.InstallStateListener
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.InstallState
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
@@ -30,7 +32,7 @@ import ru.meldator.vipnetandroidclient.ui.keysetup.KeysetupActivity
  * Ties in-app update checks to the activity lifecycle; subclasses override getRootView so the
  * update prompt has somewhere to appear.
  */
-abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateListener {
+abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateUpdatedListener {
 
     lateinit var workspace: AppPaths
     lateinit var statusPrefs: StatusStore
@@ -62,7 +64,7 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateListener {
             return
         }
         LOG.info("Notify user about update")
-        val snackbar = Snackbar.k(rootView, rootView.resources.getText(R.string.app_update_ready_snackbar_text))
+        val snackbar = Snackbar.make(rootView, rootView.resources.getText(R.string.app_update_ready_snackbar_text), Snackbar.LENGTH_INDEFINITE)
         // The action can fire after the activity has started finishing; completing the update is
         // then skipped.
         snackbar.setAction(R.string.app_update_ready_snackbar_action) { view: View? ->
@@ -72,7 +74,7 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateListener {
             }
             appUpdateManager.completeUpdate()
         }
-        snackbar.n()
+        snackbar.show()
     }
 
     /**
@@ -82,19 +84,19 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateListener {
         return null
     }
 
-    fun startUpdateFlow(options: q5.a_2, requestCode: Int) {
+    fun startUpdateFlow(options: AppUpdateInfo, requestCode: Int) {
         try {
-            appUpdateManager.a(options, requestCode, this)
+            appUpdateManager.startUpdateFlowForResult(options, AppUpdateType.FLEXIBLE, this, requestCode)
         } catch (e: IntentSender.SendIntentException) {
             LOG.error("Cannot send intent", e)
         }
     }
 
-    final override fun onStateUpdate(installState: Any) {
+    final override fun onStateUpdate(installState: InstallState) {
         // The cast throws if anything other than an InstallState is passed.
         val state: InstallState = installState as InstallState
         // 11: update downloaded
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             notifyUserAboutUpdate()
         }
     }
@@ -119,11 +121,11 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateListener {
         val injector = AppInjectorHolder.getInjector() as AppMembersInjector
         // All injected fields are set before the feature-flag check, because onResume and
         // onDestroy use them even when updates are disabled.
-        appLockController = injector.appComponent.appLockController()
-        workspace = injector.appComponent.workspace()
-        statusPrefs = injector.appComponent.statusPrefs()
-        featuresPrefs = injector.appComponent.featuresPrefs()
-        appUpdateManager = Converters.create(this)
+        appLockController = injector.appComponent.getAppLockController()
+        workspace = injector.appComponent.getAppPaths()
+        statusPrefs = injector.appComponent.getStatusStore()
+        featuresPrefs = injector.appComponent.getFeatureFlags()
+        appUpdateManager = AppUpdateManagerFactory.create(this)
         if (!featuresPrefs.isInAppUpdatesEnabled) {
             LOG.trace("onCreate: In-app updates disabled")
             return
@@ -131,10 +133,10 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateListener {
         // Only the key-setup screen, by default a KeysetupActivity, runs this extra block on
         // create.
         if (isKeysetupScreen) {
-            val appUpdateInfo = appUpdateManager.d()
-            appUpdateManager.e(this)
-            appUpdateInfo.f(MultiHandler(this, 12))
-            appUpdateInfo.d(RxCallbackDispatcher.ERROR_CONSUMER_27)
+            val appUpdateInfo = appUpdateManager.appUpdateInfo
+            appUpdateManager.registerListener(this)
+            appUpdateInfo.addOnSuccessListener(MultiHandler(this, 12))
+            appUpdateInfo.addOnFailureListener(RxCallbackDispatcher.ERROR_CONSUMER_27)
         }
     }
 
@@ -144,7 +146,7 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateListener {
     override fun onDestroy() {
         super.onDestroy()
         // Runs unconditionally; relies on appUpdateManager having been assigned in onCreate.
-        appUpdateManager.c(this)
+        appUpdateManager.unregisterListener(this)
         val app = this.applicationContext as CaltaLioClientApp
         app.component.watch(this, javaClass.simpleName)
     }
@@ -165,8 +167,8 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateListener {
             return
         }
         // Repeated on every resume while the flag is enabled, not only on create.
-        val appUpdateInfo = appUpdateManager.d()
-        appUpdateInfo.f(CallbackDispatcher(this, 12))
+        val appUpdateInfo = appUpdateManager.appUpdateInfo
+        appUpdateInfo.addOnSuccessListener(CallbackDispatcher(this, 12))
     }
 
     final override fun onSaveInstanceState(outState: Bundle) {
@@ -184,6 +186,7 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateListener {
     }
 
     companion object {
-        private val LOG = LoggerFactory.getLogger(AppUpdateActivity::class.java)
+        @JvmField
+        val LOG = LoggerFactory.getLogger(AppUpdateActivity::class.java)
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import vpn.VpnHost;
+import android.app.Activity;
 
 /**
  * Class-receiver for VPN permission lost.
@@ -10,5 +10,5 @@ public interface VpnPermissionListener {
     /**
      * VPN permission is lost. Report about this.
      */
-    void onVpnPermissionRevoked(VpnHost host);
+    void onVpnPermissionRevoked(Activity host);
 }

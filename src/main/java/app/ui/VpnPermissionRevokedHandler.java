@@ -3,7 +3,7 @@ package app.ui;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import vpn.VpnHost;
+import android.app.Activity;
 
 /**
  * Special handler for case when user revoked VPN permission.
@@ -16,7 +16,7 @@ public final class VpnPermissionRevokedHandler implements VpnPermissionListener 
      * VPN permission is lost. Report about this.
      */
     @Override
-    public final void onVpnPermissionRevoked(VpnHost host) {
+    public final void onVpnPermissionRevoked(Activity host) {
         // Only logs at error level; this handler does nothing else on revocation.
         logger.error("VPN permission was revoked!");
     }

@@ -9,9 +9,9 @@ import mvp.BaseFragment
 import mvp.Presenter
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
-import s8.k_2
-import ui.binding.MainScreenBinding
-import rx.view.a_2
+import io.reactivex.Observable as k_2
+import ui.binding.RocInterruptBinding
+import com.jakewharton.rxbinding3.view.clicks
 
 class RocInterruptFragment: BaseFragment(), InterruptView {
 
@@ -24,14 +24,14 @@ class RocInterruptFragment: BaseFragment(), InterruptView {
     /**
      * Set in onCreateView; cancel and interruptClicks throw if called before the view is created.
      */
-    private lateinit var binding: MainScreenBinding
+    private lateinit var binding: RocInterruptBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = MainScreenBinding.bind(
+        binding = RocInterruptBinding.bind(
             inflater.inflate(R.layout.roc_interrupt, container, false)
         )
 
@@ -47,9 +47,9 @@ class RocInterruptFragment: BaseFragment(), InterruptView {
 
     override fun cancel(): k_2<Any?> {
         return k_2
-            .v(
+            .merge(
                 backPressEvents(),
-                a_2(binding.rocCancelButton)
+                binding.rocCancelButton.clicks()
             )
     }
 
@@ -59,6 +59,6 @@ class RocInterruptFragment: BaseFragment(), InterruptView {
     }
 
     override fun interruptClicks(): k_2<Unit> {
-        return a_2(binding.rocInterruptButton)
+        return binding.rocInterruptButton.clicks()
     }
 }

@@ -1,0 +1,15 @@
+package app.ui.interrupt
+
+import io.reactivex.Observable
+
+/**
+ * The roll-out-center interrupt screen as its presenter sees it: the cancel (back or cancel
+ * button) and interrupt click streams, and the state to show.
+ */
+interface InterruptView {
+    fun cancel(): Observable<Any?>
+
+    fun interruptClicks(): Observable<Unit>
+
+    fun render(viewState: InterruptViewState)
+}
