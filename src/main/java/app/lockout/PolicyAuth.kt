@@ -1,13 +1,13 @@
 package app.lockout
 
 import android.content.Context
-import relay.EventQueue
+import com.jakewharton.rxrelay2.BehaviorRelay
 import ru.meldator.vipnetandroidclient.main.Utils
 
 class PolicyAuth(context: Context) {
     private val prefs
             = LockoutTimer(context, "PoliciesAuthPrefs")
-    val lockedState = EventQueue<Boolean>()
+    val lockedState = BehaviorRelay.create<Boolean>()
     private var locked = true
 
     init {
@@ -21,13 +21,13 @@ class PolicyAuth(context: Context) {
     fun verifyRecoveryPassword(passw: String): Boolean {
         var ph = Utils.getHash64(
             passw.toByteArray(Charsets.UTF_8),
-            prefs.store.prefs.getString("secretAlgPref", null)
+            prefs.store.preferences.getString("secretAlgPref", null)
         )
         if (ph == null) {
             return false
         } else {
             // Unlock first, so the returned !locked reflects the new state.
-            if (ph == prefs.store.storedSecret()) {
+            if (ph == prefs.store.secret) {
                 setLocked(false)
                 prefs.clearExpiredLockout()
             } else {
@@ -38,7 +38,7 @@ class PolicyAuth(context: Context) {
     }
 
     fun hasSecret(): Boolean {
-        return prefs.store.storedSecret() != null
+        return prefs.store.secret != null
     }
 
     fun setLocked(locked: Boolean) {
@@ -48,11 +48,11 @@ class PolicyAuth(context: Context) {
     }
 
     fun saveSecret(secret: String, algOid: String) {
-        var editor = prefs.store.prefs.edit()
+        var editor = prefs.store.preferences.edit()
         editor.putString("secretPref", secret)
         editor.commit()
 
-        editor = prefs.store.prefs.edit()
+        editor = prefs.store.preferences.edit()
         editor.putString("secretAlgPref", algOid)
         editor.commit()
     }

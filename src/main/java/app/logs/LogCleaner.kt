@@ -1,10 +1,10 @@
 package app.logs
 
 import app.settings2.AppPaths
-import hc.c_2
-import hc.f_2
-import hc.g
-import hc.h_2
+import org.apache.commons.io.filefilter.CanReadFileFilter
+import org.apache.commons.io.filefilter.EmptyFileFilter
+import org.apache.commons.io.filefilter.FileFileFilter
+import org.apache.commons.io.filefilter.FileFilterUtils
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 import java.io.File
@@ -18,7 +18,7 @@ internal class LogCleaner(
     private val retentionDays: Int = 7,
 ) : Runnable {
     @Inject
-    internal lateinit var workspace: AppPaths
+    internal lateinit var pathResolver: AppPaths
 
     init {
         // Fills workspace; this must happen before run() reads workspace.logDir.
@@ -35,7 +35,7 @@ internal class LogCleaner(
 
     override fun run() {
         for (name in logNames) {
-            val dirPath = workspace.logDir
+            val dirPath = pathResolver.logDir
             synchronized (this) {
                 log.trace("Cleaning {}.* logs in {} older than {} days.", name, dirPath, retentionDays)
                 val dir = File(dirPath)
@@ -44,11 +44,11 @@ internal class LogCleaner(
                     // still cleaned.
                     log.error("Cannot access dir: {}", dir); return@synchronized
                 }
-                val logFiles = dir.listFiles(h_2.a(
-                    g.h,
-                    c_2.h,
-                    f_2.i,
-                    h_2.b(name)) as FileFilter)
+                val logFiles = dir.listFiles(FileFilterUtils.and(
+                    FileFileFilter.INSTANCE,
+                    CanReadFileFilter.CAN_READ,
+                    EmptyFileFilter.NOT_EMPTY,
+                    FileFilterUtils.prefixFileFilter(name)) as FileFilter)
                 // With retentionDays = 7, the threshold is now minus 7 calendar days. It is
                 // recomputed for each name.
                 val calculatedTimeThreshold = Calendar.getInstance().apply {

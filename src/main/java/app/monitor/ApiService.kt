@@ -8,7 +8,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
-import s8.q_2
+import io.reactivex.Single
 
 interface ApiService {
     /**
@@ -16,8 +16,8 @@ interface ApiService {
      */
     @Multipart
     @POST("api/1/{what}/client/{deviceId}")
-    fun sendReport(@Path("what") what: String, @Path("deviceId") deviceId: String, @Part log: MultipartBody.Part): q_2<ResponseBody>
+    fun sendReport(@Path("what") what: String, @Path("deviceId") deviceId: String, @Part log: MultipartBody.Part): Single<ResponseBody>
 
     @POST("api/1/appdata/client/{deviceId}")
-    fun postAppData(@Path("deviceId") deviceId: String, @Body appData: AppData): q_2<Response<ResponseBody>>
+    fun postAppData(@Path("deviceId") deviceId: String, @Body appData: AppData): Single<Response<ResponseBody>>
 }

@@ -3,19 +3,20 @@ package app.nsd
 import android.content.Context
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
-import la.g0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import qa.c_2
 
 class AndroidNsdHelper(mContext: Context) : NsdHelperBase() {
-    private val nsdManager: NsdManager = mContext.getSystemService(Context.NSD_SERVICE) as NsdManager
+    internal val nsdManager: NsdManager = mContext.getSystemService(Context.NSD_SERVICE) as NsdManager
     private var registrationListener: NsdRegistrationListener? = null
-    private var discoveryListener: NsdDiscoveryListener? = null
-    private var serviceInfo: NsdServiceInfo? = null
+    internal var discoveryListener: NsdDiscoveryListener? = null
+    internal var serviceInfo: NsdServiceInfo? = null
 
     var serviceName: String = ""
-    val scope: c_2 = ag.b_2.k(ag.b_2.l() + g0_2.b)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun restartDiscovery() {
         discoveryListener?.also {

@@ -1,19 +1,19 @@
 package app.nsd
 
-import prefs.StatusPrefs
-import ru.meldator.vipnetandroid.core.Core
+import app.settings2.StatusStore
+import ru.meldator.vipnetandroid.core.NativeCore
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 
 abstract class NsdHelperBase {
     init {
         // Injection runs in the base init, before subclass property initializers. Reading core or
         // statusPrefs before it completes throws UninitializedPropertyAccessException.
-        CaltaLioClientApp.getDi().inject(this)
+        CaltaLioClientApp.getDi().injectNsdHelperBase(this)
     }
 
-    lateinit var core: Core
+    lateinit var core: NativeCore
 
-    lateinit var statusPrefs: StatusPrefs
+    lateinit var statusStore: StatusStore
 
     abstract fun restartDiscovery()
 

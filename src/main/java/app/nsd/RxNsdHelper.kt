@@ -61,6 +61,6 @@ class RxNsdHelper(mContext: Context) : NsdHelperBase() {
     }
 
     companion object {
-        private val LOG = LoggerFactory.getLogger(RxNsdHelper::class.java)
+        @JvmField val LOG = LoggerFactory.getLogger(RxNsdHelper::class.java)
     }
 }
