@@ -18,11 +18,11 @@ internal class CompleteRegistrationCoroutine(private val viewModel: Registration
             val actionToken = RegistrarStore.read(viewModel.registrar.store, 4)
             viewModel.core.logAudit("Registration: Sending verification code")
 
-            serverResult = viewModel.restApi.value.authenticate(
+            serverResult = viewModel.restApi.authenticate(
                 viewModel.registrar.phone,
                 viewModel.registrar.deviceKey,
                 actionToken
-            )
+            ) ?: ""
             viewModel.logger.debug("Complete registration result: $serverResult")
             // The early returns for "01", "09" and a mismatch leave the function, so the audit
             // below is skipped.

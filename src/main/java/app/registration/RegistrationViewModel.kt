@@ -6,29 +6,30 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.checksum.ApkChecksum
 import app.di3.AppInjectorHolder
-import app.rest.RegsysRestApi
+import app.di3.AppMembersInjector
+import app.rest.RegistrationService
 import app.rest.RestLogger
 import app.rest.RestServiceGenerator
-import kb.a_2
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import la.mask
 import ld.InvalidPhoneException
-import ld.LicenseStore
+import app.license.LicenseStore
 import ld.Registrar
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroid.core.NativeCore
 import ru.meldator.vipnetandroidclient.R
-import api.response.z_2
-import wc.g
-import ya.w_2
-import yc.b_2
 
 class RegistrationViewModel : ViewModel() {
-    private val logger = LoggerFactory.getLogger(RegistrationViewModel::class.java)
+    internal val logger = LoggerFactory.getLogger(RegistrationViewModel::class.java)
 
-    private lateinit var registrar: Registrar
+    internal lateinit var registrar: Registrar
     private lateinit var regsysManager: LicenseStore
     lateinit var core: NativeCore
 
@@ -51,37 +52,38 @@ class RegistrationViewModel : ViewModel() {
      * Built on first use, which happens inside the registration coroutine, so the endpoint is read
      * only then.
      */
-    private val restApi: RegsysRestApi by lazy {
-        val endpoint = AppInjectorHolder.injector.context.getString(R.string.regsys_server)
+    internal val restApi: RegistrationService by lazy {
+        val endpoint = (AppInjectorHolder.getInjector() as AppMembersInjector).context.getString(R.string.regsys_server)
         RestServiceGenerator.LOG.debug("REGSYS create rest api for $endpoint")
-        a_2(RestLogger()).apply {
-            b = 4
+        HttpLoggingInterceptor(RestLogger()).apply {
+            level = HttpLoggingInterceptor.Level.BODY
         }.let {
-            w_2(w_2.a_2().apply {
-                c.add(it)
-                h = false
-                d(60L)
-                b()
-            })
+            OkHttpClient.Builder().apply {
+                interceptors().add(it)
+                followRedirects(false)
+                readTimeout(60L, TimeUnit.SECONDS)
+            }.build()
         }.let {
-            z_2.b_2().apply {
-                b(endpoint)
-                e.add(g())
-                d.add(b_2())
-                b = it
-            }.c().b(RegsysRestApi::class.java)
+            Retrofit.Builder().apply {
+                baseUrl(endpoint)
+                addConverterFactory(ScalarsConverterFactory.create())
+                client(it)
+            }.build().create(RegistrationService::class.java)
         }
     }
 
-    private var registrationJob: Job? = null
+    internal var registrationJob: Job? = null
+
+    /** Seconds left of the 120-s registration timer. */
+    val secondsLeft: MutableLiveData<Int> = MutableLiveData()
 
     var phone: String = ""
     var countryCode: String = "7"
     var smsCode: String = ""
 
     init {
-        regsysManager = AppInjectorHolder.injector.appComponent.cryptoStore
-        core = AppInjectorHolder.injector.appComponent.core
+        regsysManager = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent.cryptoStore
+        core = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent.coreSettings
 
         state.value = RegistrationStep.NONE
         isLoading.value = false
@@ -109,7 +111,7 @@ class RegistrationViewModel : ViewModel() {
                 regsysManager.apply {
                     // Spaces and the plus sign are stripped, e.g. "+7 912" becomes "7912".
                     phone = countryCode.replace("+", "").replace(" ", "")
-                    checksum = ApkChecksum.getApkChecksum(AppInjectorHolder.injector.context)
+                    checksum = ApkChecksum.getApkChecksum((AppInjectorHolder.getInjector() as AppMembersInjector).context)
                 }
                 // A blank result throws, and the catch below turns that into NETWORK_ERROR rather
                 // than a phone prompt.
@@ -127,19 +129,19 @@ class RegistrationViewModel : ViewModel() {
 
                 core.logAudit("Registration: Querying SMS verification for ${registrar.phone.mask()}")
                 restApi.register(
-                        deviceId = registrar.deviceId,
-                        serial = registrar.serial,
-                        model = registrar.model,
-                        brand = registrar.brand,
-                        hash = registrar.checksum,
-                        imsi = registrar.phone,
-                        msisdn = registrar.phone,
-                        version = "4.0.0.141",
-                        os = "Android ${Build.VERSION.RELEASE}",
-                        key = "REGSYS_API_KEY")
+                        registrar.deviceId,
+                        registrar.serial,
+                        registrar.model,
+                        registrar.brand,
+                        registrar.checksum,
+                        registrar.phone,
+                        registrar.phone,
+                        "4.0.0.141",
+                        "Android ${Build.VERSION.RELEASE}",
+                        "REGSYS_API_KEY")
                         .also { logger.debug("Start registration result: $it") }
                         .let {
-                            rawResponse = it
+                            rawResponse = it ?: ""
                             // Only 08 moves to SMS entry. Any code other than 01, 08 or 09 leaves
                             // the state at REQUEST_SMS, but is still audited as a failure.
                             when (rawResponse) {

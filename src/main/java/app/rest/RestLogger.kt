@@ -1,13 +1,12 @@
 package app.rest
 
 import java.util.regex.Pattern
-import ka.i_2
-import kb.a_2
-import la.a0
+import la.mask
+import okhttp3.logging.HttpLoggingInterceptor
 import org.slf4j.LoggerFactory
 
-class RestLogger : a_2.a_3 {
-    override fun a(message: String) {
+class RestLogger : HttpLoggingInterceptor.Logger {
+    override fun log(message: String) {
         var message = message
         // Longer messages are cut to 10240 characters before the scan and the phone masking.
         if (message.length > 10240) {
@@ -36,7 +35,7 @@ class RestLogger : a_2.a_3 {
                 for (i in 0..<matcher.groupCount() + 1) {
                     val group = matcher.group(i)
                     if (group != null) {
-                        maskResult = i_2.Y0(message, group, a0.m(group))
+                        maskResult = message.replace(group, group.mask())
                     }
                 }
             }
