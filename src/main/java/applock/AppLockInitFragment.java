@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.dispatch.CallbackDispatcher;
 import app.dispatch2.DispatchCallback;
-import app.dispatch2.ToggleCallback;
+import app.dispatch2.MultiHandler;
 import app.dispatch3.SwitchCallback;
 import app.lock.ClickHandler;
 import app.registration.Converters;
@@ -40,7 +40,7 @@ public class AppLockInitFragment extends BaseLockFragment {
     public KeyboardHelper keyboardHelper;
     public EditFormBinding binding;
 
-    public PasswordToggleMethod passwordTransform = new PasswordToggleMethod(new ToggleCallback(this, 14));
+    public PasswordToggleMethod passwordTransform = new PasswordToggleMethod(new MultiHandler(this, 14));
 
     public AppLockInitViewModel viewModel3;
     public int mode2 = defaultMode;

@@ -22,7 +22,7 @@ import app.di.AppStartup
 import app.di.IncorrectPasswordException
 import app.dispatch2.ActionDispatcher
 import app.dispatch2.DispatchCallback
-import app.dispatch2.ErrorDispatcher
+import app.dispatch2.CallbackDispatcher as ErrorDispatcher
 import app.dispatch2.MultiHandler
 import app.dispatch2.SwitchHandlerTwo
 import app.dispatch3.SwitchCallback
