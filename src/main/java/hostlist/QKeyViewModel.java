@@ -46,7 +46,7 @@ public final class QKeyViewModel extends ViewModel {
 
     public final void refreshKeyState() {
         String value = (String) database.queryFirst(DbUris.QKEY_INFO, null, "NodeId = ?",
-                new String[]{nodeId}, null, SwitchHandlerThree.STRING_READER);
+                new String[]{nodeId}, null, SwitchHandlerThree.INSTANCE_0);
         // A null value sets keyExists true, since equals(null) is false.
         LOG.debug("QKey {}={}", nodeId, value);
         // The key counts as present when the stored value differs from the default transformation

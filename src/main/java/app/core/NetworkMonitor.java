@@ -231,7 +231,7 @@ public final class NetworkMonitor extends NetworkState
                 if (connectivitySource == null) {
                     // подписка на системное событие как на широковещательное сообщение
                     s8.k_2 broadcasts = BroadcastFlows.observe(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-                    s8.k_2 mapped = new f9.i_2<>(broadcasts, CallbackDispatcher.INSTANCE);
+                    s8.k_2 mapped = new f9.i_2<>(broadcasts, CallbackDispatcher.DISPATCH_8);
                     s8.k_2 scheduled = mapped.F(p9.a_2.b).x(p9.a_2.b);
                     b9.k_2 observer = new b9.k_2<>(new RxCallbackDispatcher(appContext, 8), ActionDispatcher.NET_RX_ERROR, z8.a_2.c);
                     scheduled.f(observer);

@@ -267,7 +267,7 @@ public final class ActionDispatcher implements EventStore.Function, CallbackRegi
     }
 
     @Override
-    public final Object mapRow(Cursor cursor) {
+    public final Object map(Cursor cursor) {
         Logger logger = NodeRepository.log;
         // _id and CoordinatorId are stored as hex strings, e.g. "1A2B" parses to 6699. Non-hex or
         // null text throws NumberFormatException, and a missing column throws

@@ -151,7 +151,7 @@ public final class SwitchHandlerTwo implements Sink, SubscriptionHelper.Unsubscr
                 }
                 // Kinds not named above, including those meant for accept and test, land here and
                 // require an Observable2 argument.
-                return observable2.lift(new RangeObservable(), ActionDispatcher.ACTION_9).map(SecondsTimeMapper.SECONDS_TIME_MAPPER);
+                return observable2.lift(new RangeObservable(), ActionDispatcher.KIND_9).map(SecondsTimeMapper.SECONDS_TIME_MAPPER);
         }
     }
 

@@ -19,8 +19,8 @@ import traffic.stats.CallbackSwitch;
 public enum RocPage {
    PAGE_SERVER(ServerSetupFragment.class, FragmentFactories.SERVER),
    PAGE_LOGIN(LoginFragment.class, LoginPageFactory.loginFactory),
-   PAGE_DOWNLOAD(RocDownloadKeysFragment.class, ActionDispatcher.DOWNLOAD_PAGE_FACTORY),
-   PAGE_PASSWORD(RocPasswordFragment.class, DstCallbacks.PASSWORD_FACTORY),
+   PAGE_DOWNLOAD(RocDownloadKeysFragment.class, ActionDispatcher.KIND_1),
+   PAGE_PASSWORD(RocPasswordFragment.class, DstCallbacks.VARIANT_0),
    PAGE_INTERRUPT(RocInterruptFragment.class, CallbackSwitch.INTERRUPT_PAGE_FACTORY),
    GLOBAL_CANCEL;
 

@@ -56,7 +56,7 @@ public final class RocCheckPresenter extends Presenter {
         StatusConsumer resetState = new StatusConsumer(this, 1);
         // Each entry first resets the state, and the view too when the address is shorter than 3
         // characters, and then goes through the network check.
-        k_2 checkedEntries = new f9.i_2<>(serverEntries, resetState).m(ActionDispatcher.NETWORK_INFO_ERROR)
+        k_2 checkedEntries = new f9.i_2<>(serverEntries, resetState).m(ActionDispatcher.KIND_1)
                 .n(new ServerCheckStep(this, 2)).j(3L, TimeUnit.SECONDS);
         ActionConsumer actionConsumer = new ActionConsumer(this, 3);
         subscribeViewState(new f9.i_2<>(checkedEntries, actionConsumer).n(new ServerCheckStep(this, 0))

@@ -108,7 +108,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                         BaseColumns._ID + " = ?",
                         new String[]{nodeId},
                         null,
-                        ActionDispatcher.NODE_INFO);
+                        ActionDispatcher.KIND_1);
 
         if (nodeInfo == null) {
             log.error("Failed to get node '{}' info from DB", nodeId);
@@ -236,7 +236,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                 BaseColumns._ID + " = ?",
                 new String[]{nodeId},
                 null,
-                CallbackDispatcher.NODE_ADDRESS);
+                CallbackDispatcher.DISPATCH_0);
     }
 
     @Override
@@ -246,7 +246,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                 BaseColumns._ID + " = ?",
                 new String[]{nodeId},
                 null,
-                CallbackDispatcher.NODE_NAME);
+                CallbackDispatcher.DISPATCH_15);
     }
 
     /**

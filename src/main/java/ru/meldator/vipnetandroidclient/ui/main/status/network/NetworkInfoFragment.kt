@@ -201,7 +201,7 @@ class NetworkInfoFragment : StatefulFragment() {
                 TimeUnit.MILLISECONDS,
                 u8.a_2.a()
             )
-            val tickObserver = b9.k_2<Any>(ActionDispatcher(this, 25), CallbackSwitch.INSTANCE, z8.a_2.c)
+            val tickObserver = b9.k_2<Any>(SwitchCallback(this, 25), CallbackSwitch.INSTANCE, z8.a_2.c)
             ticks.f(tickObserver)
             bag.c(tickObserver)
         }
