@@ -20,7 +20,7 @@ public final class EnvironmentCheck extends RegulationCheck {
     public final boolean runCheck() {
         listener.logAudit("Runtime environment integrity regulation check started...");
 
-        Logger startupLogger = AppStartup.LOGGER;
+        Logger startupLogger = AppStartup.log;
         // The new monitor is stored in the app services before it verifies, replacing any earlier
         // one. On failure the app is terminated, and the closing audit entry comes after that
         // call.

@@ -22,7 +22,7 @@ public abstract class RegulationCheck {
      */
     public RegulationCheck() {
         AppComponentImpl component = (AppComponentImpl) CaltaLioClientApp.getDi();
-        component.inject(this);
+        component.injectRegulationCheck(this);
     }
 
     /**
