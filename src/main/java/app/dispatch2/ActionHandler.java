@@ -28,6 +28,7 @@ import app.function.Transform;
 import app.lang.Checks;
 import app.lock.AppLockFragment;
 import app.lock.AppLockHelper;
+import app.lock.LockMonitor;
 import app.monitor.RemoteTask;
 import app.monitor.SyncResponse;
 import app.net.NetworkStateEvent;
@@ -94,7 +95,7 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
     @Override
     public final void accept(Object input) {
         Dialog dialog = (Dialog) this.target;
-        AppLockHelper.Listener listener = (AppLockHelper.Listener) this.arg;
+        LockMonitor.Listener listener = (LockMonitor.Listener) this.arg;
         String result = (String) input;
 
         AppLockHelper.LOG.debug("Removing keys finished");

@@ -74,7 +74,7 @@ public class AppLockFragment extends BaseLockFragment {
   public AppLockFragment() {
     super(1);
     AppLockController controller =
-            ((AppMembersInjector) AppInjectorHolder.getInjector()).module.provideAppLockController();
+            ((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getAppLockController();
     Objects.requireNonNull(controller, "Cannot return null from a non-@Nullable component method");
     lockSettings = controller;
     // Lock type 1 is treated as PIN, both here and when the input is configured. Any other value
@@ -86,7 +86,7 @@ public class AppLockFragment extends BaseLockFragment {
   public final View onCreateView(LayoutInflater inflater,
           ViewGroup container, Bundle savedInstanceState) {
     // Without arguments, fromSettings stays false.
-    Bundle arg = this.m;
+    Bundle arg = getArguments();
     if (arg != null) {
       fromSettings = arg.getBoolean("runFromSettings");
     }
@@ -199,14 +199,14 @@ public class AppLockFragment extends BaseLockFragment {
   }
 
   @Override
-  public final void f0() {
-    L = true;
+  public final void onResume() {
+    super.onResume();
     viewModel2.updatePassword(binding.password.getText());
   }
 
   @Override
-  public final void d0() {
-    L = true;
+  public final void onPause() {
+    super.onPause();
     keyboardHelper.hideKeyboard();
   }
 
@@ -227,8 +227,8 @@ public class AppLockFragment extends BaseLockFragment {
       @Override
       public void onAuthSucceeded() {
         // Success unlocks and clears any countdown.
-        viewModel2.locked.j(false);
-        viewModel2.countdown.j(null);
+        viewModel2.locked.setValue(false);
+        viewModel2.countdown.setValue(null);
       }
 
       @Override

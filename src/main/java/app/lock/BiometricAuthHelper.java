@@ -42,7 +42,7 @@ public final class BiometricAuthHelper {
    */
   public BiometricAuthHelper(Fragment fragment, String title, String negative) {
 
-    Context ctx = fragment.t0();
+    Context ctx = fragment.requireContext();
     Object lock = ContextHelper.lock;
     // On API 28 and above this uses the context's main executor, and below that it posts to a
     // Handler on the main looper. Either way, prompt callbacks run on the main thread.
@@ -76,8 +76,8 @@ public final class BiometricAuthHelper {
           return;
         } else if (BiometricPrompt.ERROR_LOCKOUT == errCode || BiometricPrompt.ERROR_LOCKOUT_PERMANENT == errCode) {
           logger.error("Biometric auth locked: {}", errString);
-          if (fragment.Q()) {
-            Toast.makeText(fragment.t0(), errString, Toast.LENGTH_SHORT).show();
+          if (fragment.isAdded()) {
+            Toast.makeText(fragment.requireContext(), errString, Toast.LENGTH_SHORT).show();
           }
           AuthCallback cb = callback;
           if (cb != null) {
@@ -86,8 +86,8 @@ public final class BiometricAuthHelper {
           return;
         }
         logger.error("Biometric auth error: {}", errString);
-        if (fragment.Q()) {
-          Toast.makeText(fragment.t0(), errString, Toast.LENGTH_SHORT).show();
+        if (fragment.isAdded()) {
+          Toast.makeText(fragment.requireContext(), errString, Toast.LENGTH_SHORT).show();
         }
       }
     });

@@ -61,21 +61,21 @@ public final class ClickHandler implements View.OnClickListener {
                 int mode = AppLockFragment.DEFAULT_MODE;
                 AppLockDialog dialog = new AppLockDialog();
                 SwitchCallback callback = new SwitchCallback(fragment, 10);
-                FragmentManager manager = fragment.E();
+                FragmentManager manager = fragment.getParentFragmentManager();
                 dialog.listener = callback;
-                dialog.J0(manager, null);
+                dialog.show(manager, null);
                 return;
             }
             case 1: {
                 Fragment fragment = (AppLockInitFragment) target;
                 int mode = AppLockInitFragment.DEFAULT_MODE;
-                fragment.s0().onBackPressed();
+                fragment.requireActivity().onBackPressed();
                 return;
             }
             case 2: {
                 Fragment fragment = (BaseLoaderFragment) target;
                 int mode = BaseLoaderFragment.DEFAULT_MODE;
-                fragment.x().onBackPressed();
+                fragment.getActivity().onBackPressed();
                 return;
             }
             case 3: {
@@ -88,7 +88,7 @@ public final class ClickHandler implements View.OnClickListener {
                 LoggingFragment fragment = (LoggingFragment) target;
                 int mode = LoggingFragment.DEFAULT_MODE;
                 fragment.logger.warn("USER: Clear all logs and reports");
-                fragment.t0();
+                fragment.requireContext();
                 Logger storageLogger = LogStorage.logger;
                 LogStorage storage = CaltaLioClientApp.instance.logStorage;
                 File dir = new File(storage.settings.getLogDirectory());
@@ -101,9 +101,9 @@ public final class ClickHandler implements View.OnClickListener {
                             dir.getAbsolutePath());
                     storage.deleteFiles(0, 0L, 0, Arrays.asList(files));
                 }
-                fragment.t0();
+                fragment.requireContext();
                 CaltaLioClientApp.instance.logStorage.clearReports();
-                Toast.makeText(fragment.x(), R.string.common_ok, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), R.string.common_ok, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 5: {
@@ -143,7 +143,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Logger logger = NavigationDrawerFragment.logger;
                 // The drawer is closed before the settings screen is started.
                 fragment.getDrawerController().close();
-                fragment.startActivity(new Intent(fragment.x(), SettingsActivity.class));
+                fragment.startActivity(new Intent(fragment.getActivity(), SettingsActivity.class));
                 return;
             }
             case 11: {
@@ -153,18 +153,18 @@ public final class ClickHandler implements View.OnClickListener {
                 // clicks only log and no second dialog is created.
                 if (fragment.timeoutInfoDialog == null) {
                     ConnectionCheckFragment.logger.debug("Showing timeout info dialog");
-                    String text = fragment.H().getString(R.string.timeout_info_dialog_text);
-                    String title = fragment.H().getString(R.string.timeout_shutdown_title);
+                    String text = fragment.getResources().getString(R.string.timeout_info_dialog_text);
+                    String title = fragment.getResources().getString(R.string.timeout_shutdown_title);
                     ConnectionCheckFragment.TimeoutInfoDialog dialog =
                             new ConnectionCheckFragment.TimeoutInfoDialog(text, title);
                     dialog.listener = fragment;
-                    dialog.x0(new Bundle());
+                    dialog.setArguments(new Bundle());
                     // Stored before the dialog is shown, so a repeated click arriving in between
                     // is already ignored.
                     fragment.timeoutInfoDialog = dialog;
                     // Shown under the tag "timeout_info_dialog" on the hosting activity's fragment
                     // manager.
-                    dialog.J0(fragment.s0().C(), "timeout_info_dialog");
+                    dialog.show(fragment.requireActivity().getSupportFragmentManager(), "timeout_info_dialog");
                 } else {
                     ConnectionCheckFragment.logger.trace("Timeout info dialog is already shown");
                 }
@@ -173,7 +173,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 12: {
                 Fragment fragment = (RegistrationErrorFragment) target;
                 int mode = RegistrationErrorFragment.DEFAULT_MODE;
-                fragment.startActivity(new Intent(fragment.x(), ManualReportActivity.class));
+                fragment.startActivity(new Intent(fragment.getActivity(), ManualReportActivity.class));
                 return;
             }
             default: {

@@ -6,7 +6,9 @@ import android.util.Base64;
 
 import app.registration.Converters;
 
-import q5.t_2;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import ru.meldator.vipnetandroidclient.R;
 
@@ -65,7 +67,7 @@ public class AppLockStatus {
         if (TextUtils.isEmpty(password)) {
             prefs.prefs.edit().putString("appLockHash", "").apply();
         } else {
-            String hash = t_2.m(password);
+            String hash = hashPassword(password);
             prefs.prefs.edit().putString("appLockHash", hash).apply();
         }
     }
@@ -81,6 +83,25 @@ public class AppLockStatus {
             String encoded = Base64.encodeToString(hash, Base64.NO_WRAP);
             prefs.prefs.edit().putString("appLockCryptoHash", encoded).apply();
         }
+    }
+
+    /**
+     * The stored form of an app-lock password: SHA-256 of its UTF-8 bytes, as single-line Base64.
+     */
+    public static String hashPassword(CharSequence password) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] hash = digest.digest(password.toString().getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** True when the password's hash equals the stored one (an empty store never matches). */
+    public final boolean checkPasswordHash(CharSequence password) {
+        String stored = prefs.prefs.getString("appLockHash", "");
+        return !TextUtils.isEmpty(stored) && stored.equals(hashPassword(password));
     }
 
     public final int getLockMask() {
