@@ -320,16 +320,16 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
             case 17:
                 AppLockFragment appLockFragment=(AppLockFragment)target;
                 AppLockCheckState state=(AppLockCheckState)ai;
-                appLockFragment.binding.inputLayout.setEnabled(state.isAuthAllowed);
+                appLockFragment.binding.passwordLayout.setEnabled(state.isAuthAllowed);
                 // Continue is enabled only when all three flags hold.
                 boolean isValidInput=state.isAuthAllowed && state.isAuthValid && state.isDataValid;
                 //continue button
-                appLockFragment.binding.continueButton.setEnabled(isValidInput);
+                appLockFragment.binding.confirmButton.setEnabled(isValidInput);
 
                 if(state.isBioAuthInvalidated) {//bio changed
-                    appLockFragment.binding.errorText.setText(R.string.app_screen_lock_bio_invalidated);
+                    appLockFragment.binding.passwordError.setText(R.string.app_screen_lock_bio_invalidated);
                 } else if(state.isAuthValid) {
-                    appLockFragment.binding.errorText.setText("");
+                    appLockFragment.binding.passwordError.setText("");
                 } else {
                     int errMsg = R.string.app_screen_lock_password_wrong;
                     if (appLockFragment.usesPin) {
@@ -337,34 +337,34 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
                         // The transformation is switched off just while the input is cleared and
                         // switched back on afterwards. Keep this order so it always ends enabled.
                         appLockFragment.passwordTransformation.enabled = false;
-                        appLockFragment.binding.passwordInput.setText("");
+                        appLockFragment.binding.password.setText("");
                         appLockFragment.passwordTransformation.enabled = true;
                     }
-                    appLockFragment.binding.errorText.setText(appLockFragment.I(errMsg));
+                    appLockFragment.binding.passwordError.setText(appLockFragment.I(errMsg));
                 }
 
                 if(state.isAuthAllowed) {
                     if(state.isBioAuthAvailable) {
-                        appLockFragment.binding.actionText.setText(R.string.app_screen_lock_bio_use);
-                        appLockFragment.binding.actionButton.setOnClickListener(new LockClickListener(appLockFragment, 1));//try bio
-                        appLockFragment.binding.actionButton.setVisibility(View.VISIBLE);
+                        appLockFragment.binding.secondaryActionText.setText(R.string.app_screen_lock_bio_use);
+                        appLockFragment.binding.secondaryActionButton.setOnClickListener(new LockClickListener(appLockFragment, 1));//try bio
+                        appLockFragment.binding.secondaryActionButton.setVisibility(View.VISIBLE);
                         // The biometric prompt starts automatically only when biometrics are
                         // available and not hidden.
                         if(!state.isBioAuthHidden)
                             appLockFragment.startBiometricAuth();
                     } else {
-                        appLockFragment.binding.actionButton.setVisibility(View.INVISIBLE);
+                        appLockFragment.binding.secondaryActionButton.setVisibility(View.INVISIBLE);
                     }
                     // This is the exact opposite of the prompt condition above. When no biometric
                     // prompt is started, the keyboard is shown instead.
                     if(!state.isBioAuthAvailable || state.isBioAuthHidden)
-                        appLockFragment.keyboardHelper.show(appLockFragment.binding.passwordInput);
-                    appLockFragment.binding.infoText.setVisibility(View.GONE);
+                        appLockFragment.keyboardHelper.show(appLockFragment.binding.password);
+                    appLockFragment.binding.countdown.setVisibility(View.GONE);
                 } else {
                     int text = appLockFragment.usesPin ? R.string.app_screen_lock_pin_forget : R.string.app_screen_lock_password_forget;
-                    appLockFragment.binding.actionText.setText(text);
-                    appLockFragment.binding.actionButton.setOnClickListener(new ClickHandler(appLockFragment, 0));//forget
-                    appLockFragment.binding.actionButton.setVisibility(View.VISIBLE);
+                    appLockFragment.binding.secondaryActionText.setText(text);
+                    appLockFragment.binding.secondaryActionButton.setOnClickListener(new ClickHandler(appLockFragment, 0));//forget
+                    appLockFragment.binding.secondaryActionButton.setVisibility(View.VISIBLE);
                 }
                 break;
             case 23:

@@ -466,9 +466,9 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                 // seconds or more gives three-digit minutes such as "100:00".
                 String countdown = String.format(Locale.US, "%02d:%02d", Integer.valueOf(seconds.intValue() / 60),
                         Integer.valueOf(seconds.intValue() % 60));
-                fragment.binding.countdownText.setText(
+                fragment.binding.countdown.setText(
                         fragment.J(ru.meldator.vipnetandroidclient.R.string.app_screen_lock_countdown_fmt, countdown));
-                fragment.binding.countdownText.setVisibility(0);
+                fragment.binding.countdown.setVisibility(0);
                 return;
             }
             case 15: {
