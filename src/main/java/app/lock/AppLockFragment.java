@@ -141,7 +141,7 @@ public class AppLockFragment extends BaseLockFragment {
                             binding.toolbar.setTitle(R.string.app_screen_lock_confirmation);
                           } else {
                             toolbar.setNavigationIcon(null);
-                            binding.toolbar.setTitle(org.sqlite.database.R.string.app_name);
+                            binding.toolbar.setTitle(R.string.app_name);
                           }
                           // PIN means numeric hidden input of at most 6 characters, and password
                           // means text of at most 32. LengthFilter cuts off anything longer.
@@ -216,7 +216,7 @@ public class AppLockFragment extends BaseLockFragment {
    */
   public final void startBiometricAuth() {
     if (authHelper == null) {
-      String title = getString(R.string.app_screen_lock_enter_fmt, getString(org.sqlite.database.R.string.app_name));
+      String title = getString(R.string.app_screen_lock_enter_fmt, getString(R.string.app_name));
       String negative = getString(R.string.common_cancel);
       authHelper = new BiometricAuthHelper(this, title, negative);
     }

@@ -9,8 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import compat.BigTextStyle;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Objects;
 
@@ -58,24 +57,24 @@ public final class AppUpdateNotification implements NotificationFactory<CharSequ
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_MUTABLE |
                         PendingIntent.FLAG_UPDATE_CURRENT :
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationBuilder builder = NotificationChannels.createLowPriorityBuilder(context);
+        NotificationCompat.Builder builder = NotificationChannels.createLowPriorityBuilder(context);
         final Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher);
 
         builder.setLargeIcon(largeIcon);
 
-        builder.notification.icon = R.drawable.ic_notification_status_100;
+        builder.setSmallIcon(R.drawable.ic_notification_status_100);
         builder.setContentTitle(title);
         builder.setContentText(text);
-        builder.contentIntent = pendingActivityIntent;
+        builder.setContentIntent(pendingActivityIntent);
         // Not auto-cancelled and marked ongoing, so it stays until code removes it.
         builder.setAutoCancel(false);
-        builder.notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        builder.category = Notification.CATEGORY_REMINDER;
-        builder.priority = Notification.PRIORITY_DEFAULT;
-        builder.visibility = 1;
+        builder.setOngoing(true);
+        builder.setCategory(Notification.CATEGORY_REMINDER);
+        builder.setPriority(Notification.PRIORITY_DEFAULT);
+        builder.setVisibility(1);
 
-        BigTextStyle bigStyle = new BigTextStyle();
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
         bigStyle.bigText(text);
         builder.setStyle(bigStyle);
 

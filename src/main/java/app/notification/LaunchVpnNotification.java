@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,19 +32,19 @@ public final class LaunchVpnNotification implements NotificationFactory<Void> {
         stopIntent.putExtra("source", "USER: From launch notification");
         final Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher);
-        NotificationBuilder builder = NotificationChannels.createHighPriorityBuilder(context);
-        builder.notification.icon = R.drawable.ic_notification_launch_vpn;
+        NotificationCompat.Builder builder = NotificationChannels.createHighPriorityBuilder(context);
+        builder.setSmallIcon(R.drawable.ic_notification_launch_vpn);
         builder.setLargeIcon(largeIcon);
-        builder.color = context.getResources().getColor(R.color.notification_icon, null);
-        builder.setContentTitle(context.getString(org.sqlite.database.R.string.app_name));
+        builder.setColor(context.getResources().getColor(R.color.notification_icon, null));
+        builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(context.getString(R.string.vpn_notifications_requestLaunchVpn_text));
         // Immutable, because nothing fills these intents in later. Without an update flag, an
         // existing matching pending intent is reused with its old extras.
-        builder.contentIntent = PendingIntent.getActivity(context, 0, launchVpnIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, launchVpnIntent,
+                PendingIntent.FLAG_IMMUTABLE));
 
-        builder.notification.deleteIntent = PendingIntent.getService(context, 0, stopIntent, PendingIntent
-                .FLAG_IMMUTABLE);
+        builder.setDeleteIntent(PendingIntent.getService(context, 0, stopIntent, PendingIntent
+                .FLAG_IMMUTABLE));
         return builder.build();
     }
 }

@@ -8,8 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import compat.BigTextStyle;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.ui.main.LicenseActivity;
@@ -31,19 +30,19 @@ public final class LicenseErrorNotification implements NotificationFactory<CharS
                         PendingIntent.FLAG_UPDATE_CURRENT);
         final Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher);
-        NotificationBuilder builder = NotificationChannels.createHighPriorityBuilder(context);
-        builder.notification.icon = R.drawable.ic_notification_error;
+        NotificationCompat.Builder builder = NotificationChannels.createHighPriorityBuilder(context);
+        builder.setSmallIcon(R.drawable.ic_notification_error);
         builder.setLargeIcon(largeIcon);
-        builder.color = context.getResources().getColor(R.color.notification_icon, null);
-        builder.setContentTitle(context.getString(org.sqlite.database.R.string.app_name));
+        builder.setColor(context.getResources().getColor(R.color.notification_icon, null));
+        builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(text);
         builder.setTicker(text);
-        BigTextStyle bigStyle = new BigTextStyle();
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
         bigStyle.bigText(text);
         builder.setStyle(bigStyle);
         // "err" is the value of Notification.CATEGORY_ERROR.
-        builder.category = "err";
-        builder.contentIntent = pendingLicenseKeyIntent;
+        builder.setCategory("err");
+        builder.setContentIntent(pendingLicenseKeyIntent);
         return builder.build();
     }
 }

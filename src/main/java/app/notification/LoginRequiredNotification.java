@@ -9,8 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import compat.BigTextStyle;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.ui.main.LicenseActivity;
@@ -32,22 +31,22 @@ public final class LoginRequiredNotification implements NotificationFactory<Void
         Resources resources = context.getResources();
         String text = resources.getString(R.string.notifications_login_required_text);
 
-        NotificationBuilder builder = NotificationChannels.createHighPriorityBuilder(context);
-        builder.notification.icon = R.drawable.ic_notification_login_required;
+        NotificationCompat.Builder builder = NotificationChannels.createHighPriorityBuilder(context);
+        builder.setSmallIcon(R.drawable.ic_notification_login_required);
         builder.setLargeIcon(largeIcon);
         // The colour is resolved against the context theme, while the other notifications pass
         // null.
-        builder.color = resources.getColor(R.color.notification_icon,
-                context.getTheme());
-        builder.setContentTitle(context.getString(org.sqlite.database.R.string.app_name));
+        builder.setColor(resources.getColor(R.color.notification_icon,
+                context.getTheme()));
+        builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(text);
         builder.setTicker(text);
-        BigTextStyle bigStyle = new BigTextStyle();
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
         bigStyle.bigText(text);
         builder.setStyle(bigStyle);
         // "err" is the value of Notification.CATEGORY_ERROR.
-        builder.category = "err";
-        builder.contentIntent = pendingLicenseKeyIntent;
+        builder.setCategory("err");
+        builder.setContentIntent(pendingLicenseKeyIntent);
         return builder.build();
     }
 }

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import org.sqlite.database.R;
+import ru.meldator.vipnetandroidclient.R;
 
 public final class NotificationChannels {
     public static final String LOW_CHANNEL_ID = "caltalio_low";
@@ -17,18 +17,18 @@ public final class NotificationChannels {
     /**
      * Channels do not exist below Android 8 (O), so the builder gets a null channel id there.
      */
-    public static NotificationBuilder createLowPriorityBuilder(Context context) {
+    public static NotificationCompat.Builder createLowPriorityBuilder(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return new NotificationBuilder(context, null);
+            return new NotificationCompat.Builder(context, null);
         }
-        return new NotificationBuilder(context, LOW_CHANNEL_ID);
+        return new NotificationCompat.Builder(context, LOW_CHANNEL_ID);
     }
 
-    public static NotificationBuilder createHighPriorityBuilder(Context context) {
+    public static NotificationCompat.Builder createHighPriorityBuilder(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return new NotificationBuilder(context, null);
+            return new NotificationCompat.Builder(context, null);
         }
-        return new NotificationBuilder(context, HIGH_CHANNEL_ID);
+        return new NotificationCompat.Builder(context, HIGH_CHANNEL_ID);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.notification;
 import android.app.Notification;
 import android.content.Context;
 
-import d0.q_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,9 +44,9 @@ public enum NotificationType {
     public final void hide(Context ctx) {
         LOG.debug("Hide {} notification", id);
         Context appContext = ctx.getApplicationContext();
-        q_2 mNotificationMgr = new q_2(appContext);
+        NotificationManagerCompat mNotificationMgr = NotificationManagerCompat.from(appContext);
         // Uses a null tag to match show, so the same entry is found.
-        mNotificationMgr.b.cancel(null, id);
+        mNotificationMgr.cancel(null, id);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -58,7 +58,7 @@ public enum NotificationType {
 
             Context appContext = ctx.getApplicationContext();
 
-            final q_2 mNotificationMgr = new q_2(appContext);
+            final NotificationManagerCompat mNotificationMgr = NotificationManagerCompat.from(appContext);
 
             final boolean useSideChannel = notification.extras != null
                     && notification.extras.getBoolean("android.support.useSideChannel");
@@ -66,12 +66,12 @@ public enum NotificationType {
             // A notification that is handed over to mNotificationMgr.a is also cancelled under its
             // id, so it does not stay in the status bar as well.
             if (useSideChannel) {
-                mNotificationMgr.a(new q_2.a_2(appContext.getPackageName(), id, notification));
+                mNotificationMgr.notify(null, id, notification);
                 /* If use notification side channel then remove the notification from the NotificationManager */
-                mNotificationMgr.b.cancel(null, id);
+                mNotificationMgr.cancel(null, id);
             } else {
                 /* Show notification in the status bar */
-                mNotificationMgr.b.notify(null, id, notification);
+                mNotificationMgr.notify(null, id, notification);
             }
         }
     }

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
-import d0.i_2;
-import d0.k_2;
-import d0.l_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Objects;
 
@@ -71,7 +69,7 @@ public final class StatusNotification implements NotificationFactory<ConnectionS
     public final synchronized <T> Notification build(Context ctx, T parameter) {
         LOG.trace("⎛ Build ← {}.{}", parameter.getClass().getSimpleName(), parameter);
 
-        final l_2 mBuilder = NotificationChannels.createLowPriorityBuilder(ctx);
+        final NotificationCompat.Builder mBuilder = NotificationChannels.createLowPriorityBuilder(ctx);
 
         String eventText;
         int eventIcon = R.drawable.ic_notification_status_12;
@@ -123,27 +121,27 @@ public final class StatusNotification implements NotificationFactory<ConnectionS
         final String messageText = eventText;
         LOG.trace("⎝ Build {} → {}", parameter, messageText);
 
-        mBuilder.t.icon = eventIcon;
+        mBuilder.setSmallIcon(eventIcon);
         /* Main icon, display in expanded mode */
-        mBuilder.g(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher));
-        mBuilder.p = ctx.getResources().getColor(R.color.notification_icon, null);
-        mBuilder.f(String.format("%s %s"
-                    , ctx.getString(org.sqlite.database.R.string.app_name)
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher));
+        mBuilder.setColor(ctx.getResources().getColor(R.color.notification_icon, null));
+        mBuilder.setContentTitle(String.format("%s %s"
+                    , ctx.getString(R.string.app_name)
                     , settings.isDebugModeEnabled() ? "4.0.0.141" : ""
             ));
-        mBuilder.e(messageText);
-        mBuilder.j(messageText);
-        k_2 bigTextStyle = new k_2();
-        bigTextStyle.d(messageText);
-        mBuilder.i(bigTextStyle);
-        mBuilder.n = "status";
-        mBuilder.j = -1;
-        mBuilder.q = Notification.VISIBILITY_PUBLIC;
+        mBuilder.setContentText(messageText);
+        mBuilder.setTicker(messageText);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(messageText);
+        mBuilder.setStyle(bigTextStyle);
+        mBuilder.setCategory("status");
+        mBuilder.setPriority(-1);
+        mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
         /* Expand intent, show when press icon in notification bar */
-        mBuilder.g = licensePendingIntent(ctx);
+        mBuilder.setContentIntent(licensePendingIntent(ctx));
 
         /* Build and return */
-        return mBuilder.b();
+        return mBuilder.build();
     }
 
     /***
@@ -167,9 +165,9 @@ public final class StatusNotification implements NotificationFactory<ConnectionS
         );
     }
 
-    public final i_2 openAction(Context context) {
+    public final NotificationCompat.Action openAction(Context context) {
         LOG.trace("⎜ Add Open action");
-        return new i_2(0,
+        return new NotificationCompat.Action(0,
                 context.getString(R.string.main_action_open),
                 licensePendingIntent(context));
     }
@@ -178,7 +176,7 @@ public final class StatusNotification implements NotificationFactory<ConnectionS
      * Every path adds at least one action. When neither handled case adds one, the Open action is
      * added at the end.
      */
-    public final void addActions(Context ctx, l_2 mBuilder, ServiceState mainStatus, ConnectionStatus state) {
+    public final void addActions(Context ctx, NotificationCompat.Builder mBuilder, ServiceState mainStatus, ConnectionStatus state) {
         boolean used = false;
         /* Actions depend on the position of the main service state */
         switch (mainStatus.ordinal()) {
@@ -189,7 +187,7 @@ public final class StatusNotification implements NotificationFactory<ConnectionS
                 // While locked, or while authorization is required, only Open is offered, so the
                 // VPN cannot be started from the notification.
                 if (appLockManager.isLocked() || licensePolicy.isAuthorizationRequired2(AuthorizationPolicy.PolicyMode.USE_POLICY)) {
-                    mBuilder.a(openAction(ctx));
+                    mBuilder.addAction(openAction(ctx));
                 } else {
                     LOG.trace("⎜ Add Enable action");
                     PendingIntent startIntent = PendingIntent.getActivity(ctx,
@@ -198,7 +196,7 @@ public final class StatusNotification implements NotificationFactory<ConnectionS
                             PendingIntent.FLAG_CANCEL_CURRENT
                             | PendingIntent.FLAG_IMMUTABLE
                     );
-                    mBuilder.a(new i_2(0
+                    mBuilder.addAction(new NotificationCompat.Action(0
                             , ctx.getString(R.string.main_action_turn_on)
                             , startIntent));
                 }
@@ -221,7 +219,7 @@ public final class StatusNotification implements NotificationFactory<ConnectionS
                             PendingIntent.FLAG_CANCEL_CURRENT
                             | PendingIntent.FLAG_IMMUTABLE
                     );
-                    mBuilder.a(new i_2(0
+                    mBuilder.addAction(new NotificationCompat.Action(0
                             , ctx.getString(R.string.main_action_check)
                             , checkIntent));
                 }
@@ -240,7 +238,7 @@ public final class StatusNotification implements NotificationFactory<ConnectionS
                         | PendingIntent.FLAG_IMMUTABLE
                 );
 
-                mBuilder.a(new i_2(0
+                mBuilder.addAction(new NotificationCompat.Action(0
                         , ctx.getString(R.string.main_action_turn_off)
                         , disableIntent));
 
@@ -250,7 +248,7 @@ public final class StatusNotification implements NotificationFactory<ConnectionS
                 break;
         }
         if (!used) {
-            mBuilder.a(openAction(ctx));
+            mBuilder.addAction(openAction(ctx));
         }
     }
 }

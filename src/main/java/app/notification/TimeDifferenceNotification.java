@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import d0.k_2;
-import d0.l_2;
+import androidx.core.app.NotificationCompat;
 
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.ui.main.LicenseActivity;
@@ -40,20 +39,20 @@ public final class TimeDifferenceNotification implements NotificationFactory<Voi
         String title = ctx.getResources().getString(R.string.time_difference_title);
         String message = ctx.getResources().getString(R.string.time_difference_notification_text);
 
-        final l_2 mBuilder = NotificationChannels.createHighPriorityBuilder(ctx);
+        final NotificationCompat.Builder mBuilder = NotificationChannels.createHighPriorityBuilder(ctx);
 
-        mBuilder.t.icon = R.drawable.ic_notification_error;
-        mBuilder.g(largeIcon);
-        mBuilder.p = ctx.getResources().getColor(R.color.notification_icon, null);
-        mBuilder.f(title);
-        mBuilder.e(message);
-        mBuilder.j(title);
-        k_2 bigTextStyle = new k_2();
-        bigTextStyle.d(message);
-        mBuilder.i(bigTextStyle);
-        mBuilder.n = "err";
-        mBuilder.g = contentIntent;
+        mBuilder.setSmallIcon(R.drawable.ic_notification_error);
+        mBuilder.setLargeIcon(largeIcon);
+        mBuilder.setColor(ctx.getResources().getColor(R.color.notification_icon, null));
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(message);
+        mBuilder.setTicker(title);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        mBuilder.setStyle(bigTextStyle);
+        mBuilder.setCategory("err");
+        mBuilder.setContentIntent(contentIntent);
 
-        return mBuilder.b();
+        return mBuilder.build();
     }
 }

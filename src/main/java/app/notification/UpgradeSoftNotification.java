@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import compat.InboxStyle;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import java.util.List;
 
@@ -42,7 +41,7 @@ public final class UpgradeSoftNotification implements
             final String title = context.getResources().getQuantityString(
                     R.plurals.upgrade_soft_number_title, numberOfUpdates, numberOfUpdates);
             StringBuilder shortTextBuilder = new StringBuilder();
-            InboxStyle bigTextBuilder = new InboxStyle();
+            NotificationCompat.InboxStyle bigTextBuilder = new NotificationCompat.InboxStyle();
             String lastVersionMessage = "";
 
             // Product names are joined with ", " for the short text, for example "A, B". Each
@@ -63,14 +62,14 @@ public final class UpgradeSoftNotification implements
                 }
 
                 if (lastVersionMessage != null) {
-                    bigTextBuilder.lines.add(NotificationBuilder.limitCharSequenceLength(lastVersionMessage));
+                    bigTextBuilder.addLine(NotificationCompat.Builder.limitCharSequenceLength(lastVersionMessage));
                 }
                 shortTextBuilder.append(updatePackage.productName);
             }
 
             // A single update shows its full version line; several show only the joined names.
             if (numberOfUpdates == 1) {
-                resultText = android.support.v4.media.a_2.j(lastVersionMessage).toString();
+                resultText = new StringBuilder(String.valueOf(lastVersionMessage)).toString();
             } else {
                 resultText = shortTextBuilder.toString();
             }
@@ -82,20 +81,20 @@ public final class UpgradeSoftNotification implements
                     companion.startServiceAction(context, "UpgradeSoftService.SHOW_UPGRADES_ACTION");
             int smallIconColor = context.getResources().getColor(R.color.notification_icon,
                     null);
-            NotificationBuilder builder = NotificationChannels.createHighPriorityBuilder(
+            NotificationCompat.Builder builder = NotificationChannels.createHighPriorityBuilder(
                     context);
-            builder.notification.icon = R.drawable.ic_notification_upgrade;
+            builder.setSmallIcon(R.drawable.ic_notification_upgrade);
             builder.setLargeIcon(largeIcon);
-            builder.color = smallIconColor;
+            builder.setColor(smallIconColor);
             builder.setContentTitle(title);
             builder.setContentText(resultText);
             // FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 0 for this
             // service, so each build creates a fresh one.
-            builder.contentIntent = PendingIntent.getService(context, 0, checkUpdateServiceIntent,
-                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(PendingIntent.getService(context, 0, checkUpdateServiceIntent,
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             builder.setAutoCancel(false);
-            builder.notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            builder.number = numberOfUpdates;
+            builder.setOngoing(true);
+            builder.setNumber(numberOfUpdates);
             builder.setStyle(bigTextBuilder);
             // The light is on for 3000 ms and off for 3000 ms.
             builder.setLights(smallIconColor, 3000, 3000);
@@ -103,9 +102,9 @@ public final class UpgradeSoftNotification implements
             // Forced updates get maximum priority and vibrate. The pattern {1000, 1000} waits 1 s,
             // then vibrates for 1 s.
             if (packages.forced) {
-                builder.priority = Notification.PRIORITY_MAX;
+                builder.setPriority(Notification.PRIORITY_MAX);
                 long[] vibrate = {1000, 1000};
-                builder.notification.vibrate = vibrate;
+                builder.setVibrate(vibrate);
             }
             return builder.build();
         }
