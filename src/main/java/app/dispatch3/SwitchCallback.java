@@ -5,7 +5,12 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import app.applist.AppListAdapter;
 import app.applist.AppListFragment;
@@ -94,9 +99,9 @@ import ru.meldator.vipnetcomm.push_notifications.PushNotificationClient;
  * Shared callback object; {@code kind} selects which handler runs on {@code target}.
  */
 public final class SwitchCallback
-        implements StatusObserverRegistry.ChangeListener, x8.e_2, NodeRepository.RowMapper,
-                   x8.f_2, androidx.activity.result.b_2, TimeoutTimer.TimeoutListener,
-                   LockMonitor.Listener, v_2, x8.g
+        implements StatusObserverRegistry.ChangeListener, Consumer, NodeRepository.RowMapper,
+                   Function, ActivityResultCallback, TimeoutTimer.TimeoutListener,
+                   LockMonitor.Listener, Observer, Predicate
 {
     /**
      * Selects the branch in every multi-branch method. Each default branch takes any unlisted
@@ -166,16 +171,16 @@ public final class SwitchCallback
                             .append("Server time: ");
                     {
                         String serverTimeStr;
-                        j5.e_2.h(serverTime, "serverTime");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(serverTime, "serverTime");
                         // Formatted in UTC, so the zone part always prints as +0000. The client
                         // time below uses the offset object's own formatter instead.
                         SimpleDateFormat dfUtc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.US);
                         dfUtc.setTimeZone(TimeZone.getTimeZone("UTC"));
                         serverTimeStr = dfUtc.format(serverTime);
-                        j5.e_2.h(serverTimeStr, "dfUtc.format(this)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(serverTimeStr, "dfUtc.format(this)");
                         String serverDate = info.append(serverTimeStr).append(", ").append("Client time: ").toString();
                         String localTime = utcOff.isoFormat.format(now);
-                        j5.e_2.h(localTime, "df.format(this)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(localTime, "df.format(this)");
                         info = new StringBuilder(serverDate).append(localTime);
                     }
                     MonitoringJournal.addEvent(event_Type, info.toString());
@@ -197,20 +202,20 @@ public final class SwitchCallback
                 PoliciesViewModel model = (PoliciesViewModel) target;
                 PoliciesStatusInfo pstatus = (PoliciesStatusInfo) arg;
                 Logger txt = PoliciesViewModel.LOGGER;
-                j5.e_2.i(model, "this$0");
-                model.locked.k(pstatus.deviceAdmin);
-                model.busy.k(pstatus.applyingChanges);
-                model.pending.k(pstatus.activated);
-                model.enabled.k(pstatus.knoxLicenseInstalled);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(model, "this$0");
+                model.locked.postValue(pstatus.deviceAdmin);
+                model.busy.postValue(pstatus.applyingChanges);
+                model.pending.postValue(pstatus.activated);
+                model.enabled.postValue(pstatus.knoxLicenseInstalled);
                 // The title receives the enum constant's name, not a localized string.
-                model.title.k(pstatus.state.name());
+                model.title.postValue(pstatus.state.name());
                 break;
             case 16:
                 InstallActivity act = (InstallActivity) target;
                 StatusChangedEvent event = (StatusChangedEvent) arg;
                 Logger logger2 = InstallActivity.LOG;
-                j5.e_2.i(act, "this$0");
-                j5.e_2.i(event, "event");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(act, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "event");
                 // Moves on to the main screen when the service reaches READY or any active state.
                 // Other transitions are ignored.
                 if (event.to == ServiceState.READY || ServiceState.isActive(event.to)) {
@@ -221,33 +226,33 @@ public final class SwitchCallback
                 MainStatusFragment2 frag = (MainStatusFragment2) target;
                 StatusChangedEvent stev = (StatusChangedEvent) arg;
                 Logger logger3 = MainStatusFragment2.LOG12;
-                j5.e_2.i(frag, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(frag, "this$0");
                 frag.updateStatusViews();
                 break;
             case 25:
                 NetworkInfoFragment networkFrag = (NetworkInfoFragment) target;
                 long l2 = ((Long) arg).longValue();
-                ia.f_2<Object>[] properties = NetworkInfoFragment.properties;
-                j5.e_2.i(networkFrag, "this$0");
+                kotlin.reflect.KProperty<?>[] properties = NetworkInfoFragment.properties;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkFrag, "this$0");
                 NetworkInfoBinding networkBinding = networkFrag.binding;
                 if (networkBinding != null) {
                     networkBinding.statusView.invalidate();
                 } else {
-                    j5.e_2.t("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
                 StatusStore statusStore = networkFrag.statusPrefs;
                 if (statusStore == null) {
-                    j5.e_2.t("statusPrefs");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusPrefs");
                     throw null;
                 }
                 // With the service inactive, nothing is sampled and the chart is hidden. The
                 // status view is still invalidated above on every tick.
                 if (ServiceState.isActive(statusStore.getMainStatus())) {
-                    if (networkFrag.P()) {
-                        if (networkFrag.z() != null) {
-                            TrafficFormatter.loadUnits(networkFrag.t0());
+                    if (networkFrag.isResumed()) {
+                        if (networkFrag.getContext() != null) {
+                            TrafficFormatter.loadUnits(networkFrag.requireContext());
                         }
 
                         long inBitCounter = networkFrag.getCore().getInTrafficCounter();
@@ -261,7 +266,7 @@ public final class SwitchCallback
                         if (networkBinding != null) {
                             networkBinding.inTrafficText.setText((String) networkFrag.inTrafficInfo.getValue(NetworkInfoFragment.properties[1]));
                         } else {
-                            j5.e_2.t("binding");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
 
@@ -274,7 +279,7 @@ public final class SwitchCallback
                         if (networkBinding != null) {
                             networkBinding.outTrafficText.setText((String) networkFrag.outTrafficInfo.getValue(NetworkInfoFragment.properties[6]));
                         } else {
-                            j5.e_2.t("binding");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
 
@@ -283,7 +288,7 @@ public final class SwitchCallback
                         networkFrag.outTrafficCounter.setValue(NetworkInfoFragment.properties[5], outBitCounter);
                     }
 
-                    if (networkFrag.P()) {
+                    if (networkFrag.isResumed()) {
                         networkFrag.getCore().getTrafficChartData(networkFrag.inTrafficSamples, networkFrag.outTrafficSamples);
                         NetworkInfoFragment.Peak peakIn = networkFrag.findPeak(networkFrag.inTrafficSamples, networkFrag.inScaledSamples);
                         NetworkInfoFragment.Peak peakOut = networkFrag.findPeak(networkFrag.outTrafficSamples, networkFrag.outScaledSamples);
@@ -297,7 +302,7 @@ public final class SwitchCallback
                         if (networkBinding != null) {
                             networkBinding.maxTrafficText.setText((String) networkFrag.maxTrafficInfo.getValue(NetworkInfoFragment.properties[2]));
                         } else {
-                            j5.e_2.t("binding");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
 
@@ -307,13 +312,13 @@ public final class SwitchCallback
                         if (networkFrag.getMax2() > 1.0F) {
                             StatusStore statusStore2 = networkFrag.statusPrefs;
                             if (statusStore2 == null) {
-                                j5.e_2.t("statusPrefs");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusPrefs");
                                 throw null;
                             }
                             if (ServiceState.isActive(statusStore2.getMainStatus())) {
                                 networkBinding = networkFrag.binding;
                                 if (networkBinding == null) {
-                                    j5.e_2.t("binding");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
 
@@ -323,9 +328,9 @@ public final class SwitchCallback
                                 if (networkBinding.chartContainer.getVisibility() != View.VISIBLE) {
                                     networkBinding = networkFrag.binding;
                                     if (networkBinding != null) {
-                                        q1.m_2.a(networkBinding.contentLayout, null);
+                                        androidx.transition.TransitionManager.beginDelayedTransition(networkBinding.contentLayout, null);
                                     } else {
-                                        j5.e_2.t("binding");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
 
@@ -333,7 +338,7 @@ public final class SwitchCallback
                                     if (networkBinding != null) {
                                         networkBinding.chartContainer.setVisibility(View.VISIBLE);
                                     } else {
-                                        j5.e_2.t("binding");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 }
@@ -347,16 +352,16 @@ public final class SwitchCallback
                         ArrayList<u2.e_2> list0 = new ArrayList<u2.e_2>();
                         // Both data sets use the same getMax2() value, so inbound and outbound
                         // share one vertical scale. Outbound is added first, inbound second.
-                        u2.e_2 dataSet = networkFrag.createChartDataSet(networkFrag.outScaledSamples, networkFrag.getMax2(), networkFrag.t0().getColor(R.color.traffic_chart_outbound));
+                        u2.e_2 dataSet = networkFrag.createChartDataSet(networkFrag.outScaledSamples, networkFrag.getMax2(), networkFrag.requireContext().getColor(R.color.traffic_chart_outbound));
                         list0.add(dataSet);
-                        dataSet = networkFrag.createChartDataSet(networkFrag.inScaledSamples, networkFrag.getMax2(), networkFrag.t0().getColor(R.color.traffic_chart_inbound));
+                        dataSet = networkFrag.createChartDataSet(networkFrag.inScaledSamples, networkFrag.getMax2(), networkFrag.requireContext().getColor(R.color.traffic_chart_inbound));
                         list0.add(dataSet);
                         q2.g chartData = new q2.g(list0);
                         networkBinding = networkFrag.binding;
                         if (networkBinding != null) {
                             networkBinding.trafficChart.setData(chartData);
                         } else {
-                            j5.e_2.t("binding");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
 
@@ -364,7 +369,7 @@ public final class SwitchCallback
                         if (networkBinding != null) {
                             networkBinding.trafficChart.invalidate();
                         } else {
-                            j5.e_2.t("binding");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     }
@@ -376,7 +381,7 @@ public final class SwitchCallback
             case 26:
                 BaseFragment baseFragment = (BaseFragment) target;
                 Logger log = BaseFragment.LOG;
-                j5.e_2.i(baseFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 // Only traces the back press. No navigation happens here.
                 BaseFragment.LOG.trace("backpress \u2192 {}", baseFragment.getClass().getSimpleName());
                 break;
@@ -384,7 +389,7 @@ public final class SwitchCallback
                 BasePasswordFragment bpFragment = (BasePasswordFragment) target;
                 Integer delay = (Integer) arg;
                 BasePasswordFragment.Companion companion = BasePasswordFragment.companion;
-                j5.e_2.i(bpFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bpFragment, "this$0");
                 // The delay value is ignored. The fragment recomputes the attempt delay itself.
                 bpFragment.updateAttemptDelay();
                 break;
@@ -396,7 +401,7 @@ public final class SwitchCallback
                 CrashHandler.handleException("EMRA: rx error", (Throwable) t);
                 // The error is reported first, then the export state is set to ERROR so the screen
                 // leaves its in-progress state.
-                emrAct.viewModel.getState().k(ExportViewModel.ExportState.ERROR);
+                emrAct.viewModel.getState().postValue(ExportViewModel.ExportState.ERROR);
                 break;
         }
     }
@@ -562,17 +567,17 @@ public final class SwitchCallback
                 default:
                     SearchDstActivity activity = (SearchDstActivity) target;
                     String pattern = (String) object;
-                    ia.f_2<Object>[] properties = SearchDstActivity.properties;
-                    j5.e_2.i(activity, "this$0");
+                    kotlin.reflect.KProperty<?>[] properties = SearchDstActivity.properties;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                     DstFileViewModel dstFileViewModel = activity.viewModel;
                     if (dstFileViewModel != null) {
                         // The current value of filesLiveData is filtered by the pattern. The list
                         // is cast unchecked, so a non-string element fails only when it is used.
-                        Object obj2 = dstFileViewModel.filesLiveData.d();
-                        j5.e_2.f(obj2);
+                        Object obj2 = dstFileViewModel.filesLiveData.getValue();
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(obj2);
                         return activity.filterDataset((List<String>) obj2, pattern);
                     } else {
-                        j5.e_2.t("viewModel");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
             }
@@ -585,7 +590,7 @@ public final class SwitchCallback
     }
 
     @Override
-    public void g(Object object)
+    public void onChanged(Object object)
     {
         switch (kind) {
             case 12:
@@ -601,7 +606,7 @@ public final class SwitchCallback
                         appLockFrag.binding.errorText.setVisibility(4);
                     } else {
                         appLockFrag.binding.errorText.setVisibility(0);
-                        appLockFrag.binding.errorText.setTextColor(appLockFrag.H().getColor(R.color.error_text, null));
+                        appLockFrag.binding.errorText.setTextColor(appLockFrag.getResources().getColor(R.color.error_text, null));
                         // A mode2 value of 1 selects the PIN wording. Every other value uses the
                         // password wording.
                         boolean isPinMode = 1 == appLockFrag.mode2;
@@ -614,12 +619,12 @@ public final class SwitchCallback
                 AppListFragment appList = (AppListFragment) target;
                 List apps = (List) object;
                 AppListFragment.Companion companion = AppListFragment.companion;
-                j5.e_2.i(appList, "this$0");
-                j5.e_2.i(apps, "apps");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appList, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apps, "apps");
                 AppListAdapter adapter = appList.adapter;
                 if (adapter != null) {
                     adapter.items = apps;
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     ListScreenBinding listScreen = appList.binding;
                     if (listScreen != null) {
                         ((FrameLayout) listScreen.footer).setVisibility(8);
@@ -627,12 +632,12 @@ public final class SwitchCallback
                         if (adapter != null) {
                             // When this count is zero or less, the label is hidden and the panel
                             // shown. Otherwise the reverse.
-                            if (adapter.c() <= 0) {
+                            if (adapter.getItemCount() <= 0) {
                                 listScreen = appList.binding;
                                 if (listScreen != null) {
                                     listScreen.label.setVisibility(8);
                                 } else {
-                                    j5.e_2.t("binding");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
 
@@ -640,7 +645,7 @@ public final class SwitchCallback
                                 if (listScreen != null) {
                                     listScreen.panel.setVisibility(0);
                                 } else {
-                                    j5.e_2.t("binding");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                             } else {
@@ -648,7 +653,7 @@ public final class SwitchCallback
                                 if (listScreen != null) {
                                     listScreen.label.setVisibility(0);
                                 } else {
-                                    j5.e_2.t("binding");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
 
@@ -656,24 +661,24 @@ public final class SwitchCallback
                                 if (listScreen != null) {
                                     listScreen.panel.setVisibility(8);
                                 } else {
-                                    j5.e_2.t("binding");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                             }
 
                             AppListViewModel model = appList.getViewModel();
                             // Republishes the current enabled-apps value after each list update.
-                            model.onlyEnabledLiveData.k(model.getEnabledAppsList().c());
+                            model.onlyEnabledLiveData.postValue(model.getEnabledAppsList().c());
                         } else {
-                            j5.e_2.t("adapter");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
                     } else {
-                        j5.e_2.t("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
-                    j5.e_2.t("adapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
 
@@ -682,22 +687,22 @@ public final class SwitchCallback
                 InstallKeysActivity activity = (InstallKeysActivity) target;
                 InstallState2 state2 = (InstallState2) object;
                 InstallKeysActivity.Companion companion2 = InstallKeysActivity.companion;
-                j5.e_2.i(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.onInstallStateChanged();
                 break;
             case 22:
                 ConnectionCheckFragment connFragment = (ConnectionCheckFragment) target;
                 ConnectionStatus s2 = (ConnectionStatus) object;
                 Logger log = ConnectionCheckFragment.LOG;
-                j5.e_2.i(connFragment, "this$0");
-                j5.e_2.i(s2, "status");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s2, "status");
                 connFragment.updateFragment(s2);
                 break;
             case 24:
                 IntegrityInfoFragment infoFragment = (IntegrityInfoFragment) target;
                 boolean isSuspicious = ((Boolean) object).booleanValue();
                 Logger integrityLog = IntegrityInfoFragment.LOG;
-                j5.e_2.i(infoFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(infoFragment, "this$0");
                 // Only a true value opens the dialog. False does nothing.
                 if (isSuspicious) {
                     infoFragment.showInfoDialog();
@@ -709,24 +714,24 @@ public final class SwitchCallback
                 HostInfoFragment hostInfoFrag = (HostInfoFragment) target;
                 boolean vpnStart = ((Boolean) object).booleanValue();
                 Logger hostLog = HostInfoFragment.LOG;
-                j5.e_2.i(hostInfoFrag, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hostInfoFrag, "this$0");
                 break;
         }
     }
 
     @Override
-    public void c(Object object)
+    public void onActivityResult(Object object)
     {
         switch (kind) {
             case 8:
                 BaseAppLockActivity appLockActivity = (BaseAppLockActivity) target;
-                androidx.activity.result.a_2 appLockresult = (androidx.activity.result.a_2) object;
+                ActivityResult appLockresult = (ActivityResult) object;
                 int ZERO = BaseAppLockActivity.ZERO;
-                j5.e_2.i(appLockActivity, "this$0");
-                j5.e_2.i(appLockresult, "result");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appLockActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appLockresult, "result");
                 // A value of 0 equals Activity.RESULT_CANCELED, so backing out of the lock screen
                 // finishes this activity.
-                if (appLockresult.h == 0) {
+                if (appLockresult.getResultCode() == 0) {
                     appLockActivity.finish();
                 }
 
@@ -735,17 +740,17 @@ public final class SwitchCallback
                 PoliciesFragment policies = (PoliciesFragment) target;
                 Boolean b = (Boolean) object;
                 Logger log = PoliciesFragment.LOG;
-                j5.e_2.i(policies, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(policies, "this$0");
                 policies.choosePolicies();
                 break;
             case 18:
                 KeysetupActivity setupActivity = (KeysetupActivity) target;
-                androidx.activity.result.a_2 setupResult = (androidx.activity.result.a_2) object;
+                ActivityResult setupResult = (ActivityResult) object;
                 Logger log2 = KeysetupActivity.LOG;
-                j5.e_2.i(setupActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 // -1 equals Activity.RESULT_OK. On cancel, the activity finishes only when no more
                 // than one key setup option is available, so the user can pick another.
-                if (setupResult.h == -1) {
+                if (setupResult.getResultCode() == -1) {
                     KeysetupActivity.LOG.debug("Child keysetup finishied OK, switching to main activity");
                     setupActivity.startMainActivity();
                 } else {
@@ -758,10 +763,10 @@ public final class SwitchCallback
                 break;
             default:
                 ManualKeysetupActivity manualActivity = (ManualKeysetupActivity) target;
-                androidx.activity.result.a_2 manualResult = (androidx.activity.result.a_2) object;
-                ia.f_2<Object>[] properties = ManualKeysetupActivity.properties;
-                j5.e_2.i(manualActivity, "this$0");
-                manualActivity.onKeysetupResult(manualResult.h, manualResult.i);
+                ActivityResult manualResult = (ActivityResult) object;
+                kotlin.reflect.KProperty<?>[] properties = ManualKeysetupActivity.properties;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manualActivity, "this$0");
+                manualActivity.onKeysetupResult(manualResult.getResultCode(), manualResult.getData());
                 break;
         }
     }

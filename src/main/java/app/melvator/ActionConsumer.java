@@ -82,8 +82,8 @@ public final class ActionConsumer implements x8.e_2, v_2, b_2 {
                 final ServerSetupFragment target = (ServerSetupFragment) this.target;
                 final CharSequence server = (CharSequence) it;
 
-                j5.e_2.i(target, "this$0");
-                j5.e_2.i(server, "server");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(server, "server");
 
                 ServerSetupFragment.logger.trace("Save server value: {}", server);
                 // Stores the text as a String through the first entry of savedServerProperties.
@@ -110,7 +110,7 @@ public final class ActionConsumer implements x8.e_2, v_2, b_2 {
         final InAppUpdater target = (InAppUpdater) this.target;
         final q5.a_2 info = (q5.a_2) o;
 
-        j5.e_2.i(target, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
         target.logger.info("Info about app update: {}", info.p());
 
         // The three checks are independent, so one info can notify the user more than once.
@@ -136,8 +136,8 @@ public final class ActionConsumer implements x8.e_2, v_2, b_2 {
         final UpgradeDialogFragment target = (UpgradeDialogFragment) this.target;
         final Boolean installProgress = (Boolean) o;
 
-        j5.e_2.i(target, "this$0");
-        UpgradeDialogFragment.LOG.trace(j5.e_2.r("installProgress = ", installProgress));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
+        UpgradeDialogFragment.LOG.trace(kotlin.jvm.internal.Intrinsics.stringPlus("installProgress = ", installProgress));
 
         // Only false closes the dialog; a null value throws when unboxed.
         if (!installProgress) {

@@ -290,7 +290,7 @@ class MainStatusFragment2 : MainStatusFragment() {
         filter.addAction("android.os.action.POWER_SAVE_MODE_CHANGED")
         context.registerReceiver(powerSaveReceiver, filter)
         // Applies the current power-save state now rather than waiting for the first broadcast.
-        powerSaveReceiver.refresh(context)
+        powerSaveReceiver.postPowerSaveEvent(context)
     }
 
     override fun onStop() {
