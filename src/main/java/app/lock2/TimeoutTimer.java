@@ -1,8 +1,10 @@
 package app.lock2;
 
-import b9.g;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
-import g9.j_2;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -10,8 +12,7 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import s8.p_2;
-import s8.q_2;
+import io.reactivex.Scheduler;
 
 import app.binaries.ResourceUtils;
 import app.dispatch2.SwitchHandlerTwo;
@@ -30,7 +31,7 @@ public final class TimeoutTimer {
     public final int timeoutMillis;
     public final TimeoutListener listener;
 
-    public g timeoutSubscription;
+    public ConsumerSingleObserver timeoutSubscription;
     public long startTime = 0;
 
     public TimeoutTimer(TimeoutListener timeoutListener) {
@@ -61,15 +62,15 @@ public final class TimeoutTimer {
         startTime = System.currentTimeMillis();
         long timeout = this.timeoutMillis;
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        p_2 scheduler = p9.a_2.b;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
-        q_2 timer = new j_2(timeout, unit, scheduler)
-                .i(u8.a_2.a());
-        g subscription = new g(
+        Single<Long> timer = Single.timer(timeout, unit, scheduler)
+                .observeOn(AndroidSchedulers.mainThread());
+        ConsumerSingleObserver subscription = new ConsumerSingleObserver(
                 new SwitchCallback(this, 11),
                 SwitchHandlerTwo.INSTANCE_24);
-        timer.a(subscription);
+        timer.subscribe(subscription);
         // A non-null subscription marks a running timer for both start() and cancel().
         timeoutSubscription = subscription;
     }

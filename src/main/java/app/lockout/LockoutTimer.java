@@ -3,7 +3,10 @@ package app.lockout;
 import android.content.Context;
 import android.os.SystemClock;
 
-import f9.t_2;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import app.dispatch2.CallbackDispatcher;
 import app.dispatch2.DispatchCallback;
@@ -15,7 +18,6 @@ import app.core.TaskRunnable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import s8.k_2;
 
 /**
  * Стратегия работы таймера блокировки при вводе неверного пароля.
@@ -31,8 +33,8 @@ public final class LockoutTimer {
     public static final Logger LOG = LoggerFactory.getLogger(LockoutTimer.class);
 
     public final LockoutStore store;
-    public k_2<Integer> ticks;
-    public b9.k_2 subscription;
+    public Observable<Integer> ticks;
+    public LambdaObserver subscription;
 
     public int attempts;
     public int countdownSeconds;
@@ -92,18 +94,18 @@ public final class LockoutTimer {
         saveAttempts(10);
 
         // раз в секунду выдает количество оставшихся секунд
-        k_2 source = k_2
-                .s(1L, TimeUnit.SECONDS)
-                .F(p9.a_2.b)
-                .G(remainingSeconds);
-        ticks = new t_2<>(source, new CountdownMapper(remainingSeconds)).A();
+        Observable<Long> source = Observable
+                .interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .take(remainingSeconds);
+        ticks = source.map(new CountdownMapper(remainingSeconds)).share();
 
         DispatchCallback onNext = new DispatchCallback(this, 10);
 
-        b9.k_2 observer = new b9.k_2<>(onNext, CallbackDispatcher.ON_ERROR,
-                new TaskRunnable(this, 1)
+        LambdaObserver observer = new LambdaObserver<>(onNext, CallbackDispatcher.ON_ERROR,
+                new TaskRunnable(this, 1), Functions.emptyConsumer()
         );
-        ticks.f(observer);
+        ticks.subscribe(observer);
         // Kept so later calls to startCountdown see a running timer.
         subscription = observer;
     }
