@@ -31,7 +31,6 @@ import app.integrity.RegulationCheckType;
 import app.key.Analytics;
 import app.lockout.LockoutTimer;
 import app.mapping.Mapper;
-import app.lockout.LockoutTimer;
 import app.nsd.RxNsdHelper;
 import app.priority.PriorityMapping;
 import app.relay.EventQueue;
@@ -96,7 +95,7 @@ public final class CallbackDispatcher implements Mapper, EventStore.Operation, V
     public static final CallbackDispatcher DISPATCH_28 = new CallbackDispatcher(28);
     public static final CallbackDispatcher DISPATCH_29 = new CallbackDispatcher(29);
     /** Error sink of the lockout countdown timer (LockoutTimer). */
-    public static final CallbackDispatcher ON_ERROR = new CallbackDispatcher(30);
+    public static final CallbackDispatcher ON_ERROR = DISPATCH_13;
 
     public final int kind;
 
@@ -271,11 +270,6 @@ public final class CallbackDispatcher implements Mapper, EventStore.Operation, V
                 Throwable error = (Throwable) p;
                 Logger logger = MainStatusFragment2.LOG12;
                 CrashHandler.handleException("StatusFragment:RxError2:", error);
-                return;
-            }
-            case 30: {
-                Throwable error = (Throwable) p;
-                LockoutTimer.LOG.error("Lockout countdown rx error", error);
                 return;
             }
             default: {
