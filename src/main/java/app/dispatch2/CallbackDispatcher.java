@@ -94,8 +94,6 @@ public final class CallbackDispatcher implements Mapper, EventStore.Operation, V
     public static final CallbackDispatcher DISPATCH_27 = new CallbackDispatcher(27);
     public static final CallbackDispatcher DISPATCH_28 = new CallbackDispatcher(28);
     public static final CallbackDispatcher DISPATCH_29 = new CallbackDispatcher(29);
-    /** Error sink of the lockout countdown timer (LockoutTimer). */
-    public static final CallbackDispatcher ON_ERROR = DISPATCH_13;
 
     public final int kind;
 

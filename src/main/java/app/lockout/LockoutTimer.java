@@ -102,7 +102,7 @@ public final class LockoutTimer {
 
         DispatchCallback onNext = new DispatchCallback(this, 10);
 
-        LambdaObserver observer = new LambdaObserver<>(onNext, CallbackDispatcher.ON_ERROR,
+        LambdaObserver observer = new LambdaObserver<>(onNext, CallbackDispatcher.DISPATCH_13,
                 new TaskRunnable(this, 1), Functions.emptyConsumer()
         );
         ticks.subscribe(observer);
