@@ -107,7 +107,7 @@ public final class ActionDispatcher implements EventStore.Function, CallbackRegi
                 return;
             case 4:
                 SyncSettings instance = (SyncSettings) obj;
-                NvsSyncManager nvsSyncManager = NvsSyncManager.instance;
+                NvsSyncManager nvsSyncManager = NvsSyncManager.INSTANCE;
                 SyncSettings loadSettings = nvsSyncManager.loadSettings();
                 // A mismatch between the stored settings and the incoming ones is only logged. The
                 // new settings are still applied below.

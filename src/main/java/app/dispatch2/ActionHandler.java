@@ -173,7 +173,7 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
                                 if (monitoringChanged || periodChanged) {
                                     manager.getDatabase().settingsDao().update(received);
                                     if (monitoringChanged) {
-                                        NvsSyncManager.LOG.info("NVS monitoring is now {}", received.monitored ? "enabled" : "disabled");
+                                        NvsSyncManager.logger.info("NVS monitoring is now {}", received.monitored ? "enabled" : "disabled");
                                         if (received.monitored) {
                                             // This is thrown after the new settings are saved.
                                             // Tasks in this response are then not forwarded and

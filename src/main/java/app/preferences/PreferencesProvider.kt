@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 
-import app.config.CoreConfig
+import org.acra.config.CoreConfiguration as CoreConfig
 
 /**
  * Provider of shared preferences

@@ -1,8 +1,9 @@
 package app.nvs.sync
 
 import app.database.SyncSettings
-import b8.c_2
+import com.jakewharton.rxrelay2.PublishRelay
 import ru.meldator.caltalio.nvs.room.MonitoringJournalDatabase
+import ru.meldator.caltalio.nvs.sync.NvsSyncWorker
 import ru.meldator.caltalio.nvs.sync.NvsUploadWorker
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
@@ -28,16 +29,18 @@ import java.util.concurrent.TimeUnit
  */
 object NvsSyncManager {
 
+    @JvmField
     val logger = LoggerFactory.getLogger(NvsSyncManager::class.java.simpleName)
     /**
      * IO dispatcher, because loadSettings reads and may write the database.
      */
     private val scope = CoroutineScope(Job() + Dispatchers.IO)
-    val events = c_2<SyncEvent>()
+    @JvmField
+    val events = PublishRelay.create<SyncEvent>()
 
     var enabled = true
     lateinit var db: MonitoringJournalDatabase
-    private lateinit var lastSettings: SyncSettings
+    lateinit var lastSettings: SyncSettings
 
     var firstSchedule = true
     lateinit var workManager: WorkManager
@@ -107,10 +110,10 @@ object NvsSyncManager {
     fun loadSettings(): SyncSettings
     {
         // With nothing stored, the defaults are saved and become lastSettings.
-        val x = db.eventDao.recent ?: SyncSettings(false, 60, 3).also()
+        val x = db.getEventDao().getRecent() ?: SyncSettings(monitored = false, sendingPeriodMin = 60).also()
             {
                 lastSettings = it
-                db.eventDao.save(it)
+                db.getEventDao().save(it)
             }
 
         // Set only once; later loads leave lastSettings unchanged.
