@@ -1,6 +1,8 @@
 package app.roc2
 
-import a8.a_2
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxbinding3.appcompat.navigationClicks
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -14,19 +16,14 @@ import androidx.core.content.res.ResourcesCompat
 import app.core.NetworkMonitor
 import app.roc.RocFlowController
 import app.ui.BundleProperty
-import b8.c_2
-import f9.g0_2
-import f9.i_2
-import f9.t_2
+import com.jakewharton.rxrelay2.PublishRelay
 import mvp.BaseFragment
 import mvp.Presenter
 import mvp.ViewState
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
-import s8.k_2
+import io.reactivex.Observable
 import ui.binding.ServerSetupBinding
-import util.rx.ViewClicks
-import y7.b_2
 import java.util.concurrent.TimeUnit
 
 class ServerSetupFragment : BaseFragment(), ServerSetupView {
@@ -37,7 +34,7 @@ class ServerSetupFragment : BaseFragment(), ServerSetupView {
     private lateinit var inputMethodManager: InputMethodManager
     private var pendingRocUrl: String? = null
     private val stateBundle = Bundle()
-    private val serverResultRelay = c_2<ServerEntry>()
+    private val serverResultRelay = PublishRelay.create<ServerEntry>()
     /**
      * Kept in stateBundle, so it survives recreation through onSaveInstanceState and onCreate.
      */
@@ -78,22 +75,22 @@ class ServerSetupFragment : BaseFragment(), ServerSetupView {
         return root
     }
 
-    override fun toolbarNavigation(): k_2<Any> {
-        return k_2.v(backPressEvents(), b_2(binding.toolbar))
+    override fun toolbarNavigation(): Observable<Any> {
+        return Observable.merge(backPressEvents(), binding.toolbar.navigationClicks())
     }
 
-    override fun serverChecks(): k_2<ServerEntry> {
+    override fun serverChecks(): Observable<ServerEntry> {
         // Each ServerEntry pairs a network state with the current server text. Text changes made
         // while a scheme cut is pending are dropped.
-        return k_2.h(
+        return Observable.combineLatest(
             NetworkMonitor.observeConnectivity(requireContext())
-                .C(NetworkMonitor((presenter()!! as RocFlowController).context)),
-            t_2(
+                .startWith(NetworkMonitor((presenter()!! as RocFlowController).context)),
+            binding.serverEditText.textChanges().skipInitialValue()
                 // Skip the text changes caused by cutting the scheme
-                i_2(g0_2(a_2(binding.serverEditText))) { !schemeStripped }
-                    .j(DEBOUNCE_MS, TimeUnit.MILLISECONDS)
-            ) { text -> text.toString() }
-        ) { networkState, server -> ServerEntry(server, networkState) }
+                .filter { !schemeStripped }
+                .debounce(DEBOUNCE_MS, TimeUnit.MILLISECONDS)
+                .map { text -> text.toString() }
+        ) { networkState: NetworkMonitor, server: String -> ServerEntry(networkState, server) }
     }
 
     override fun onResume() {
@@ -111,9 +108,9 @@ class ServerSetupFragment : BaseFragment(), ServerSetupView {
         }
     }
 
-    override fun continueClicks(): k_2<Unit> {
-        return ViewClicks.clicks(binding.continueButton)
-            .l { inputMethodManager.hideSoftInputFromWindow(binding.serverEditText.windowToken, 0) }
+    override fun continueClicks(): Observable<Unit> {
+        return binding.continueButton.clicks()
+            .doOnNext { inputMethodManager.hideSoftInputFromWindow(binding.serverEditText.windowToken, 0) }
     }
 
     override fun onViewCreated(
@@ -204,7 +201,7 @@ class ServerSetupFragment : BaseFragment(), ServerSetupView {
         outState.putBundle(EXTRA_STATE, stateBundle)
     }
 
-    override fun serverResults(): k_2<ServerEntry> {
+    override fun serverResults(): Observable<ServerEntry> {
         return serverResultRelay
     }
 
