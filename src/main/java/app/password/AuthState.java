@@ -24,6 +24,11 @@ public final class AuthState implements ViewState {
         this.error = error;
     }
 
+    /** True while the resend countdown runs. */
+    public boolean getInSeconds() {
+        return context.secondsLeft() > 0;
+    }
+
     @Override
     public String toString() {
         // Locale.US keeps the output independent of the device locale; the context is left out.

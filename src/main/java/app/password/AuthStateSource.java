@@ -2,14 +2,15 @@ package app.password;
 
 import mvp.ViewContract;
 
-import s8.k_2;
+import io.reactivex.Observable;
+import kotlin.Unit;
 
 /**
  * errors() is what SourceSelector.FIRST_SOURCE binds to in AuthController.
  */
 public interface AuthStateSource extends ViewContract<AuthState> {
-    k_2<Object> passwordEntry();
-    k_2<String> passwordValue();
-    k_2<s9.k_2> countdown();
-    k_2<Object> errors();
+    Observable<Object> passwordEntry();
+    Observable<String> passwordValue();
+    Observable<Unit> countdown();
+    Observable<Object> errors();
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.i0_2
 import app.roc.ResultHandler
 import app.roc.RocFlowController
-import b8.c_2
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxbinding3.view.clicks
 import com.google.android.material.button.MaterialButton
 import mvp.BaseFragment
 import mvp.Presenter
@@ -20,26 +20,25 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.ui.password.BasePasswordFragment
-import s8.k_2
-import wc.d_2
+import io.reactivex.Observable
 
 class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragment.Listener {
-    lateinit var binding: i0_2
+    lateinit var binding: FragmentRocPasswordBinding
     var inputMethodManager: InputMethodManager? = null
     lateinit var basePasswordFragment: BasePasswordFragment
-    val retrySubject = c_2<Any>()
-    val passwordSubject = c_2<String>()
+    val retrySubject = PublishRelay.create<Any>()
+    val passwordSubject = PublishRelay.create<String>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_roc_password, container, false)
         // Tracks the view being looked up, so the exception names the first one missing.
         var id = R.id.anchor
-        ec.a_2.e<View>(rootView, R.id.anchor)?.let { anchor ->
+        rootView.findViewById<View>(R.id.anchor)?.let { anchor ->
             id = R.id.bottom_hint
-            ec.a_2.e<TextView>(rootView, R.id.bottom_hint)?.let { bottomHint ->
+            rootView.findViewById<TextView>(R.id.bottom_hint)?.let { bottomHint ->
                 id = R.id.roc_retry_button
-                ec.a_2.e<MaterialButton>(rootView, R.id.roc_retry_button)?.let { retryButton ->
-                    binding = i0_2(rootView as ConstraintLayout, anchor, bottomHint, retryButton)
+                rootView.findViewById<MaterialButton>(R.id.roc_retry_button)?.let { retryButton ->
+                    binding = FragmentRocPasswordBinding(rootView as ConstraintLayout, anchor, bottomHint, retryButton)
                     return rootView
                 }
             }
@@ -49,15 +48,15 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        inputMethodManager = t0().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Requires a BasePasswordFragment child with this id. Anything else fails the cast.
-        basePasswordFragment = y().G(R.id.base_psw_fragment) as BasePasswordFragment
+        basePasswordFragment = childFragmentManager.findFragmentById(R.id.base_psw_fragment) as BasePasswordFragment
         basePasswordFragment.binding.toolbar.setTitle(R.string.keysetup_toolbar_install_keys)
         basePasswordFragment.binding.topHint.setText(R.string.roc_psw)
     }
 
-    override fun f0() {
-        super.f0()
+    override fun onResume() {
+        super.onResume()
         // When the field is empty, an empty string is emitted to passwordValue() subscribers.
         if (basePasswordFragment.binding.passwordField.text.isEmpty()) {
             passwordSubject.accept("")
@@ -72,22 +71,22 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
             // state.
             basePasswordFragment.binding.passwordField.setText("")
         } else {
-            val retryScrollButton = binding.k
+            val retryScrollButton = binding.rocRetryButton
             (retryScrollButton as MaterialButton).visibility = if (authState.inSeconds) View.VISIBLE else View.INVISIBLE
             val nextButton = basePasswordFragment.binding.logonButton
             nextButton.visibility = if (!authState.inSeconds) View.VISIBLE else View.INVISIBLE
-            val retryButton = binding.k
+            val retryButton = binding.rocRetryButton
             (retryButton as MaterialButton).isEnabled = authState.context.secondsLeft() <= 0
             if (authState.error) {
-                basePasswordFragment.showError(H().getString(R.string.result_incorrect_password))
+                basePasswordFragment.showError(resources.getString(R.string.result_incorrect_password))
             }
             val secondsLeft = authState.context.secondsLeft()
             // Example: with 12 seconds left the plural countdown shows 12. At 0 the hint switches
             // to the recreate text.
             if (secondsLeft > 0) {
-                (binding.j as TextView).setText(H().getQuantityString(R.plurals.roc_resend_password_countdown_sec, secondsLeft, secondsLeft))
+                binding.bottomHint.setText(resources.getQuantityString(R.plurals.roc_resend_password_countdown_sec, secondsLeft, secondsLeft))
             } else {
-                (binding.j as TextView).setText(H().getString(R.string.roc_recreate_dst))
+                binding.bottomHint.setText(resources.getString(R.string.roc_recreate_dst))
             }
         }
     }
@@ -98,12 +97,12 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
         return AuthController(presenterFactory as RocFlowController)
     }
 
-    override fun countdown(): k_2<Unit> {
-        val retryButton = binding.k
-        return d_2.k(retryButton as MaterialButton).l(ResultHandler(this, 4))
+    override fun countdown(): Observable<Unit> {
+        val retryButton = binding.rocRetryButton
+        return (retryButton as MaterialButton).clicks().doOnNext(ResultHandler(this, 4))
     }
 
-    override fun passwordEntry(): k_2<Any> = backPressEvents
+    override fun passwordEntry(): Observable<Any> = backPressEvents
 
     override fun showMessage(message: CharSequence) {
         // The message text goes out on the same stream that passwordValue() returns.
@@ -115,9 +114,9 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
         retrySubject.accept(true)
     }
 
-    override fun passwordValue(): k_2<String> = passwordSubject
+    override fun passwordValue(): Observable<String> = passwordSubject
 
-    override fun errors(): k_2<Any> = retrySubject
+    override fun errors(): Observable<Any> = retrySubject
 
     companion object {
         val logger: Logger = LoggerFactory.getLogger(RocPasswordFragment::class.java)

@@ -22,7 +22,7 @@ import operators.MapSource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import password.CountdownProvider;
+import app.password.AuthContext;
 import app.password.PasswordCountdown;
 import app.password.RemainingCountdown;
 
@@ -54,7 +54,7 @@ import viewutil.ViewClicks;
 
 import app.di.VpnController;
 
-public final class RocFlowController implements BaseActivity, CountdownProvider {
+public final class RocFlowController implements BaseActivity, AuthContext {
     public static final Logger log = LoggerFactory.getLogger(RocFlowController.class);
     public PasswordCountdown countdown;
     public File dstFile;
