@@ -1,10 +1,13 @@
 package app.melvator;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.gms.tasks.OnSuccessListener;
+import io.reactivex.functions.Consumer;
 
 import app.password.AuthController;
 import app.password.AuthState;
-import app.password.Callback;
+import app.password.AuthContext;
 import app.password.PasswordCountdown;
 import app.roc.DstStatusMapper;
 import app.roc.RocFlowController;
@@ -17,12 +20,11 @@ import upgrade.UpgradeDialogFragment;
 
 import java.util.Objects;
 
-import z5.b_2;
 
 /**
  * Обработчик событий нескольких экранов, ветка выбирается по kind
  */
-public final class ActionConsumer implements x8.e_2, v_2, b_2 {
+public final class ActionConsumer implements Consumer, Observer, OnSuccessListener {
 
     public final Object target;
     public final int kind;
@@ -72,7 +74,7 @@ public final class ActionConsumer implements x8.e_2, v_2, b_2 {
                 AuthState state = authController.stateSubject.N();
 
                 if (state == null) {
-                    state = new AuthState(AuthState.Phase.PASSWORD_EMPTY, (Callback) authController.callback, true, false);
+                    state = new AuthState(AuthState.Phase.PASSWORD_EMPTY, (AuthContext) authController.flow, true, false);
                 }
 
                 authController.stateSubject.accept(state);
@@ -106,33 +108,33 @@ public final class ActionConsumer implements x8.e_2, v_2, b_2 {
     }
 
     @Override
-    public void d(final Object o) {
+    public void onSuccess(final Object o) {
         final InAppUpdater target = (InAppUpdater) this.target;
-        final q5.a_2 info = (q5.a_2) o;
+        final AppUpdateInfo info = (AppUpdateInfo) o;
 
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
-        target.logger.info("Info about app update: {}", info.p());
+        target.logger.info("Info about app update: {}", info.updateAvailability());
 
         // The three checks are independent, so one info can notify the user more than once.
-        if (info.l() == 11) {
+        if (info.installStatus() == 11) {
             target.logger.info("App update downloaded");
             target.downloaded = true;
             target.notifyUserAboutUpdate();
         }
 
-        if (info.p() == 2) {
-            target.logger.info("App update available, priority={}, versionCode={}", info.q(), info.c());
+        if (info.updateAvailability() == 2) {
+            target.logger.info("App update available, priority={}, versionCode={}", info.updatePriority(), info.availableVersionCode());
             target.notifyUserAboutUpdate();
         }
 
-        if (info.p() == 3) {
-            target.logger.info("App update available is stalled, priority={}, versionCode={}", info.q(), info.c());
+        if (info.updateAvailability() == 3) {
+            target.logger.info("App update available is stalled, priority={}, versionCode={}", info.updatePriority(), info.availableVersionCode());
             target.notifyUserAboutUpdate();
         }
     }
 
     @Override
-    public void g(final Object o) {
+    public void onChanged(final Object o) {
         final UpgradeDialogFragment target = (UpgradeDialogFragment) this.target;
         final Boolean installProgress = (Boolean) o;
 

@@ -110,7 +110,7 @@ public final class ResultHandler implements ConnectionBuilder, androidx.activity
                 Presenter presenter = (AuthController) target;
                 ServerStatus serverStatus = (ServerStatus) o;
 
-                int authMode = AuthController.MODE;
+                int authMode = AuthController.VERSION;
                 RocFlowController flow = (RocFlowController) presenter.flow;
                 flow.resetPassword(false, false);
                 flow.setPage(RocPage.PAGE_DOWNLOAD, true);
