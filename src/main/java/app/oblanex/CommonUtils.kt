@@ -20,6 +20,8 @@ import api.response.ResultMapper
 import app.status.StatusInfo
 import app.status.StatusMapper
 import java.io.File
+import okhttp3.Dns
+import androidx.lifecycle.ViewTreeLifecycleOwner
 import java.io.FileInputStream
 import java.io.IOException
 import java.net.InetAddress
@@ -32,8 +34,8 @@ import ru.meldator.vipnetandroidclient.R
  * One class serves several single-method interfaces. The companion keeps a separate instance for
  * each role.
  */
-class CommonUtils : HostResolver, IntMapper, ObjectFactory, StatusMapper, ResultMapper {
-    override fun resolveHost(hostname: String): List<InetAddress> {
+class CommonUtils : Dns, IntMapper, ObjectFactory, StatusMapper, ResultMapper {
+    override fun lookup(hostname: String): List<InetAddress> {
         try {
             return InetAddress.getAllByName(hostname).asList()
         } catch (bug: NullPointerException) {
@@ -288,7 +290,7 @@ class CommonUtils : HostResolver, IntMapper, ObjectFactory, StatusMapper, Result
 
         fun setViewTreeLifecycleOwner(view: View, owner: LifecycleOwner?) {
             // A null owner clears the tag.
-            view.setTag(ru.meldator.caltalio.batterystats.R.id.view_tree_lifecycle_owner, owner)
+            ViewTreeLifecycleOwner.set(view, owner)
         }
 
         val EMPTY_ARRAY = arrayOfNulls<Any>(0)

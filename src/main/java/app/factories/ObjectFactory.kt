@@ -1,0 +1,6 @@
+package app.factories
+
+/** Makes a new object each call. */
+interface ObjectFactory {
+    fun newInstance(): Any
+}
