@@ -365,7 +365,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                 // 0 is Activity.RESULT_CANCELED. authResult is set before showPage so the server
                 // page sees the cancellation.
                 if (resultCode == 0) {
-                    RocActivity.LOG.error("User cancelled authorization. Go to server page");
+                    RocActivity.LOG3.error("User cancelled authorization. Go to server page");
                     RocFlowController controller = activity.flowController;
                     controller.authResult = 1;
                     controller.showPage(RocPage.PAGE_SERVER, true);

@@ -138,7 +138,7 @@ public final class ResultHandler implements ConnectionBuilder, androidx.activity
         RocActivity activity = (RocActivity) target;
         androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
 
-        Logger logger = RocActivity.LOGGER;
+        Logger logger = RocActivity.LOG3;
         Checks.checkNotNullParameter(activity, "this$0");
         int resultCode = result.h;
         Intent data = result.i;

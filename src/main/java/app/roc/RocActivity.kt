@@ -93,7 +93,7 @@ class RocActivity : DstActivity() {
                     }
                     pendingRocUri = null
                 } else if (RocPage.PAGE_INTERRUPT != page && attached) {
-                    interactor.showInterruptPage()
+                    interactor.goToInterrupt()
                 }
             }
 
@@ -123,7 +123,7 @@ class RocActivity : DstActivity() {
 
     override fun onBadDst(results: ArrayList<ResultCode?>) {
         // The page is set to the server page before the error screen is launched.
-        interactor.switchPage(RocPage.PAGE_SERVER, false)
+        interactor.setPage(RocPage.PAGE_SERVER, false)
         LOG3.error("Received dst errors: {}", results)
         dstErrorsLauncher.launch(DstErrorsActivity.createIntent(this, results))
     }
@@ -192,15 +192,15 @@ class RocActivity : DstActivity() {
         // Reset at once, so one intent shows the interrupt page only once.
         if (showInterruption) {
             showInterruption = false
-            interactor.showInterruptPage()
+            interactor.goToInterrupt()
         }
 
-        val state = dstChecker.checkState()
+        val state = dstChecker.getMainStatus()
         // Computed once here: every state except NO_DST and UNKNOWN counts as having a DST.
         hasDst = state != ServiceState.NO_DST && state != ServiceState.UNKNOWN
 
         // Any result from the license screen finishes this activity.
-        if (!featureGate.isLicensed()) {
+        if (!featureGate.isLicenseAccepted()) {
             licenseLauncher.launch(Intent(this, LicenseActivity::class.java))
         }
     }
@@ -233,7 +233,7 @@ class RocActivity : DstActivity() {
         // Reset at once, as in onCreate, so the interrupt page is shown once per intent.
         if (showInterruption) {
             showInterruption = false
-            interactor.showInterruptPage()
+            interactor.goToInterrupt()
         }
     }
 
@@ -276,7 +276,8 @@ class RocActivity : DstActivity() {
     }
 
     companion object {
-        private val LOG3 = LoggerFactory.getLogger(RocActivity::class.java)
+        @JvmField
+        val LOG3 = LoggerFactory.getLogger(RocActivity::class.java)
         private var currentInstance: RocActivity? = null
 
     }
