@@ -28,6 +28,7 @@ import app.function.Transform;
 import app.lang.Checks;
 import app.lock.AppLockFragment;
 import app.lock.AppLockHelper;
+import app.lock.LockMonitor;
 import app.monitor.RemoteTask;
 import app.monitor.SyncResponse;
 import app.net.NetworkStateEvent;
@@ -94,7 +95,7 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
     @Override
     public final void accept(Object input) {
         Dialog dialog = (Dialog) this.target;
-        AppLockHelper.Listener listener = (AppLockHelper.Listener) this.arg;
+        LockMonitor.Listener listener = (LockMonitor.Listener) this.arg;
         String result = (String) input;
 
         AppLockHelper.LOG.debug("Removing keys finished");
@@ -172,7 +173,7 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
                                 if (monitoringChanged || periodChanged) {
                                     manager.getDatabase().settingsDao().update(received);
                                     if (monitoringChanged) {
-                                        NvsSyncManager.LOG.info("NVS monitoring is now {}", received.monitored ? "enabled" : "disabled");
+                                        NvsSyncManager.logger.info("NVS monitoring is now {}", received.monitored ? "enabled" : "disabled");
                                         if (received.monitored) {
                                             // This is thrown after the new settings are saved.
                                             // Tasks in this response are then not forwarded and

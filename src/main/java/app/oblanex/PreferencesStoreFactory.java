@@ -1,14 +1,13 @@
 package app.oblanex;
 
-import java.util.Objects;
-
 import javax.inject.Provider;
 
 import app.core.PreferencesStore;
 import app.di2.ConfigHolder;
 
 /**
- * Provides the PreferencesStore the component was built over (kind 4).
+ * Dependency factory: provides the preferences store held by the config module. The kind is the
+ * merged-factory selector the component passes (4).
  */
 public final class PreferencesStoreFactory implements Provider<PreferencesStore> {
     public final ConfigHolder module;
@@ -21,6 +20,6 @@ public final class PreferencesStoreFactory implements Provider<PreferencesStore>
 
     @Override
     public PreferencesStore get() {
-        return Objects.requireNonNull(module.settings, "Cannot return null from a non-@Nullable @Provides method");
+        return module.settings;
     }
 }
