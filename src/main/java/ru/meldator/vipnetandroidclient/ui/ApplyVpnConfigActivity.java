@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.base.BaseActivity;
+import ru.meldator.vipnetandroidclient.ui.main.BaseActivity;
 import app.di.AppStartup;
 import app.di.InstallResult;
 import app.di.VpnController;

@@ -3,8 +3,8 @@ package ru.meldator.vipnetandroidclient.ui.about;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import about.AboutFragment;
 
@@ -32,12 +32,11 @@ public class AboutActivity extends AppUpdateActivity {
         // AboutFragment itself, and adding it again would put a second copy in the container.
         if (savedInstanceState == null) {
             final FragmentManager fragmentManager = this.getSupportFragmentManager();
-            final BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // operation 1 adds the fragment to the container
-            fragmentTransaction.doAddOp(R.id.container,
+            fragmentTransaction.add(R.id.container,
                                         new AboutFragment(),
-                                        null,
-                                        1);
+                                        null);
 
             fragmentTransaction.commit();
         }

@@ -116,11 +116,11 @@ public class OpenDstActivity extends BaseActivity {
             finish();
         } else {
             int[] permissions = {2};
-            if (android.support.v4.media.a_2.b(this, permissions)) {
+            if (android.support.v4.media.PermissionHelper.hasPermissions(this, permissions)) {
                 openLicense();
             } else {
                 // The request code 8765 must match the one checked in onRequestPermissionsResult.
-                android.support.v4.media.a_2.e(this, 8765, permissions);
+                android.support.v4.media.PermissionHelper.requestPermissions(this, 8765, permissions);
             }
         }
     }
@@ -130,7 +130,7 @@ public class OpenDstActivity extends BaseActivity {
                                                  int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8765) {
-            android.support.v4.media.a_2.d(this, permissions, this::openLicense,
+            android.support.v4.media.PermissionHelper.onPermissionsResult(this, permissions, this::openLicense,
                     this::finish);
         } else {
             // Other request codes are only logged, and the activity stays open.

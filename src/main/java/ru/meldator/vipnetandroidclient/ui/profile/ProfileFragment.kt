@@ -347,7 +347,7 @@ class ProfileFragment : StatefulFragment() {
         fun getState(): ServiceState?
     }
 
-    fun getStatusSource(): StatusSource = StatusSource { statusPrefs.status }
+    fun getStatusSource(): StatusSource = StatusSource { statusPrefs.mainStatus }
 
     fun expandInfoPanel() {
         binding.infoPanel.infoScroll.visibility = View.VISIBLE
