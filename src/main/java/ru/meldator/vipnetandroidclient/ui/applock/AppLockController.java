@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.binaries.ResourceUtils;
 import app.dispatch3.SwitchCallback;
@@ -47,13 +49,24 @@ public final class AppLockController extends AppLockStatus {
         this.fingerprintAuth = new TimeoutTimer(new SwitchCallback(this, 9));
         // The observer follows the whole process, not a single activity, so switching between the
         // app's own screens does not trigger it.
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new f_2() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleEventObserver() {
 
             @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                switch (event) {
+                    case ON_CREATE: c(); break;
+                    case ON_START: f(); break;
+                    case ON_RESUME: d(); break;
+                    case ON_PAUSE: e(); break;
+                    case ON_STOP: b(); break;
+                    case ON_DESTROY: g(); break;
+                    default: break;
+                }
+            }
+
             public final void c() { }
 
             // locks the app or starts the lock timer
-            @Override
             public final void b() {
                 if (!AppLockController.this.isLockEnabled()) {
                     return;
@@ -77,7 +90,6 @@ public final class AppLockController extends AppLockStatus {
             }
 
             // makes sure the lifecycle service runs and cancels the lock timer
-            @Override
             public final void f() {
                 final Context context = AppLockController.this.context;
                 final ActivityManager manager = context.getSystemService(ActivityManager.class);
@@ -109,13 +121,10 @@ public final class AppLockController extends AppLockStatus {
                 }
             }
 
-            @Override
             public final void d() { }
 
-            @Override
             public final void e() { }
 
-            @Override
             public final void g() { }
         });
     }
