@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -12,7 +12,6 @@ import java.util.concurrent.Executors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import reactiveutil.DisposableUtils;
 
 /**
  * The worker is disposed on detach so it does not outlive the view.
@@ -24,6 +23,7 @@ public class LinearProgressBar extends ProgressBar {
      */
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public static final Logger log = LoggerFactory.getLogger(LinearProgressBar.class);
+    public static final Logger LOG = log;
 
     public Disposable disposable;
 
@@ -33,7 +33,7 @@ public class LinearProgressBar extends ProgressBar {
     public final void cancelWorker() {
         if (disposable != null && !disposable.isDisposed()) {
             log.debug("Disposing progressbar worker");
-            DisposableUtils.dispose(this.disposable);
+            this.disposable.dispose();
         }
     }
 
