@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
@@ -21,6 +22,7 @@ import app.dispatch.CallbackDispatcher
 import app.dispatch3.SwitchCallback
 import app.di3.AppInjectorHolder
 
+@Suppress("UNCHECKED_CAST")
 class IntegrityInfoFragment : Fragment() {
     lateinit var binding: FragmentIntegrityInfoBinding
     private val viewModel: IntegrityInfoViewModel by viewModels()
@@ -28,10 +30,10 @@ class IntegrityInfoFragment : Fragment() {
     fun showInfoDialog() {
         // Comparing with "!= true" treats a null flag as not shown, so the dialog still opens
         // before the flag has ever been set.
-        if (viewModel.infoDialogShown.d() != true) {
+        if (viewModel.infoDialogShown.value != true) {
             LOG.debug("Showing integrity info dialog")
 
-            IntegrityInfoDialog().J0(requireActivity().C(), "timeout_info_dialog")
+            IntegrityInfoDialog().show(requireActivity().supportFragmentManager, "timeout_info_dialog")
         } else {
             LOG.trace("Integrity info dialog is already shown")
         }
@@ -45,9 +47,9 @@ class IntegrityInfoFragment : Fragment() {
         return binding.root;
     }
 
-    override fun Z() {
+    override fun onDestroy() {
         // marks the lifecycle callback as handled for the superclass
-        L = true;
+        super.onDestroy()
         (requireContext().applicationContext as CaltaLioClientApp).fragmentWatcher!!.watch(this, "IntegrityInfoFragment")
     }
 
@@ -56,7 +58,7 @@ class IntegrityInfoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.integrityInfoButton.setOnClickListener(DialogClickRouter(this, 13))
-        viewModel.infoDialogShown.e(K(), SwitchCallback(this, 24))
+        viewModel.infoDialogShown.observe(viewLifecycleOwner, SwitchCallback(this, 24) as Observer<Boolean>)
 
         VpnStatus.integritySubject.A().D(
             CallbackDispatcher(this, 25)
@@ -68,27 +70,34 @@ class IntegrityInfoFragment : Fragment() {
      * can recreate it after a configuration change.
      */
     class IntegrityInfoDialog : DialogFragment() {
-        private val viewModel: IntegrityInfoViewModel by viewModels()
+        @JvmField
+        val viewModel: Lazy<IntegrityInfoViewModel> = viewModels()
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val text = resources.getString(R.string.integrity_info_dialog_text)
-            H0(false)
+            isCancelable = false
             // Set while the dialog is being built, before it appears; showInfoDialog skips showing
             // while this flag reads true.
-            viewModel.infoDialogShown.k(true)
+            viewModel.value.infoDialogShown.value = true
 
             val alertBuilder = AlertDialog.Builder(requireActivity())
             // message of the dialog
-            alertBuilder.a.g = text
-            alertBuilder.d(R.string.common_ok, IntegrityDismissListener(this))
+            alertBuilder.setMessage(text)
+            alertBuilder.setPositiveButton(R.string.common_ok, IntegrityDismissListener(this))
 
-            return alertBuilder.a()
+            return alertBuilder.create()
+        }
+
+        companion object {
+            @JvmField
+            val defaultStyle = 0
         }
 
     }
 
     companion object {
-        private val LOG = LoggerFactory.getLogger(IntegrityInfoFragment::class.java);
+        @JvmField
+        val LOG = LoggerFactory.getLogger(IntegrityInfoFragment::class.java);
     }
 
 }
