@@ -13,7 +13,7 @@ import app.debug.AccessControlCheckedListener
 import app.debug.BaseCoreSettingFragment
 import app.di3.AppInjectorHolder
 import app.di3.AppMembersInjector
-import app.di4.CoreFactory
+
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroid.core.AppSettings
 import ru.meldator.vipnetandroidclient.R
@@ -22,7 +22,7 @@ class DebugSwitchAppsAccessControlFragment : Fragment() {
 
     val logger = LoggerFactory.getLogger(this::class.java)
 
-    lateinit var binding: CoreFactory
+    lateinit var binding: DebugAppsAccessControlBinding
 
     lateinit var iplirPrefs: AppSettings
 
@@ -32,7 +32,7 @@ class DebugSwitchAppsAccessControlFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.debug_apps_access_control_mode, container, false)
-        binding = CoreFactory.bind(view)
+        binding = DebugAppsAccessControlBinding.bind(view)
         return view
     }
 
