@@ -2,6 +2,7 @@ package ru.meldator.vipnetandroidclient.ui.regsys
 
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.navigation.NavAction
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
 import androidx.navigation.fragment.FragmentNavigator
@@ -39,6 +40,12 @@ class RegistrationActivity : BaseAppLockActivity(), RegistrationHost {
             val destination = fragments.createDestination()
             destination.id = id
             destination.className = page.name
+            if (id == R.id.registrationPhoneFragment) {
+                destination.putAction(
+                    R.id.action_frRegistrationPhone_to_frRegistrationSms,
+                    NavAction(R.id.registrationSmsFragment)
+                )
+            }
             graph.addDestination(destination)
         }
         graph.startDestination = R.id.registrationEntryFragment
