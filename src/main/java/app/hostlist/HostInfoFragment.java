@@ -101,7 +101,7 @@ public final class HostInfoFragment extends Fragment {
     /** Asks the node for its own information; without a running VPN only "no connection" shows. */
     private void loadNodeInfo() {
         viewModel.nodeId = node.id;
-        viewModel.loading = ServiceState.isOperational(CaltaLioClientApp.getDi().getStatusStore().getMainStatus());
+        viewModel.loading = ServiceState.isActive(CaltaLioClientApp.getDi().getStatusStore().getMainStatus());
         viewModel.connected.setValue(true);
         NodeInfoLoader loader = new NodeInfoLoader(viewModel, node.id);
         new Thread(loader::run, "NodeInfoLoader").start();
