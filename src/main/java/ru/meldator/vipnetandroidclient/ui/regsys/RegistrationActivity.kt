@@ -8,6 +8,8 @@ import androidx.navigation.NavGraphNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import app.registration.RegistrationHost
+import app.registration.RegistrationListener
+import app.registration.RegistrationStep
 import app.registration.RegistrationViewModel
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
@@ -17,7 +19,7 @@ import ru.meldator.vipnetandroidclient.ui.applock.BaseAppLockActivity
  * Registration by phone number and SMS code: entry, phone, SMS and error pages in one
  * navigation host; the pages share the activity's RegistrationViewModel.
  */
-class RegistrationActivity : BaseAppLockActivity(), RegistrationHost {
+class RegistrationActivity : BaseAppLockActivity(), RegistrationHost, RegistrationListener {
 
     private val viewModel: RegistrationViewModel by viewModels()
     private lateinit var navHost: NavHostFragment
@@ -57,6 +59,21 @@ class RegistrationActivity : BaseAppLockActivity(), RegistrationHost {
         LOG.debug("USER: retry registration")
         viewModel.startRegistration()
         navHost.navController.navigate(R.id.registrationSmsFragment)
+    }
+
+    override fun onStepChanged() {
+        LOG.debug("Registration step {}", viewModel.state.value)
+        if (viewModel.state.value == RegistrationStep.REGISTERED) {
+            finish()
+        }
+    }
+
+    override fun onPhoneRequired() {
+        LOG.debug("Registration asks for the phone number")
+    }
+
+    override fun onRegistrationError() {
+        navHost.navController.navigate(R.id.registrationErrorFragment)
     }
 
     companion object {

@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.appcompat.widget.Toolbar
+import app.ui.DialogClickRouter
 import app.ui.SwitchClickListener
 import ru.meldator.vipnetandroidclient.R
 
@@ -19,5 +21,10 @@ class RegistrationEntryFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.registration_start_button)!!.setOnClickListener(SwitchClickListener(this, 15))
+        view.findViewById<Toolbar>(R.id.toolbar)!!.setNavigationOnClickListener(DialogClickRouter(this, 16))
+    }
+
+    companion object {
+        const val ENTRY_STEP = 0
     }
 }
