@@ -38,6 +38,7 @@ public class ApplyVpnConfigActivity extends BaseActivity {
 	public Uri vpnConfigUri;
 
 	public static final Logger logger = LoggerFactory.getLogger(ApplyVpnConfigActivity.class);
+	public static final Logger LOG = logger;
 
 	@SuppressWarnings("NullableProblems")
 	@Inject

@@ -37,6 +37,7 @@ public class ImportCtlActivity extends BaseActivity {
 	public Uri ctlUri;
 
 	public static final Logger logger = LoggerFactory.getLogger(ImportCtlActivity.class);
+	public static final Logger LOG = logger;
 
 	@SuppressWarnings("NullableProblems")
 	@Inject

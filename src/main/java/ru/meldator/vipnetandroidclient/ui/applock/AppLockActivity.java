@@ -37,6 +37,7 @@ import ru.meldator.vipnetandroidclient.ui.main.MainActivity;
 
 public class AppLockActivity extends BaseAppLockActivity {
     public static final int MODE_NONE = 0;
+    public static final int CODE = 0;
     public boolean runFromSettings;
     public int mode;
     public int subMode;

@@ -36,6 +36,9 @@ class DebugActivity : AppUpdateActivity(), DiagnosticsHost {
 
     companion object {
         val LOG: Logger = LoggerFactory.getLogger(DebugActivity::class.java)
+
+        @JvmField
+        val logger: Logger = LOG
     }
 
     @Inject lateinit var core: NativeCore

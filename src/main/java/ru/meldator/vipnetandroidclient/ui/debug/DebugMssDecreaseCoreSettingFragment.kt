@@ -34,5 +34,8 @@ class DebugMssDecreaseCoreSettingFragment : BaseCoreSettingFragment() {
 
     companion object {
         private val LOG: Logger = LoggerFactory.getLogger(DebugMssDecreaseCoreSettingFragment::class.java)
+
+        @JvmField
+        val logger: Logger = LOG
     }
 }

@@ -35,5 +35,8 @@ class DebugMtuCoreSettingFragment : BaseCoreSettingFragment() {
 
     companion object {
         private val LOG: Logger = LoggerFactory.getLogger(DebugMtuCoreSettingFragment::class.java)
+
+        @JvmField
+        val logger: Logger = LOG
     }
 }

@@ -86,4 +86,8 @@ class DebugSwitchAppsAccessControlFragment : Fragment() {
             }
         }
     }
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
 }

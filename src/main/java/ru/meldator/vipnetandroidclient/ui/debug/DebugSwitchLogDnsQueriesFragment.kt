@@ -50,4 +50,8 @@ class DebugSwitchLogDnsQueriesFragment : Fragment() {
             )
         )
     }
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
 }

@@ -51,4 +51,8 @@ class DebugSwitchNsdFragment : Fragment() {
             )
         )
     }
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
 }

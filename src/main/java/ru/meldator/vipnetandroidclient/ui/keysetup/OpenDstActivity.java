@@ -37,6 +37,7 @@ import app.ui.UiHelper;
 public class OpenDstActivity extends BaseActivity {
 
     public static final Logger log = LoggerFactory.getLogger(OpenDstActivity.class);
+    public static final Logger LOG = log;
     public static final int OPEN_LICENSE_ACTION = 2;
 
     public Uri dstUri;

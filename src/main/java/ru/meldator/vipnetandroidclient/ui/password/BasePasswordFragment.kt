@@ -194,5 +194,11 @@ class BasePasswordFragment : StatefulFragment() {
     const val ERROR_MESSAGE_EXTRA = "errorMessage"
 
     private val LOG = LoggerFactory.getLogger (BasePasswordFragment::class.java)
+
+    @JvmField
+    val companion = this
+
+    @JvmField
+    val COMPANION = this
   }
 }

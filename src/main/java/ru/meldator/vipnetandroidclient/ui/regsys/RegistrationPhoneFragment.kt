@@ -37,6 +37,7 @@ class RegistrationPhoneFragment : Fragment() {
 
     companion object {
          const val initialCode = 0
+         const val CODE = 0
     }
 
     override fun onCreateView(

@@ -32,6 +32,7 @@ class RegistrationSmsFragment() : Fragment() {
 
     companion object {
         const val initialCode = 0
+        const val INITIAL_CODE = initialCode
     }
 
     val logger = LoggerFactory.getLogger(this::class.java) as Logger
