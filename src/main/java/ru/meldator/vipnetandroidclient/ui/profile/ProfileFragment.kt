@@ -49,6 +49,7 @@ import com.google.android.material.button.MaterialButton
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.reflect.KProperty
 
 import org.slf4j.LoggerFactory
 
@@ -368,6 +369,10 @@ class ProfileFragment : StatefulFragment() {
 
     companion object {
         private val log = LoggerFactory.getLogger(ProfileFragment::class.java)
+
+        /** The saved-state entries: whether keys are being deleted. */
+        @JvmField
+        val delegatedProperties: Array<KProperty<*>> = arrayOf(ProfileFragment::isDeletingKeys)
     }
 
     /**

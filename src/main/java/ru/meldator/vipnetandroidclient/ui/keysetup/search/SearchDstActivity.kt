@@ -33,11 +33,14 @@ import ru.meldator.vipnetandroidclient.ui.keysetup.DstErrorsActivity
 import rxutil.RxUtils
 
 import java.util.concurrent.TimeUnit
+import kotlin.reflect.KProperty
 
 class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
     private val state: Bundle = Bundle()
 
-    private var recyclerViewState: Parcelable? by BundleProperty.NullableProperty(state)
+    @JvmField
+    val recyclerViewStateDelegate = BundleProperty.NullableProperty<Parcelable>(state)
+    private var recyclerViewState: Parcelable? by recyclerViewStateDelegate
     private var searchQuery: String? by BundleProperty.NullableProperty(state)
 
     private val searchSubject = PublishRelay.create<String>()
@@ -112,6 +115,13 @@ class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
             LoggerFactory.getLogger(SearchDstActivity::class.java)
 
         private const val BUNDLE_STATE: String = "_state"
+
+        /** The saved-state entries: recycler view state, search query. */
+        @JvmField
+        val properties: Array<KProperty<*>> = arrayOf(SearchDstActivity::recyclerViewState, SearchDstActivity::searchQuery)
+
+        @JvmField
+        val delegatedProperties: Array<KProperty<*>> = properties
     }
 
 
