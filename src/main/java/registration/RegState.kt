@@ -1,5 +1,7 @@
 package registration
 
+import app.registration.RegistrationStep
+
 /**
  * Outcome of the last registration request as the phone and SMS pages react to it.
  */
@@ -11,5 +13,17 @@ enum class RegState {
     BAD_USER,
     BLOCKED,
     REGISTERED,
-    ERROR
+    ERROR;
+
+    companion object {
+        /** The view model's registration step as the page state the pages react to. */
+        @JvmStatic
+        fun of(step: RegistrationStep?): RegState? = when (step) {
+            null -> null
+            RegistrationStep.SMS -> REQUESTED
+            RegistrationStep.REGISTERED -> REGISTERED
+            RegistrationStep.NETWORK_ERROR, RegistrationStep.SERVER_ERROR -> ERROR
+            else -> OK
+        }
+    }
 }

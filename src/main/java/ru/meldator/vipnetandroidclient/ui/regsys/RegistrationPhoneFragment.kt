@@ -17,7 +17,6 @@ import app.di3.AppInjectorHolder
 import mask.PhoneMaskWatcher
 import registration.RegState
 import app.registration.RegistrationListener
-import app.registration.RegistrationStep
 import app.registration.RegistrationViewModel
 import ru.meldator.vipnetandroidclient.R
 import org.slf4j.Logger
@@ -72,7 +71,7 @@ class RegistrationPhoneFragment : Fragment() {
         // A new observer receives the current state once the view starts, so a state already
         // REQUESTED or RESENT moves straight to the SMS step.
         viewModel.state.observe(viewLifecycleOwner) {
-            onStateChange(regStateOf(it))
+            onStateChange(RegState.of(it))
         }
 
 
@@ -100,15 +99,6 @@ class RegistrationPhoneFragment : Fragment() {
         // Delayed so the field is attached and focused before the keyboard is requested; an
         // earlier request can be ignored.
         binding.phoneNumber.postDelayed(this::onEditTextDelay, 50);
-    }
-
-    /** The view model's registration step as the page state it reacts to. */
-    private fun regStateOf(step: RegistrationStep?): RegState? = when (step) {
-        null -> null
-        RegistrationStep.SMS -> RegState.REQUESTED
-        RegistrationStep.REGISTERED -> RegState.REGISTERED
-        RegistrationStep.NETWORK_ERROR, RegistrationStep.SERVER_ERROR -> RegState.ERROR
-        else -> RegState.OK
     }
 
     private fun onStateChange(newState : RegState?)     {

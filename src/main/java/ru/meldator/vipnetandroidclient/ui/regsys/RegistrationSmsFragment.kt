@@ -91,7 +91,7 @@ class RegistrationSmsFragment() : Fragment() {
         // These observers get their first value only once the view is started, after the field is
         // cleared below, so errors from the current state survive that clear.
         viewModel.state.observe(viewLifecycleOwner) {
-            onStateChange(it)
+            onStateChange(RegState.of(it) ?: RegState.OK)
         }
 
         viewModel.lastErrorCode.observe(viewLifecycleOwner) {
