@@ -36,6 +36,7 @@ class RegistrationPhoneFragment : Fragment() {
 
     companion object {
          const val initialCode = 0
+         const val CODE = 0
     }
 
     override fun onCreateView(
@@ -70,7 +71,7 @@ class RegistrationPhoneFragment : Fragment() {
         // A new observer receives the current state once the view starts, so a state already
         // REQUESTED or RESENT moves straight to the SMS step.
         viewModel.state.observe(viewLifecycleOwner) {
-            onStateChange(it)
+            onStateChange(RegState.of(it))
         }
 
 

@@ -32,6 +32,7 @@ class RegistrationSmsFragment() : Fragment() {
 
     companion object {
         const val initialCode = 0
+        const val INITIAL_CODE = initialCode
     }
 
     val logger = LoggerFactory.getLogger(this::class.java) as Logger
@@ -90,7 +91,7 @@ class RegistrationSmsFragment() : Fragment() {
         // These observers get their first value only once the view is started, after the field is
         // cleared below, so errors from the current state survive that clear.
         viewModel.state.observe(viewLifecycleOwner) {
-            onStateChange(it)
+            onStateChange(RegState.of(it) ?: RegState.OK)
         }
 
         viewModel.lastErrorCode.observe(viewLifecycleOwner) {
