@@ -338,7 +338,7 @@ class PoliciesManager(context: Context) {
         // Records whether the AppPackageWhitelist restriction already lists the package, so that
         // cleanup does not remove an entry the policy needs.
         val wasWhitelisted = whitelist?.let {
-            it.isEnabled() && it.collectWhitelistPackages()
+            it.isEnabled && it.collectWhitelistPackages()
                 .contains(apkInfo.packageName)
         } ?: false
 
