@@ -16,7 +16,7 @@ import ru.meldator.vipnetandroidclient.services.AlarmService;
 
 /**
  * A named alarm delivered to AlarmService. schedule() throws IllegalStateException until
- * configured is set to true.
+ * modified is set to true.
  */
 public final class AlarmTask {
     public static final Logger log = LoggerFactory.getLogger(AlarmTask.class);
@@ -26,18 +26,19 @@ public final class AlarmTask {
     /**
      * Время срабатывания сигнала.
      */
-    public Calendar time;
+    public Calendar startTime;
 
     /**
      * Если задан, то интервал повтора в вызове AlarmManager.setRepeating/setInexactRepeating.
      */
     public long repeatInterval = 0;
 
-    public HashMap<String, Object> extras = new HashMap<>();
+    public HashMap<String, Object> params = new HashMap<>();
 
     public int alarmType = AlarmManager.RTC;
-    public boolean allowInexact = true;
-    public boolean configured = false;
+    /** Repeats at exact times (setRepeating) instead of inexact ones (setInexactRepeating). */
+    public boolean exact = false;
+    public boolean modified = false;
 
     /**
      * Ids come from a shared counter, so the first instance gets 1. The intent carries the id as
@@ -54,12 +55,12 @@ public final class AlarmTask {
         this.action = action;
 
         // The time starts at construction time, and schedule() shifts it forward.
-        time = Calendar.getInstance();
-        time.setTimeInMillis(System.currentTimeMillis());
+        startTime = Calendar.getInstance();
+        startTime.setTimeInMillis(System.currentTimeMillis());
     }
 
     public final void schedule(Context context) {
-        if (!configured)
+        if (!modified)
             throw new IllegalStateException("Alarm is not configured!");
 
         final AlarmManager mgr = (AlarmManager) context
@@ -67,7 +68,7 @@ public final class AlarmTask {
 
         // Every call adds another minute to the stored time, so calling schedule() twice fires two
         // minutes after the start.
-        time.add(Calendar.MINUTE, 1);
+        startTime.add(Calendar.MINUTE, 1);
 
         final Intent intent = new Intent(context, AlarmService.class);
 
@@ -76,7 +77,7 @@ public final class AlarmTask {
         intent.putExtra("alarmId", id);
 
         // пробросить параметры в намерение.
-        for (Map.Entry<String, Object> entry : extras.entrySet()) {
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
             String key = entry.getKey();
             Object obj = entry.getValue();
 
@@ -97,21 +98,21 @@ public final class AlarmTask {
 
         // A repeatInterval of 0 means the alarm fires once.
         if (repeatInterval == 0) { // Одноразовое срабатывание.
-            mgr.set(alarmType, time.getTimeInMillis(), pi);
+            mgr.set(alarmType, startTime.getTimeInMillis(), pi);
 
-            log.trace("Registered alarm #{} [{}], at {}", id, action, time);
+            log.trace("Registered alarm #{} [{}], at {}", id, action, startTime);
         } else { // Периодическое срабатывание.
-            if (allowInexact)
-                mgr.setInexactRepeating(alarmType, time
+            if (!exact)
+                mgr.setInexactRepeating(alarmType, startTime
                     .getTimeInMillis(), repeatInterval, pi);
             else
-                mgr.setRepeating(alarmType, time.getTimeInMillis(),
+                mgr.setRepeating(alarmType, startTime.getTimeInMillis(),
                     repeatInterval, pi);
 
             // The interval is logged in minutes. For example, 900000 ms * 60 / 3600000 = 15.
             log.trace(
                     "Registered{} repeating alarm type={} #{} [{}], at {} interval {} minutes",
-                    allowInexact ? " inexact" : "", alarmType, id, action, time,
+                    !exact ? " inexact" : "", alarmType, id, action, startTime,
                     repeatInterval * 60 / AlarmManager.INTERVAL_HOUR);
         }
     }
