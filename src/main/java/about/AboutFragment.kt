@@ -71,7 +71,7 @@ class AboutFragment : Fragment() {
 
   override fun onResume() {
     super.onResume()
-    CaltaLioClientApp.getComponent(context).watch(this, AboutFragment::class.java.simpleName)
+    CaltaLioClientApp.getComponent(context).trackScreen(this, AboutFragment::class.java.simpleName)
   }
 
   private fun initToolbar() {

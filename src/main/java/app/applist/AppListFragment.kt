@@ -97,7 +97,7 @@ class AppListFragment : StatefulFragment() {
 
     override fun onResume() {
         super.onResume()
-        CaltaLioClientApp.getComponent(context).inject(this, AppListFragment::class.java.simpleName)
+        CaltaLioClientApp.getComponent(context).trackScreen(this, AppListFragment::class.java.simpleName)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
