@@ -225,7 +225,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                             obj.subscribeOn(sch).subscribe();
                         } catch (NullPointerException e) {
                             // A NullPointerException is rethrown unchanged. Any other Throwable
-                            // goes to wc.d_2.A and o9.a_2.c, then leaves as a NullPointerException
+                            // goes to Exceptions.throwIfFatal and RxJavaPlugins.onError, then leaves as a NullPointerException
                             // with it as cause, since onClick declares no checked exceptions.
                             throw e;
                         } catch (final Throwable t) {
