@@ -14,4 +14,12 @@ public final class ViewClicks {
         }
         return value.getClass().getSimpleName() + "{" + value + "}";
     }
+
+    /** Returns the value, or throws a NullPointerException with the message when it is null. */
+    public static <T> T requireNonNull(T value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+        return value;
+    }
 }
