@@ -15,7 +15,7 @@ public final class SetExtensionsKt {
     public static final <T> Set<T> union(Set<? extends T> $this$union, Iterable<? extends T> iterable) {
         Number number = ((Collection) iterable).size();
         // Capacity covers both inputs, e.g. 3 + 5 elements gives room for 8.
-        int size = JwkHelpers.capacityFor(number == null ? $this$union.size() * 2 : number.intValue() + $this$union.size());
+        int size = JwkHelpers.Companion.growCapacity(number == null ? $this$union.size() * 2 : number.intValue() + $this$union.size());
         LinkedHashSet linkedHashSet = new LinkedHashSet(size);
         linkedHashSet.addAll($this$union);
         CollectionsKt.addAll(linkedHashSet, iterable);
