@@ -68,18 +68,18 @@ public final class PushNotificationRegistrar {
 
         // Both subscriptions feed processVpnState: this one is observed on the IO pool, the other
         // on MAIN.
-        Observable<StatusValue<MainStatus, Boolean>> clientStatuses = statuses.observeOn(Schedulers.io())
+        Observable clientStatuses = statuses.observeOn(Schedulers.io())
                 .scan(StatusCombiner.INSTANCE)
                 .map(DataFieldMapper.DATA_FIELD_MAPPER)
                 .distinctUntilChanged();
-        Disposable clientObserver = clientStatuses.subscribe(this::processVpnState,
+        Disposable clientObserver = clientStatuses.subscribe(this::processVpnStateValue,
                 SwitchHandlerTwo.INSTANCE,
                 Functions.EMPTY_ACTION);
         clientSubscription = clientObserver;
 
-        Observable<StatusValue<MainStatus, Boolean>> statusChanges = vpnClient.observeStatusChanges()
+        Observable statusChanges = vpnClient.observeStatusChanges()
                 .observeOn(AndroidSchedulers.mainThread());
-        Disposable statusObserver = statusChanges.subscribe(this::processVpnState,
+        Disposable statusObserver = statusChanges.subscribe(this::processVpnStateValue,
                 ActionDispatcher.ACTION,
                 Functions.EMPTY_ACTION);
         statusSubscription = statusObserver;
@@ -88,6 +88,12 @@ public final class PushNotificationRegistrar {
         LOG.debug("PUSH notification listener registered on creation");
         // Registered at construction whatever the current status, and listening is left as it is.
         PushNotificationClient.registerListener(this.context, this.listener);
+    }
+
+    /** Takes a stream value, a StatusValue of the main status. */
+    @SuppressWarnings("unchecked")
+    void processVpnStateValue(Object event) {
+        processVpnState((StatusValue<MainStatus, Boolean>) event);
     }
 
     void processVpnState(StatusValue<MainStatus, Boolean> event) {
