@@ -296,7 +296,7 @@ public final class InventoryDaoImpl
           } else {
             _tmp_3 = _cursor.getString(_cursorIndexOfNodeApplications);
           }
-          _tmpParams.setNodeApplications(_tmp_3);
+          _tmpParams.nodeApplications = _tmp_3;
           final String _tmpActiveCoordinator;
           if (_cursor.isNull(_cursorIndexOfActiveCoordinator)) {
             _tmpActiveCoordinator = null;
@@ -444,7 +444,7 @@ public final class InventoryDaoImpl
           } else {
             _tmp_3 = _cursor.getString(_cursorIndexOfNodeApplications);
           }
-          _tmpParams.setNodeApplications(_tmp_3);
+          _tmpParams.nodeApplications = _tmp_3;
           final String _tmpActiveCoordinator;
           if (_cursor.isNull(_cursorIndexOfActiveCoordinator)) {
             _tmpActiveCoordinator = null;

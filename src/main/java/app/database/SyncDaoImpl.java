@@ -223,21 +223,21 @@ public final class SyncDaoImpl implements SessionStore {
 					} else {
 						_tmp = _cursor.getString(_cursorIndexOfStartTime);
 					}
-					_result.setStartTime(converter.stringToDate(_tmp));
+					_result.startTime = converter.stringToDate(_tmp);
 					final String _tmp_1;
 					if (_cursor.isNull(_cursorIndexOfEndTime)) {
 						_tmp_1 = null;
 					} else {
 						_tmp_1 = _cursor.getString(_cursorIndexOfEndTime);
 					}
-					_result.setEndTime(converter.stringToDate(_tmp_1));
+					_result.endTime = converter.stringToDate(_tmp_1);
 					final String _tmp_2;
 					if (_cursor.isNull(_cursorIndexOfStatus)) {
 						_tmp_2 = null;
 					} else {
 						_tmp_2 = _cursor.getString(_cursorIndexOfStatus);
 					}
-					_result.setStatus(statusConverter.parseStatus(_tmp_2));
+					_result.status = statusConverter.parseStatus(_tmp_2);
 				} else {
 					_result = null;
 				}
