@@ -43,6 +43,19 @@ public final class ExportDbHelper extends SQLiteOpenHelper {
 
     public interface Notifier {}
 
+    /** A notifier that is handed to runInTransaction by the transaction's owner. */
+    public interface Transaction extends Notifier {}
+
+    /**
+     * Closes the helper and deletes export.db with its journal files; the next access creates it
+     * again from the core's schema.
+     */
+    public final synchronized void resetDatabase() {
+        close();
+        boolean deleted = context.deleteDatabase(getDatabaseFile(context).getPath());
+        logger.info("Export database reset, deleted: {}", deleted);
+    }
+
     public ExportDbHelper(Context context, NativeCore settings,
                           AppSettings appSettings, AppPaths dataProvider) {
         // The version is read once here. A value above the stored one triggers onUpgrade on the
