@@ -42,7 +42,7 @@ class CryptoBenchmarkFragment : StatefulFragment() {
     /**
      * Kept in saved state across recreation. It stays 1400 until the user enters another number.
      */
-    private var blobSize: Int by stateProperty(1400)
+    var blobSize: Int by stateProperty(1400)
     private lateinit var binding: CryptoBenchmarkBinding
     private var benchmarkDisposable: LambdaObserver<*>? = null
     lateinit var core: NativeCore
