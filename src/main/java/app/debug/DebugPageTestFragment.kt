@@ -24,7 +24,11 @@ class DebugPageTestFragment : Fragment() {
     private lateinit var binding: DebugPageTestBinding
     @JvmField
     val logger = LoggerFactory.getLogger(DebugPageTestFragment::class.java)
-    private lateinit var core: NativeCore
+
+    /** The same logger, under the name some handlers use. */
+    @JvmField
+    val log = logger
+    lateinit var core: NativeCore
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,

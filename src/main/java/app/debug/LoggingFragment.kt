@@ -38,6 +38,7 @@ class LoggingFragment : IntValueDialogFragment() {
         const val DEFAULT_MODE = 0
     }
 
+    @JvmField
     val log: Logger = LoggerFactory.getLogger(LoggingFragment::class.java)
 
     lateinit var logSink: LoggingConfigurator
