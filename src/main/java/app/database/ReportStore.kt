@@ -4,5 +4,5 @@ interface ReportStore {
     fun add(vararg reports: ReportInfo)
     fun clear()
     fun getAll(): List<ReportInfo>
-    fun getRecent(): ReportInfo
+    fun getRecent(): ReportInfo?
 }
