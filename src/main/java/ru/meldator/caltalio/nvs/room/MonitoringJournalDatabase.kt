@@ -4,7 +4,7 @@ import app.database.LogStore
 import app.database.ReportStore
 import app.database.SessionStore
 import app.database.SyncSettingsStore
-import app.dispatch2.RoomDatabase
+import androidx.room.RoomDatabase
 
 /**
  * The returned type, not the getter name, tells which of the four stores a getter gives.
