@@ -14,13 +14,13 @@ class RemoveVpnConfigDialog : DialogFragment() {
         val context = requireContext().applicationContext
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.remove_vpnconfig_title)
-            .setPositiveButton(R.string.common_yes) { _, _ ->
+            .setPositiveButton(android.R.string.ok) { _, _ ->
                 vpnCertRemoveTask(context)
                     .onLeft { toast(context, it.message) }
                     .onRight { toast(context, context.getString(R.string.vpn_cert_removed)) }
                     .fork(TaskManager.getExecutor()) { }
             }
-            .setNegativeButton(R.string.common_no, null)
+            .setNegativeButton(android.R.string.cancel, null)
             .create()
     }
 }

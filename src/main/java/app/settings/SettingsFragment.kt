@@ -161,7 +161,7 @@ class SettingsFragment : Fragment() {
         // config file exists.
         val disableCleanup = profileManager.getPrivilegeLevel() == PrivilegeLevel.MEDIUM
         binding.removeVpnconfigButton.isEnabled = !disableCleanup
-        val configFile = File(workspace.getVpnConfigPath())
+        val configFile = File(workspace.vpnConfigPath)
         binding.removeVpnconfigButton.isVisible = configFile.exists()
     }
 

@@ -4,8 +4,9 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.math.abs
 
-class UtcOffset(var offsetSeconds: Long) {
-    private val isoFormat =
+class UtcOffset(@JvmField var offsetSeconds: Long) {
+    @JvmField
+    val isoFormat =
         SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.US
         )
@@ -30,7 +31,7 @@ class UtcOffset(var offsetSeconds: Long) {
         )
     }
 
-    private fun minutesPart(): Long {
+    fun minutesPart(): Long {
         return abs(offsetSeconds) / 60 % 60
     }
 }

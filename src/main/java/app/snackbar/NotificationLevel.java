@@ -33,7 +33,7 @@ public enum NotificationLevel {
     public final SnackbarFactory factory;
     public String message;
     public static final Logger LOG;
-    public static ArrayList queue;
+    public static ArrayList<NotificationLevel> queue;
     public static SparseArray<Snackbar> activeSnackbars;
 
     private NotificationLevel(int priority, SnackbarFactory snackbarFactory) {

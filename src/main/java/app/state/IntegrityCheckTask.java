@@ -1,6 +1,6 @@
 package app.state;
 
-import app.function.Action;
+import io.reactivex.functions.Action;
 
 import java.util.HashMap;
 

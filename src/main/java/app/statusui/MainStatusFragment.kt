@@ -123,6 +123,13 @@ abstract class MainStatusFragment : LoggingFragment() {
         return mainStatusBinding.root
     }
 
+    /**
+     * Called once the binding is set: the screen has an options menu (check for updates).
+     */
+    open fun initBindings() {
+        setHasOptionsMenu(true)
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_check_updates) {
             Toast.makeText(requireContext(), R.string.check_mftp_updates,

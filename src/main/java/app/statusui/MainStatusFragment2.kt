@@ -15,6 +15,7 @@ import app.audit.ResumeEvent
 import app.audit.StartVpnEvent
 import app.audit.WrongPasswordEvent
 import app.callbacks.CallbackDispatcher
+import app.connection.ConnectionStatus
 import app.connection.ServiceState
 import app.connection.TaskState
 import app.core.AuthorizationPolicy
@@ -217,7 +218,7 @@ class MainStatusFragment2 : MainStatusFragment() {
 
         var currentStatus = statusPrefs.mainStatus
 
-        val connectionCheckStatus = IplircfgTask.instance.taskState
+        val connectionCheckStatus = IplircfgTask.instance.status
         LOG.debug("Update fragment; {}", StateDescriber.describe(statusPrefs))
         // While IplircfgTask is starting, the screen shows STARTING, except during configuring or
         // an application upgrade, which keep their own loader text.
@@ -362,7 +363,7 @@ class MainStatusFragment2 : MainStatusFragment() {
 
         val connectionChanges = ConnectionCheckTask.getInstance().statusSubject
             .observeOn(AndroidSchedulers.mainThread())
-        val connectionObserver = LambdaObserver<ConnectionCheckTask.CheckStatus>(
+        val connectionObserver = LambdaObserver<ConnectionStatus>(
             DispatchCallback(this, 29),
             ErrorDispatcher.DISPATCH_28,
             Functions.EMPTY_ACTION, Functions.emptyConsumer())

@@ -18,15 +18,15 @@ import app.di.VpnController;
 
 import app.di2.AppComponentImpl;
 
-import app.events.EventQueue;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
-import app.key.Analytics;
+import de.greenrobot.event.EventBus;
 
 import app.settings2.AppPaths;
 import app.settings2.ProcessEnvironment;
 import app.settings2.StatusStore;
 
-import app.util.Closeables;
+import app.trace.Tracer;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -80,7 +80,7 @@ public class ServiceTask implements Task {
     public final Object lock = new Object();
     public String commandName;
 
-    public EventQueue<TaskState> statusListeners = new EventQueue<TaskState>();
+    public BehaviorRelay<TaskState> statusListeners = BehaviorRelay.create();
 
     public TaskState status;
     /**
@@ -137,7 +137,7 @@ public class ServiceTask implements Task {
         @Override
         public final void run() {
 
-            Closeables.track(component.name());
+            Tracer.mark(component.name());
 
             // If the status changed before the thread began, it exits without posting any result.
             if (status != TASK_STARTING) {
@@ -224,13 +224,13 @@ public class ServiceTask implements Task {
      */
     public ResultCode[] checkExitStatuses(int res) {
         LOG.debug("Basic[]: checkExitStatus(my={}, status={}, res={})",
-                status, vpnState.getStatus(), res);
+                status, vpnState.getMainStatus(), res);
         return new ResultCode[] { checkExitStatus2(res) };
     }
 
     public ResultCode checkExitStatus2(int res) {
         LOG.debug("Basic: checkExitStatus(my={}, status={}, res={})",
-                status, vpnState.getStatus(), res);
+                status, vpnState.getMainStatus(), res);
 
         // Exit code 0 is SUCCESS. Codes 7 and 100 to 107 always map to their fixed codes, even
         // while finishing. Any other non-zero code is EXE_ERROR, or stays SUCCESS during
@@ -274,6 +274,6 @@ public class ServiceTask implements Task {
     }
 
     public final void postEvent(Object event) {
-        Analytics.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 }

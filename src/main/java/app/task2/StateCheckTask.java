@@ -2,9 +2,9 @@ package app.task2;
 
 import app.connection.ConnectionStatus;
 
-import app.function.ExecutableTask;
 
-public final class StateCheckTask implements ExecutableTask {
+
+public final class StateCheckTask implements Runnable {
     public final ConnectionCheckTask controller;
     public final ConnectionCheckTask.CheckType state;
 

@@ -5,7 +5,7 @@ import app.audit.TaskStatusEvent;
 import app.connection.NativeComponent;
 import app.connection.ResultCode;
 import app.connection.TaskState;
-import app.key.Analytics;
+import de.greenrobot.event.EventBus;
 import app.settings2.StatusStore;
 
 import org.slf4j.Logger;
@@ -27,8 +27,8 @@ public final class VpnTaskController {
     public StatusStore clientBinding;
     
     public VpnTaskController() {
-        CaltaLioClientApp.getDi().inject(this);
-        Analytics.getDefault().register(this, false, 0);
+        CaltaLioClientApp.getDi().injectTaskRunner(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class VpnTaskController {
         log.debug("Finished");
         // Back in TASK_READY, isActive() returns false again before the result event goes out.
         taskState = TaskState.TASK_READY;
-        Analytics.getDefault().post(new ComponentResultEvent(taskType, ResultCode.SUCCESS));
+        EventBus.getDefault().post(new ComponentResultEvent(taskType, ResultCode.SUCCESS));
     }
 
     /**
@@ -97,7 +97,7 @@ public final class VpnTaskController {
                 // listeners with its own status event.
                 if (taskStateNew == TaskState.TASK_CHECK_CONNECTIOIN_READY && taskState == TaskState.TASK_STARTING) {
                     taskState = TaskState.TASK_RUNNING;
-                    Analytics.getDefault().post(new TaskStatusEvent(taskType, TaskState.TASK_RUNNING));
+                    EventBus.getDefault().post(new TaskStatusEvent(taskType, TaskState.TASK_RUNNING));
                 }
                 break;
             case 1:
