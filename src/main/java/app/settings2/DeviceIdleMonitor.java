@@ -16,7 +16,7 @@ import app.callbacks.CallbackDispatcher;
  *
  * The observable delivers boolean (true = in idle mode).
  */
-public final class DeviceIdleMonitor {
+public final class DeviceIdleMonitor implements IdleModeSettings {
     public static final Logger logger = LoggerFactory.getLogger(DeviceIdleMonitor.class);
 
     public final Context appContext;

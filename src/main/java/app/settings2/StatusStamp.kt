@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class StatusStamp(val status: ConnectionStatus) {
+class StatusStamp(status: ConnectionStatus) : ConnectionEvent(status) {
     /**
      * Time is fixed at construction, not when toString runs.
      */

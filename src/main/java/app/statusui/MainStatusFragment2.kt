@@ -15,7 +15,7 @@ import app.audit.ResumeEvent
 import app.audit.StartVpnEvent
 import app.audit.WrongPasswordEvent
 import app.callbacks.CallbackDispatcher
-import app.connection.ConnectionStatus
+import app.settings2.StatusStamp
 import app.connection.ServiceState
 import app.connection.TaskState
 import app.core.AuthorizationPolicy
@@ -363,7 +363,7 @@ class MainStatusFragment2 : MainStatusFragment() {
 
         val connectionChanges = ConnectionCheckTask.getInstance().statusSubject
             .observeOn(AndroidSchedulers.mainThread())
-        val connectionObserver = LambdaObserver<ConnectionStatus>(
+        val connectionObserver = LambdaObserver<StatusStamp>(
             DispatchCallback(this, 29),
             ErrorDispatcher.DISPATCH_28,
             Functions.EMPTY_ACTION, Functions.emptyConsumer())

@@ -17,7 +17,11 @@ import app.connection.ConnectionStatus;
 import app.core.SystemStatusMonitor;
 import app.di.ProfileManager;
 import app.di2.AppComponentImpl;
+import app.dispatch2.DispatchCallback;
+import app.dispatch3.SwitchCallback;
+import app.settings2.Dispatcher;
 import app.settings2.IdleModeSettings;
+import app.settings2.StatusStamp;
 import app.settings2.StatusStore;
 import app.settings2.UtcOffset;
 import ru.meldator.vipnetandroid.core.NativeCore;
@@ -83,20 +87,24 @@ public final class ConnectionCheckTask {
     public UtcOffset utcOffset;
     public long lastCheckTime = System.currentTimeMillis();
 
-    public final BehaviorRelay<ConnectionStatus> statusSubject = BehaviorRelay.createDefault(ConnectionStatus.INITIALIZING);
-    public final Observable<ConnectionStatus> statusObservable = statusSubject.distinctUntilChanged();
+    public final BehaviorRelay<StatusStamp> statusSubject = BehaviorRelay.createDefault(new StatusStamp(ConnectionStatus.INITIALIZING));
+    public final Observable<StatusStamp> statusObservable = statusSubject.hide();
 
     private Disposable runningCheck;
 
     public ConnectionCheckTask() {
         ((AppComponentImpl) CaltaLioClientApp.getDi()).injectConnectionCheckTask(this);
+        // A time-sync request means the clock is off: disconnected, with a time-difference notice.
+        Dispatcher.getInstance().onUtcOffsetChanged.subscribe(offset -> new SwitchCallback(this, 7).accept(offset));
+        // Any message from the IP server proves the connection.
+        Dispatcher.getInstance().onServerMessage.subscribe(message -> new DispatchCallback(this, 15).accept(message));
     }
 
     public final synchronized void postStatus(ConnectionStatus newStatus) {
         LOG.debug("Connection status {} -> {}", status, newStatus);
         status = newStatus;
         networkState = newStatus;
-        statusSubject.accept(newStatus);
+        statusSubject.accept(new StatusStamp(newStatus));
     }
 
     /** Starts an active check of the given type. */

@@ -5,11 +5,11 @@ import java.util.Date
 /**
  * copy() is shallow, so copies share the same mutable Date.
  */
-data class IpServerMessageInfo(
+data class ServerMessageInfo(
     val time: Date,
     val nodeId: Long,
     val messageType: Int,
     // true: received
-    val received: Boolean,
+    @JvmField val received: Boolean,
     val info: String
 )
