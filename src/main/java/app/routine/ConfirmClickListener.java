@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import org.slf4j.Logger;
 
 import app.audit.AnalyticsEvent;
-import app.key.Analytics;
+import de.greenrobot.event.EventBus;
 import app.settings.SettingsLogs;
 import ru.meldator.vipnetandroidclient.ui.profile.ProfileFragment.RemoveKeysDialog;
 
@@ -23,7 +23,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         switch (action) {
             case 0: {
                 int requestCode = RemoveKeysDialog.requestCode;
-                Analytics.getDefault().post(AnalyticsEvent.create("profile/removeKeys", 10));
+                EventBus.getDefault().post(AnalyticsEvent.create("profile/removeKeys", 10));
                 break;
             }
             default: {

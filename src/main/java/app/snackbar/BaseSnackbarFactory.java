@@ -14,34 +14,22 @@ public abstract class BaseSnackbarFactory {
     public final void attachCallback(Snackbar snackbar) {
         // The callback's c() registers a new ViewPreDrawListener each time it runs, and a()
         // forwards to c().
-        Snackbar.a_2 callback = new Snackbar.a_2(){
-            @Override
+        Snackbar.Callback callback = new Snackbar.Callback(){
             public final void c(Snackbar snackbar) {
-                View horizontalSnackbarLayout = snackbar.c;
+                View horizontalSnackbarLayout = snackbar.getView();
                 ViewTreeObserver observer = horizontalSnackbarLayout.getViewTreeObserver();
                 observer.addOnPreDrawListener(new ViewPreDrawListener(horizontalSnackbarLayout));
             }
 
             @Override
-            public final void a(Object o, int i) {
+            public final void onDismissed(Snackbar o, int i) {
                 c((Snackbar) o);
             }
         };
         // replace the previously attached callback, if any
-        Snackbar.a_2 previous = snackbar.t;
-        if (previous != null) {
-            ArrayList callbacks = snackbar.l;
-            if (callbacks != null) {
-                callbacks.remove(previous);
-            }
-        }
-        if (snackbar.l == null) {
-            snackbar.l = new ArrayList<>();
-        }
-        snackbar.l.add(callback);
-        snackbar.t = callback;
+        snackbar.setCallback(callback);
         // One listener is also registered immediately, covering the first draw.
-        View horizontalLayout = snackbar.c;
+        View horizontalLayout = snackbar.getView();
         ViewTreeObserver viewTreeObserver = horizontalLayout.getViewTreeObserver();
         ViewPreDrawListener preDrawListener = new ViewPreDrawListener(horizontalLayout);
         viewTreeObserver.addOnPreDrawListener(preDrawListener);

@@ -6,14 +6,13 @@ import com.google.android.material.snackbar.Snackbar;
  * Both overloads dismiss with event 3, the same event showNextPending uses.
  */
 public final class DismissCallback
-extends Snackbar.a_2 {
-    @Override
+extends Snackbar.Callback {
     public final void b(Object o) {
-        ((Snackbar) o).b(3);
+        ((Snackbar) o).dismiss();
     }
 
     @Override
-    public final void b(Snackbar snackbar) {
-        snackbar.b(3);
+    public final void onShown(Snackbar snackbar) {
+        snackbar.dismiss();
     }
 }

@@ -13,15 +13,15 @@ import ru.meldator.vipnetandroidclient.R;
 public final class ErrorSnackbarFactory
 implements SnackbarFactory {
     @Override
-    public final Snackbar createSnackbar(CoordinatorLayout coordinatorLayout, String string, Snackbar.a_2 callback) {
-        Snackbar snackbar = Snackbar.k(coordinatorLayout, string);
-        snackbar.m(-256);
+    public final Snackbar createSnackbar(CoordinatorLayout coordinatorLayout, String string, Snackbar.Callback callback) {
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, string, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setActionTextColor(-256);
         // The listener holds this snackbar, so the callback receives the instance that was
         // clicked.
         SnackbarActionClickListener listener = new SnackbarActionClickListener(callback, snackbar);
-        snackbar.l(R.string.common_ok, listener);
+        snackbar.setAction(R.string.common_ok, listener);
         int n = coordinatorLayout.getResources().getColor(R.color.notification_error_panel, null);
-        snackbar.c.setBackgroundColor(n);
+        snackbar.getView().setBackgroundColor(n);
         return snackbar;
     }
 }

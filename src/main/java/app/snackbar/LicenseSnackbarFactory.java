@@ -17,10 +17,10 @@ public final class LicenseSnackbarFactory
 extends BaseSnackbarFactory
 implements SnackbarFactory {
     @Override
-    public final Snackbar createSnackbar(CoordinatorLayout coordinatorLayout, String string, Snackbar.a_2 callback) {
-        Snackbar snackbar = Snackbar.k(coordinatorLayout, string);
+    public final Snackbar createSnackbar(CoordinatorLayout coordinatorLayout, String string, Snackbar.Callback callback) {
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, string, Snackbar.LENGTH_INDEFINITE);
         int n = coordinatorLayout.getResources().getColor(R.color.notification_license_panel, null);
-        snackbar.c.setBackgroundColor(n);
+        snackbar.getView().setBackgroundColor(n);
         View view = snackbar.c;
         n = R.id.snackbar_text;
         TextView textView = (TextView)view.findViewById(n);

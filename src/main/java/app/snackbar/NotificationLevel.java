@@ -7,9 +7,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
-import com.google.android.material.snackbar.BaseTransientBottomBar$e;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.k_2;
 
 import java.util.ArrayList;
 
@@ -47,23 +45,15 @@ public enum NotificationLevel {
         if (snackbar == null) {
             return;
         }
-        k_2 snackbarManager = k_2.b();
-        BaseTransientBottomBar$e snackbarNotifier = snackbar.n;
-        boolean isCurrent;
-        synchronized (snackbarManager.a) {
-            isCurrent = snackbarManager.c(snackbarNotifier);
-        }
+        boolean isCurrent = snackbar.isShown();
         int event = 3;
         // A snackbar that is not current but answers d() gets a DismissCallback. Every other case
         // is dismissed directly with event 3.
-        if (!isCurrent && snackbar.d()) {
+        if (!isCurrent && snackbar.isShownOrQueued()) {
             DismissCallback callback = new DismissCallback();
-            if (snackbar.l == null) {
-                snackbar.l = new ArrayList<>();
-            }
-            snackbar.l.add(callback);
+            snackbar.addCallback(callback);
         } else {
-            snackbar.b(event);
+            snackbar.dismiss();
         }
         // The slot is cleared in both cases.
         activeSnackbars.put(this.priority, null);
@@ -83,7 +73,7 @@ public enum NotificationLevel {
             }
         }
         if (pending != null) {
-            pending.n();
+            pending.show();
             LOG.debug("Pending snackbar activated");
         }
     }
@@ -106,7 +96,7 @@ public enum NotificationLevel {
         String message;
         this.message = message = string;
         Snackbar snackbar = this.factory.createSnackbar(coordinatorLayout, message, new PriorityDismissCallback(this));
-        TextView textView = (TextView)snackbar.c.findViewById(R.id.snackbar_text);
+        TextView textView = (TextView)snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTypeface(Typeface.create("sans-serif-condensed", 0));
         // This replaces any snackbar already in this slot without dismissing it.
         activeSnackbars.put(this.priority, snackbar);
@@ -116,7 +106,7 @@ public enum NotificationLevel {
             LOG.debug("Snackbar with higher priority is active now");
             return;
         }
-        snackbar.n();
+        snackbar.show();
     }
 
     static {

@@ -7,15 +7,14 @@ import com.google.android.material.snackbar.Snackbar;
  * level.
  */
 public final class PriorityDismissCallback
-extends Snackbar.a_2 {
+extends Snackbar.Callback {
     public final NotificationLevel level;
 
     @Override
-    public final void a(Object o, int i) {
+    public final void onDismissed(Snackbar o, int i) {
         c((Snackbar) o);
     }
 
-    @Override
     public final void c(Snackbar snackbar) {
         this.level.showNextPending();
     }

@@ -10,19 +10,19 @@ import com.google.android.material.snackbar.Snackbar;
  */
 public final class SnackbarActionClickListener
 implements View.OnClickListener {
-    public final Snackbar.a_2 callback;
+    public final Snackbar.Callback callback;
     public final Snackbar snackbar;
 
     @Override
     public final void onClick(View view) {
-        Snackbar.a_2 callback = this.callback;
+        Snackbar.Callback callback = this.callback;
         Snackbar snackbar = this.snackbar;
         if (callback != null) {
-            callback.c(snackbar);
+            callback.onDismissed(snackbar, Snackbar.Callback.DISMISS_EVENT_ACTION);
         }
     }
 
-    public SnackbarActionClickListener(Snackbar.a_2 callback, Snackbar snackbar) {
+    public SnackbarActionClickListener(Snackbar.Callback callback, Snackbar snackbar) {
         this.callback = callback;
         this.snackbar = snackbar;
     }

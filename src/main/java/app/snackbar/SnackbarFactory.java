@@ -8,5 +8,5 @@ import com.google.android.material.snackbar.Snackbar;
  * Only some implementations route the callback to an action button. The others do not use it.
  */
 public interface SnackbarFactory {
-    public Snackbar createSnackbar(CoordinatorLayout layout, String message, Snackbar.a_2 callback);
+    public Snackbar createSnackbar(CoordinatorLayout layout, String message, Snackbar.Callback callback);
 }

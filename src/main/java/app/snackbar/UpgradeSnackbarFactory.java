@@ -16,14 +16,14 @@ public final class UpgradeSnackbarFactory
 extends BaseSnackbarFactory
 implements SnackbarFactory {
     @Override
-    public final Snackbar createSnackbar(CoordinatorLayout coordinatorLayout, String string, Snackbar.a_2 callback) {
-        Snackbar snackbar = Snackbar.k(coordinatorLayout, string);
+    public final Snackbar createSnackbar(CoordinatorLayout coordinatorLayout, String string, Snackbar.Callback callback) {
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, string, Snackbar.LENGTH_INDEFINITE);
         int n = coordinatorLayout.getResources().getColor(R.color.notification_upgrade_panel, null);
-        snackbar.c.setBackgroundColor(n);
+        snackbar.getView().setBackgroundColor(n);
         ClickHandler clickHandler = new ClickHandler(coordinatorLayout, 13);
-        snackbar.l(R.string.upgrade_soft_title, clickHandler);
+        snackbar.setAction(R.string.upgrade_soft_title, clickHandler);
         // m() is called after the action is set here, while the error factories call it first.
-        snackbar.m(-1);
+        snackbar.setActionTextColor(-1);
         this.attachCallback(snackbar);
         return snackbar;
     }

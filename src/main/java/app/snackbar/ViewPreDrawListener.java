@@ -17,7 +17,7 @@ implements ViewTreeObserver.OnPreDrawListener {
         ViewTreeObserver observer = this.view.getViewTreeObserver();
         // The listener removes itself first, so later draws skip this work.
         observer.removeOnPreDrawListener(this);
-        ((CoordinatorLayout.f_2)this.view.getLayoutParams()).b(null);
+        ((CoordinatorLayout.LayoutParams)this.view.getLayoutParams()).setBehavior(null);
         // Returning true lets the pending draw go ahead.
         return true;
     }

@@ -14,10 +14,10 @@ public final class WarningSnackbarFactory
 extends BaseSnackbarFactory
 implements SnackbarFactory {
     @Override
-    public final Snackbar createSnackbar(CoordinatorLayout coordinatorLayout, String string, Snackbar.a_2 callback) {
-        Snackbar snackbar = Snackbar.k(coordinatorLayout, string);
+    public final Snackbar createSnackbar(CoordinatorLayout coordinatorLayout, String string, Snackbar.Callback callback) {
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, string, Snackbar.LENGTH_INDEFINITE);
         int n = coordinatorLayout.getResources().getColor(R.color.notification_warning_panel, null);
-        snackbar.c.setBackgroundColor(n);
+        snackbar.getView().setBackgroundColor(n);
         this.attachCallback(snackbar);
         return snackbar;
     }

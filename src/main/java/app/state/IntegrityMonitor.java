@@ -10,24 +10,23 @@ import app.dispatch2.SwitchHandlerOne;
 import app.dispatch2.SwitchHandlerTwo;
 import app.filehash.FileHashCache;
 
-import d9.n_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import app.key.EventBus;
+import de.greenrobot.event.EventBus;
 
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.main.Utils;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 
-import util.EnumOrdinals;
+
 
 public final class IntegrityMonitor {
     public static final Logger LOG = LoggerFactory.getLogger(IntegrityMonitor.class);
@@ -48,7 +47,7 @@ public final class IntegrityMonitor {
         this.database = new FileHashCache(appContext);
         this.hashHelper = Utils.getDefaultHashHelper();
         this.check();
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -58,80 +57,24 @@ public final class IntegrityMonitor {
     public final void check() {
         LOG.trace("Start check");
         HashMap results = new HashMap<>();
-        s8.d_2 systemPaths = s8.d_2.c(SystemPaths.SYSTEM_PATHS);
-        SwitchHandlerTwo pathMapper = SwitchHandlerTwo.INSTANCE_5;
-        n_2 mappedPaths = new n_2<>(systemPaths, pathMapper);
-        d9.f_2 systemFiles = new d9.f_2<>(mappedPaths);
+        // System paths and the paths already in the database are mapped to files, hashed and
+        // collected into results; the check blocks until all files are done.
         // Paths added by an earlier updateDatabase are rechecked here even if they are not system
         // paths.
-        Set knownPaths = this.database.keySet();
+        Set<String> knownPaths = this.database.keySet();
         Objects.requireNonNull(knownPaths, "source is null");
-        d9.j_2 knownPathSource = new d9.j_2<>(knownPaths);
+        SwitchHandlerTwo pathMapper = SwitchHandlerTwo.INSTANCE_5;
         SwitchHandlerTwo knownMapper = SwitchHandlerTwo.INSTANCE_6;
-        s8.d_2 merged = s8.d_2.c(new qc.a_2[]{systemFiles, new n_2<>(knownPathSource, knownMapper)}).b(z8.a_2.a, 2, s8.d_2.h);
-        d9.c_2 files = new d9.c_2<>(merged);
         DispatchCallback callback = new DispatchCallback(this, 7);
-        s8.d_2 checkedFiles = new n_2<>(files, callback);
         // results is shared with the completion task, which publishes this same map as fileHashes.
         ActionDispatcher resultCollector = new ActionDispatcher(results, 8);
         SwitchHandlerOne errorHandler = SwitchHandlerOne.INSTANCE_8;
         IntegrityCheckTask completion = new IntegrityCheckTask(this, results);
-        j9.d_2 subscriber = new j9.d_2<>(resultCollector, errorHandler, completion, z8.a_2.f);
-        LinkedBlockingQueue queue = new LinkedBlockingQueue<>();
-        j9.c_2 blockingSubscriber = new j9.c_2<>(queue);
-        checkedFiles.a(blockingSubscriber);
-
-        // Deliver the queued notifications on this thread until the stream terminates
-        try {
-            boolean done;
-            // Queued items are handled first; take() blocks only when the queue is empty and the
-            // subscription is still active.
-            do {
-                if (blockingSubscriber.f()) {
-                    break;
-                }
-
-                Object notification = queue.poll();
-                if (notification == null) {
-                    if (blockingSubscriber.f()) {
-                        break;
-                    }
-
-                    notification = queue.take();
-                }
-
-                // Cancellation or the j9.c_2.i marker ends the loop without passing anything on to
-                // the subscriber.
-                if (blockingSubscriber.f() || notification == j9.c_2.i) {
-                    break;
-                }
-
-                // COMPLETE and a b_2 notification end the loop; a c_2 notification or a plain
-                // value is passed on and the loop continues.
-                if (notification == l9.e_2.COMPLETE) {
-                    subscriber.a();
-                } else {
-                    if (!(notification instanceof l9.e_2.b_2)) {
-                        if (notification instanceof l9.e_2.c_2) {
-                            subscriber.g(((l9.e_2.c_2) notification).h);
-                        } else {
-                            subscriber.e(notification);
-                        }
-
-                        done = false;
-                        continue;
-                    }
-
-                    subscriber.b(((l9.e_2.b_2) notification).h);
-                }
-
-                done = true;
-            } while (!done);
-        } catch (InterruptedException interrupted) {
-            blockingSubscriber.cancel();
-            subscriber.b(interrupted);
-        }
-
+        Flowable.mergeArray(
+                Flowable.fromArray(SystemPaths.SYSTEM_PATHS).map(path -> pathMapper.apply(path)),
+                Flowable.fromIterable(knownPaths).map(path -> knownMapper.apply(path)))
+                .map(file -> callback.apply(file))
+                .blockingSubscribe(entry -> resultCollector.accept(entry), error -> errorHandler.accept(error), completion);
         LOG.trace("Check finished");
     }
 
@@ -145,7 +88,7 @@ public final class IntegrityMonitor {
         for (Object value : this.fileHashes.values()) {
             IntegrityEntry entry = (IntegrityEntry) value;
             // Status 0 marks a file new to the database; any status other than 0 or 4 fails the check
-            switch (EnumOrdinals.ordinal(entry.code)) {
+            switch (entry.code - 1) {
                 case 0:
                     filesAdded = true;
                     break;

@@ -2,8 +2,8 @@ package app.state;
 
 import java.util.concurrent.Callable;
 
-import j5.Intrinsics;
-import ka.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import la.Closeables;
 
 /**
@@ -19,7 +19,7 @@ public final class MagiskMountCheck implements Callable {
 	@Override
 	public final Object call() {
 		ConnectionLogger logger = this.owner;
-		Intrinsics.i(logger, "this$0");
-		return m_2.c1(Closeables.runCommand("mount"), "magisk");
+		Intrinsics.checkNotNullParameter(logger, "this$0");
+		return StringsKt.contains(Closeables.runCommand("mount"), "magisk", false);
 	}
 }

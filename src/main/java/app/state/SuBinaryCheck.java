@@ -2,7 +2,7 @@ package app.state;
 
 import java.util.concurrent.Callable;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import la.Closeables;
 
 public final class SuBinaryCheck implements Callable {
@@ -18,7 +18,7 @@ public final class SuBinaryCheck implements Callable {
      */
     public final Object call() {
         StateLogger logger = this.owner;
-        Intrinsics.i(logger, "this$0");
-        return !Intrinsics.areEqual(Closeables.runCommand("type su"), ka.i_2.Y0(Closeables.runCommand("type suk"), "suk", "su"));
+        Intrinsics.checkNotNullParameter(logger, "this$0");
+        return !Intrinsics.areEqual(Closeables.runCommand("type su"), kotlin.text.StringsKt.replace(Closeables.runCommand("type suk"), "suk", "su", false));
     }
 }

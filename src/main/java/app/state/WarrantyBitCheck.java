@@ -2,8 +2,8 @@ package app.state;
 
 import java.util.concurrent.Callable;
 
-import j5.Intrinsics;
-import ka.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import la.Closeables;
 
 /**
@@ -14,6 +14,6 @@ public final class WarrantyBitCheck implements Callable {
 
 	@Override
 	public final Object call() {
-		return !Intrinsics.areEqual(m_2.v1(Closeables.runCommand("getprop ro.boot.warranty_bit")).toString(), "1");
+		return !Intrinsics.areEqual(StringsKt.trim((CharSequence) Closeables.runCommand("getprop ro.boot.warranty_bit")).toString(), "1");
 	}
 }

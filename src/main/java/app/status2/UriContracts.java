@@ -14,7 +14,7 @@ public final class UriContracts {
     public static final Uri CLIENT_STATUS_URI;
 
     static {
-        String authority = j5.e_2.r("ru.meldator.vipnetandroidclient", ".status_provider");
+        String authority = kotlin.jvm.internal.Intrinsics.stringPlus("ru.meldator.vipnetandroidclient", ".status_provider");
         String contentUriPrefix = "content://" + authority + "/";
         // The path segment must match the table name used in the SQL of the DAOs, for example
         // StatusInfo.

@@ -23,7 +23,7 @@ import app.di.AppStartup;
 import app.di.ProfileManager;
 import app.dst.DstAdapter;
 import app.hostlist.PingFragment;
-import app.key.Analytics;
+import de.greenrobot.event.EventBus;
 import app.lock.AppLockFragment;
 import ping.monitor.PingViewModel;
 import app.registration.RegistrationListener;
@@ -95,12 +95,12 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (AboutFragment) this.target;
                 Logger logger = AboutFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
 
                 try {
                     // With no app for ACTION_VIEW, ActivityNotFoundException is thrown and a toast
                     // is shown instead.
-                    Uri uri = Uri.parse(j5.e_2.r("http://", target.I(R.string.about_site_value)));
+                    Uri uri = Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("http://", target.I(R.string.about_site_value)));
                     target.startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(target.x(), R.string.about_site_error, Toast.LENGTH_SHORT)
@@ -123,7 +123,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (LoggingFragment) this.target;
                 int lastViewId = LoggingFragment.LAST_VIEW_ID;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // Each click flips the stored flag: the new value is the inverse of what
                 // isSqlTraceEnabled reports.
                 boolean enabled = !target.getIplirPrefs().isSqlTraceEnabled();
@@ -139,7 +139,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (DebugPageTestFragment) this.target;
                 int defaultValue = DebugPageTestFragment.DEFAULT_VALUE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // This is a debug action, logged as a warning before the damaging work is
                 // launched.
                 target.log.warn("USER: Damage runtime environment checksum (!)");
@@ -155,7 +155,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (DebugFragment) this.target;
                 int defaultMode = DebugFragment.DEFAULT_MODE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.logger.debug("USER: Reconfigure");
 
                 // The checks and the key read run under the profile manager's lock. Code that also
@@ -195,7 +195,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                         // runs. An IOException skips the event and is only logged.
                         boolean abaChecked = dst.checkAndRepairKeyInfoAba();
                         ProfileManager.LOG.info("Aba check result: {}", abaChecked);
-                        Analytics.getInstance().send(AnalyticsEvent.create("dstmanager/reconfigure", 3));
+                        EventBus.getDefault().post(AnalyticsEvent.create("dstmanager/reconfigure", 3));
                     } catch (IOException e) {
                         ProfileManager.LOG.error("Failed to read dst", e);
                     }
@@ -212,7 +212,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (AppListFragment) this.target;
                 AppListFragment.Companion companion = AppListFragment.COMPANION;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.s0().onBackPressed();
 
                 break;
@@ -222,7 +222,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (KeysetupActivity) this.target;
                 Logger logger = KeysetupActivity.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.onBackClicked();
 
                 break;
@@ -238,7 +238,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (SearchDstActivity) this.target;
                 Object[] properties = SearchDstActivity.delegatedProperties;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.finish();
 
                 break;
@@ -258,7 +258,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (ConnectionCheckFragment) this.target;
                 Logger logger = ConnectionCheckFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.showTimeDiffDialog();
 
                 break;
@@ -268,7 +268,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (IntegrityInfoFragment) this.target;
                 Logger logger = IntegrityInfoFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.showInfoDialog();
 
                 break;
@@ -278,7 +278,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (BasePasswordFragment) this.target;
                 BasePasswordFragment.Companion companion = BasePasswordFragment.COMPANION;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The keyboard is hidden before the listener is told, using the window token of
                 // binding.list. That view must be an EditText or the cast fails.
                 InputMethodManager manager = target.getKeyboard();
@@ -287,13 +287,13 @@ public final class DialogClickRouter implements View.OnClickListener {
                 // with an exception; if the call before it returns, throw null raises
                 // NullPointerException.
                 if (binding == null) {
-                    j5.e_2.t("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 manager.hideSoftInputFromWindow(((EditText) binding.list).getWindowToken(), 0);
                 BasePasswordFragment.Listener listener = target.fragmentListener;
                 if (listener == null) {
-                    j5.e_2.t("fragmentListener");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fragmentListener");
                     throw null;
                 }
                 listener.onBackPressed();
@@ -305,10 +305,10 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (PingFragment) this.target;
                 Logger logger = PingFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 PingViewModel pingViewModel = target.pingViewModel;
                 if (pingViewModel == null) {
-                    j5.e_2.t("pingViewModel");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pingViewModel");
                     throw null;
                 }
 
@@ -338,7 +338,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 // The value s0() returns must implement RegistrationListener, or the cast throws
                 // ClassCastException.
                 int entryStep = RegistrationEntryFragment.ENTRY_STEP;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 ((RegistrationListener) target.s0()).onStepChanged();
 
                 break;
@@ -349,7 +349,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 target = (RegistrationSmsFragment) this.target;
 
                 int initialCode = RegistrationSmsFragment.INITIAL_CODE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // Navigation is by destination id, so registrationPhoneFragment must be reachable
                 // from the current navigation graph or navigate throws.
                 CommonUtils.findNavController(target)

@@ -63,7 +63,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 AppUpdateActivity target;
 
                 target = (AppUpdateActivity) this.target;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.getAppUpdateManager().reset();
                 target.getAppUpdateManager().start(target);
 
@@ -83,14 +83,14 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (AboutFragment) this.target;
                 Logger logger = AboutFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // A device with no app for ACTION_DIAL throws ActivityNotFoundException; the toast
                 // is shown instead of letting the click crash.
                 try {
-                    Uri uri = Uri.parse(j5.e_2.r("tel:", target.I(R.string.about_phone_1_value)));
+                    Uri uri = Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("tel:", target.I(R.string.about_phone_1_value)));
                     Intent intent = new Intent("android.intent.action.DIAL", uri)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    j5.e_2.h(intent, "Intent(Intent.ACTION_DIA\u2026t.FLAG_ACTIVITY_NEW_TASK)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "Intent(Intent.ACTION_DIA\u2026t.FLAG_ACTIVITY_NEW_TASK)");
                     target.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(target.x(), R.string.about_phone_error, Toast.LENGTH_SHORT)
@@ -129,7 +129,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (CryptoBenchmarkFragment) this.target;
                 CryptoBenchmarkFragment.Companion companion = CryptoBenchmarkFragment.COMPANION;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.s0().onBackPressed();
 
                 break;
@@ -139,7 +139,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (DebugPageTestFragment) this.target;
                 int defaultValue = DebugPageTestFragment.DEFAULT_VALUE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // This is a debug action. The warning is logged first so the crash that follows
                 // can be traced to this click.
                 target.log.warn("USER: Crash UI (!)");
@@ -152,7 +152,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (DebugFragment) this.target;
                 int defaultMode = DebugFragment.DEFAULT_MODE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The stored time difference is narrowed to int before it reaches the dialog.
                 target.showIntValueDialog((int) target.getIplirPrefs().getTimeDiff(), 7200,
                         R.string.debug_timediff, new TimeDiffListener(target));
@@ -164,7 +164,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (PoliciesFragment) this.target;
                 Logger logger = PoliciesFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // installApk runs only when the check passes; otherwise this click only requests
                 // READ_EXTERNAL_STORAGE and the install is not started.
                 if (android.support.v4.media.a_2.c(2, target.s0())) {
@@ -180,7 +180,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (LicenseActivity) this.target;
                 Logger logger = LicenseActivity.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.onAcceptClicked();
                 // The accepted flag is stored before proceed(), so anything reached from proceed()
                 // reads true. apply() updates the in-memory preferences at once and writes to disk
@@ -205,7 +205,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (MainStatusFragment2) this.target;
                 Logger logger = MainStatusFragment2.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.turnOnVpn();
 
                 break;
@@ -215,7 +215,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (ProfileFragment) this.target;
                 ia.f_2<Object>[] delegatedProperties = ProfileFragment.delegatedProperties;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The "remove_keys" tag lets the fragment manager find this dialog by name.
                 new ProfileFragment.RemoveKeysDialog().show(target.E(), "remove_keys");
 
@@ -226,7 +226,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (HostInfoFragment) this.target;
                 Logger logger = HostInfoFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 FragmentManager manager = target.E();
                 manager.z(manager.new m_2(null, -1, 0), false);
 
@@ -237,7 +237,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (RegistrationSmsFragment) this.target;
                 int initialCode = RegistrationSmsFragment.INITIAL_CODE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The view model's code and the text field are both cleared so they stay in
                 // agreement.
                 target.getViewModel().clearCode();
@@ -245,7 +245,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 // A null binding, as when the view does not exist, always ends the click with an
                 // exception; if the call above returns, throw null raises NullPointerException.
                 if (binding == null) {
-                    j5.e_2.t("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 binding.input.setText("");
@@ -257,7 +257,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (SettingsFragment) this.target;
                 Logger logger = SettingsFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // With app lock on, the lock screen opens directly. With it off, the user first
                 // picks an auth type.
                 if (target.getAppLock().isEnabled()) {
@@ -269,7 +269,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                     // an Activity.
                     Intent intent = new Intent(context, AppLockActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    int flags = j5.e_2.h;
+                    int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
                     Intent intent1 = intent.putExtra("e", 5)
                             .putExtra("runFromSettings", true);
                     controller.context.startActivity(intent1);

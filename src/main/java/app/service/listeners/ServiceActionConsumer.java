@@ -124,7 +124,7 @@ public final class ServiceActionConsumer implements x8.e_2 {
                     case 0:
                         vPNetService2.statusHolder.setStatus(ServiceState.CONFIGURING);
                         DnsSetup.updateInternetDnsOption(vPNetService2.userSettings, vPNetService2.settings);
-                        r8.b_2.c().f(new AnalyticsEvent(3, str, doneEvent.details));
+                        de.greenrobot.event.EventBus.getDefault().post(new AnalyticsEvent(3, str, doneEvent.details));
                         break;
                     case 1:
                         // The profile manager is disabled and the privilege cache cleared before
@@ -132,7 +132,7 @@ public final class ServiceActionConsumer implements x8.e_2 {
                         AppStartup.getProfileManager().setEnabled(false);
                         PrivilegeCache.clearCache();
                         AppStartup.getProfileManager().reload();
-                        r8.b_2.c().f(new RefreshEvent(1));
+                        de.greenrobot.event.EventBus.getDefault().post(new RefreshEvent(1));
                         // During an application upgrade the scheduled-upgrade flag is cleared
                         // instead of refreshing the auth policy.
                         if (ServiceState.isApplicationUpgrading(serviceState)) {
@@ -187,7 +187,7 @@ public final class ServiceActionConsumer implements x8.e_2 {
                             DnsSetup.updateInternetDnsOption(vPNetService2.userSettings, vPNetService2.settings);
                             vPNetService2.connectionState.refresh();
                             if (equals) {
-                                r8.b_2.c().f(new AuditMessage("tun-ip-changed-after-keys-upgrade/reconfigure"));
+                                de.greenrobot.event.EventBus.getDefault().post(new AuditMessage("tun-ip-changed-after-keys-upgrade/reconfigure"));
                             } else {
                                 IplircfgTask.INSTANCE.start(null, null, null, 0);
                             }
@@ -201,21 +201,21 @@ public final class ServiceActionConsumer implements x8.e_2 {
                                 // upgrade.
                                 if (vPNetService2.statusHolder.getPreviousStatus() == ServiceState.RUNNING) {
                                     CaltaLioService.LOG.debug("Restarting VPN after application upgrading");
-                                    r8.b_2.c().f(AnalyticsEvent.of(str + ":upgrading", 5));
+                                    de.greenrobot.event.EventBus.getDefault().post(AnalyticsEvent.of(str + ":upgrading", 5));
                                 }
                             } else if (serviceState != ServiceState.RECONFIGURING) {
                                 if (serviceState == ServiceState.AUTHENTICATING) {
                                     CaltaLioService.LOG.debug("Restarting VPN after authentication");
-                                    r8.b_2.c().f(AnalyticsEvent.of(str + ":auth", 5));
+                                    de.greenrobot.event.EventBus.getDefault().post(AnalyticsEvent.of(str + ":auth", 5));
                                 } else if (serviceState == ServiceState.CONFIGURING) {
-                                    r8.b_2.c().i(new ConfiguredEvent(true));
+                                    de.greenrobot.event.EventBus.getDefault().postSticky(new ConfiguredEvent(true));
                                 }
                             } else {
                                 ServiceState prevStatus = vPNetService2.statusHolder.getPreviousStatus();
                                 // A reconfigure that began from READY does not restart the VPN.
                                 if (prevStatus != ServiceState.READY) {
                                     CaltaLioService.LOG.debug("Restarting VPN after reconfigure from {}", prevStatus);
-                                    r8.b_2.c().f(AnalyticsEvent.of(str + ":reconfigure", 5));
+                                    de.greenrobot.event.EventBus.getDefault().post(AnalyticsEvent.of(str + ":reconfigure", 5));
                                 }
                             }
                         }
@@ -249,7 +249,7 @@ public final class ServiceActionConsumer implements x8.e_2 {
                                 AppStartup.getProfileManager().finish();
                             } else if (ordinal2 == 12) {
                                 vPNetService2.statusHolder.setStatus(ServiceState.RECONFIGURING);
-                                r8.b_2.c().f(new AnalyticsEvent(3, str + ":FINISHING_FOR_RECONFIGURE", doneEvent.details));
+                                de.greenrobot.event.EventBus.getDefault().post(new AnalyticsEvent(3, str + ":FINISHING_FOR_RECONFIGURE", doneEvent.details));
                             } else if (ordinal2 == 13) {
                                 vPNetService2.statusHolder.setStatus(ServiceState.UNKNOWN);
                                 // The status was just set, so both journals record "UNKNOWN".
@@ -261,7 +261,7 @@ public final class ServiceActionConsumer implements x8.e_2 {
                                 StringBuilder sb5 = new StringBuilder();
                                 sb5.append(str);
                                 sb5.append(":PREPARE_KEYS_UPGRADING");
-                                r8.b_2.c().f(AnalyticsEvent.of(sb5.toString(), 3));
+                                de.greenrobot.event.EventBus.getDefault().post(AnalyticsEvent.of(sb5.toString(), 3));
                             }
                         } else {
                             AppStartup.getProfileManager().finish();

@@ -29,7 +29,7 @@ public final class ServiceNetworkHandler implements x8.e_2, x8.g {
     public final void accept(Object o) {
         CaltaLioService vPNetService2 = this.service;
         CaltaLioService.LOG.debug("Time changed");
-        r8.b_2.c().f(new RefreshEvent(1));
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshEvent(1));
         if (vPNetService2.statusHolder.getMainStatus() == ServiceState.RUNNING) {
             ConnectionCheckTask.getInstance().startCheck(ConnectionCheckTask.CheckType.NETWORK_CHANGE_SEQUENCE);
         }

@@ -62,7 +62,7 @@ public final class ServiceStatusConsumer implements x8.e_2 {
                     String reason = String.format(Locale.US, "by user traffic timeout %d min", Long.valueOf(timeoutMin));
                     Journal.addEvent(JournalEventType.STOP_VPN_REQUEST_USER, reason);
                     MonitoringJournal.addEvent(EventType.STOP_VPN_REQUEST, reason);
-                    r8.b_2.c().f(AnalyticsEvent.of("onUserTrafficTimeout", 6));
+                    de.greenrobot.event.EventBus.getDefault().post(AnalyticsEvent.of("onUserTrafficTimeout", 6));
                 }
                 return;
             }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import app.audit.AnalyticsEvent;
 import app.audit.ErrorEvent;
-import app.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.connection.ResultCode;
 import app.connection.ServiceState;
 import app.di.AppStartup;
@@ -156,13 +156,13 @@ public final class ActionRunnable implements Runnable{
                     if (ordinal == 8 || ordinal == 9) {
                         if (!NetworkState.isAvailable(service)) {
                             service.state.setStatus(ServiceState.SUSPENDED);
-                            EventDispatcher.getDefault().post(AnalyticsEvent.create(tag + ":RUNNING", 6));
+                            EventBus.getDefault().post(AnalyticsEvent.create(tag + ":RUNNING", 6));
                         }
                     } else if (ordinal == 13) {
                         service.state.setStatus(ServiceState.SUSPENDED);
                     } else if (VpnTaskController.INSTANCE.isRunning()) {
                         log.error("Incorrect status to start CaltaLio: {}", VpnTaskController.currentStatus);
-                        EventDispatcher.getDefault().post(AnalyticsEvent.create(tag + ":default", 6));
+                        EventBus.getDefault().post(AnalyticsEvent.create(tag + ":default", 6));
                         service.finishWithResult(ResultCode.STATUS_ERROR);
                     } else {
                         Context applicationContext = service.getApplicationContext();
@@ -200,7 +200,7 @@ public final class ActionRunnable implements Runnable{
                             Context applicationContext = service.getApplicationContext();
                             // A sticky post lets subscribers that register later still receive the
                             // fatal error.
-                            EventDispatcher.getDefault().postSticky(new ErrorEvent(
+                            EventBus.getDefault().postSticky(new ErrorEvent(
                                     applicationContext.getResources().getString(R.string.result_fatal_error),
                                     "vpnservice:action:finish"));
                         }
