@@ -176,6 +176,18 @@ public final class StatusStore {
         editor.commit();
     }
 
+    /** Marks that stopping the VPN was requested (by the user-traffic timeout). */
+    @SuppressLint("ApplySharedPref")
+    public void setStopRequested(boolean stopRequested) {
+        prefs.edit().putBoolean("stopRequested", stopRequested).commit();
+    }
+
+    /** Marks the VPN as paused or resumed. */
+    @SuppressLint("ApplySharedPref")
+    public void setPaused(boolean paused) {
+        prefs.edit().putBoolean("paused", paused).commit();
+    }
+
     public io.reactivex.Observable<StatusChangedEvent> observeStatusChanges() {
         return statusChanges.serialize().share();
     }

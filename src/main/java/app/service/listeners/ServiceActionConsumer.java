@@ -2,7 +2,6 @@ package app.service.listeners;
 
 import android.util.Log;
 
-import androidx.biometric.t_2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -12,10 +11,9 @@ import ru.meldator.caltalio.journal.JournalEventType;
 import ru.meldator.caltalio.nvs.MonitoringJournal;
 import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 
-import app.network.PreferenceUtils;
-import app.registration.Converters;
-import ba.b_2;
-import ba.c_2;
+import app.network.ResultCodes;
+import kotlin.io.FileAlreadyExistsException;
+import kotlin.io.FilesKt;
 import app.di.AppStartup;
 import app.di.PrivilegeCache;
 import app.events.EventType;
@@ -46,7 +44,7 @@ import app.audit.RefreshEvent;
  * Four subscriptions share this class, chosen by mode. o must be a StatusStamp, is ignored, must
  * be a Boolean, or must be a DoneEvent, in that order. A wrong type throws ClassCastException.
  */
-public final class ServiceActionConsumer implements x8.e_2 {
+public final class ServiceActionConsumer implements io.reactivex.functions.Consumer {
     // 0: connection changes, 1: screen on, 2: power save mode, otherwise: done events
     public final int mode;
     public final CaltaLioService service;
@@ -57,7 +55,7 @@ public final class ServiceActionConsumer implements x8.e_2 {
     }
 
     @Override
-    public final void accept(Object o) throws b_2, FileNotFoundException {
+    public final void accept(Object o) throws FileAlreadyExistsException, FileNotFoundException {
         switch (mode) {
             case 0: {
                 CaltaLioService vPNetService = this.service;
@@ -65,13 +63,13 @@ public final class ServiceActionConsumer implements x8.e_2 {
                 CaltaLioService.LOG.debug("onConnectionChanged({}): {}", stamp, ViewClicks.describe(vPNetService.statusHolder));
                 vPNetService.foregroundMode.updateConnectionStatus(vPNetService, stamp.status);
                 ServiceState serviceState = vPNetService.statusHolder.getMainStatus();
-                TaskState mftpState = MftpTask.INSTANCE.state;
+                TaskState mftpState = MftpTask.instance.status;
                 // MFTP starts only when all three hold at once. Otherwise the change only reaches
                 // foregroundMode.
                 if (TaskState.TASK_READY == mftpState && ConnectionStatus.CONNECTED == stamp.status
                         && serviceState == ServiceState.RUNNING) {
                     CaltaLioService.LOG.debug("Starting MFTP after establishing VPN");
-                    MftpTask.INSTANCE.start(null, null, null, 0);
+                    MftpTask.instance.start2(null, null, null, 0);
                 }
                 return;
             }
@@ -79,10 +77,10 @@ public final class ServiceActionConsumer implements x8.e_2 {
                 CaltaLioService vPNetService = this.service;
                 // Reinitialize only when a network exists, iplird is running and no tun routes are
                 // found. The iplircfg timeout reset and NSD update below run on every screen-on.
-                if (NetworkState.hasNetwork(vPNetService) && IplirdTask.INSTANCE.state == TaskState.TASK_RUNNING
-                        && !NetworkMonitor.hasTunRoutes(vPNetService, true)) {
+                if (new NetworkState(vPNetService).hasNetwork() && IplirdTask.instance.status == TaskState.TASK_RUNNING
+                        && !NetworkMonitor.hasTunnelRoute(vPNetService, true)) {
                     CaltaLioService.LOG.warn("Screen on: no tun routes, try to reinitialize");
-                    IplirdTask.INSTANCE.reinitialize();
+                    IplirdTask.instance.reinitialize();
                 }
                 CaltaLioService.LOG.debug("Forcing iplircfg to work");
                 vPNetService.vpnCore.resetIplircfgLoopTimeout();
@@ -108,19 +106,19 @@ public final class ServiceActionConsumer implements x8.e_2 {
                 // ":reconfigure" or ":upgrading" are appended.
                 sb.append("DoneEvent/");
                 int i = doneEvent.type;
-                sb.append(t_2.k(i));
+                sb.append(doneTypeName(i));
                 str = sb.toString();
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("done:");
-                sb2.append(t_2.k(i));
+                sb2.append(doneTypeName(i));
                 Closeables.trace(sb2.toString());
                 // This snapshot is taken before any branch changes the status. The branch for
                 // result 1 tests this earlier value, not the status it sets itself.
                 ServiceState serviceState = vPNetService2.statusHolder.getMainStatus();
-                CaltaLioService.LOG.debug("DoneEvent start: {}; {}", t_2.k(i), ViewClicks.describe(vPNetService2.statusHolder));
+                CaltaLioService.LOG.debug("DoneEvent start: {}; {}", doneTypeName(i), ViewClicks.describe(vPNetService2.statusHolder));
                 // Only results 0 to 3 are handled. Any other result only logs the start and finish
                 // lines.
-                switch (u.g.b(i)) {
+                switch (i - 1) {
                     case 0:
                         vPNetService2.statusHolder.setStatus(ServiceState.CONFIGURING);
                         DnsSetup.updateInternetDnsOption(vPNetService2.userSettings, vPNetService2.settings);
@@ -136,7 +134,7 @@ public final class ServiceActionConsumer implements x8.e_2 {
                         // During an application upgrade the scheduled-upgrade flag is cleared
                         // instead of refreshing the auth policy.
                         if (ServiceState.isApplicationUpgrading(serviceState)) {
-                            PreferenceUtils.putBoolean(PreferencesStore.prefs, "appUpgradeScheduledPref", false);
+                            ResultCodes.putBoolean2(PreferencesStore.prefs, "appUpgradeScheduledPref", false);
                         } else {
                             vPNetService2.authPolicy.refresh();
                         }
@@ -145,17 +143,17 @@ public final class ServiceActionConsumer implements x8.e_2 {
                         // file goes to Q0 when the copy is missing or differs in length or mtime.
                         // A missing file makes the copy be deleted, and a failed delete is only
                         // logged.
-                        for (File file : wVar.sharedFiles) {
+                        for (File file : wVar.getContactsFiles()) {
                             File file2 = new File(wVar.getFilesDir() + "shared/", file.getName());
                             boolean exists = file.exists();
                             boolean exists2 = file2.exists();
                             if (exists) {
                                 if (exists2) {
                                     if (file.length() != file2.length() || file.lastModified() != file2.lastModified()) {
-                                        c_2.Q0(file, file2);
+                                        FilesKt.copyTo(file, file2, true, 8192);
                                     }
                                 } else {
-                                    c_2.Q0(file, file2);
+                                    FilesKt.copyTo(file, file2, true, 8192);
                                 }
                             } else if (exists2 && !file2.delete()) {
                                 Log.e("CaltaLioClient_app_w", "Cannot delete file " + file2);
@@ -179,7 +177,7 @@ public final class ServiceActionConsumer implements x8.e_2 {
                             vPNetService2.statusHolder.setStatus(ServiceState.KEYS_UPGRADING_FINISHED);
                             StringBuilder sb4 = new StringBuilder();
                             sb4.append("KEYS_UPGRADING_FINISHED:");
-                            sb4.append(new Converters().formatDate(vPNetService2.vpnCore.getLastUpdateTime()));
+                            sb4.append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(vPNetService2.vpnCore.getLastUpdateTime()));
                             sb4.append(" ");
                             sb4.append(vPNetService2.vpnCore.getLastUpdateId());
                             Journal.addEvent(JournalEventType.KEYS_UPDATE_INSTALLED, (String) sb4.toString());
@@ -189,7 +187,7 @@ public final class ServiceActionConsumer implements x8.e_2 {
                             if (equals) {
                                 de.greenrobot.event.EventBus.getDefault().post(new AuditMessage("tun-ip-changed-after-keys-upgrade/reconfigure"));
                             } else {
-                                IplircfgTask.INSTANCE.start(null, null, null, 0);
+                                IplircfgTask.instance.start2(null, null, null, 0);
                             }
                         } else {
                             // Every origin other than keys upgrading ends in READY. The checks
@@ -226,7 +224,7 @@ public final class ServiceActionConsumer implements x8.e_2 {
                         // ordinal logs an error and leaves the status as it is.
                         int ordinal = vPNetService2.statusHolder.getMainStatus().ordinal();
                         if (ordinal == 8) {
-                            CodeExtractor.retryCount = 0;
+                            CodeExtractor.state = 0;
                             vPNetService2.statusHolder.setStatus(ServiceState.RUNNING);
                             Journal.addEvent(JournalEventType.START_VPN_COMPLETE);
                             MonitoringJournal.addEvent(EventType.START_VPN_COMPLETE);
@@ -268,9 +266,20 @@ public final class ServiceActionConsumer implements x8.e_2 {
                         }
                         break;
                 }
-                CaltaLioService.LOG.debug("DoneEvent finish: {}; {}", t_2.k(i), ViewClicks.describe(vPNetService2.statusHolder));
+                CaltaLioService.LOG.debug("DoneEvent finish: {}; {}", doneTypeName(i), ViewClicks.describe(vPNetService2.statusHolder));
                 return;
             }
+        }
+    }
+
+    /** Name of a DoneEvent type (1-based): what has finished. */
+    static String doneTypeName(int type) {
+        switch (type) {
+            case 1: return "UNMERGED";
+            case 2: return "CONFIGURED";
+            case 3: return "STARTED";
+            case 4: return "FINISHED";
+            default: return "UNKNOWN_" + type;
         }
     }
 }

@@ -15,7 +15,7 @@ import app.audit.RefreshEvent;
  * accept ignores both mode and o. Each call posts RefreshEvent(1), and only while RUNNING also
  * starts the network-change check sequence.
  */
-public final class ServiceNetworkHandler implements x8.e_2, x8.g {
+public final class ServiceNetworkHandler implements io.reactivex.functions.Consumer, io.reactivex.functions.Predicate {
     // 1: network state pair filtering, otherwise: filtering by user settings
     public final int mode;
     public final CaltaLioService service;
@@ -50,8 +50,8 @@ public final class ServiceNetworkHandler implements x8.e_2, x8.g {
                     // Iplir ordinal 4 passes when the network is unavailable, differs from the
                     // last recorded one, or idle mode is on. Ordinal 6 passes only with an
                     // available network outside idle mode. All other ordinals are skipped.
-                    if (ordinal != 4 ? ordinal == 6 && networkState.isAvailable() && !networkMultiState2.idleMode
-                            : !networkState.isAvailable() || !CaltaLioService.lastNetworkState.network.equals(networkState)
+                    if (ordinal != 4 ? ordinal == 6 && networkState.hasNetwork() && !networkMultiState2.idleMode
+                            : !networkState.hasNetwork() || !CaltaLioService.lastNetworkState.network.equals(networkState)
                                     || networkMultiState2.idleMode) {
                         z = true;
                     } else {

@@ -4,7 +4,7 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 
 import app.connection.ServiceState;
 
-public final class ServiceRunningPredicate implements x8.g {
+public final class ServiceRunningPredicate implements io.reactivex.functions.Predicate {
     // 0: service is running, otherwise: user traffic timeout reached
     public final int mode;
     public final CaltaLioService service;
@@ -27,7 +27,7 @@ public final class ServiceRunningPredicate implements x8.g {
                 // Elapsed seconds are floored to whole minutes, and the value passes once it
                 // reaches the threshold. With 30 min, 1799 s gives 29 and is rejected, while 1800
                 // s passes. A zero threshold passes every non-negative value.
-                return l3.longValue() / 60L < vPNetService2.userSettings.getUserTrafficTimeoutMin() ? false : true;
+                return l3.longValue() / 60L < vPNetService2.userSettings.getUserTrafficTimeoutVpnShutdownThresholdMin() ? false : true;
             }
         }
     }

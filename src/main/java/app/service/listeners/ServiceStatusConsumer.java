@@ -13,7 +13,6 @@ import app.events.EventType;
 import app.core.NetworkMonitor;
 import app.connection.ServiceState;
 import app.monitor2.StatusChangedEvent;
-import app.binaries.ResourceUtils;
 import app.task2.ConnectionCheckTask;
 import app.audit.AnalyticsEvent;
 
@@ -21,7 +20,7 @@ import app.audit.AnalyticsEvent;
  * Three subscriptions share this class, chosen by mode. o must be a Boolean, a Long or a
  * StatusChangedEvent to match that mode, or the cast throws ClassCastException.
  */
-public final class ServiceStatusConsumer implements x8.e_2 {
+public final class ServiceStatusConsumer implements io.reactivex.functions.Consumer {
     // 0: idle mode changes, 1: user traffic timeout ticks, otherwise: service status changes
     public final int mode;
     public final CaltaLioService service;
@@ -45,15 +44,15 @@ public final class ServiceStatusConsumer implements x8.e_2 {
                 // A zero timeout here means the setting was cleared after the subscription was
                 // made. The subscription is then disposed and the field nulled instead of stopping
                 // the VPN.
-                if (vPNetService.userSettings.getUserTrafficTimeoutMin() == 0) {
+                if (vPNetService.userSettings.getUserTrafficTimeoutVpnShutdownThresholdMin() == 0) {
                     CaltaLioService.LOG.info("UserTrafficTimeout just have been reset, disposing subscription");
-                    ResourceUtils.dispose(vPNetService.userTrafficSubscription);
+                    if (vPNetService.userTrafficSubscription != null) vPNetService.userTrafficSubscription.dispose();
                     vPNetService.userTrafficSubscription = null;
                 } else {
                     // The stop request is set first. The remaining steps only record why, in both
                     // journals and analytics.
                     vPNetService.statusHolder.setStopRequested(true);
-                    long timeoutMin = vPNetService.userSettings.getUserTrafficTimeoutMin();
+                    long timeoutMin = vPNetService.userSettings.getUserTrafficTimeoutVpnShutdownThresholdMin();
                     // elapsed is logged as seconds against a threshold in minutes, e.g. elapsed
                     // 1800 with a 30 min threshold.
                     CaltaLioService.LOG.warn("Shutting down VPN after {} seconds of user traffic absence, threshold: {} min",
@@ -108,7 +107,7 @@ public final class ServiceStatusConsumer implements x8.e_2 {
                             vPNetService2.tunMtu = i;
                         }
                         if (vPNetService2.privateDomains.isEmpty()) {
-                            vPNetService2.privateDomains = DstUtils.getDnsMatchListSafe(vPNetService2.settings.getDnsConfig());
+                            vPNetService2.privateDomains = DstUtils.getDnsMatchListSafe(vPNetService2.settings.getDnsFilePath());
                             // Sorting gives the domain list an order that is independent of the
                             // order in the DNS config.
                             Collections.sort(vPNetService2.privateDomains);

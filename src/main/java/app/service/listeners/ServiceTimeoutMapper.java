@@ -4,7 +4,7 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 
 import app.connection.ServiceState;
 
-public final class ServiceTimeoutMapper implements x8.g, x8.f_2 {
+public final class ServiceTimeoutMapper implements io.reactivex.functions.Predicate, io.reactivex.functions.Function {
     public final CaltaLioService service;
 
     public ServiceTimeoutMapper(CaltaLioService service) {

@@ -11,11 +11,11 @@ import app.connection.ResultCode;
 import app.connection.ServiceState;
 import app.di.AppStartup;
 import app.di.ProfileManager;
-import app.enums.EnumOrdinals;
 import app.events.EventType;
 import app.format.StateFormatter;
 import app.notification.NotificationType;
 import app.settings2.NetworkState;
+import app.scheduler.ReportCollector;
 import app.status2.ClientStatus;
 import app.status2.ClientStatusService;
 import app.status2.StatusInfo;
@@ -25,7 +25,6 @@ import app.task2.VpnTaskController;
 import app.trace.Tracer;
 import app.vpn.ReconfigureStats;
 
-import db.Base64Helper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,33 +89,33 @@ public final class ActionRunnable implements Runnable{
         // The warning needs a message loop on this worker thread, so one is prepared first. loop()
         // then blocks this thread until the looper quits.
         Looper.prepare();
-        Base64Helper.showWarning(target1.context, argument1);
+        org.acra.util.ToastSender.sendToast(target1.getContext(), argument1, android.widget.Toast.LENGTH_LONG);
         Looper.loop();
     }
 
     private static void doAction(CaltaLioService service, AnalyticsEvent action) {
         int type = action.type;
         String tag = android.support.v4.media.a_2.j("doAction/")
-                .append(androidx.recyclerview.widget.d_2.e(type)).toString();
-        Tracer.mark(androidx.recyclerview.widget.d_2.e(type));
+                .append(actionName(type)).toString();
+        Tracer.mark(actionName(type));
 
         Logger log = CaltaLioService.LOG;
         log.debug("Action: {}; {}", action, StateFormatter.describe(service.state));
 
         // Cases match the ordinal that EnumOrdinals gives for the type, not the raw type value.
-        switch (EnumOrdinals.ordinalOf(type)) {
+        switch (type - 1) {
 
             case 1:
                 // Unmerge runs only in UNMERGING. The argument is wrapped in a mutable one-element
                 // list.
-                if (service.state.getStatus() == ServiceState.UNMERGING) {
+                if (service.state.getMainStatus() == ServiceState.UNMERGING) {
                     new UnmergeTask().execute(null, new ArrayList<>(Collections.singletonList(action.argument)),
                             action.listener, 0);
                 }
                 break;
 
             case 2: {
-                ServiceState status = service.state.getStatus();
+                ServiceState status = service.state.getMainStatus();
                 // Journal entries are written before the status check, so rejected configure
                 // requests are recorded too.
                 Journal.addEvent(JournalEventType.START_CONFIGURE, status.name());
@@ -142,26 +141,26 @@ public final class ActionRunnable implements Runnable{
 
             case 4:
                 service.state.setPaused(false);
-                Journal.addEvent(JournalEventType.START_VPN_REQUEST, service.state.getStatus().name());
-                MonitoringJournal.addEvent(EventType.START_VPN, service.state.getStatus().name());
+                Journal.addEvent(JournalEventType.START_VPN_REQUEST, service.state.getMainStatus().name());
+                MonitoringJournal.addEvent(EventType.START_VPN, service.state.getMainStatus().name());
 
                 // The start request is stored and the status decision is made under START_LOCK, so
                 // concurrent start actions take turns here.
                 synchronized (CaltaLioService.START_LOCK) {
                     CaltaLioService.startRequest = service.createStartRequest();
 
-                    int ordinal = service.state.getStatus().ordinal();
+                    int ordinal = service.state.getMainStatus().ordinal();
                     // In statuses 8 and 9 nothing starts. The status only drops to SUSPENDED when
                     // no network is available.
                     if (ordinal == 8 || ordinal == 9) {
-                        if (!NetworkState.isAvailable(service)) {
+                        if (!NetworkState.isConnected(service)) {
                             service.state.setStatus(ServiceState.SUSPENDED);
                             EventBus.getDefault().post(AnalyticsEvent.create(tag + ":RUNNING", 6));
                         }
                     } else if (ordinal == 13) {
                         service.state.setStatus(ServiceState.SUSPENDED);
-                    } else if (VpnTaskController.INSTANCE.isRunning()) {
-                        log.error("Incorrect status to start CaltaLio: {}", VpnTaskController.currentStatus);
+                    } else if (VpnTaskController.instance.isActive()) {
+                        log.error("Incorrect status to start CaltaLio: {}", VpnTaskController.taskState);
                         EventBus.getDefault().post(AnalyticsEvent.create(tag + ":default", 6));
                         service.finishWithResult(ResultCode.STATUS_ERROR);
                     } else {
@@ -181,8 +180,8 @@ public final class ActionRunnable implements Runnable{
                 break;
 
             case 5:
-                log.info("STOP_VPN action requested, status: {}", service.state.getStatus());
-                if (VpnTaskController.INSTANCE.isRunning()) {
+                log.info("STOP_VPN action requested, status: {}", service.state.getMainStatus());
+                if (VpnTaskController.instance.isActive()) {
                     log.debug("Stop CaltaLio...");
                     service.stopCaltalio();
                 } else {
@@ -192,7 +191,7 @@ public final class ActionRunnable implements Runnable{
                 break;
 
             case 7:
-                if (service.state.getStatus() == ServiceState.FINISHING_FOR_RECONFIGURE) {
+                if (service.state.getMainStatus() == ServiceState.FINISHING_FOR_RECONFIGURE) {
                     if (AppStartup.getProfileManager().hasKeys()) {
                         // после трёх попыток переконфигурации считаем ошибку фатальной
                         if (++ReconfigureStats.attempts > 3) {
@@ -214,8 +213,8 @@ public final class ActionRunnable implements Runnable{
                 } else {
                     ServiceState finishing = ServiceState.FINISHING;
                     // Repeated finish requests do nothing while the status is already FINISHING.
-                    if (service.state.getStatus() != finishing) {
-                        log.debug("Stopping VPN in status {}", service.state.getStatus());
+                    if (service.state.getMainStatus() != finishing) {
+                        log.debug("Stopping VPN in status {}", service.state.getMainStatus());
                         service.state.setStatus(finishing);
                         service.finishVpn();
                     }
@@ -227,13 +226,13 @@ public final class ActionRunnable implements Runnable{
                 break;
 
             case 9: {
-                log.debug("Removing keys in status {}", service.state.getStatus());
+                log.debug("Removing keys in status {}", service.state.getMainStatus());
                 // The tunnel is only stopped outside READY. Key removal follows in every status
                 // unless the policy prohibits it.
-                if (service.state.getStatus() != ServiceState.READY) {
+                if (service.state.getMainStatus() != ServiceState.READY) {
                     service.state.setStatus(ServiceState.FINISHING);
                     service.stopTunnel();
-                    VpnTaskController.INSTANCE.stop();
+                    VpnTaskController.instance.finishTask();
                 }
 
                 ProfileManager profileManager = AppStartup.getProfileManager();
@@ -251,4 +250,18 @@ public final class ActionRunnable implements Runnable{
         }
     }
 
+
+    /** Name of a service action type, for logs and trace marks. */
+    static String actionName(int type) {
+        switch (type) {
+            case 2: return "UNMERGE";
+            case 3: return "CONFIGURE";
+            case 5: return "START_VPN";
+            case 6: return "STOP_VPN";
+            case 8: return "FINISH_FOR_RECONFIGURE";
+            case 9: return "NONE";
+            case 10: return "REMOVE_KEYS";
+            default: return "ACTION_" + type;
+        }
+    }
 }
