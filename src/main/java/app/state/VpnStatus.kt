@@ -18,6 +18,9 @@ class VpnStatus(var protectionOn: Boolean? = null, var tunnelUp: Boolean? = null
         init {
             updates.accept(VpnStatus())
         }
+        /** Whether protection is on now (an unknown state counts as on). */
+        fun protectionOn(): Boolean = updates.value?.protectionOn != false
+
         fun isInitialDefault(): Boolean {
             return VpnStatus(defaultProtection, defaultTunnel, defaultKeys).ready
         }

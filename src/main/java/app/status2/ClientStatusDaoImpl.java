@@ -2,21 +2,21 @@ package app.status2;
 
 import android.database.Cursor;
 
-import app.dispatch2.x_2;
-import app.dispatch2.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * DAO for the ClientStatusInfo table. Each write runs inside its own transaction, which is ended
  * in finally even when the write throws.
  */
 public final class ClientStatusDaoImpl implements ClientStatusDao {
-  public final x_2 __db;
+  public final RoomDatabase __db;
 
   public final ClientStatusInsertAdapter __insertionAdapterOfClientStatus;
 
   public final ClientStatusUpdateAdapter __updateAdapterOfClientStatus;
 
-  public ClientStatusDaoImpl(x_2 __db) {
+  public ClientStatusDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfClientStatus = new ClientStatusInsertAdapter(__db);
     this.__updateAdapterOfClientStatus = new ClientStatusUpdateAdapter(__db);
@@ -54,18 +54,18 @@ public final class ClientStatusDaoImpl implements ClientStatusDao {
   public Cursor queryAll() {
     // The cursor is returned open, so the caller must close it.
     final String _sql = "SELECT * FROM ClientStatusInfo";
-    final z_2 _statement = z_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.query(_statement);
   }
 
   @Override
   public ClientStatus getStatus() {
     final String _sql = "SELECT `ClientStatusInfo`.`_id` AS `_id`, `ClientStatusInfo`.`IsKeysInstalled` AS `IsKeysInstalled`, `ClientStatusInfo`.`IsVpnEnabled` AS `IsVpnEnabled`, `ClientStatusInfo`.`IsConnected` AS `IsConnected`, `ClientStatusInfo`.`IsInTransition` AS `IsInTransition`, `ClientStatusInfo`.`IsSuspended` AS `IsSuspended`, `ClientStatusInfo`.`IsError` AS `IsError`, `ClientStatusInfo`.`InternalStatus` AS `InternalStatus`, `ClientStatusInfo`.`IsAutoStop` AS `IsAutoStop`, `ClientStatusInfo`.`IsUserTrafficRestricted` AS `IsUserTrafficRestricted`, `ClientStatusInfo`.`IsCompromised` AS `IsCompromised` FROM ClientStatusInfo";
-    final z_2 _statement = z_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     // Columns are read by fixed index 0 to 10, in the order of the SELECT list above. Reordering
     // that list without changing these indexes mixes up the fields.
-    final Cursor _cursor = l1.c_2.b(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final ClientStatus _result;
       // Only the first row is read. An empty table gives null, so callers must check before use.
@@ -104,7 +104,7 @@ public final class ClientStatusDaoImpl implements ClientStatusDao {
     } finally {
       // The cursor is closed and the statement released even when reading throws.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

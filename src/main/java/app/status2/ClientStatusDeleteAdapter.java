@@ -1,13 +1,13 @@
 package app.status2;
 
-import app.dispatch2.d0_2;
-import app.dispatch2.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Clears every row of ClientStatusInfo. Nothing is bound.
  */
-public final class ClientStatusDeleteAdapter extends d0_2 {
-  public ClientStatusDeleteAdapter(final x_2 database) {
+public final class ClientStatusDeleteAdapter extends SharedSQLiteStatement {
+  public ClientStatusDeleteAdapter(final RoomDatabase database) {
     super(database);
   }
 

@@ -1,16 +1,16 @@
 package app.status2;
 
-import app.dispatch2.m_2;
-import app.dispatch2.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import app.db.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds a ClientStatus to the insert statement. Placeholder numbers 1 to 11 follow the column list
  * order.
  */
-public final class ClientStatusInsertAdapter extends m_2<ClientStatus> {
-  public ClientStatusInsertAdapter(final x_2 database) {
+public final class ClientStatusInsertAdapter extends EntityInsertionAdapter<ClientStatus> {
+  public ClientStatusInsertAdapter(final RoomDatabase database) {
     super(database);
   }
 
@@ -21,7 +21,7 @@ public final class ClientStatusInsertAdapter extends m_2<ClientStatus> {
   }
 
   @Override
-  public final void bind(f_2 statement, ClientStatus entity) {
+  public final void bind(SupportSQLiteStatement statement, ClientStatus entity) {
     statement.bindLong(1, entity.id);
     final int _tmp;
     // Booleans are stored as 1 or 0. getStatus treats any non-zero value as true.

@@ -3,6 +3,12 @@ package app.status2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import app.settings2.AppPaths;
 import app.settings2.StatusStore;
 import app.connection.ConnectionStatus;
@@ -40,9 +46,9 @@ public final class ClientStatusService {
         h7.b_2 preferencesBuilder = new h7.b_2(context);
         preferencesBuilder.j = "StatusInfo";
         this.preferences = (h7.a_2) preferencesBuilder.a();
-        j1.x_2.a_2 databaseBuilder = new j1.x_2.a_2<>(context, StatusInfoDatabase.class, null);
-        databaseBuilder.c();
-        this.database = (StatusInfoDatabase) databaseBuilder.b();
+        RoomDatabase.Builder<StatusInfoDatabase> databaseBuilder = Room.inMemoryDatabaseBuilder(context, StatusInfoDatabase.class);
+        databaseBuilder.allowMainThreadQueries();
+        this.database = (StatusInfoDatabase) databaseBuilder.build();
         logger.debug("Inserting initial values to status info table...");
         StatusInfo initialStatus = new StatusInfo(getGuid());
         // The constructor blocks on join until both initial inserts finish. An exception inside
@@ -66,18 +72,18 @@ public final class ClientStatusService {
         logger2.debug("Inserting initial values to status info table done.");
         // The event value is ignored. Every change from any of the three sources rebuilds the
         // whole status and writes it.
-        vpnClientSource.observeStatusChanges().x(p9.a_2.c).f(new b9.k_2<>(
+        vpnClientSource.observeStatusChanges().observeOn(Schedulers.io()).subscribe(
                 event -> updateClientStatus(buildClientStatus()),
                 error -> LOG.error("VPN status observation error", error),
-                z8.a_2.c));
-        new f9.d0_2<>(vpnCore.eventQueue).A().x(p9.a_2.c).f(new b9.k_2<>(
+                Functions.EMPTY_ACTION);
+        vpnCore.observers.hide().share().observeOn(Schedulers.io()).subscribe(
                 event -> updateClientStatus(buildClientStatus()),
                 error -> LOG.error("Core event observation error", error),
-                z8.a_2.c));
-        ConnectionCheckTask.getInstance().statusObservable.x(p9.a_2.c).f(new b9.k_2<>(
+                Functions.EMPTY_ACTION);
+        ConnectionCheckTask.getInstance().statusObservable.observeOn(Schedulers.io()).subscribe(
                 status -> updateClientStatus(buildClientStatus()),
                 error -> LOG.error("Connection status observation error", error),
-                z8.a_2.c));
+                Functions.EMPTY_ACTION);
         logger2.debug("Initialization... done");
     }
 
@@ -90,7 +96,7 @@ public final class ClientStatusService {
         ClientStatus clientStatus = new ClientStatus();
         ServiceState mainStatus = this.vpnClientSource.getMainStatus();
         clientStatus.setInternalStatus(mainStatus.name());
-        clientStatus.isKeysInstalled = this.settingsProvider.isKeysInstalled();
+        clientStatus.isKeysInstalled = this.settingsProvider.checkRequiredFiles();
         clientStatus.isAutoStop = this.vpnCore.getUserTrafficTimeoutVpnShutdownThresholdMin() != 0;
         clientStatus.isUserTrafficRestricted = this.vpnCore.isUserTrafficRestricted();
         clientStatus.isCompromised = !VpnStatus.Companion.protectionOn();
@@ -156,7 +162,7 @@ public final class ClientStatusService {
     public final ClientStatus createInitialClientStatus() {
         ClientStatus clientStatus = new ClientStatus();
         clientStatus.setInternalStatus("INITIALIZING");
-        clientStatus.isKeysInstalled = this.settingsProvider.isKeysInstalled();
+        clientStatus.isKeysInstalled = this.settingsProvider.checkRequiredFiles();
         clientStatus.isAutoStop = this.vpnCore.getUserTrafficTimeoutVpnShutdownThresholdMin() != 0;
         clientStatus.isInTransition = true;
         clientStatus.isUserTrafficRestricted = this.vpnCore.isUserTrafficRestricted();

@@ -1,16 +1,16 @@
 package app.status2;
 
-import app.dispatch2.l_2;
-import app.dispatch2.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
-import app.db.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Writes all columns of the row whose _id equals entity.id. There are twelve placeholders, and the
  * id is bound twice.
  */
-public final class ClientStatusUpdateAdapter extends l_2<ClientStatus> {
-  public ClientStatusUpdateAdapter(final x_2 database) {
+public final class ClientStatusUpdateAdapter extends EntityDeletionOrUpdateAdapter<ClientStatus> {
+  public ClientStatusUpdateAdapter(final RoomDatabase database) {
     super(database);
   }
 
@@ -22,7 +22,7 @@ public final class ClientStatusUpdateAdapter extends l_2<ClientStatus> {
   }
 
   @Override
-  public final void bind(f_2 statement, ClientStatus entity) {
+  public final void bind(SupportSQLiteStatement statement, ClientStatus entity) {
     statement.bindLong(1, entity.id);
     final int _tmp;
     _tmp = entity.isKeysInstalled ? 1 : 0;

@@ -2,21 +2,21 @@ package app.status2;
 
 import android.database.Cursor;
 
-import app.dispatch2.x_2;
-import app.dispatch2.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * DAO for SoftwareUpdateInfo. Rows are only inserted, cleared all at once, or read through a
  * cursor.
  */
 public final class SoftwareUpdateDaoImpl implements SoftwareUpdateDao {
-  public final x_2 __db;
+  public final RoomDatabase __db;
 
   public final SoftwareUpdateInsertAdapter __insertionAdapterOfSoftwareUpdateInfo;
 
   public final SoftwareUpdateDeleteAdapter __deleteAdapterOfSoftwareUpdateInfo;
 
-  public SoftwareUpdateDaoImpl(x_2 __db) {
+  public SoftwareUpdateDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfSoftwareUpdateInfo = new SoftwareUpdateInsertAdapter(__db);
     // The update statement is created but not kept; no method here uses it.
@@ -41,7 +41,7 @@ public final class SoftwareUpdateDaoImpl implements SoftwareUpdateDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction and released in finally after it ends. It
     // is therefore returned even when the delete throws.
-    final m1.f_2 _stmt = __deleteAdapterOfSoftwareUpdateInfo.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __deleteAdapterOfSoftwareUpdateInfo.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -56,7 +56,7 @@ public final class SoftwareUpdateDaoImpl implements SoftwareUpdateDao {
   public Cursor queryAll() {
     // Rows come back sorted by apkName descending. The caller must close the cursor.
     final String _sql = "SELECT * FROM SoftwareUpdateInfo ORDER BY apkName DESC";
-    final z_2 _statement = z_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.query(_statement);
   }
 }

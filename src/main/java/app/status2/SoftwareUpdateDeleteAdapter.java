@@ -1,13 +1,13 @@
 package app.status2;
 
-import app.dispatch2.d0_2;
-import app.dispatch2.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Clears the whole SoftwareUpdateInfo table. Nothing is bound.
  */
-public final class SoftwareUpdateDeleteAdapter extends d0_2 {
-  public SoftwareUpdateDeleteAdapter(final x_2 database) {
+public final class SoftwareUpdateDeleteAdapter extends SharedSQLiteStatement {
+  public SoftwareUpdateDeleteAdapter(final RoomDatabase database) {
     super(database);
   }
 

@@ -1,15 +1,15 @@
 package app.status2;
 
-import app.dispatch2.m_2;
-import app.dispatch2.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import app.db.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Every column is bound as text, or as NULL when the field is null.
  */
-public final class SoftwareUpdateInsertAdapter extends m_2<SoftwareUpdateInfo> {
-  public SoftwareUpdateInsertAdapter(final x_2 database) {
+public final class SoftwareUpdateInsertAdapter extends EntityInsertionAdapter<SoftwareUpdateInfo> {
+  public SoftwareUpdateInsertAdapter(final RoomDatabase database) {
     super(database);
   }
 
@@ -21,7 +21,7 @@ public final class SoftwareUpdateInsertAdapter extends m_2<SoftwareUpdateInfo> {
   }
 
   @Override
-  public final void bind(f_2 statement, SoftwareUpdateInfo entity) {
+  public final void bind(SupportSQLiteStatement statement, SoftwareUpdateInfo entity) {
     if (entity.apkName == null) {
       statement.bindNull(1);
     } else {

@@ -1,15 +1,15 @@
 package app.status2;
 
-import app.dispatch2.l_2;
-import app.dispatch2.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
-import app.db.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Rows are matched by ApkName. Placeholder 6 repeats the name for the WHERE clause.
  */
-public final class SoftwareUpdateUpdateAdapter extends l_2<SoftwareUpdateInfo> {
-  public SoftwareUpdateUpdateAdapter(final x_2 database) {
+public final class SoftwareUpdateUpdateAdapter extends EntityDeletionOrUpdateAdapter<SoftwareUpdateInfo> {
+  public SoftwareUpdateUpdateAdapter(final RoomDatabase database) {
     super(database);
   }
 
@@ -19,7 +19,7 @@ public final class SoftwareUpdateUpdateAdapter extends l_2<SoftwareUpdateInfo> {
   }
 
   @Override
-  public final void bind(f_2 statement, SoftwareUpdateInfo entity) {
+  public final void bind(SupportSQLiteStatement statement, SoftwareUpdateInfo entity) {
     if (entity.apkName == null) {
       statement.bindNull(1);
     } else {

@@ -17,8 +17,20 @@ public final class StatusInfo {
         this.updateGuid = str;
     }
 
+    /** Stored name of a vpnStatus code: 1 ENABLED, 2 DISABLED, anything else null. */
+    public static String vpnStatusName(int vpnStatus) {
+        switch (vpnStatus) {
+            case 1:
+                return "ENABLED";
+            case 2:
+                return "DISABLED";
+            default:
+                return null;
+        }
+    }
+
     @Override
     public final String toString() {
-        return String.valueOf(this.uid) + ": " + androidx.activity.result.d_2.g(this.vpnStatus) + " / " + this.updateGuid;
+        return String.valueOf(this.uid) + ": " + StatusInfo.vpnStatusName(this.vpnStatus) + " / " + this.updateGuid;
     }
 }

@@ -2,15 +2,15 @@ package app.status2;
 
 import android.database.Cursor;
 
-import app.dispatch2.x_2;
-import app.dispatch2.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 public final class StatusInfoDaoImpl implements StatusInfoDao {
-    public final x_2 __db;
+    public final RoomDatabase __db;
     public final StatusInfoInsertAdapter __insertionAdapterOfStatusInfo;
     public final StatusInfoUpdateAdapter __updateAdapterOfStatusInfo;
 
-    public StatusInfoDaoImpl(x_2 db) {
+    public StatusInfoDaoImpl(RoomDatabase db) {
         this.__db = db;
         this.__insertionAdapterOfStatusInfo = new StatusInfoInsertAdapter(db);
         this.__updateAdapterOfStatusInfo = new StatusInfoUpdateAdapter(db);
@@ -47,14 +47,14 @@ public final class StatusInfoDaoImpl implements StatusInfoDao {
     @Override // app.status2.StatusInfoDao
     public Cursor queryAll() {
         // Yields at most one row, the one with the largest uid. The caller must close the cursor.
-        return this.__db.query(z_2.b("SELECT * FROM StatusInfo ORDER BY uid DESC LIMIT 1", 0));
+        return this.__db.query(RoomSQLiteQuery.acquire("SELECT * FROM StatusInfo ORDER BY uid DESC LIMIT 1", 0));
     }
 
     @Override // app.status2.StatusInfoDao
     public StatusInfo getStatus() {
-        z_2 acquire = z_2.b("SELECT `StatusInfo`.`uid` AS `uid`, `StatusInfo`.`VpnStatus` AS `VpnStatus`, `StatusInfo`.`UpdateGuid` AS `UpdateGuid` FROM StatusInfo ORDER BY uid DESC LIMIT 1", 0);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT `StatusInfo`.`uid` AS `uid`, `StatusInfo`.`VpnStatus` AS `VpnStatus`, `StatusInfo`.`UpdateGuid` AS `UpdateGuid` FROM StatusInfo ORDER BY uid DESC LIMIT 1", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = l1.c_2.b(this.__db, acquire, false);
+        Cursor query = androidx.room.util.DBUtil.query(this.__db, acquire, false, null);
         try {
             int i = 0;
             // An empty table gives null.
@@ -79,7 +79,7 @@ public final class StatusInfoDaoImpl implements StatusInfoDao {
         } finally {
             query.close();
             // Runs even when reading throws.
-            acquire.g();
+            acquire.release();
         }
     }
 }

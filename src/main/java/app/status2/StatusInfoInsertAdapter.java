@@ -1,11 +1,11 @@
 package app.status2;
 
-import app.dispatch2.m_2;
-import app.dispatch2.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import app.db.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class StatusInfoInsertAdapter extends m_2<StatusInfo> {
+public final class StatusInfoInsertAdapter extends EntityInsertionAdapter<StatusInfo> {
     @Override
     public final String createQuery() {
         // nullif writes a uid of 0 as NULL. Other uids are inserted as given.
@@ -13,7 +13,7 @@ public final class StatusInfoInsertAdapter extends m_2<StatusInfo> {
     }
 
     @Override
-    public final void bind(f_2 statement, StatusInfo statusInfo) {
+    public final void bind(SupportSQLiteStatement statement, StatusInfo statusInfo) {
         statement.bindLong(1, statusInfo.uid);
         int vpnStatus = statusInfo.vpnStatus;
         String vpnStatusName;
@@ -22,7 +22,7 @@ public final class StatusInfoInsertAdapter extends m_2<StatusInfo> {
         if (vpnStatus == 0) {
             vpnStatusName = null;
         } else {
-            vpnStatusName = androidx.activity.result.d_2.f(vpnStatus);
+            vpnStatusName = StatusInfo.vpnStatusName(vpnStatus);
         }
         if (vpnStatusName == null) {
             statement.bindNull(2);
@@ -37,7 +37,7 @@ public final class StatusInfoInsertAdapter extends m_2<StatusInfo> {
         }
     }
 
-    public StatusInfoInsertAdapter(x_2 database) {
+    public StatusInfoInsertAdapter(RoomDatabase database) {
         super(database);
     }
 }

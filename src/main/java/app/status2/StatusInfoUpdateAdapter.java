@@ -1,21 +1,21 @@
 package app.status2;
 
-import app.dispatch2.l_2;
-import app.dispatch2.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
-import app.db.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Rewrites the row with the same uid. Placeholder 4 repeats the uid for the WHERE clause.
  */
-public final class StatusInfoUpdateAdapter extends l_2<StatusInfo> {
+public final class StatusInfoUpdateAdapter extends EntityDeletionOrUpdateAdapter<StatusInfo> {
     @Override
     public final String createQuery() {
         return "UPDATE OR REPLACE `StatusInfo` SET `uid` = ?,`VpnStatus` = ?,`UpdateGuid` = ? WHERE `uid` = ?";
     }
 
     @Override
-    public final void bind(f_2 statement, StatusInfo statusInfo) {
+    public final void bind(SupportSQLiteStatement statement, StatusInfo statusInfo) {
         statement.bindLong(1, statusInfo.uid);
         int vpnStatus = statusInfo.vpnStatus;
         String vpnStatusName;
@@ -23,7 +23,7 @@ public final class StatusInfoUpdateAdapter extends l_2<StatusInfo> {
         if (vpnStatus == 0) {
             vpnStatusName = null;
         } else {
-            vpnStatusName = androidx.activity.result.d_2.f(vpnStatus);
+            vpnStatusName = StatusInfo.vpnStatusName(vpnStatus);
         }
         if (vpnStatusName == null) {
             statement.bindNull(2);
@@ -39,7 +39,7 @@ public final class StatusInfoUpdateAdapter extends l_2<StatusInfo> {
         statement.bindLong(4, statusInfo.uid);
     }
 
-    public StatusInfoUpdateAdapter(x_2 database) {
+    public StatusInfoUpdateAdapter(RoomDatabase database) {
         super(database);
     }
 }
