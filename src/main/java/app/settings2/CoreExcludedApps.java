@@ -63,7 +63,7 @@ public final class CoreExcludedApps implements PackageFilter
     public boolean isActive()
     {
         // Activity comes from settings override 5, not from whether the list has entries.
-        return AppSettings.overrides.getSettingOverride(5);
+        return AppSettings.core.getSettingOverride(5);
     }
 
     @Override

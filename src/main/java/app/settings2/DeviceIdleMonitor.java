@@ -8,6 +8,7 @@ import android.os.PowerManager;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import app.broadcast.BroadcastFlows;
 import app.callbacks.CallbackDispatcher;
 
 /**
@@ -26,7 +27,7 @@ public final class DeviceIdleMonitor implements IdleModeSettings {
      * Null when no idle-exit simulation is pending. IdleTimeoutHandler sets it back to null after
      * publishing.
      */
-    public v8.c_2 idleSimulation = null;
+    public io.reactivex.disposables.Disposable idleSimulation = null;
 
     public Object lock = new Object();
 
@@ -34,7 +35,7 @@ public final class DeviceIdleMonitor implements IdleModeSettings {
      * IdleTimeoutHandler publishes idle-exit results into this relay, and observeIdleMode passes
      * it to the broadcast chain.
      */
-    public final b8.c_2<Boolean> idleModeRelay = new b8.c_2<>();
+    public final com.jakewharton.rxrelay2.PublishRelay<Boolean> idleModeRelay = com.jakewharton.rxrelay2.PublishRelay.create();
 
     public DeviceIdleMonitor(Context context) {
         // Keeps the application context so the monitor never holds on to the caller's context.
@@ -55,14 +56,14 @@ public final class DeviceIdleMonitor implements IdleModeSettings {
     }
 
     /** Observe Doze mode changes with idle-exit timeout simulation. */
-    public s8.k_2<Boolean> observeIdleMode() {
+    public io.reactivex.Observable<Boolean> observeIdleMode() {
         // Driven by ACTION_DEVICE_IDLE_MODE_CHANGED broadcasts, registered through the application
         // context.
-        s8.k_2<Boolean> stateChanges = l2.c_2.a(appContext, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED))
-                .C(new Intent())
-                .u(new CallbackDispatcher(this, 4))
-                .w(idleModeRelay);
+        io.reactivex.Observable<Boolean> stateChanges = BroadcastFlows.observe(appContext, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED))
+                .startWith(new Intent())
+                .map(new CallbackDispatcher(this, 4))
+                .mergeWith(idleModeRelay);
 
-        return stateChanges.k().A();
+        return stateChanges.distinctUntilChanged().share();
     }
 }

@@ -3,7 +3,7 @@ package app.settings2;
 import android.media.AudioManager;
 
 /** Handles the idle-exit timeout expiration: publishes current idle status unless a call is active. */
-public final class IdleTimeoutHandler implements x8.e_2 {
+public final class IdleTimeoutHandler implements io.reactivex.functions.Consumer {
     public final DeviceIdleMonitor owner;
     public final long extensionMs;
 
@@ -42,7 +42,7 @@ public final class IdleTimeoutHandler implements x8.e_2 {
         boolean idleMode = monitor.isDeviceIdle();
         DeviceIdleMonitor.logger.debug("Simulate Idle mode exit timeout expired, publishing idleMode={}", Boolean.valueOf(idleMode));
         monitor.idleModeRelay.accept(idleMode);
-        monitor.idleSimulation.f();
+        monitor.idleSimulation.dispose();
         monitor.idleSimulation = null;
     }
 }

@@ -301,11 +301,11 @@ public class NetworkState {
         return null;
     }
 
-    public static void addIpv4Address(List<n0.b_2<String, Inet4Address>> addresses, InetAddress addr, String iface) {
+    public static void addIpv4Address(List<androidx.core.util.Pair<String, Inet4Address>> addresses, InetAddress addr, String iface) {
         if (addr instanceof Inet4Address) {
             Inet4Address addr4 = (Inet4Address) addr;
             if (!addr4.getHostAddress().equals("0.0.0.0")) {
-                addresses.add(new n0.b_2<>(iface, addr4));
+                addresses.add(new androidx.core.util.Pair<>(iface, addr4));
             }
         }
     }

@@ -45,19 +45,19 @@ public final class VpnAllowedAppsSettings implements PackageFilter {
     @Override
     public final void setGlobalEnabled(boolean useAllowedAppsList) {
         // Writes the current list back unchanged; only the flag changes.
-        String[] value = AppSettings.settingsStore.getStringsSetting(4);
+        String[] value = AppSettings.core.getStringsSetting(4);
         settings.setAppAccessAllowList(value, useAllowedAppsList);
     }
 
     @Override
     public final boolean isActive() {
-        return AppSettings.settingsStore.getSettingOverride(4);
+        return AppSettings.core.getSettingOverride(4);
     }
 
     @Override
     public final Set<String> getPackages() {
         /* Строим копию для безопасности от изменений Arrays.asList*/
-        String[] allowedApps = AppSettings.settingsStore.getStringsSetting(4);
+        String[] allowedApps = AppSettings.core.getStringsSetting(4);
         // getStringsSetting(4) must return a non-null array, because Arrays.asList throws on a
         // null array.
         List<String> list = Arrays.asList(allowedApps);
