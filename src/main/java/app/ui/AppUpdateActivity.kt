@@ -140,6 +140,11 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateUpdatedLis
         }
     }
 
+    /** Asks Play again whether an update is available (as on resume). */
+    fun checkForUpdate() {
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(CallbackDispatcher(this, 12))
+    }
+
     open val isKeysetupScreen: Boolean
         get() = this is KeysetupActivity
 

@@ -18,7 +18,7 @@ import app.debug.DamageEnvironmentChecksum;
 import app.debug.DebugFragment;
 import app.debug.DebugLog;
 import app.debug.DebugPageTestFragment;
-import debug.LoggingFragment;
+import app.debug.LoggingFragment;
 import app.di.AppStartup;
 import app.di.ProfileManager;
 import app.dst.DstAdapter;
@@ -33,8 +33,6 @@ import app.crypto.util.JwkHelpers;
 import java.io.File;
 import java.io.IOException;
 
-import la.g0_2;
-import la.p0_2;
 
 import org.slf4j.Logger;
 
@@ -100,10 +98,10 @@ public final class DialogClickRouter implements View.OnClickListener {
                 try {
                     // With no app for ACTION_VIEW, ActivityNotFoundException is thrown and a toast
                     // is shown instead.
-                    Uri uri = Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("http://", target.I(R.string.about_site_value)));
+                    Uri uri = Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("http://", target.getString(R.string.about_site_value)));
                     target.startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(target.x(), R.string.about_site_error, Toast.LENGTH_SHORT)
+                    Toast.makeText(target.getActivity(), R.string.about_site_error, Toast.LENGTH_SHORT)
                             .show();
                 }
 
@@ -114,7 +112,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (AppLockFragment) this.target;
                 int defaultMode = AppLockFragment.DEFAULT_MODE;
-                target.s0().onBackPressed();
+                target.requireActivity().onBackPressed();
 
                 break;
             }
@@ -126,9 +124,9 @@ public final class DialogClickRouter implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // Each click flips the stored flag: the new value is the inverse of what
                 // isSqlTraceEnabled reports.
-                boolean enabled = !target.getIplirPrefs().isSqlTraceEnabled();
+                boolean enabled = !target.getIplirPrefs().isLogSqlTrace();
                 target.logger.debug("USER: set sql trace to {}", enabled ? "on" : "off");
-                target.getIplirPrefs().preferences.edit().putBoolean("logSqlTrace", enabled).apply();
+                target.getIplirPrefs().prefs.edit().putBoolean("logSqlTrace", enabled).apply();
                 // The switch is refreshed after the write so it shows the value just stored.
                 target.refreshSqlTraceSwitch();
 
@@ -144,9 +142,9 @@ public final class DialogClickRouter implements View.OnClickListener {
                 // launched.
                 target.log.warn("USER: Damage runtime environment checksum (!)");
                 DebugLog debugLog = DebugLog.INSTANCE;
-                Context context = target.t0();
+                Context context = target.requireContext();
 
-                CommonUtils.launchCoroutine(p0_2.h, g0_2.b, new DamageEnvironmentChecksum(context, null), 2);
+                CommonUtils.launchCoroutine(kotlinx.coroutines.GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getIO(), new DamageEnvironmentChecksum(context, null), 2);
 
                 break;
             }
@@ -213,7 +211,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 target = (AppListFragment) this.target;
                 AppListFragment.Companion companion = AppListFragment.COMPANION;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
-                target.s0().onBackPressed();
+                target.requireActivity().onBackPressed();
 
                 break;
             }
@@ -249,7 +247,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 target = (NavigationDrawerFragment) this.target;
                 Logger logger = NavigationDrawerFragment.LOG;
                 target.getDrawerCallbacks().closeDrawer();
-                target.startActivity(new Intent(target.x(), AboutActivity.class));
+                target.startActivity(new Intent(target.getActivity(), AboutActivity.class));
 
                 break;
             }
@@ -339,7 +337,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 // ClassCastException.
                 int entryStep = RegistrationEntryFragment.ENTRY_STEP;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
-                ((RegistrationListener) target.s0()).onStepChanged();
+                ((RegistrationListener) target.requireActivity()).onStepChanged();
 
                 break;
             }

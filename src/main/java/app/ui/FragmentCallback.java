@@ -8,10 +8,10 @@ public interface FragmentCallback {
     /**
      * Fragment is shown.
      */
-    void onFragmentShown(androidx.fragment.app.m_2 fragment);
+    void onFragmentShown(androidx.fragment.app.Fragment fragment);
 
     /**
      * Fragment is hidden.
      */
-    void onFragmentHidden(androidx.fragment.app.m_2 fragment);
+    void onFragmentHidden(androidx.fragment.app.Fragment fragment);
 }

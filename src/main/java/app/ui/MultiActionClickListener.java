@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
 
 import about.AboutFragment;
 import app.crashreport.ReportIntent;
@@ -39,7 +39,7 @@ import org.slf4j.Logger;
 import ru.meldator.caltalio.journal.Journal;
 import ru.meldator.caltalio.journal.JournalEventType;
 import ru.meldator.caltalio.nvs.MonitoringJournal;
-import ru.meldator.vipnetandroid.core.CaltalioCore;
+import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.ui.keysetup.DstErrorsActivity;
 import ru.meldator.vipnetandroidclient.ui.main.NavigationDrawerFragment;
@@ -76,27 +76,27 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ((Activity) target).finishAndRemoveTask();
                 break;
             case 1: {
-                androidx.fragment.app.n_2 fragment = (AboutFragment) target;
+                androidx.fragment.app.Fragment fragment = (AboutFragment) target;
                 try {
-                    Uri uri = Uri.parse("tel:" + fragment.I(R.string.about_phone_2_value));
+                    Uri uri = Uri.parse("tel:" + fragment.getString(R.string.about_phone_2_value));
                     // ACTION_DIAL opens the dialer with the number filled in and does not place
                     // the call.
                     Intent intent = new Intent(Intent.ACTION_DIAL, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    fragment.B0(intent);
+                    fragment.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // When no app can handle the dial intent, a short toast is shown instead.
-                    Toast.makeText(fragment.x(), R.string.about_phone_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), R.string.about_phone_error, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
             case 2: {
                 LockReportFragment fragment = (LockReportFragment) target;
-                fragment.D0();
-                fragment.B0(new Intent(fragment.s0(), ManualReportActivity.class));
+                fragment.dismiss();
+                fragment.startActivity(new Intent(fragment.requireActivity(), ManualReportActivity.class));
                 break;
             }
             case 3:
-                ((AuthTypeChooserFragment) target).selectAuthType(2);
+                ((AuthTypeChooserFragment) target).initAuth(2);
                 break;
             case 4: {
                 AppLockInitFragment fragment = (AppLockInitFragment) target;
@@ -105,11 +105,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 5: {
                 AppLockSettingsFragment fragment = (AppLockSettingsFragment) target;
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(fragment.s0());
-                builder.b(R.string.app_screen_lock_disable_confirmation);
-                builder.d(R.string.common_no, null);
-                builder.c(R.string.common_yes, new AppAuthDisableListener(fragment));
-                builder.a().show();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.requireActivity());
+                builder.setMessage(R.string.app_screen_lock_disable_confirmation);
+                builder.setNegativeButton(R.string.common_no, null);
+                builder.setPositiveButton(R.string.common_yes, new AppAuthDisableListener(fragment));
+                builder.create().show();
                 break;
             }
             case 6:
@@ -124,7 +124,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 8: {
                 DebugPageTestFragment fragment = (DebugPageTestFragment) target;
                 fragment.logger.warn("USER: Crash native core (!)");
-                CaltalioCore core = fragment.core;
+                NativeCore core = fragment.core;
                 core.crashRuntime();
                 break;
             }
@@ -138,7 +138,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 PoliciesFragment fragment = (PoliciesFragment) target;
                 // Restoring runs only on this path. Otherwise the launcher gets the
                 // external-storage read permission name.
-                if (android.support.v4.media.a_2.c(2, fragment.s0())) {
+                if (android.support.v4.media.a_2.c(2, fragment.requireActivity())) {
                     fragment.restoreConfiguration();
                 } else {
                     fragment.permissionLauncher.a("android.permission.READ_EXTERNAL_STORAGE");
@@ -153,7 +153,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 12: {
                 NavigationDrawerFragment fragment = (NavigationDrawerFragment) target;
                 fragment.getDrawerHelper().closeDrawer();
-                fragment.B0(new Intent(fragment.x(), ProfileActivity.class).putExtra("startHostList", true));
+                fragment.startActivity(new Intent(fragment.getActivity(), ProfileActivity.class).putExtra("startHostList", true));
                 break;
             }
             case 13: {
@@ -163,10 +163,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 14: {
                 MainStatusFragment fragment = (MainStatusFragment2) target;
-                Logger logger = MainStatusFragment2.logger;
+                Logger logger = MainStatusFragment2.LOG;
                 logger.info("USER: Turn off VPN");
                 // In restricted UI mode the user cannot stop the VPN, and the click only logs.
-                if (fragment.getUiPolicy().isRestricted()) {
+                if (fragment.getFeaturesPrefs().isUiRestricted()) {
                     logger.debug("Restricted UI mode, user turn off disabled.");
                 } else {
                     // The audit log and both journals are written before stop() is called, so the
@@ -174,46 +174,46 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     fragment.getCore().logAudit("Stop VPN requested by user");
                     Journal.addEvent(JournalEventType.STOP_VPN_REQUEST_USER, "From application");
                     MonitoringJournal.addEvent(EventType.STOP_VPN_REQUEST, "by user");
-                    fragment.getVpnController().stop();
+                    fragment.getController().stop();
                 }
                 break;
             }
             case 15: {
-                androidx.fragment.app.n_2 fragment = (NetworkInfoFragment) target;
+                androidx.fragment.app.Fragment fragment = (NetworkInfoFragment) target;
                 TrafficStatsDialogFragment dialog = new TrafficStatsDialogFragment();
-                dialog.x0(new Bundle());
-                dialog.J0(fragment.E(), "traffic_stats_info");
+                dialog.setArguments(new Bundle());
+                dialog.show(fragment.getParentFragmentManager(), "traffic_stats_info");
                 break;
             }
             case 16: {
-                androidx.fragment.app.n_2 fragment = (ProfileFragment) target;
-                d0.g.d(fragment.s0());
+                androidx.fragment.app.Fragment fragment = (ProfileFragment) target;
+                androidx.core.app.ActivityCompat.recreate(fragment.requireActivity());
                 break;
             }
             case 17: {
-                androidx.fragment.app.n_2 fragment = (NodeListFragment) target;
+                androidx.fragment.app.Fragment fragment = (NodeListFragment) target;
                 // While an operation is in progress, a please-wait toast is shown and nothing else
                 // happens.
                 if (OperationState.inProgress) {
-                    Toast.makeText(fragment.z(), fragment.I(R.string.common_please_wait), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.common_please_wait), Toast.LENGTH_SHORT).show();
                 } else {
-                    b0_2 fragmentManager = fragment.E();
-                    fragmentManager.z(fragmentManager.new m_2(null, -1, 0), false);
+                    FragmentManager fragmentManager = fragment.getParentFragmentManager();
+                    fragmentManager.popBackStack();
                 }
                 break;
             }
             case 18: {
                 HostInfoFragment fragment = (HostInfoFragment) target;
                 HostRecord node = fragment.node;
-                String url = "http://" + node.getAddress();
+                String url = "http://" + node.formatIp();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                fragment.B0(intent);
+                fragment.startActivity(intent);
                 break;
             }
             case 19: {
-                androidx.fragment.app.n_2 fragment = (RegistrationErrorFragment) target;
-                ((RegistrationHost) fragment.s0()).retryRegistration();
+                androidx.fragment.app.Fragment fragment = (RegistrationErrorFragment) target;
+                ((RegistrationHost) fragment.requireActivity()).retryRegistration();
                 break;
             }
             // Covers every action above 19. target must be a CrashReportActivity.

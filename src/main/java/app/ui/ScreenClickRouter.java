@@ -64,8 +64,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (AppUpdateActivity) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
-                target.getAppUpdateManager().reset();
-                target.getAppUpdateManager().start(target);
+                target.checkForUpdate();
 
                 break;
             }
@@ -87,13 +86,13 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 // A device with no app for ACTION_DIAL throws ActivityNotFoundException; the toast
                 // is shown instead of letting the click crash.
                 try {
-                    Uri uri = Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("tel:", target.I(R.string.about_phone_1_value)));
+                    Uri uri = Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("tel:", target.getString(R.string.about_phone_1_value)));
                     Intent intent = new Intent("android.intent.action.DIAL", uri)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "Intent(Intent.ACTION_DIA\u2026t.FLAG_ACTIVITY_NEW_TASK)");
                     target.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(target.x(), R.string.about_phone_error, Toast.LENGTH_SHORT)
+                    Toast.makeText(target.getActivity(), R.string.about_phone_error, Toast.LENGTH_SHORT)
                             .show();
                 }
 
@@ -104,14 +103,14 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (AppLockRemoveDataFragment) this.target;
                 Logger logger = AppLockRemoveDataFragment.LOG;
-                AlertDialog.Builder builder = new AlertDialog.Builder(target.s0());
-                builder.e(R.string.app_screen_lock_remove_data_title);
-                builder.b(R.string.app_screen_lock_remove_data_description);
-                builder.d(R.string.common_no, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(target.requireActivity());
+                builder.setTitle(R.string.app_screen_lock_remove_data_title);
+                builder.setMessage(R.string.app_screen_lock_remove_data_description);
+                builder.setNegativeButton(R.string.common_no, null);
                 // Only the button given RemoveDataListener acts; the other gets a null listener,
                 // so pressing it just closes the dialog.
-                builder.c(R.string.common_yes, new RemoveDataListener(target));
-                builder.a().show();
+                builder.setPositiveButton(R.string.common_yes, new RemoveDataListener(target));
+                builder.create().show();
 
                 break;
             }
@@ -119,7 +118,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 AuthTypeChooserFragment target;
 
                 target = (AuthTypeChooserFragment) this.target;
-                Logger logger = AuthTypeChooserFragment.LOG;
+                Logger logger = AuthTypeChooserFragment.logger;
                 target.initAuth(1);
 
                 break;
@@ -130,7 +129,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 target = (CryptoBenchmarkFragment) this.target;
                 CryptoBenchmarkFragment.Companion companion = CryptoBenchmarkFragment.COMPANION;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
-                target.s0().onBackPressed();
+                target.requireActivity().onBackPressed();
 
                 break;
             }
@@ -167,7 +166,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // installApk runs only when the check passes; otherwise this click only requests
                 // READ_EXTERNAL_STORAGE and the install is not started.
-                if (android.support.v4.media.a_2.c(2, target.s0())) {
+                if (android.support.v4.media.a_2.c(2, target.requireActivity())) {
                     target.installApk();
                 } else {
                     target.permissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE");
@@ -196,7 +195,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 target = (NavigationDrawerFragment) this.target;
                 Logger logger = NavigationDrawerFragment.LOG;
                 target.getDrawerCallbacks().closeDrawer();
-                target.startActivity(new Intent(target.x(), ProfileActivity.class));
+                target.startActivity(new Intent(target.getActivity(), ProfileActivity.class));
 
                 break;
             }
@@ -214,10 +213,10 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 ProfileFragment target;
 
                 target = (ProfileFragment) this.target;
-                ia.f_2<Object>[] delegatedProperties = ProfileFragment.delegatedProperties;
+                kotlin.reflect.KProperty<Object>[] delegatedProperties = ProfileFragment.delegatedProperties;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The "remove_keys" tag lets the fragment manager find this dialog by name.
-                new ProfileFragment.RemoveKeysDialog().show(target.E(), "remove_keys");
+                new ProfileFragment.RemoveKeysDialog().show(target.getParentFragmentManager(), "remove_keys");
 
                 break;
             }
@@ -227,8 +226,8 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 target = (HostInfoFragment) this.target;
                 Logger logger = HostInfoFragment.LOG;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
-                FragmentManager manager = target.E();
-                manager.z(manager.new m_2(null, -1, 0), false);
+                FragmentManager manager = target.getParentFragmentManager();
+                manager.popBackStack();
 
                 break;
             }
@@ -256,7 +255,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 SettingsFragment target;
 
                 target = (SettingsFragment) this.target;
-                Logger logger = SettingsFragment.LOG;
+                Logger logger = SettingsFragment.log;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // With app lock on, the lock screen opens directly. With it off, the user first
                 // picks an auth type.
@@ -275,7 +274,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                     controller.context.startActivity(intent1);
                 } else {
                     AppLockController controller = target.getAppLock();
-                    FragmentManager manager = target.E();
+                    FragmentManager manager = target.getParentFragmentManager();
                     AuthTypeChooserFragment authFragment = new AuthTypeChooserFragment();
                     // The chooser reports back through a CallbackDispatcher on the controller with
                     // action 13.

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
 
 import about.AboutFragment;
 import app.connection.ServiceState;
@@ -21,7 +21,6 @@ import app.dst.DstAdapter;
 import app.hostlist.PingFragment;
 import app.lock.AppLockFragment;
 import app.registration.CompleteRegistrationCoroutine;
-import app.registration.FileUtils;
 import app.registration.RegistrationStep;
 import app.registration.RegistrationViewModel;
 import app.settings2.AppPaths;
@@ -36,13 +35,11 @@ import policies.PoliciesFragment;
 
 import java.io.File;
 
-import la.g0_2;
 
 import org.slf4j.Logger;
 
-import q5.t_2;
 
-import ru.meldator.vipnetandroid.core.CaltalioCore;
+import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.ApplyVpnConfigActivity;
@@ -92,14 +89,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                androidx.fragment.app.n_2 fragment = (AboutFragment) target;
+                androidx.fragment.app.Fragment fragment = (AboutFragment) target;
                 try {
                     // An ActivityNotFoundException from this mail intent is shown as a short toast
                     // instead of leaving the click handler.
-                    Uri uri = Uri.parse("mailto:" + fragment.I(R.string.about_email_value));
-                    fragment.B0(new Intent(Intent.ACTION_VIEW, uri));
+                    Uri uri = Uri.parse("mailto:" + fragment.getString(R.string.about_email_value));
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(fragment.x(), R.string.about_email_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), R.string.about_email_error, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -112,9 +109,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 AppLockSettingsFragment fragment = (AppLockSettingsFragment) target;
                 AuthTypeChooserFragment chooser = new AuthTypeChooserFragment();
                 AppLockCallbacks callbacks = new AppLockCallbacks(fragment);
-                b0_2 fragmentManager = fragment.E();
+                FragmentManager fragmentManager = fragment.getParentFragmentManager();
                 chooser.listener = callbacks;
-                chooser.J0(fragmentManager, null);
+                chooser.show(fragmentManager, null);
                 break;
             }
             case 4: {
@@ -122,17 +119,17 @@ public final class SwitchClickListener implements View.OnClickListener {
                 StatusStore statusPrefs = fragment.statusPrefs;
                 // With state NO_DST no keys are installed, so the active coordinator is left as it
                 // is and only a debug line is logged.
-                if (statusPrefs.getServiceState() != ServiceState.NO_DST) {
+                if (statusPrefs.getMainStatus() != ServiceState.NO_DST) {
                     fragment.logger.debug("USER: set active coordinator to default");
-                    CaltalioCore core = fragment.core;
+                    NativeCore core = fragment.core;
                     // Passing null sets the coordinator back to the default, as the log line above
                     // states.
                     core.setActiveCoordinator(null);
                     // Both this view and the mode fragment found by id are refreshed, so the two
                     // debug screens show the same coordinator.
                     fragment.updateView();
-                    DebugSwitchActiveCoordinatorManualModeFragment modeFragment = (DebugSwitchActiveCoordinatorManualModeFragment) fragment.E()
-                            .G(R.id.activeCoordinatorModeFragment);
+                    DebugSwitchActiveCoordinatorManualModeFragment modeFragment = (DebugSwitchActiveCoordinatorManualModeFragment) fragment.getParentFragmentManager()
+                            .findFragmentById(R.id.activeCoordinatorModeFragment);
                     modeFragment.updateView();
                 } else {
                     fragment.logger.debug("Not set default coordinator, keys not install");
@@ -140,8 +137,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                androidx.fragment.app.n_2 fragment = (ToolbarFragment) target;
-                fragment.s0().onBackPressed();
+                androidx.fragment.app.Fragment fragment = (ToolbarFragment) target;
+                fragment.requireActivity().onBackPressed();
                 break;
             }
             case 6: {
@@ -157,11 +154,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                     index++;
                     File file = new File(paths.getBaseDir(), fileName);
                     if (file.exists()) {
-                        String content = FileUtils.readText(file);
+                        String content = kotlin.io.FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
                         Logger logger = DebugLog.logger;
                         logger.debug("{} before: {}", file.getAbsolutePath(), content);
                         // Replace everything after the first '=' with a wrong value
-                        int start = ka.m_2.h1(content, "=", 0, false, 6);
+                        int start = kotlin.text.StringsKt.indexOf(content, "=", 0, false);
                         if (start != -1) {
                             // Move past the '=' so the separator is kept. For "k=abc" the '=' is
                             // at 1, start is 2, and the result is "k=12345678".
@@ -177,8 +174,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                                     .append(content, end, content.length()).toString();
                         }
                         // A file with no '=' (start -1) is written back with its text unchanged.
-                        FileUtils.writeText(file, content);
-                        logger.debug("{} after: {}", file.getAbsolutePath(), FileUtils.readText(file));
+                        kotlin.io.FilesKt.writeText(file, content, kotlin.text.Charsets.UTF_8);
+                        logger.debug("{} after: {}", file.getAbsolutePath(), kotlin.io.FilesKt.readText(file, kotlin.text.Charsets.UTF_8));
                     }
                 }
                 break;
@@ -199,9 +196,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                         // The dialog class and its tag depend on whether a policies password
                         // exists, so each kind keeps a separate tag.
                         if (fragment.getPasswordViewModel().hasPoliciesPassword()) {
-                            new PasswordDialogFragment().J0(fragment.s0().C(), "policies_password_fragment");
+                            new PasswordDialogFragment().show(fragment.requireActivity().getSupportFragmentManager(), "policies_password_fragment");
                         } else {
-                            new AdminPasswordDialog().J0(fragment.s0().C(), "admin_password_fragment");
+                            new AdminPasswordDialog().show(fragment.requireActivity().getSupportFragmentManager(), "admin_password_fragment");
                         }
                     } else {
                         PoliciesFragment.logger.trace("Admin dialog is already shown");
@@ -217,7 +214,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // The activity callback runs first. Then the stored acceptance flag is cleared, so
                 // the license counts as not accepted.
                 activity.onLicenseDeclined();
-                PreferencesStore.preferences.edit().putBoolean("licenseAcceptedPref", false).apply();
+                PreferencesStore.prefs.edit().putBoolean("licenseAcceptedPref", false).apply();
                 activity.finish();
                 break;
             }
@@ -227,7 +224,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 11: {
                 NavigationDrawerFragment fragment = (NavigationDrawerFragment) target;
                 fragment.getDrawerHelper().closeDrawer();
-                fragment.B0(new Intent(fragment.x(), DebugActivity.class));
+                fragment.startActivity(new Intent(fragment.getActivity(), DebugActivity.class));
                 break;
             }
             case 12: {
@@ -236,21 +233,21 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // set only logs.
                 if (fragment.infoDialog == null) {
                     ConnectionCheckFragment.logger.debug("Showing DnsProxyError info dialog");
-                    String message = fragment.H().getString(R.string.dns_proxy_error);
-                    String title = fragment.H().getString(R.string.dns_proxy_error_title);
+                    String message = fragment.getResources().getString(R.string.dns_proxy_error);
+                    String title = fragment.getResources().getString(R.string.dns_proxy_error_title);
                     ConnectionCheckFragment.InfoDialog dialog = new ConnectionCheckFragment.InfoDialog(message, title);
                     dialog.listener = fragment;
-                    dialog.x0(new Bundle());
+                    dialog.setArguments(new Bundle());
                     fragment.infoDialog = dialog;
-                    dialog.J0(fragment.s0().C(), "dns_proxy_error_info_dialog");
+                    dialog.show(fragment.requireActivity().getSupportFragmentManager(), "dns_proxy_error_info_dialog");
                 } else {
                     ConnectionCheckFragment.logger.trace("DnsProxyError info dialog is already shown");
                 }
                 break;
             }
             case 13: {
-                androidx.fragment.app.n_2 fragment = (BackNavigationFragment) target;
-                fragment.s0().onBackPressed();
+                androidx.fragment.app.Fragment fragment = (BackNavigationFragment) target;
+                fragment.requireActivity().onBackPressed();
                 break;
             }
             case 14: {
@@ -260,10 +257,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             }
             case 15:
-                CommonUtils.findNavController((RegistrationEntryFragment) target).j(R.id.registrationPhoneFragment);
+                CommonUtils.findNavController((RegistrationEntryFragment) target).navigate(R.id.registrationPhoneFragment);
                 break;
             case 16:
-                CommonUtils.findNavController((RegistrationPhoneFragment) target).j(R.id.registrationEntryFragment);
+                CommonUtils.findNavController((RegistrationPhoneFragment) target).navigate(R.id.registrationEntryFragment);
                 break;
             // Covers every action above 16. target must be a RegistrationSmsFragment.
             default: {
@@ -273,7 +270,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // reflects it right away.
                 viewModel.step.j(RegistrationStep.FINISHING);
                 viewModel.logger.debug("sms entered");
-                CommonUtils.launch(t_2.o(viewModel), g0_2.b, new CompleteRegistrationCoroutine(viewModel, null), 2);
+                CommonUtils.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), new CompleteRegistrationCoroutine(viewModel, null), 2);
                 break;
             }
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import layouts.AlgSettingsBinding;
 
@@ -19,9 +19,8 @@ import ru.meldator.vipnetandroidclient.R;
 import app.ui.MultiActionClickListener;
 import app.ui.ScreenClickRouter;
 
-import views.ViewFinder;
 
-public class AuthTypeChooserFragment  extends b_2 {
+public class AuthTypeChooserFragment  extends BottomSheetDialogFragment {
    public static final Logger logger = LoggerFactory.getLogger(AuthTypeChooserFragment.class);
    public AuthTypeChooserFragment.AuthTypeListener listener;
    public AlgSettingsBinding binding;
@@ -37,18 +36,18 @@ public class AuthTypeChooserFragment  extends b_2 {
       }
 
       // Runs even when no listener is set.
-      this.D0();
+      this.dismiss();
    }
 
    @Override
-   public final View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_app_lock_type_chooser, container, false);
       // Tracks the id being looked up so the exception names whichever view is missing.
       int i = R.id.screen_type_password;
-      LinearLayout passwordLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.screen_type_password);
+      LinearLayout passwordLayout = (LinearLayout) view.findViewById(R.id.screen_type_password);
       if (passwordLayout != null) {
          i = R.id.screen_type_pin;
-         View pinView = (LinearLayout) ViewFinder.findChildViewById(view, R.id.screen_type_pin);
+         View pinView = (LinearLayout) view.findViewById(R.id.screen_type_pin);
          if (pinView != null) {
             // Built only after both options are found; otherwise the code falls through to the
             // exception.
@@ -63,11 +62,11 @@ public class AuthTypeChooserFragment  extends b_2 {
    }
 
    @Override
-   public final void h0() {
+   public final void onStart() {
       // Uses the binding assigned in W, so W must have run first.
-      super.h0();
+      super.onStart();
       // Show the sheet expanded.
-      BottomSheetBehavior.y((View)((LinearLayout)this.binding.root).getParent()).E(3);
+      BottomSheetBehavior.from((View)((LinearLayout)this.binding.root).getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
    }
 
    public interface AuthTypeListener {
