@@ -357,7 +357,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
 
                 ClientServiceImpl impl = (ClientServiceImpl) this;
 
-                logger.info("Request: Start VPN: {}", impl.apiService.keyStore.getState());
+                logger.info("Request: Start VPN: {}", impl.apiService.keyStore.getMainStatus());
 
                 ResultStatus status;
 
@@ -383,7 +383,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                         break;
                     }
 
-                    boolean needsStart = ServiceState.READY != impl.apiService.keyStore.getState();
+                    boolean needsStart = ServiceState.READY != impl.apiService.keyStore.getMainStatus();
                     if (needsStart) {
                         logger.warn("Start requested, but it is not ready");
                         status = ResultStatus.withCode(2);
