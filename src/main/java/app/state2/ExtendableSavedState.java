@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
 
-import viewstate.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 
-public final class ExtendableSavedState extends SavedStateBase {
+public final class ExtendableSavedState extends AbsSavedState {
     /**
      * The loader variant lets the contents of the Bundles be read with the caller's class loader.
      * The plain variant passes null.
@@ -26,11 +26,11 @@ public final class ExtendableSavedState extends SavedStateBase {
             return new ExtendableSavedState[size];
         }
     };
-    public final CompactMap<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new CompactMap<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     /**
@@ -46,7 +46,7 @@ public final class ExtendableSavedState extends SavedStateBase {
         parcel.readStringArray(keys);
         Bundle[] bundles = new Bundle[count];
         parcel.readTypedArray(bundles, Bundle.CREATOR);
-        this.states = new CompactMap<>(count);
+        this.states = new SimpleArrayMap<>(count);
 
         for (int index = 0; index < count; ++index) {
             this.states.put(keys[index], bundles[index]);
@@ -64,8 +64,8 @@ public final class ExtendableSavedState extends SavedStateBase {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeParcelable(superState, flags);
-        int count = this.states.size;
+        parcel.writeParcelable(getSuperState(), flags);
+        int count = this.states.size();
         parcel.writeInt(count);
         String[] keys = new String[count];
         Bundle[] bundles = new Bundle[count];

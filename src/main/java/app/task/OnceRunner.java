@@ -4,9 +4,9 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
-import mainthread.MainThread;
 
 public abstract class OnceRunner implements Disposable {
     public final AtomicBoolean started = new AtomicBoolean();
@@ -14,12 +14,12 @@ public abstract class OnceRunner implements Disposable {
     public abstract void doWork();
 
     @Override
-    public final boolean isStarted() {
+    public final boolean isDisposed() {
         return this.started.get();
     }
 
     @Override
-    public final void start() {
+    public final void dispose() {
         // compareAndSet lets doWork run at most once, even when start is called from several
         // threads at the same time.
         if (this.started.compareAndSet(false, true)) {
@@ -28,7 +28,7 @@ public abstract class OnceRunner implements Disposable {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 doWork();
             } else {
-                MainThread.scheduler().post(new Runnable() {
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public final void run() {
                         OnceRunner.this.doWork();

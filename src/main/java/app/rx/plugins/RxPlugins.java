@@ -4,13 +4,13 @@ import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import app.function.IoConsumer;
-import app.rx.Observable2;
-import app.rx.Scheduler;
-import app.rx.exceptions.CompositeException;
-import app.rx.exceptions.MissingBackpressureException;
-import app.rx.exceptions.OnErrorNotImplementedException;
-import app.rx.exceptions.UndeliverableException;
-import app.rx.util.ExceptionUtils;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.internal.util.ExceptionHelper;
 
 /**
  * Plugin system for various components of the library.
@@ -33,7 +33,7 @@ public final class RxPlugins {
             Objects.requireNonNull(scheduler, "Scheduler Callable result can't be null");
             return scheduler;
         } catch (Throwable ex) {
-            throw ExceptionUtils.wrap(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
@@ -89,7 +89,7 @@ public final class RxPlugins {
      * @param <T> the type of the elements
      * @return the original Observable instance.
      */
-    public static <T> Observable2<T> onAssembly(Observable2<T> source) {
+    public static <T> Observable<T> onAssembly(Observable<T> source) {
         // Pass-through hook: source is returned unchanged.
         return source;
     }

@@ -1,8 +1,8 @@
 package app.ui.report;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.b_2;
-import androidx.lifecycle.v_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.Observer;
 
 import core.PendingEvent;
 
@@ -29,7 +29,7 @@ import ru.meldator.vipnetandroidclient.ui.reports.ExportedMakeReportActivity;
  * One class serves several callback interfaces. The type expected in target depends on the
  * callback and on kind, and a mismatch throws ClassCastException.
  */
-public final class ReportEventHandler implements v_2, b_2, IoConsumer {
+public final class ReportEventHandler implements Observer, ActivityResultCallback, IoConsumer {
   public final Object target;
   // Selects which callback body accept runs.
   public final int kind;
@@ -64,12 +64,12 @@ public final class ReportEventHandler implements v_2, b_2, IoConsumer {
   }
 
   @Override
-  public final void c(Object result) {
+  public final void onActivityResult(Object result) {
     RocBaseActivity activity = (RocActivity) target;
-    a_2 activityResult = (a_2) result;
+    ActivityResult activityResult = (ActivityResult) result;
     // Only -1 resets the flow and reopens the download page; any other value finishes the
     // activity.
-    if (activityResult.h == -1) {
+    if (activityResult.getResultCode() == -1) {
       RocFlowController controller = activity.flowController;
       controller.reset(false, false);
       controller.openPage(RocPage.PAGE_DOWNLOAD, true);
@@ -84,7 +84,7 @@ public final class ReportEventHandler implements v_2, b_2, IoConsumer {
   }
 
   @Override
-  public final void g(Object state) {
+  public final void onChanged(Object state) {
     ((ExportedMakeReportActivity)this.target).handleState((ExportViewModel.ExportState)state);
   }
 }
