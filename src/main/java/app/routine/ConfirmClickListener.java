@@ -6,7 +6,7 @@ import org.slf4j.Logger;
 
 import app.audit.AnalyticsEvent;
 import de.greenrobot.event.EventBus;
-import app.settings.SettingsLogs;
+import app.settings.SettingsFragment;
 import ru.meldator.vipnetandroidclient.ui.profile.ProfileFragment.RemoveKeysDialog;
 
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
@@ -27,7 +27,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 break;
             }
             default: {
-                Logger logger = SettingsLogs.log;
+                Logger logger = SettingsFragment.log;
                 dialog.dismiss();
             }
         }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.integrity.RegulationCheckType;
 import app.solver.CheckStateHelper;
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 import ru.meldator.vipnetandroidclient.R;
 
 /**
@@ -82,9 +82,8 @@ public final class RoutineCheckAdapter extends RecyclerView.Adapter {
             }
             case 2:
             case 3: {
-                Object lock = ContextResources.lock;
                 // State 3 gets the green icon and state 2 the red one.
-                checkViewHolder.icon.setImageDrawable(ContextResources.DrawableLoader.getDrawable(
+                checkViewHolder.icon.setImageDrawable(ContextCompat.getDrawable(
                     context, CheckStateHelper.isSame(checkType.check.state, 3)
                         ? R.drawable.ic_success_green : R.drawable.ic_fail_red
                 ));

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import common.ViewRunnable;
+
 
 /**
  * Helper for showing/hiding keyboard
@@ -38,6 +38,6 @@ public final class KeyboardHelper {
         view.requestFocus();
         // Focus is requested first. The follow-up runnable is posted on the view's queue to run
         // 100 ms later.
-        view.postDelayed(new ViewRunnable(this, view, 1), 100L);
+        view.postDelayed(() -> this.inputMethodManager.showSoftInput(view, 0), 100L);
     }
 }

@@ -17,6 +17,6 @@ public final class IntegrityDismissListener implements DialogInterface.OnClickLi
             dialog.dismiss();
             IntegrityInfoViewModel viewModel = (IntegrityInfoViewModel) owner.viewModel.getValue();
             // Once the dialog is dismissed, the view model records that it is no longer shown.
-            viewModel.dialogShown.update(Boolean.FALSE);
+            viewModel.infoDialogShown.setValue(Boolean.FALSE);
         }
 }

@@ -32,13 +32,13 @@ public final class MainIntentFactory {
      */
     public MainIntentFactory() {
         AppMembersInjector injector = (AppMembersInjector) AppInjectorHolder.getInjector();
-        StatusStore statusStore = injector.appComponent.statusStore();
+        StatusStore statusStore = injector.appComponent.getStatusStore();
         Objects.requireNonNull(statusStore, "Cannot return null from a non-@Nullable component method");
         taskManager = statusStore;
-        FeatureFlags featureFlags = injector.appComponent.featureFlags();
+        FeatureFlags featureFlags = injector.appComponent.getFeatureFlags();
         Objects.requireNonNull(featureFlags, "Cannot return null from a non-@Nullable component method");
         settings = featureFlags;
-        LicenseStore licenseStore = injector.appComponent.licenseStore();
+        LicenseStore licenseStore = injector.appComponent.getCryptoStore();
         Objects.requireNonNull(licenseStore, "Cannot return null from a non-@Nullable component method");
         license = licenseStore;
     }
