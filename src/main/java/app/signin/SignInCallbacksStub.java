@@ -53,32 +53,32 @@ public class SignInCallbacksStub extends Binder implements IInterface {
 
         switch (code) {
             case 3: {
-                ParcelableData data1 = VariableCache.readParcelable(data, ParcelableData.CREATOR);
-                AccountInfo info = VariableCache.readParcelable(data, AccountInfo.CREATOR);
+                ParcelableData data1 = (ParcelableData) app.status.ParcelUtils.readParcelable(data, ParcelableData.CREATOR);
+                AccountInfo info = (AccountInfo) app.status.ParcelUtils.readParcelable(data, AccountInfo.CREATOR);
                 break;
             }
             case 4: {
-                Status status = VariableCache.readParcelable(data, Status.CREATOR);
+                Status status = (Status) app.status.ParcelUtils.readParcelable(data, Status.CREATOR);
                 break;
             }
             case 6: {
-                Status status = VariableCache.readParcelable(data, Status.CREATOR);
+                Status status = (Status) app.status.ParcelUtils.readParcelable(data, Status.CREATOR);
                 break;
             }
             case 7: {
-                Status status = VariableCache.readParcelable(data, Status.CREATOR);
-                GoogleSignInAccount account = VariableCache.readParcelable(data, GoogleSignInAccount.CREATOR);
+                Status status = (Status) app.status.ParcelUtils.readParcelable(data, Status.CREATOR);
+                GoogleSignInAccount account = (GoogleSignInAccount) app.status.ParcelUtils.readParcelable(data, GoogleSignInAccount.CREATOR);
                 break;
             }
             // Only code 8 acts on its argument. The response is posted to the handler, so it is
             // processed there rather than on the binder thread.
             case 8: {
-                ResolveResponse response = VariableCache.readParcelable(data, ResolveResponse.CREATOR);
+                ResolveResponse response = (ResolveResponse) app.status.ParcelUtils.readParcelable(data, ResolveResponse.CREATOR);
                 ((SignInImpl) instance).handler.post(new SignInRunnable((SignInImpl) instance, response, 1));
                 break;
             }
             case 9: {
-                SignInResponse response = VariableCache.readParcelable(data, SignInResponse.CREATOR);
+                SignInResponse response = (SignInResponse) app.status.ParcelUtils.readParcelable(data, SignInResponse.CREATOR);
                 break;
             }
             // Unknown codes return false without writing any reply.

@@ -1,6 +1,6 @@
 package app.signin;
 
-import n3.SignInOptions;
+import com.google.android.gms.signin.SignInOptions;
 
 /**
  * defaultOptionsList holds the same instance as defaultOptions, not a separate copy.
@@ -10,7 +10,7 @@ public final class SignInDefaults {
     public static final SignInOptions[] defaultOptionsList;
 
     static {
-        SignInOptions options = new SignInOptions();
+        SignInOptions options = SignInOptions.zaa;
         defaultOptions = options;
         defaultOptionsList = new SignInOptions[]{options};
     }

@@ -58,7 +58,7 @@ public final class SignInCache {
             String value = this.getString("googleSignInAccount" + ":" + defaultAccountKey);
             if (value != null) {
                 try {
-                    return GoogleSignInAccount.g(value);
+                    return GoogleSignInAccount.zab(value);
                 } catch (JSONException e) {
                     // An unreadable stored account counts as no account.
                 }
