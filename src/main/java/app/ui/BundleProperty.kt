@@ -40,6 +40,12 @@ open class BundleProperty<T>(
         }
     }
 
+    /** Property-delegate form of getValue/setValue (`var x by stateProperty(...)`). */
+    @Suppress("UNCHECKED_CAST")
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T = getValue(property) as T
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) = setValue(property, value)
+
     class NullableProperty<T>(savable: Bundle) : BundleProperty<T>(savable)
     /**
      * Falls back to defaultValue whenever the bundle has no entry or holds null.

@@ -9,7 +9,7 @@ import mvp.BaseFragment
 import mvp.Presenter
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
-import io.reactivex.Observable as k_2
+import io.reactivex.Observable
 import ui.binding.RocInterruptBinding
 import com.jakewharton.rxbinding3.view.clicks
 
@@ -45,8 +45,8 @@ class RocInterruptFragment: BaseFragment(), InterruptView {
         )
     }
 
-    override fun cancel(): k_2<Any?> {
-        return k_2
+    override fun cancel(): Observable<Any?> {
+        return Observable
             .merge(
                 backPressEvents(),
                 binding.rocCancelButton.clicks()
@@ -58,7 +58,7 @@ class RocInterruptFragment: BaseFragment(), InterruptView {
         logger.debug("render: {}", viewState)
     }
 
-    override fun interruptClicks(): k_2<Unit> {
+    override fun interruptClicks(): Observable<Unit> {
         return binding.rocInterruptButton.clicks()
     }
 }
