@@ -188,7 +188,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if (passwordEntered == null ? Boolean.FALSE : passwordEntered) {
                     fragment.getPasswordViewModel().openPolicies(true);
                 } else {
-                    Boolean dialogShown = fragment.getDialogViewModel().dialogShown.d();
+                    Boolean dialogShown = fragment.getDialogViewModel().dialogShown.getValue();
                     // A null value counts as "not shown". This check keeps a second dialog from
                     // stacking on an open one.
                     if (!(dialogShown == null ? Boolean.FALSE : dialogShown)) {
@@ -268,7 +268,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 RegistrationViewModel viewModel = fragment.getViewModel();
                 // The step is moved to FINISHING before the completion coroutine starts, so the UI
                 // reflects it right away.
-                viewModel.step.j(RegistrationStep.FINISHING);
+                viewModel.step.postValue(RegistrationStep.FINISHING);
                 viewModel.logger.debug("sms entered");
                 CommonUtils.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), new CompleteRegistrationCoroutine(viewModel, null), 2);
                 break;

@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 
-import core.PendingEvent;
+
 
 import roc.download.DownloadState;
 import roc.download.DstDownloadTask;
@@ -51,7 +51,7 @@ public final class ReportEventHandler implements Observer, ActivityResultCallbac
       }
       case 3: {
         EventQueue queue = (EventQueue) target;
-        queue.accept((PendingEvent) queue.current());
+        queue.accept(queue.current());
         break;
       }
       default: {
