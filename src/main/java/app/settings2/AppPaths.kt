@@ -17,7 +17,9 @@ class AppPaths(context: Context) {
     /**
      * Every path below is built by plain concatenation and relies on this trailing slash.
      */
-    private val dataRoot: String = context.filesDir.parentFile.absolutePath + "/"
+    @JvmField
+    val dataRoot: String = context.filesDir.parentFile.absolutePath + "/"
+    @JvmField
     val nativeLibDir: String
     private val logRoot: String
     private val assets: AssetManager
@@ -271,6 +273,13 @@ class AppPaths(context: Context) {
                         "libjdns_sd.so.crg",
                         "libc++_shared.so.crg"
                 )
+
+        /**
+         * Checksum files (name=hash lines) the native core checks the code, address book and
+         * licence against; relative to getBaseDir().
+         */
+        @JvmField
+        val INTEGRITY_FILES = arrayOf("etc/code.chk", "etc/addressbook.chk", "etc/license.chk")
     }
 
     /**
@@ -281,4 +290,7 @@ class AppPaths(context: Context) {
         logRoot = dataRoot + "var/log/"
         assets = context.assets
     }
+
+    /** Root of the app's data (the folder above files/); INTEGRITY_FILES are relative to it. */
+    fun getBaseDir(): String = dataRoot
 }
