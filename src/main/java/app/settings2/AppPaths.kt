@@ -261,6 +261,7 @@ class AppPaths(context: Context) {
         @SuppressLint("SimpleDateFormat")
         val dateTimeFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
 
+        @JvmField
         val cryptedLibraries =
                 arrayOf(
                         "libcsp.so.crg",

@@ -5,5 +5,6 @@ object SipContacts {
     /**
      * Read once, on first access to SipContacts, from the "sip.contacts" key.
      */
+    @JvmField
     val CONTACTS: List<String> = listOf("sip.contacts")
 }

@@ -10,10 +10,15 @@ class VpnStatus(var protectionOn: Boolean? = null, var tunnelUp: Boolean? = null
     val ready = !(protectionOn == false || tunnelUp == true || keysInstalled == true)
 
     companion object {
+        @JvmField
         var defaultProtection: Boolean? = null
+        @JvmField
         var defaultTunnel: Boolean? = null
+        @JvmField
         var defaultKeys: Boolean? = null
+        @JvmField
         var defaultReady: Boolean? = null
+        @JvmField
         val updates: BehaviorRelay<VpnStatus> = BehaviorRelay.create()
         init {
             updates.accept(VpnStatus())

@@ -65,6 +65,7 @@ abstract class UriImportActivity : AppCompatActivity() {
     }
 
     companion object {
-        private val LOG = LoggerFactory.getLogger(UriImportActivity::class.java)
+        @JvmField
+        val LOG = LoggerFactory.getLogger(UriImportActivity::class.java)
     }
 }
