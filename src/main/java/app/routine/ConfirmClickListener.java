@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import org.slf4j.Logger;
 
 import app.audit.AnalyticsEvent;
-import app.key.Analytics;
-import app.settings.SettingsLogs;
+import de.greenrobot.event.EventBus;
+import app.settings.SettingsFragment;
 import ru.meldator.vipnetandroidclient.ui.profile.ProfileFragment.RemoveKeysDialog;
 
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
@@ -23,11 +23,11 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         switch (action) {
             case 0: {
                 int requestCode = RemoveKeysDialog.requestCode;
-                Analytics.getDefault().post(AnalyticsEvent.create("profile/removeKeys", 10));
+                EventBus.getDefault().post(AnalyticsEvent.create("profile/removeKeys", 10));
                 break;
             }
             default: {
-                Logger logger = SettingsLogs.log;
+                Logger logger = SettingsFragment.log;
                 dialog.dismiss();
             }
         }

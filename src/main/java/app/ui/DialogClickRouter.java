@@ -18,12 +18,12 @@ import app.debug.DamageEnvironmentChecksum;
 import app.debug.DebugFragment;
 import app.debug.DebugLog;
 import app.debug.DebugPageTestFragment;
-import debug.LoggingFragment;
+import app.debug.LoggingFragment;
 import app.di.AppStartup;
 import app.di.ProfileManager;
 import app.dst.DstAdapter;
 import app.hostlist.PingFragment;
-import app.key.Analytics;
+import de.greenrobot.event.EventBus;
 import app.lock.AppLockFragment;
 import ping.monitor.PingViewModel;
 import app.registration.RegistrationListener;
@@ -33,8 +33,6 @@ import app.crypto.util.JwkHelpers;
 import java.io.File;
 import java.io.IOException;
 
-import la.g0_2;
-import la.p0_2;
 
 import org.slf4j.Logger;
 
@@ -95,15 +93,15 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (AboutFragment) this.target;
                 Logger logger = AboutFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
 
                 try {
                     // With no app for ACTION_VIEW, ActivityNotFoundException is thrown and a toast
                     // is shown instead.
-                    Uri uri = Uri.parse(j5.e_2.r("http://", target.I(R.string.about_site_value)));
+                    Uri uri = Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("http://", target.getString(R.string.about_site_value)));
                     target.startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(target.x(), R.string.about_site_error, Toast.LENGTH_SHORT)
+                    Toast.makeText(target.getActivity(), R.string.about_site_error, Toast.LENGTH_SHORT)
                             .show();
                 }
 
@@ -114,7 +112,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (AppLockFragment) this.target;
                 int defaultMode = AppLockFragment.DEFAULT_MODE;
-                target.s0().onBackPressed();
+                target.requireActivity().onBackPressed();
 
                 break;
             }
@@ -123,12 +121,12 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (LoggingFragment) this.target;
                 int lastViewId = LoggingFragment.LAST_VIEW_ID;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // Each click flips the stored flag: the new value is the inverse of what
                 // isSqlTraceEnabled reports.
-                boolean enabled = !target.getIplirPrefs().isSqlTraceEnabled();
+                boolean enabled = !target.getIplirPrefs().isLogSqlTrace();
                 target.logger.debug("USER: set sql trace to {}", enabled ? "on" : "off");
-                target.getIplirPrefs().preferences.edit().putBoolean("logSqlTrace", enabled).apply();
+                target.getIplirPrefs().prefs.edit().putBoolean("logSqlTrace", enabled).apply();
                 // The switch is refreshed after the write so it shows the value just stored.
                 target.refreshSqlTraceSwitch();
 
@@ -139,14 +137,14 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (DebugPageTestFragment) this.target;
                 int defaultValue = DebugPageTestFragment.DEFAULT_VALUE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // This is a debug action, logged as a warning before the damaging work is
                 // launched.
                 target.log.warn("USER: Damage runtime environment checksum (!)");
                 DebugLog debugLog = DebugLog.INSTANCE;
-                Context context = target.t0();
+                Context context = target.requireContext();
 
-                CommonUtils.launchCoroutine(p0_2.h, g0_2.b, new DamageEnvironmentChecksum(context, null), 2);
+                CommonUtils.launchCoroutine(kotlinx.coroutines.GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getIO(), new DamageEnvironmentChecksum(context, null), 2);
 
                 break;
             }
@@ -155,7 +153,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (DebugFragment) this.target;
                 int defaultMode = DebugFragment.DEFAULT_MODE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.logger.debug("USER: Reconfigure");
 
                 // The checks and the key read run under the profile manager's lock. Code that also
@@ -195,7 +193,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                         // runs. An IOException skips the event and is only logged.
                         boolean abaChecked = dst.checkAndRepairKeyInfoAba();
                         ProfileManager.LOG.info("Aba check result: {}", abaChecked);
-                        Analytics.getInstance().send(AnalyticsEvent.create("dstmanager/reconfigure", 3));
+                        EventBus.getDefault().post(AnalyticsEvent.create("dstmanager/reconfigure", 3));
                     } catch (IOException e) {
                         ProfileManager.LOG.error("Failed to read dst", e);
                     }
@@ -212,8 +210,8 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (AppListFragment) this.target;
                 AppListFragment.Companion companion = AppListFragment.COMPANION;
-                j5.e_2.i(target, "this$0");
-                target.s0().onBackPressed();
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
+                target.requireActivity().onBackPressed();
 
                 break;
             }
@@ -222,7 +220,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (KeysetupActivity) this.target;
                 Logger logger = KeysetupActivity.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.onBackClicked();
 
                 break;
@@ -238,7 +236,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (SearchDstActivity) this.target;
                 Object[] properties = SearchDstActivity.delegatedProperties;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.finish();
 
                 break;
@@ -249,7 +247,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 target = (NavigationDrawerFragment) this.target;
                 Logger logger = NavigationDrawerFragment.LOG;
                 target.getDrawerCallbacks().closeDrawer();
-                target.startActivity(new Intent(target.x(), AboutActivity.class));
+                target.startActivity(new Intent(target.getActivity(), AboutActivity.class));
 
                 break;
             }
@@ -258,7 +256,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (ConnectionCheckFragment) this.target;
                 Logger logger = ConnectionCheckFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.showTimeDiffDialog();
 
                 break;
@@ -268,7 +266,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (IntegrityInfoFragment) this.target;
                 Logger logger = IntegrityInfoFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.showInfoDialog();
 
                 break;
@@ -278,7 +276,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (BasePasswordFragment) this.target;
                 BasePasswordFragment.Companion companion = BasePasswordFragment.COMPANION;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The keyboard is hidden before the listener is told, using the window token of
                 // binding.list. That view must be an EditText or the cast fails.
                 InputMethodManager manager = target.getKeyboard();
@@ -287,13 +285,13 @@ public final class DialogClickRouter implements View.OnClickListener {
                 // with an exception; if the call before it returns, throw null raises
                 // NullPointerException.
                 if (binding == null) {
-                    j5.e_2.t("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 manager.hideSoftInputFromWindow(((EditText) binding.list).getWindowToken(), 0);
                 BasePasswordFragment.Listener listener = target.fragmentListener;
                 if (listener == null) {
-                    j5.e_2.t("fragmentListener");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fragmentListener");
                     throw null;
                 }
                 listener.onBackPressed();
@@ -305,10 +303,10 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (PingFragment) this.target;
                 Logger logger = PingFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 PingViewModel pingViewModel = target.pingViewModel;
                 if (pingViewModel == null) {
-                    j5.e_2.t("pingViewModel");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pingViewModel");
                     throw null;
                 }
 
@@ -338,8 +336,8 @@ public final class DialogClickRouter implements View.OnClickListener {
                 // The value s0() returns must implement RegistrationListener, or the cast throws
                 // ClassCastException.
                 int entryStep = RegistrationEntryFragment.ENTRY_STEP;
-                j5.e_2.i(target, "this$0");
-                ((RegistrationListener) target.s0()).onStepChanged();
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
+                ((RegistrationListener) target.requireActivity()).onStepChanged();
 
                 break;
             }
@@ -349,7 +347,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 target = (RegistrationSmsFragment) this.target;
 
                 int initialCode = RegistrationSmsFragment.INITIAL_CODE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // Navigation is by destination id, so registrationPhoneFragment must be reachable
                 // from the current navigation graph or navigate throws.
                 CommonUtils.findNavController(target)

@@ -63,9 +63,8 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 AppUpdateActivity target;
 
                 target = (AppUpdateActivity) this.target;
-                j5.e_2.i(target, "this$0");
-                target.getAppUpdateManager().reset();
-                target.getAppUpdateManager().start(target);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
+                target.checkForUpdate();
 
                 break;
             }
@@ -83,17 +82,17 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (AboutFragment) this.target;
                 Logger logger = AboutFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // A device with no app for ACTION_DIAL throws ActivityNotFoundException; the toast
                 // is shown instead of letting the click crash.
                 try {
-                    Uri uri = Uri.parse(j5.e_2.r("tel:", target.I(R.string.about_phone_1_value)));
+                    Uri uri = Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("tel:", target.getString(R.string.about_phone_1_value)));
                     Intent intent = new Intent("android.intent.action.DIAL", uri)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    j5.e_2.h(intent, "Intent(Intent.ACTION_DIA\u2026t.FLAG_ACTIVITY_NEW_TASK)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "Intent(Intent.ACTION_DIA\u2026t.FLAG_ACTIVITY_NEW_TASK)");
                     target.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(target.x(), R.string.about_phone_error, Toast.LENGTH_SHORT)
+                    Toast.makeText(target.getActivity(), R.string.about_phone_error, Toast.LENGTH_SHORT)
                             .show();
                 }
 
@@ -104,14 +103,14 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (AppLockRemoveDataFragment) this.target;
                 Logger logger = AppLockRemoveDataFragment.LOG;
-                AlertDialog.Builder builder = new AlertDialog.Builder(target.s0());
-                builder.e(R.string.app_screen_lock_remove_data_title);
-                builder.b(R.string.app_screen_lock_remove_data_description);
-                builder.d(R.string.common_no, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(target.requireActivity());
+                builder.setTitle(R.string.app_screen_lock_remove_data_title);
+                builder.setMessage(R.string.app_screen_lock_remove_data_description);
+                builder.setNegativeButton(R.string.common_no, null);
                 // Only the button given RemoveDataListener acts; the other gets a null listener,
                 // so pressing it just closes the dialog.
-                builder.c(R.string.common_yes, new RemoveDataListener(target));
-                builder.a().show();
+                builder.setPositiveButton(R.string.common_yes, new RemoveDataListener(target));
+                builder.create().show();
 
                 break;
             }
@@ -119,7 +118,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 AuthTypeChooserFragment target;
 
                 target = (AuthTypeChooserFragment) this.target;
-                Logger logger = AuthTypeChooserFragment.LOG;
+                Logger logger = AuthTypeChooserFragment.logger;
                 target.initAuth(1);
 
                 break;
@@ -129,8 +128,8 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (CryptoBenchmarkFragment) this.target;
                 CryptoBenchmarkFragment.Companion companion = CryptoBenchmarkFragment.COMPANION;
-                j5.e_2.i(target, "this$0");
-                target.s0().onBackPressed();
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
+                target.requireActivity().onBackPressed();
 
                 break;
             }
@@ -139,7 +138,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (DebugPageTestFragment) this.target;
                 int defaultValue = DebugPageTestFragment.DEFAULT_VALUE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // This is a debug action. The warning is logged first so the crash that follows
                 // can be traced to this click.
                 target.log.warn("USER: Crash UI (!)");
@@ -152,7 +151,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (DebugFragment) this.target;
                 int defaultMode = DebugFragment.DEFAULT_MODE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The stored time difference is narrowed to int before it reaches the dialog.
                 target.showIntValueDialog((int) target.getIplirPrefs().getTimeDiff(), 7200,
                         R.string.debug_timediff, new TimeDiffListener(target));
@@ -164,10 +163,10 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (PoliciesFragment) this.target;
                 Logger logger = PoliciesFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // installApk runs only when the check passes; otherwise this click only requests
                 // READ_EXTERNAL_STORAGE and the install is not started.
-                if (android.support.v4.media.a_2.c(2, target.s0())) {
+                if (android.support.v4.media.a_2.c(2, target.requireActivity())) {
                     target.installApk();
                 } else {
                     target.permissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE");
@@ -180,7 +179,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (LicenseActivity) this.target;
                 Logger logger = LicenseActivity.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.onAcceptClicked();
                 // The accepted flag is stored before proceed(), so anything reached from proceed()
                 // reads true. apply() updates the in-memory preferences at once and writes to disk
@@ -196,7 +195,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 target = (NavigationDrawerFragment) this.target;
                 Logger logger = NavigationDrawerFragment.LOG;
                 target.getDrawerCallbacks().closeDrawer();
-                target.startActivity(new Intent(target.x(), ProfileActivity.class));
+                target.startActivity(new Intent(target.getActivity(), ProfileActivity.class));
 
                 break;
             }
@@ -205,7 +204,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (MainStatusFragment2) this.target;
                 Logger logger = MainStatusFragment2.LOG;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.turnOnVpn();
 
                 break;
@@ -214,10 +213,10 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 ProfileFragment target;
 
                 target = (ProfileFragment) this.target;
-                ia.f_2<Object>[] delegatedProperties = ProfileFragment.delegatedProperties;
-                j5.e_2.i(target, "this$0");
+                kotlin.reflect.KProperty<Object>[] delegatedProperties = ProfileFragment.delegatedProperties;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The "remove_keys" tag lets the fragment manager find this dialog by name.
-                new ProfileFragment.RemoveKeysDialog().show(target.E(), "remove_keys");
+                new ProfileFragment.RemoveKeysDialog().show(target.getParentFragmentManager(), "remove_keys");
 
                 break;
             }
@@ -226,9 +225,9 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (HostInfoFragment) this.target;
                 Logger logger = HostInfoFragment.LOG;
-                j5.e_2.i(target, "this$0");
-                FragmentManager manager = target.E();
-                manager.z(manager.new m_2(null, -1, 0), false);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
+                FragmentManager manager = target.getParentFragmentManager();
+                manager.popBackStack();
 
                 break;
             }
@@ -237,7 +236,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
 
                 target = (RegistrationSmsFragment) this.target;
                 int initialCode = RegistrationSmsFragment.INITIAL_CODE;
-                j5.e_2.i(target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The view model's code and the text field are both cleared so they stay in
                 // agreement.
                 target.getViewModel().clearCode();
@@ -245,7 +244,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 // A null binding, as when the view does not exist, always ends the click with an
                 // exception; if the call above returns, throw null raises NullPointerException.
                 if (binding == null) {
-                    j5.e_2.t("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 binding.input.setText("");
@@ -256,8 +255,8 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 SettingsFragment target;
 
                 target = (SettingsFragment) this.target;
-                Logger logger = SettingsFragment.LOG;
-                j5.e_2.i(target, "this$0");
+                Logger logger = SettingsFragment.log;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // With app lock on, the lock screen opens directly. With it off, the user first
                 // picks an auth type.
                 if (target.getAppLock().isEnabled()) {
@@ -269,13 +268,13 @@ public final class ScreenClickRouter implements View.OnClickListener {
                     // an Activity.
                     Intent intent = new Intent(context, AppLockActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    int flags = j5.e_2.h;
+                    int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
                     Intent intent1 = intent.putExtra("e", 5)
                             .putExtra("runFromSettings", true);
                     controller.context.startActivity(intent1);
                 } else {
                     AppLockController controller = target.getAppLock();
-                    FragmentManager manager = target.E();
+                    FragmentManager manager = target.getParentFragmentManager();
                     AuthTypeChooserFragment authFragment = new AuthTypeChooserFragment();
                     // The chooser reports back through a CallbackDispatcher on the controller with
                     // action 13.
