@@ -229,12 +229,38 @@ public class Journal {
         }
     }
 
-    private static void logEventError(Throwable error) {
+    public static void logEventError(Throwable error) {
         L.error("add event rx error", error);
     }
 
     private static void logProfileError(Throwable error) {
         L.error("add event rx error", error);
+    }
+
+    /** Stores the event (the event relay's consumer). */
+    public static void saveEvent(Event event) {
+        addEventToDb(event);
+    }
+
+    /** Stores the profile when it differs (the profile relay's consumer). */
+    public static void saveProfile(Profile profile) {
+        updateProfileToDb(profile);
+    }
+
+    public static void logSaveError(Throwable error) {
+        logProfileError(error);
+    }
+
+    /** Writes the journal's content to the log (dump's consumer). */
+    public static void onDumpRequested(Integer value) {
+        dumpDb();
+    }
+
+    /** Empties the three tables (clear's consumer). */
+    public static void clearAllTables(JournalDatabase database) {
+        database.eventDao().clear();
+        database.profileDao().clear();
+        database.syncDao().clear();
     }
 
     public static File getDbFile(Context context) {
