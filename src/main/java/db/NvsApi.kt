@@ -25,7 +25,9 @@ fun Base64Helper.createApi(url: String, client: OkHttpClient?): CaltaLioDeviceCo
 fun Base64Helper.createSecureApi(url: String, pin: String, nextPin: String): CaltaLioDeviceController {
     val host = url.toHttpUrl().host
     val pinner = CertificatePinner.Builder()
-    listOf(pin, nextPin).filter { it.isNotBlank() }.forEach { pinner.add(host, it) }
+    for (p in arrayOf(pin, nextPin)) {
+        if (p.isNotBlank()) pinner.add(host, p)
+    }
     val client = OkHttpClient.Builder().certificatePinner(pinner.build()).build()
     return createApi(url, client)
 }
