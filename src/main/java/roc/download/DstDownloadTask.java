@@ -100,7 +100,7 @@ public final class DstDownloadTask extends Presenter {
             case ERR_REQUEST_TIMEOUT: return DownloadState.DOWNLOAD_TIMEOUT_EXPIRED;
             case SUCCESS: {
                 RocFlowController flow = (RocFlowController) this.controller;
-                RocFlowController.LOG.debug("DST downloaded, size={}", flow.dstFile.length());
+                RocFlowController.log.debug("DST downloaded, size={}", flow.dstFile.length());
                 TimeUnit unit = TimeUnit.SECONDS;
                 // On success a delayed action is scheduled and its handle is kept in
                 // flow.pendingTask. The screen shows success right away.
