@@ -1,85 +1,61 @@
 package ru.meldator.caltalio.nvs
 
 import android.content.Context
-import app.database.IsoDates
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import app.database.LogEntry
 import app.database.NodeParams
 import app.database.ReportInfo
 import app.events.EventType
 import app.nvs.sync.NvsSyncManager
 import com.jakewharton.rxrelay2.PublishRelay
-import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.slf4j.LoggerFactory
 import ru.meldator.caltalio.journal.DeviceInfoHelper
 import ru.meldator.caltalio.nvs.room.MonitoringJournalDatabase
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 import java.io.File
 import java.util.Date
 
 /**
- * The NVS monitoring journal: events and inventory reports of this node, kept in
- * MonitoringJournalDatabase (NvsSyncManager.db) until the NVS sync worker uploads them. Writes are
- * queued and done on a background thread, in the order they were made.
+ * The NVS monitoring journal: events and inventory snapshots stored in MonitoringJournalDatabase,
+ * from where NvsSyncWorker sends them to the monitoring server. Like Journal, the writes are
+ * queued and done on an io thread; initialize must run before anything is stored.
  */
 object MonitoringJournal {
     private const val DB_NAME = "monitoring_journal.db"
     private const val MAX_ROWS = 1000
-    private val log = LoggerFactory.getLogger(MonitoringJournal::class.java.simpleName)
+    private val logger = LoggerFactory.getLogger("MonitoringJournal")
+
+    private var db: MonitoringJournalDatabase? = null
+    private var appContext: Context? = null
     private val eventRelay = PublishRelay.create<LogEntry>()
     private val inventoryRelay = PublishRelay.create<ReportInfo>()
 
-    init {
+    @JvmStatic
+    fun initialize(context: Context) {
+        appContext = context.applicationContext
+        val database = Room.databaseBuilder(context.applicationContext, MonitoringJournalDatabase::class.java, DB_NAME)
+            .setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
+            .build()
+        db = database
+        NvsSyncManager.db = database
         eventRelay.observeOn(Schedulers.io()).subscribe({ persistEvent(it) }, { logEventError(it) })
         inventoryRelay.observeOn(Schedulers.io()).subscribe({ persistInventory(it) }, { onUpdateInventoryError(it) })
+        addEvent(EventType.APPLICATION_STARTED, context.packageName)
     }
-
-    private val db: MonitoringJournalDatabase
-        get() = NvsSyncManager.db
 
     @JvmStatic
     @JvmOverloads
-    fun addEvent(eventType: EventType, info: String? = null) {
-        eventRelay.accept(LogEntry(eventType, info))
+    fun addEvent(type: EventType, info: String? = null) {
+        eventRelay.accept(LogEntry(type, info))
     }
 
-    /**
-     * Queues an inventory report of this node. It is stored only when it differs from the last
-     * stored one, and then an INVENTORY_CHANGED event is added.
-     */
-    fun updateInventory(
-        kind: String,
-        version: String,
-        nodeId: String,
-        nodeName: String,
-        dstCreated: Date?,
-        licenseExpires: Date?,
-        mftpUpdateTime: Date?,
-        mftpUpdateId: String?,
-        activeCoordinator: String
-    ) {
-        val context: Context = CaltaLioClientApp.instance
-        val params = NodeParams(
-            nodeId,
-            nodeName,
-            dstCreated ?: Date(0L),
-            DeviceInfoHelper.getDevice(),
-            DeviceInfoHelper.getDeviceId(context),
-            DeviceInfoHelper.getPlatform(),
-            DeviceInfoHelper.getOs(),
-            mftpUpdateTime ?: Date(0L),
-            mftpUpdateId,
-            "",
-            activeCoordinator
-        )
-        inventoryRelay.accept(ReportInfo(Date(), kind, version, licenseExpires, params))
-    }
-
-    /** Stores one event; the oldest events are dropped once there are half as many again as MAX_ROWS. */
+    /** Stores the event; above 1.5 × MAX_ROWS entries the oldest ones are dropped. */
     @JvmStatic
     fun persistEvent(entry: LogEntry) {
-        log.trace("Monitoring event: {}", entry)
-        val store = db.getRecordDao()
+        val store = db?.getRecordDao() ?: return
+        logger.trace("Monitoring event: {}", entry)
         store.add(entry)
         val diff = store.getCount() - MAX_ROWS
         if (diff > MAX_ROWS / 2) {
@@ -88,55 +64,67 @@ object MonitoringJournal {
     }
 
     @JvmStatic
-    fun persistInventory(report: ReportInfo) {
-        val store = db.getSessionDao()
-        val recent = store.getRecent()
-        if (recent != null && inventoryKey(recent) == inventoryKey(report)) {
-            log.trace("Inventory unchanged")
-            return
-        }
-        store.add(report)
-        addEvent(EventType.INVENTORY_CHANGED, report.params.nodeId)
+    fun logEventError(error: Throwable) {
+        logger.error("add monitoring event rx error", error)
     }
 
-    // What makes two reports the same inventory: everything but the moments they were made.
-    private fun inventoryKey(report: ReportInfo): String {
-        val p = report.params
-        return listOf(
-            report.kind, report.version, report.license?.let { IsoDates.formatIso(it) },
-            p.nodeId, p.nodeName, IsoDates.formatIso(p.dstCreateTime), p.device, p.deviceId, p.platform,
-            p.osVersion, p.mftpUpdateId, p.mftpUpdateTime?.let { IsoDates.formatIso(it) }, p.nodeApplications,
-            p.activeCoordinator
-        ).joinToString("|")
+    /** Queues a new inventory snapshot of this node. */
+    @JvmStatic
+    fun updateInventory(
+        kind: String,
+        version: String,
+        nodeId: String,
+        nodeName: String,
+        dstCreated: Date?,
+        license: Date?,
+        lastUpdate: Date?,
+        lastUpdateId: String?,
+        activeCoordinator: String,
+    ) {
+        val context = appContext
+        val params = NodeParams(
+            nodeId,
+            nodeName,
+            dstCreated ?: Date(0L),
+            DeviceInfoHelper.getDevice(),
+            if (context != null) DeviceInfoHelper.getDeviceId(context) else null,
+            DeviceInfoHelper.getPlatform(),
+            DeviceInfoHelper.getOs(),
+            lastUpdate ?: Date(0L),
+            lastUpdateId,
+            "",
+            activeCoordinator,
+        )
+        inventoryRelay.accept(ReportInfo(Date(), kind, version, license, params))
     }
 
     @JvmStatic
-    fun logEventError(error: Throwable) {
-        log.error("add event rx error", error)
+    fun persistInventory(report: ReportInfo) {
+        val store = db?.getSessionDao() ?: return
+        logger.trace("Monitoring inventory: {}", report)
+        store.add(report)
     }
 
     @JvmStatic
     fun onUpdateInventoryError(error: Throwable) {
-        log.error("update inventory rx error", error)
+        logger.error("update inventory rx error", error)
     }
 
-    /** Writes the whole journal to the log, on a background thread. */
+    /** Writes the journal's content to the log, on an io thread. */
     @JvmStatic
     fun dump() {
-        Observable.just(1).observeOn(Schedulers.io()).subscribe({ onDumpRequested(it) }, { logEventError(it) })
+        Single.just(1).observeOn(Schedulers.io()).subscribe({ onDumpRequested(it) }, { logEventError(it) })
     }
 
     @JvmStatic
-    fun onDumpRequested(request: Int) {
-        val sessions = db.getDeviceDao().getAll()
-        log.trace("--- Syncs: {}", sessions.size)
-        sessions.forEach { log.trace("{}", it) }
-        val reports = db.getSessionDao().getAll()
-        log.trace("--- Inventory: {}", reports.size)
-        reports.forEach { log.trace("{}", it) }
-        val events = db.getRecordDao().getAll()
-        log.trace("--- Events: {}", events.size)
-        events.forEach { log.trace("{}", it) }
+    fun onDumpRequested(value: Int) {
+        val database = db ?: return
+        val events = database.getRecordDao().getAll()
+        logger.trace("--- Events: {}", events.size)
+        events.forEach { logger.trace("{}", it) }
+        val reports = database.getSessionDao().getAll()
+        logger.trace("--- Inventory: {}", reports.size)
+        reports.forEach { logger.trace("{}", it) }
     }
 
     @JvmStatic
