@@ -33,6 +33,7 @@ public final class PreferencesStore implements VersionStore
     private static final String SECRET = "secretPref";
     private static final String APP_UPGRADE_SCHEDULED = "appUpgradeScheduledPref";
     private static final String ACTIVE_CONFIGURATION_NODE_ID = "activeConfigurationNodeId";
+    private static final String DEVICE_SHUTDOWN = "deviceShutdownPref";
 
     public PreferencesStore(Context context) {
         // The application context is used, so the static field never holds an activity.
@@ -126,5 +127,27 @@ public final class PreferencesStore implements VersionStore
     {
         // A null id removes the key.
         prefs.edit().putString(ACTIVE_CONFIGURATION_NODE_ID, id).commit();
+    }
+
+    public String getActiveConfigurationNodeId()
+    {
+        return prefs.getString(ACTIVE_CONFIGURATION_NODE_ID, null);
+    }
+
+    public boolean getDeviceShutdownPref()
+    {
+        return prefs.getBoolean(DEVICE_SHUTDOWN, false);
+    }
+
+    @SuppressLint ("ApplySharedPref")
+    public void resetDeviceShutdownPref()
+    {
+        prefs.edit().remove(DEVICE_SHUTDOWN).commit();
+    }
+
+    @SuppressLint ("ApplySharedPref")
+    public void setAppUpgradeScheduledPref(boolean scheduled)
+    {
+        prefs.edit().putBoolean(APP_UPGRADE_SCHEDULED, scheduled).commit();
     }
 }

@@ -289,9 +289,9 @@ public final class AppStartup {
       }
     }
 
-    boolean applicationWasUpdated = upgradeFlags.isUpdated();
+    boolean applicationWasUpdated = upgradeFlags.upgraded;
     if (applicationWasUpdated) {
-      CaltaLioClientApp.instance.crashReporter.onAppUpdated();
+      CaltaLioClientApp.instance.crashReporter.rotateAllReports();
 
       //noinspection ResultOfMethodCallIgnored
       new File(appPaths.getUserDir() + "mftp.conf").delete();

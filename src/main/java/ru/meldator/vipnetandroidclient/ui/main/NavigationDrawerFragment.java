@@ -19,7 +19,7 @@ import app.di.ProfileInformation;
 
 import ui.binding.FrameScreenBinding;
 
-import app.solver.PanelHolder;
+import holders.ProfilePanelBinding;
 
 import java.util.Objects;
 
@@ -40,7 +40,7 @@ import about.ClickDispatcher;
 import app.ui.navigation.Callback;
 import app.ui.navigation.CallbackProvider;
 
-import audit.AuditEvent;
+import app.audit.AuditEvent;
 
 import views.ViewLookup;
 
@@ -162,7 +162,7 @@ public class NavigationDrawerFragment extends Fragment {
                                     TextView profileNameView = (TextView) ViewLookup.findChildViewById(profileView,
                                             R.id.profile_name_view);
                                     if (profileNameView != null) {
-                                        PanelHolder panelHolder = new PanelHolder(
+                                        ProfilePanelBinding panelHolder = new ProfilePanelBinding(
                                                 (FrameLayout) profileView, panel, profileInfoPanel, profileNameView, 3);
                                         missingId = R.id.profile_button;
                                         FrameLayout profileButton = (FrameLayout) ViewLookup.findChildViewById(rootView,
@@ -184,15 +184,15 @@ public class NavigationDrawerFragment extends Fragment {
 
                                                     binding.footerFrame.setOnClickListener(new MultiActionClickListener(this, 12));
 
-                                                    binding.progressFrame.setOnClickListener(new ClickDispatcher(this, 8));
+                                                    binding.reportButton.setOnClickListener(new ClickDispatcher(this, 8));
 
-                                                    binding.emptyFrame.setOnClickListener(new ClickHandler(this, 10));
+                                                    binding.settingsButton.setOnClickListener(new ClickHandler(this, 10));
 
-                                                    binding.headerFrame.setOnClickListener(new DialogClickRouter(this, 11));
+                                                    binding.aboutButton.setOnClickListener(new DialogClickRouter(this, 11));
 
-                                                    binding.bodyFrame.setOnClickListener(new SwitchClickListener(this, 11));
+                                                    binding.debugButton.setOnClickListener(new SwitchClickListener(this, 11));
 
-                                                    return binding.scroll;
+                                                    return binding.root;
                                                 }
                                             }
                                         }
@@ -239,9 +239,9 @@ public class NavigationDrawerFragment extends Fragment {
         super.onResume();
         // Restricted UI hides the debug, settings and node list buttons
         boolean isUiEnabled = !drawerState.isUiRestricted();
-        binding.bodyFrame.setVisibility(isUiEnabled && drawerState.isDebugModeEnabled() ? View.VISIBLE
+        binding.debugButton.setVisibility(isUiEnabled && drawerState.isDebugModeEnabled() ? View.VISIBLE
                 : View.GONE);
-        binding.emptyFrame.setVisibility(isUiEnabled ? View.VISIBLE : View.GONE);
+        binding.settingsButton.setVisibility(isUiEnabled ? View.VISIBLE : View.GONE);
         binding.footerFrame.setVisibility(isUiEnabled ? View.VISIBLE : View.GONE);
         // Analytics
         Analytics.getInstance().trackScreen(this, false, 0);
