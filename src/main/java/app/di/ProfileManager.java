@@ -185,6 +185,10 @@ public final class ProfileManager {
         return profile;
     }
 
+    public final ProfileInformation getProfileInfo() {
+        return getProfile();
+    }
+
     public final void adjustIplirpsw() {
         if (hasDst()) vpnService.adjustIplirpsw();
     }
