@@ -193,6 +193,11 @@ public final class ProfileManager {
         if (hasDst()) vpnService.adjustIplirpsw();
     }
 
+    /** The VPN service got new credentials: the key password file follows them. */
+    public final void notifyCredentialsChanged() {
+        adjustIplirpsw();
+    }
+
 
     public final synchronized void removeKeys() {
         if (restrictions.isKeysRemovalProhibited()) {

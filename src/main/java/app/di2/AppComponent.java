@@ -1,5 +1,6 @@
 package app.di2;
 
+import app.network.NetworkStateObserver;
 import android.content.Context;
 
 import app.core.AuthorizationPolicy;
@@ -248,6 +249,9 @@ interface AppComponent {
         target.statusPrefs = getStatusStore();
     }
 
+    /** NetworkStateObserver has no injected members: nothing to set. */
+    default void inject(NetworkStateObserver target) { }
+
     default void injectJeTarget(CoreAccessor target) { injectCoreAccessor(target); }
 
     default void injectMeTarget(PushNotificationRegistrar target) { injectPushNotificationRegistrar(target); }
@@ -259,6 +263,10 @@ interface AppComponent {
     default NativeCore getCore() { return getCoreSettings(); }
 
     default NativeCore core() { return getCoreSettings(); }
+
+    default NativeCore getNativeCore() { return getCoreSettings(); }
+
+    default NativeCore provideNativeCore() { return getCoreSettings(); }
 
     default AppSettings iplirPrefs() { return getCoreApi(); }
 
@@ -279,6 +287,8 @@ interface AppComponent {
     default FeatureFlags featuresPrefs() { return getFeatureFlags(); }
 
     default FeatureFlags pagerDependency() { return getFeatureFlags(); }
+
+    default FeatureFlags provideFeatureFlags() { return getFeatureFlags(); }
 
     default AppPaths appPaths() { return getAppPaths(); }
 
