@@ -10,18 +10,17 @@ import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroid.core.NativeCore;
 
 /**
- * Dependency factory: builds the export-database helper from the context, core, core settings and
- * paths providers. The kind is the merged-factory selector the component passes (2).
+ * Factory of the export database helper (kind 2).
  */
 public final class ExportDbHelperFactory implements Provider<ExportDbHelper> {
-    public final Provider<Context> contextProvider;
-    public final Provider<NativeCore> coreProvider;
-    public final Provider<AppSettings> settingsProvider;
-    public final Provider<AppPaths> pathsProvider;
+    public final Provider contextProvider;
+    public final Provider coreProvider;
+    public final Provider settingsProvider;
+    public final Provider pathsProvider;
     public final int kind;
 
-    public ExportDbHelperFactory(Provider<Context> contextProvider, Provider<NativeCore> coreProvider,
-                                 Provider<AppSettings> settingsProvider, Provider<AppPaths> pathsProvider, int kind) {
+    public ExportDbHelperFactory(Provider contextProvider, Provider coreProvider, Provider settingsProvider,
+            Provider pathsProvider, int kind) {
         this.contextProvider = contextProvider;
         this.coreProvider = coreProvider;
         this.settingsProvider = settingsProvider;
@@ -31,6 +30,7 @@ public final class ExportDbHelperFactory implements Provider<ExportDbHelper> {
 
     @Override
     public ExportDbHelper get() {
-        return new ExportDbHelper(contextProvider.get(), coreProvider.get(), settingsProvider.get(), pathsProvider.get());
+        return new ExportDbHelper((Context) contextProvider.get(), (NativeCore) coreProvider.get(),
+                (AppSettings) settingsProvider.get(), (AppPaths) pathsProvider.get());
     }
 }

@@ -1,13 +1,14 @@
 package app.oblanex;
 
+import java.util.Objects;
+
 import javax.inject.Provider;
 
 import app.core.PreferencesStore;
 import app.di2.ConfigHolder;
 
 /**
- * Dependency factory: provides the preferences store held by the config module. The kind is the
- * merged-factory selector the component passes (4).
+ * Provides the PreferencesStore the component was built over (kind 4).
  */
 public final class PreferencesStoreFactory implements Provider<PreferencesStore> {
     public final ConfigHolder module;
@@ -20,6 +21,6 @@ public final class PreferencesStoreFactory implements Provider<PreferencesStore>
 
     @Override
     public PreferencesStore get() {
-        return module.settings;
+        return Objects.requireNonNull(module.settings, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

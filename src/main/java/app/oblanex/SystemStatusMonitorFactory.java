@@ -2,6 +2,8 @@ package app.oblanex;
 
 import android.content.Context;
 
+import java.util.Objects;
+
 import javax.inject.Provider;
 
 import app.core.SystemStatusMonitor;
@@ -14,27 +16,26 @@ import app.settings2.StatusStore;
 import ru.meldator.vipnetandroid.core.AppSettings;
 
 /**
- * Dependency factory: builds the system status monitor (NVS health suppliers) from its providers.
+ * Factory of the SystemStatusMonitor; the module is only checked.
  */
 public final class SystemStatusMonitorFactory implements Provider<SystemStatusMonitor> {
     public final ConfigHolder module;
-    public final Provider<Context> contextProvider;
-    public final Provider<AppPaths> pathsProvider;
-    public final Provider<StatusStore> statusProvider;
-    public final Provider<FeatureFlags> featuresProvider;
-    public final Provider<AppSettings> settingsProvider;
-    public final Provider<DeviceIdleMonitor> idleProvider;
-    public final Provider<ExportDbHelper> exportDbProvider;
+    public final Provider contextProvider;
+    public final Provider pathsProvider;
+    public final Provider statusProvider;
+    public final Provider flagsProvider;
+    public final Provider settingsProvider;
+    public final Provider idleProvider;
+    public final Provider exportDbProvider;
 
-    public SystemStatusMonitorFactory(ConfigHolder module, Provider<Context> contextProvider, Provider<AppPaths> pathsProvider,
-                                      Provider<StatusStore> statusProvider, Provider<FeatureFlags> featuresProvider,
-                                      Provider<AppSettings> settingsProvider, Provider<DeviceIdleMonitor> idleProvider,
-                                      Provider<ExportDbHelper> exportDbProvider) {
+    public SystemStatusMonitorFactory(ConfigHolder module, Provider contextProvider, Provider pathsProvider,
+            Provider statusProvider, Provider flagsProvider, Provider settingsProvider, Provider idleProvider,
+            Provider exportDbProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.pathsProvider = pathsProvider;
         this.statusProvider = statusProvider;
-        this.featuresProvider = featuresProvider;
+        this.flagsProvider = flagsProvider;
         this.settingsProvider = settingsProvider;
         this.idleProvider = idleProvider;
         this.exportDbProvider = exportDbProvider;
@@ -42,7 +43,10 @@ public final class SystemStatusMonitorFactory implements Provider<SystemStatusMo
 
     @Override
     public SystemStatusMonitor get() {
-        return new SystemStatusMonitor(contextProvider.get(), pathsProvider.get(), statusProvider.get(),
-                featuresProvider.get(), settingsProvider.get(), idleProvider.get(), exportDbProvider.get());
+        Objects.requireNonNull(module);
+        return new SystemStatusMonitor((Context) contextProvider.get(), (AppPaths) pathsProvider.get(),
+                (StatusStore) statusProvider.get(), (FeatureFlags) flagsProvider.get(),
+                (AppSettings) settingsProvider.get(), (DeviceIdleMonitor) idleProvider.get(),
+                (ExportDbHelper) exportDbProvider.get());
     }
 }
