@@ -580,40 +580,40 @@ public final class AppStartup {
     log.trace("Register alarm for periodic app update checks");
     AlarmTask updateCheckAlarm = new AlarmTask("vipnetandroidclient.intent.action.CHECK_APP_UPDATES");
     updateCheckAlarm.repeatInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
-    updateCheckAlarm.configured = true;
+    updateCheckAlarm.modified = true;
     updateCheckAlarm.schedule(appContext);
 
     log.trace("Register alarm for logs cleaning");
     AlarmTask cleanupAlarm = new AlarmTask("vipnetandroidclient.intent.action.CLEANUP_LOGS");
     cleanupAlarm.repeatInterval = AlarmManager.INTERVAL_DAY;
-    cleanupAlarm.configured = true;
+    cleanupAlarm.modified = true;
     // Only the hour is set. The minutes and seconds stay as they are in startTime.
-    cleanupAlarm.time.set(Calendar.HOUR_OF_DAY, 0);
-    cleanupAlarm.configured = true;
+    cleanupAlarm.startTime.set(Calendar.HOUR_OF_DAY, 0);
+    cleanupAlarm.modified = true;
     cleanupAlarm.schedule(appContext);
 
     log.trace("Register alarm for periodic status reports");
     AlarmTask statusAlarm = new AlarmTask("vipnetandroidclient.intent.action.LOG_STATUS");
     statusAlarm.repeatInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
-    statusAlarm.configured = true;
+    statusAlarm.modified = true;
     statusAlarm.schedule(appContext);
 
     log.trace("Register alarm for license check");
     AlarmTask alarmTask = new AlarmTask("vipnetandroidclient.intent.action.CHECK_LICENSE");
     alarmTask.alarmType = 0;
-    alarmTask.allowInexact = true;
+    alarmTask.exact = false;
     // The alarm carries mode 1 in its params.
-    alarmTask.extras.put("mode", 1);
+    alarmTask.params.put("mode", 1);
     alarmTask.repeatInterval = AlarmManager.INTERVAL_DAY;
-    alarmTask.configured = true;
+    alarmTask.modified = true;
     // Set to 00:00:01 each day. Each startTime change is followed by setting modified, as for the
     // other alarms.
-    alarmTask.time.set(Calendar.HOUR_OF_DAY, 0);
-    alarmTask.configured = true;
-    alarmTask.time.set(Calendar.MINUTE, 0);
-    alarmTask.configured = true;
-    alarmTask.time.set(Calendar.SECOND, 1);
-    alarmTask.configured = true;
+    alarmTask.startTime.set(Calendar.HOUR_OF_DAY, 0);
+    alarmTask.modified = true;
+    alarmTask.startTime.set(Calendar.MINUTE, 0);
+    alarmTask.modified = true;
+    alarmTask.startTime.set(Calendar.SECOND, 1);
+    alarmTask.modified = true;
     alarmTask.schedule(appContext);
 
     log.trace("Application initialized!");
