@@ -139,6 +139,13 @@ public final class PreferencesStore implements VersionStore
         return prefs.getBoolean(DEVICE_SHUTDOWN, false);
     }
 
+    /** Set by CaltaLioReceiver when the device shuts down with the VPN active. */
+    @SuppressLint ("ApplySharedPref")
+    public void setShutdownDevicePreference(boolean shutdown)
+    {
+        prefs.edit().putBoolean(DEVICE_SHUTDOWN, shutdown).commit();
+    }
+
     @SuppressLint ("ApplySharedPref")
     public void resetDeviceShutdownPref()
     {
