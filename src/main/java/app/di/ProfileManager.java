@@ -185,8 +185,17 @@ public final class ProfileManager {
         return profile;
     }
 
+    public final ProfileInformation getProfileInfo() {
+        return getProfile();
+    }
+
     public final void adjustIplirpsw() {
         if (hasDst()) vpnService.adjustIplirpsw();
+    }
+
+    /** The VPN service got new credentials: the key password file follows them. */
+    public final void notifyCredentialsChanged() {
+        adjustIplirpsw();
     }
 
 
