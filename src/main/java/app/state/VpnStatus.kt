@@ -10,14 +10,22 @@ class VpnStatus(var protectionOn: Boolean? = null, var tunnelUp: Boolean? = null
     val ready = !(protectionOn == false || tunnelUp == true || keysInstalled == true)
 
     companion object {
+        @JvmField
         var defaultProtection: Boolean? = null
+        @JvmField
         var defaultTunnel: Boolean? = null
+        @JvmField
         var defaultKeys: Boolean? = null
+        @JvmField
         var defaultReady: Boolean? = null
+        @JvmField
         val updates: BehaviorRelay<VpnStatus> = BehaviorRelay.create()
         init {
             updates.accept(VpnStatus())
         }
+        /** Whether protection is on now (an unknown state counts as on). */
+        fun protectionOn(): Boolean = updates.value?.protectionOn != false
+
         fun isInitialDefault(): Boolean {
             return VpnStatus(defaultProtection, defaultTunnel, defaultKeys).ready
         }

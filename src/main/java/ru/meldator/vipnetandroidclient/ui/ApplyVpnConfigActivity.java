@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.base.BaseActivity;
+import ru.meldator.vipnetandroidclient.ui.main.BaseActivity;
 import app.di.AppStartup;
 import app.di.InstallResult;
 import app.di.VpnController;
@@ -38,6 +38,7 @@ public class ApplyVpnConfigActivity extends BaseActivity {
 	public Uri vpnConfigUri;
 
 	public static final Logger logger = LoggerFactory.getLogger(ApplyVpnConfigActivity.class);
+	public static final Logger LOG = logger;
 
 	@SuppressWarnings("NullableProblems")
 	@Inject

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.base.BaseActivity;
+import ru.meldator.vipnetandroidclient.ui.main.BaseActivity;
 import app.connection.TaskState;
 import app.core.DstFileImporter;
 import app.di.AppStartup;
@@ -37,6 +37,7 @@ public class ImportCtlActivity extends BaseActivity {
 	public Uri ctlUri;
 
 	public static final Logger logger = LoggerFactory.getLogger(ImportCtlActivity.class);
+	public static final Logger LOG = logger;
 
 	@SuppressWarnings("NullableProblems")
 	@Inject
