@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import dependency.VariableCache;
-
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import broadcast.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +16,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import topic.SubscribeTopic;
-
 import ru.meldator.vipnetcomm.push_notifications.http.HttpClient;
-
-import crash.CrashHandlerSetting;
 
 public class PushNotificationClient {
 	public static String applicationId;
@@ -43,30 +37,12 @@ public class PushNotificationClient {
 
 	public static void registerListener(Context context, PushNotificationListener listener) {
 		PushNotificationListenerWrapper wrapper = new PushNotificationListenerWrapper(listener);
-		registerReceiver(BroadcastRegistry.getInstance(context), new IntentFilter(MessagingService.getPUSH_INTENT_ACTION()), wrapper);
+		registerReceiver(LocalBroadcastManager.getInstance(context), new IntentFilter(MessagingService.getPUSH_INTENT_ACTION()), wrapper);
 		listeners.add(wrapper);
 	}
 
-	private static void registerReceiver(BroadcastRegistry registry, IntentFilter filter, PushNotificationListenerWrapper receiver) {
-		synchronized (registry.receiversByReceiver) {
-			BroadcastRegistry.Record entry = new BroadcastRegistry.Record(filter, receiver);
-			ArrayList<BroadcastRegistry.Record> filters = registry.receiversByReceiver.get(receiver);
-			if (filters == null) {
-				filters = new ArrayList<>(1);
-				registry.receiversByReceiver.put(receiver, filters);
-			}
-			filters.add(entry);
-
-			for (int i=0; i<filter.countActions(); i++) {
-				String action = filter.getAction(i);
-				ArrayList<BroadcastRegistry.Record> entries = registry.receiversByAction.get(action);
-				if (entries == null) {
-					entries = new ArrayList<>(1);
-					registry.receiversByAction.put(action, entries);
-				}
-				entries.add(entry);
-			}
-		}
+	private static void registerReceiver(LocalBroadcastManager registry, IntentFilter filter, PushNotificationListenerWrapper receiver) {
+		registry.registerReceiver(receiver, filter);
 	}
 
 	public static void unregisterListener(Context context, PushNotificationListener listener) {
@@ -78,52 +54,27 @@ public class PushNotificationClient {
 			}
 		}
 		if (wrapper != null) {
-			unregisterReceiver(BroadcastRegistry.getInstance(context), wrapper);
+			unregisterReceiver(LocalBroadcastManager.getInstance(context), wrapper);
 			listeners.remove(wrapper);
 		}
 	}
 
-	private static void unregisterReceiver(BroadcastRegistry registry, PushNotificationListenerWrapper receiver) {
-		synchronized (registry.receiversByReceiver) {
-			ArrayList<BroadcastRegistry.Record> filters = registry.receiversByReceiver.remove(receiver);
-			if (filters == null) {
-				return;
-			}
-			for (int i=filters.size()-1; i>=0; i--) {
-				BroadcastRegistry.Record filter = filters.get(i);
-				filter.dead = true;
-				for (int j=0; j<filter.filter.countActions(); j++) {
-					String action = filter.filter.getAction(j);
-					ArrayList<BroadcastRegistry.Record> entries = registry.receiversByAction.get(action);
-					if (entries != null) {
-						for (int k=entries.size()-1; k>=0; k--) {
-							BroadcastRegistry.Record entry = entries.get(k);
-							if (entry.receiver == receiver) {
-								entry.dead = true;
-								entries.remove(k);
-							}
-						}
-						if (entries.size() <= 0) {
-							registry.receiversByAction.remove(action);
-						}
-					}
-				}
-			}
-		}
+	private static void unregisterReceiver(LocalBroadcastManager registry, PushNotificationListenerWrapper receiver) {
+		registry.unregisterReceiver(receiver);
 	}
 
 	public void close() {
-		FirebaseMessaging.c().h.o(new CrashHandlerSetting("call", 0));
-		FirebaseMessaging.c().h.o(new CrashHandlerSetting("message", 0));
+		FirebaseMessaging.getInstance().unsubscribeFromTopic("call");
+		FirebaseMessaging.getInstance().unsubscribeFromTopic("message");
 	}
 
 	public void register() {
-		String token = FirebaseInstanceId.getInstance(VariableCache.getContext()).g();
+		String token = FirebaseInstanceId.getInstance().getToken();
 		L.debug("Got token from firebase");
 		client.register(token);
 
-		FirebaseMessaging.c().h.o(new SubscribeTopic("call"));
-		FirebaseMessaging.c().h.o(new SubscribeTopic("message"));
+		FirebaseMessaging.getInstance().subscribeToTopic("call");
+		FirebaseMessaging.getInstance().subscribeToTopic("message");
 	}
 
 	public void sendCallNotification(int toCaltalioId, String body) {

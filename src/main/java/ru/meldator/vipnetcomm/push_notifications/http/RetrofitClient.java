@@ -5,24 +5,23 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Locale;
 
-import api.ApiCall;
-import api.response.ApiResponse;
-import api.ApiClient;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import lombok.SneakyThrows;
 
-import w6.j_2;
-
-import app.gson.a_2;
+import com.google.gson.Gson;
 
 class RetrofitClient {
 	private ServerApi api;
 
 	public RetrofitClient(String serverIp) {
 		try {
-			ApiClient.Builder builder = new ApiClient.Builder();
+			Retrofit.Builder builder = new Retrofit.Builder();
 			builder.baseUrl("http://" + serverIp + ":8088");
-			builder.addConverterFactory(a_2.c(new j_2()));
+			builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
 			api = builder.build().create(ServerApi.class);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -30,13 +29,13 @@ class RetrofitClient {
 	}
 
 	@SneakyThrows
-	private void execute(ApiCall<Object> call, String what) {
-		ApiResponse<Object> response;
+	private void execute(Call<Object> call, String what) {
+		Response<Object> response;
 		response = call.execute();
-		int errorCode = response.rawResponse.code;
+		int errorCode = response.raw().code();
 		if (errorCode != 200) {
 			StringBuilder errorText = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(response.error.source().inputStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(response.errorBody().source().inputStream()));
 			try {
 				String line;
 				while ((line = reader.readLine()) != null) {

@@ -1,14 +1,13 @@
 package ru.meldator.vipnetcomm.push_notifications.http;
 
-import api.ApiCall;
-
-import request.Endpoint;
-import request.Payload;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 interface ServerApi {
-	@Endpoint("/device")
-	ApiCall<Object> registerDevice(@Payload Device device);
+	@POST("/device")
+	Call<Object> registerDevice(@Body Device device);
 
-	@Endpoint("/notification")
-	ApiCall<Object> sendNotification(@Payload Notification notification);
+	@POST("/notification")
+	Call<Object> sendNotification(@Body Notification notification);
 }

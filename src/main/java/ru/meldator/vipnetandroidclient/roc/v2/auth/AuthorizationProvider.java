@@ -1,10 +1,10 @@
 package ru.meldator.vipnetandroidclient.roc.v2.auth;
 
-import app.http.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Implementations attach credentials by registering an interceptor on the given builder.
  */
 public interface AuthorizationProvider {
-    void addAuthorization(HttpClient.Builder builder);
+    void addAuthorization(OkHttpClient.Builder builder);
 }

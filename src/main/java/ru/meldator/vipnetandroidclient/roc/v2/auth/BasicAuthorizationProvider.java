@@ -4,8 +4,8 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
-import app.http.HttpClient;
-import app.http.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class BasicAuthorizationProvider implements AuthorizationProvider {
 
@@ -18,7 +18,7 @@ public class BasicAuthorizationProvider implements AuthorizationProvider {
     }
 
     @Override
-    public void addAuthorization(HttpClient.Builder builder) {
+    public void addAuthorization(OkHttpClient.Builder builder) {
         // The header value is built once here and reused for every request; NO_WRAP keeps the
         // Base64 text on a single line, as a header value needs.
         final String authorization = String.format("Basic %s",
@@ -26,13 +26,13 @@ public class BasicAuthorizationProvider implements AuthorizationProvider {
         builder.addInterceptor(chain -> {
             final Request original = chain.request();
 
-            Request.Builder builder1 = new Request.Builder(original);
+            Request.Builder builder1 = original.newBuilder();
 
             builder1.header("Authorization", authorization);
             builder1.header("Accept", "application/json");
             // Method and body are carried over from the original request, so only the headers
             // differ.
-            builder1.method(original.method, original.body);
+            builder1.method(original.method(), original.body());
 
             final Request request = builder1.build();
             return chain.proceed(request);

@@ -1,7 +1,7 @@
 package ru.meldator.vipnetandroidclient.roc.v2.auth;
 
-import app.http.HttpClient;
-import app.http.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class BearerAuthorizationProvider implements AuthorizationProvider {
 
@@ -12,19 +12,19 @@ public class BearerAuthorizationProvider implements AuthorizationProvider {
     }
 
     @Override
-    public void addAuthorization(HttpClient.Builder builder) {
+    public void addAuthorization(OkHttpClient.Builder builder) {
         // Built once at registration and reused for every request. A null token gives the text
         // "Bearer null", because %s formats null that way.
         final String authorization = String.format("Bearer %s", token);
         builder.addInterceptor(chain -> {
             final Request original = chain.request();
 
-            Request.Builder builder1 = new Request.Builder(original);
+            Request.Builder builder1 = original.newBuilder();
 
             builder1.header("Authorization", authorization);
             builder1.header("Accept", "application/json");
             // Method and body are copied unchanged, so only the headers change.
-            builder1.method(original.method, original.body);
+            builder1.method(original.method(), original.body());
 
             final Request request = builder1.build();
             return chain.proceed(request);
