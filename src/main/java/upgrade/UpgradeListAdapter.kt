@@ -71,8 +71,8 @@ class UpgradeListAdapter(
     }
 
     inner class UpgradeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var newVersionView: TextView = itemView.findViewById(R.id.new_version_view)
-        var curVersionView: TextView = itemView.findViewById(R.id.cur_version_view)
+        var newVersionView: TextView = itemView.findViewById(R.id.new_version_view)!!
+        var curVersionView: TextView = itemView.findViewById(R.id.cur_version_view)!!
     }
 
     interface UpgradeItemListener {

@@ -3,36 +3,36 @@ package ui.binding;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import app.solver.PanelHolder;
+import holders.ProfilePanelBinding;
 
 /**
- * Holds a scroll view, a panel holder and six frames, stored as given without null checks.
+ * Holds a root view, a panel holder and six frames, stored as given without null checks.
  */
 public final class FrameScreenBinding {
-    public final ScrollView scroll;
+    public final ScrollView root;
 
-    public final FrameLayout headerFrame;
+    public final FrameLayout aboutButton;
 
-    public final FrameLayout bodyFrame;
+    public final FrameLayout debugButton;
 
     public final FrameLayout footerFrame;
 
-    public final PanelHolder panelHolder;
+    public final ProfilePanelBinding panelHolder;
 
     public final FrameLayout actionFrame;
 
-    public final FrameLayout progressFrame;
+    public final FrameLayout reportButton;
 
-    public final FrameLayout emptyFrame;
+    public final FrameLayout settingsButton;
 
-    public FrameScreenBinding(ScrollView scroll, FrameLayout headerFrame, FrameLayout bodyFrame, FrameLayout footerFrame, PanelHolder panelHolder, FrameLayout actionFrame, FrameLayout progressFrame, FrameLayout emptyFrame) {
-        this.scroll = scroll;
-        this.headerFrame = headerFrame;
-        this.bodyFrame = bodyFrame;
+    public FrameScreenBinding(ScrollView root, FrameLayout aboutButton, FrameLayout debugButton, FrameLayout footerFrame, ProfilePanelBinding panelHolder, FrameLayout actionFrame, FrameLayout reportButton, FrameLayout settingsButton) {
+        this.root = root;
+        this.aboutButton = aboutButton;
+        this.debugButton = debugButton;
         this.footerFrame = footerFrame;
         this.panelHolder = panelHolder;
         this.actionFrame = actionFrame;
-        this.progressFrame = progressFrame;
-        this.emptyFrame = emptyFrame;
+        this.reportButton = reportButton;
+        this.settingsButton = settingsButton;
     }
 }

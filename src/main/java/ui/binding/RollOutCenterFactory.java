@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.Objects;
 
-import clicks.ViewClicks;
-import inject.Provider;
+import common.ViewClicks;
+import javax.inject.Provider;
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.roc.v2.RocPrefs;
 import ru.meldator.vipnetandroidclient.roc.v2.RollOutCenter;

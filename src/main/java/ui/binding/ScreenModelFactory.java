@@ -13,7 +13,7 @@ import app.settings2.AppPaths;
 import app.settings2.FeatureFlags;
 import app.settings2.StatusStore;
 import app.task2.IplirConfWriter;
-import inject.Provider;
+import javax.inject.Provider;
 import ru.meldator.vipnetandroid.core.AppSettings;
 
 /**

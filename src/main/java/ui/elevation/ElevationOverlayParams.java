@@ -3,9 +3,10 @@ package ui.elevation;
 import android.content.Context;
 import android.util.TypedValue;
 
-import db.Base64Helper;
+import android.graphics.Color;
 
-import g5.ThemeAttrs;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import ru.meldator.vipnetandroidclient.R;
 
@@ -21,14 +22,14 @@ public final class ElevationOverlayParams {
     public final float density;
 
     public ElevationOverlayParams(Context context) {
-        TypedValue value = ThemeAttrs.resolveAttr(context, R.attr.elevationOverlayEnabled);
+        TypedValue value = MaterialAttributes.resolve(context, R.attr.elevationOverlayEnabled);
         // Type 18 is TypedValue.TYPE_INT_BOOLEAN. A missing attribute or one of another type
         // leaves the overlay disabled.
         int enabled = value != null && value.type == 18 && value.data != 0 ? 1 : 0;
         this.enabled = enabled != 0;
-        this.overlayColor = Base64Helper.resolveColor(context, R.attr.elevationOverlayColor);
-        this.accentColor = Base64Helper.resolveColor(context, R.attr.elevationOverlayAccentColor);
-        this.surfaceColor = Base64Helper.resolveColor(context, R.attr.colorSurface);
+        this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, Color.TRANSPARENT);
+        this.accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, Color.TRANSPARENT);
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, Color.TRANSPARENT);
         // The screen density is kept so later dp values can be scaled to pixels.
         this.density = context.getResources().getDisplayMetrics().density;
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import db.Base64Helper;
+import ru.meldator.vipnetandroidclient.R;
 
 /**
  * A ConstraintHelper that keeps a progress value and resolves the views it references.
@@ -18,6 +18,7 @@ public final class ProgressLayer extends ConstraintHelper implements LayerLayout
     public boolean visibleFlagA;
     public boolean visibleFlagB;
     public View[] views;
+    private View[] mViews;
 
     protected ProgressLayer() {
         super(null);
@@ -27,7 +28,7 @@ public final class ProgressLayer extends ConstraintHelper implements LayerLayout
     public final void init(AttributeSet attrs) {
         super.init(attrs);
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Base64Helper.LAYER_ATTRS);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressLayer);
             int c = a.getIndexCount();
             for(int i = 0; i < c; ++i) {
                 int attr = a.getIndex(i);

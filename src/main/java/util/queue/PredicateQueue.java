@@ -1,6 +1,6 @@
 package util.queue;
 
-import s8.Emitter;
+import io.reactivex.rxjava3.core.Emitter;
 
 /**
  * Adds a per-value test to Emitter; implementers decide its meaning.

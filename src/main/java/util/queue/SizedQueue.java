@@ -1,6 +1,6 @@
 package util.queue;
 
-import v8.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * An indexed queue that can also be disposed as a resource.

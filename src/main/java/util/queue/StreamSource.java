@@ -1,11 +1,11 @@
 package util.queue;
 
-import s8.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Anything that can hand out an Observable2 of its values.
  */
 public interface StreamSource<T> {
 
-	Observable2<T> getStream();
+	Observable<T> getStream();
 }

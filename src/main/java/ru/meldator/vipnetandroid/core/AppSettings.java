@@ -12,8 +12,8 @@ import app.settings2.PrefsDump;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import events.EventQueue;
-import util.Checks;
+import com.jakewharton.rxrelay3.PublishRelay;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public final class AppSettings {
 	public final AppPaths deviceInfo;
 	public LoggingConfigurator listener = null;
 	public FeatureFlags networkState;
-	public EventQueue<PrefsDump> observers = new EventQueue<>();
+	public PublishRelay<PrefsDump> observers = PublishRelay.create();
 
 	public AppSettings(Context context, AppPaths deviceInfo, FeatureFlags networkState) {
 		this.context = context;
@@ -179,7 +179,7 @@ public final class AppSettings {
 	public final FilterMode getAccessControlMode() {
 		String s = core.getStringSetting(3);
 		for (FilterMode mode : FilterMode.values()) {
-			if (Checks.areEqual(mode.value, s)) return mode;
+			if (Intrinsics.areEqual(mode.value, s)) return mode;
 		}
 		return FilterMode.BLOCK_LIST;
 	}
@@ -331,6 +331,10 @@ public final class AppSettings {
 
 	public final int getUserTrafficTimeoutVpnShutdownThresholdMin() {
 		return prefs.getInt("userTrafficTimeoutVpnShutdownThresholdMin", 0);
+	}
+
+	public final boolean isSettingOverride(int id) {
+		return core.getSettingOverride(id);
 	}
 
 	public final int getUserTrafficTimeoutMin() {
