@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.util.Log;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.SuggestionsAdapter;
 
 import java.util.Objects;
 
@@ -18,17 +17,17 @@ public final class SuggestionFilter extends Filter {
     public final CharSequence convertResultToString(Object obj) {
         AdapterOwner adapterOwner = this.owner;
         Cursor cursor = (Cursor) obj;
-        return ((SuggestionsAdapter) adapterOwner).d(cursor);
+        return ((BaseCursorAdapter) adapterOwner).convertToString(cursor);
     }
 
     public final FilterResults performFiltering(CharSequence charSequence) {
         AdapterOwner adapterOwner = this.owner;
-        Objects.requireNonNull((SuggestionsAdapter) adapterOwner);
+        Objects.requireNonNull((BaseCursorAdapter) adapterOwner);
         String charSequence2 = charSequence == null ? "" : charSequence.toString();
         Cursor cursor = null;
-        if (((SuggestionsAdapter) adapterOwner).s.getVisibility() == 0 && ((SuggestionsAdapter) adapterOwner).s.getWindowVisibility() == 0) {
+        if (((BaseCursorAdapter) adapterOwner).mSearchView.getVisibility() == 0 && ((BaseCursorAdapter) adapterOwner).mSearchView.getWindowVisibility() == 0) {
             try {
-                Cursor h = ((SuggestionsAdapter) adapterOwner).h(((SuggestionsAdapter) adapterOwner).t, charSequence2);
+                Cursor h = ((BaseCursorAdapter) adapterOwner).getSearchManagerSuggestions(((BaseCursorAdapter) adapterOwner).mSearchable, charSequence2, 50);
                 if (h != null) {
                     h.getCount();
                     cursor = h;
@@ -50,10 +49,10 @@ public final class SuggestionFilter extends Filter {
 
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
         AdapterOwner adapterOwner = this.owner;
-        Cursor cursor = ((BaseCursorAdapter) adapterOwner).cursor;
+        Cursor cursor = ((BaseCursorAdapter) adapterOwner).getCursor();
         Object obj = filterResults.values;
         if (obj != null && obj != cursor) {
-            ((SuggestionsAdapter) adapterOwner).c((Cursor) obj);
+            ((BaseCursorAdapter) adapterOwner).changeCursor((Cursor) obj);
         }
     }
 

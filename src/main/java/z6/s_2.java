@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import w6.u_2;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * A type adapter factory that tests types for subclass/implementation
@@ -56,7 +56,7 @@ public final class s_2 implements TypeAdapterFactory {
 
 				// A null value passes without a type check.
 				if (value != null && !rawType.isInstance(value))
-					throw new u_2("Expected a " + rawType.getName() + " but was " + value.getClass().getName());
+					throw new JsonSyntaxException("Expected a " + rawType.getName() + " but was " + value.getClass().getName());
 
 				return value;
 			}

@@ -1,6 +1,6 @@
 package z8;
 
-import app.function.c_2;
+import io.reactivex.rxjava3.functions.BiPredicate;
 
 public final class b_2 {
     
@@ -21,10 +21,10 @@ public final class b_2 {
     }
     
     
-    public static final @SuppressWarnings("WeakerAccess") class a_2 implements c_2<Object,Object> {
+    public static final @SuppressWarnings("WeakerAccess") class a_2 implements BiPredicate<Object,Object> {
     
         @Override
-        public final boolean a(Object first, Object second) {
+        public final boolean test(Object first, Object second) {
             // Null-safe equality: two nulls are equal, and null never equals a non-null value.
             return first == second || first != null && first.equals(second);
         }

@@ -1,13 +1,11 @@
 package rx.completable;
 
-import app.function.ExecutableTask;
-import app.registration.Converters;
-import app.rx.plugins.RxPlugins;
-import clicks.ViewClicks;
-import disposable.Disposable;
-import disposable.DisposableImpl;
-import reactive.Completable;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Completable that runs the action once per subscription, then signals either completion or the
@@ -15,33 +13,33 @@ import reactive.CompletableObserver;
  */
 public final class CompletableFromAction extends Completable {
 
-    public final ExecutableTask action;
+    public final Action action;
 
-    public CompletableFromAction(ExecutableTask action) {
+    public CompletableFromAction(Action action) {
         this.action = action;
     }
 
     @Override
     public final void subscribeActual(CompletableObserver completableObserver) {
-        Disposable d = Converters.newDisposable();
+        Disposable d = Disposable.empty();
         // onSubscribe comes before the action runs, so the observer can dispose while the action
         // is still running.
         completableObserver.onSubscribe(d);
         try {
             this.action.run();
         } catch (Throwable e) {
-            ViewClicks.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             // A disposed observer gets no error; the error goes to RxPlugins instead so it is
             // still reported.
-            if (!(((DisposableImpl) d)).isDisposed()) {
+            if (!(((Disposable) d)).isDisposed()) {
                 completableObserver.onError(e);
             } else {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
             }
             return;
         }
         // A disposed observer gets no onComplete either.
-        if (!((DisposableImpl) d).isDisposed()) {
+        if (!((Disposable) d).isDisposed()) {
             completableObserver.onComplete();
         }
     }

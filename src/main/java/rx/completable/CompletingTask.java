@@ -2,9 +2,9 @@ package rx.completable;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposable.Disposable;
-import disposablesupport.DisposableUtils;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
 /**
  * Runnable that completes the downstream observer; its own reference slot serves as its
@@ -20,12 +20,12 @@ public final class CompletingTask extends AtomicReference<Disposable> implements
 
     @Override
     public final void dispose() {
-        DisposableUtils.dispose(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public final boolean isDisposed() {
-        return DisposableUtils.isDisposed(get());
+        return DisposableHelper.isDisposed(get());
     }
 
     @Override

@@ -2,11 +2,11 @@ package rx.completable;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposable.Disposable;
-import disposablesupport.DisposableUtils;
-import disposablesupport.SequentialDisposable;
-import reactive.Completable;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.disposables.SequentialDisposable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
 /**
  * Observer that subscribes itself to the source when run and passes both terminal events straight
@@ -28,8 +28,8 @@ public final class SubscribeOnEmitter extends AtomicReference<Disposable> implem
     public final void dispose() {
         // Disposes both the upstream slot and the sequential holder, so dispose has the same
         // effect before and after run.
-        DisposableUtils.dispose(this);
-        DisposableUtils.dispose(this.sequential);
+        DisposableHelper.dispose(this);
+        DisposableHelper.dispose(this.sequential);
     }
 
     @Override
@@ -45,13 +45,13 @@ public final class SubscribeOnEmitter extends AtomicReference<Disposable> implem
     @Override
     public final void onSubscribe(Disposable disposable) {
         // The upstream is stored through setOnce rather than a plain set.
-        DisposableUtils.setOnce(this, disposable);
+        DisposableHelper.setOnce(this, disposable);
     }
 
     @Override
     public final boolean isDisposed() {
         // Only the upstream slot is checked here; the sequential holder is not consulted.
-        return DisposableUtils.isDisposed(get());
+        return DisposableHelper.isDisposed(get());
     }
 
     @Override

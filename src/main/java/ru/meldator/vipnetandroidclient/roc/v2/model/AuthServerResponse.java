@@ -1,14 +1,14 @@
 package ru.meldator.vipnetandroidclient.roc.v2.model;
 
-import app.json.JsonParser;
+import com.google.gson.GsonBuilder;
 
-import app.annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthServerResponse {
 
-    @JsonName("authentication-service")
+    @SerializedName("authentication-service")
     private String[] authServers;
-    @JsonName("tenant")
+    @SerializedName("tenant")
     private String tenant;
 
 
@@ -25,6 +25,6 @@ public class AuthServerResponse {
     }
 
     public static AuthServerResponse fromJson(String json) {
-        return new JsonParser().create().fromJson(json, AuthServerResponse.class);
+        return new GsonBuilder().create().fromJson(json, AuthServerResponse.class);
     }
 }

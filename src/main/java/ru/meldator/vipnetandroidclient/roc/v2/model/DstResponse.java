@@ -1,22 +1,22 @@
 package ru.meldator.vipnetandroidclient.roc.v2.model;
 
-import app.json.JsonParser;
+import com.google.gson.GsonBuilder;
 
-import app.annotations.JsonKey;
+import com.google.gson.annotations.Expose;
 
 public class DstResponse {
 
-    @JsonKey
+    @Expose
     private String requestId;
 
-    @JsonKey
+    @Expose
     private String password;
 
     /**
      * Fields absent from the JSON stay null, and the getters return them as they are.
      */
     public static DstResponse fromJson(String json) {
-        return new JsonParser().create().fromJson(json, DstResponse.class);
+        return new GsonBuilder().create().fromJson(json, DstResponse.class);
     }
 
     public String getPassword() {
