@@ -30,7 +30,7 @@ public class CaltaLioReceiver extends ActionLoggingReceiver {
     public PreferencesStore settings;
 
     public CaltaLioReceiver() {
-        CaltaLioClientApp.getDi().inject(this);
+        CaltaLioClientApp.getDi().injectCaltaLioReceiver(this);
     }
 
     @Override

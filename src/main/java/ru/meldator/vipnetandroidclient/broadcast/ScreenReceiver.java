@@ -34,7 +34,7 @@ public class ScreenReceiver extends BroadcastReceiver {
     public AppSettings activityTracker;
 
     public ScreenReceiver() {
-        CaltaLioClientApp.getDi().inject(this);
+        CaltaLioClientApp.getDi().injectScreenReceiver(this);
     }
 
     /**

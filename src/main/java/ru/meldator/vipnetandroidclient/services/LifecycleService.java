@@ -21,14 +21,14 @@ public class LifecycleService extends Service {
     final public void onCreate() {
         super.onCreate();
         // Injection must happen here, before onTaskRemoved reads appLock.
-        CaltaLioClientApp.getDi().inject(this);
+        CaltaLioClientApp.getDi().injectLifecycleService(this);
     }
 
     @Override
     final public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
 
-        if (appLock.isEnabled()) {
+        if (appLock.isLockEnabled()) {
             appLock.lock();
         }
     }
