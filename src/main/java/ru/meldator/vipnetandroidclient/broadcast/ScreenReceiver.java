@@ -59,18 +59,18 @@ public class ScreenReceiver extends BroadcastReceiver {
         logger.debug("Screen receiver: {}", action);
         // The current network is recorded for every action, before the branch, including actions
         // not handled below.
-        NetworkEventLog.recordCurrentNetwork(new NetworkMonitor(context));
+        NetworkEventLog.INSTANCE.recordCurrentNetwork(new NetworkMonitor(context));
 
         // Expects a non-null action, since equals is called on it.
         if(action.equals(Intent.ACTION_SCREEN_ON)) {
             screenOn = true;
-            AppStartup.authorizationManager.apply(AuthorizationPolicy.Mode.USE_POLICY);
+            AppStartup.upgradeHelper.isAuthorizationRequired2(AuthorizationPolicy.PolicyMode.USE_POLICY);
 
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             // The screen-off time is stored in whole seconds, and USER_PRESENT resets it to 0.
             activityTracker.setLastActiveUser(Utils.currentTimeSec());
             screenOn = false;
-            NetworkMonitor.startNetworkMonitor(context);
+            NetworkMonitor.publishInstance(context);
 
         } else if(action.equals(Intent.ACTION_USER_PRESENT)) {
             activityTracker.setLastActiveUser(0);
