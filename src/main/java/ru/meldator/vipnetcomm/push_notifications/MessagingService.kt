@@ -13,8 +13,8 @@ import org.slf4j.LoggerFactory
 class MessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        val title = remoteMessage.data["title"] ?: remoteMessage.notification?.title
-        val body = remoteMessage.data["body"] ?: remoteMessage.notification?.body
+        val title: String? = remoteMessage.data["title"]
+        val body: String? = remoteMessage.data["body"]
         L.debug("Push received from {}", remoteMessage.from)
         val intent = Intent(PUSH_INTENT_ACTION)
             .putExtra("title", title)
