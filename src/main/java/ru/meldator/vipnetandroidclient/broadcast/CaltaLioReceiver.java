@@ -30,7 +30,7 @@ public class CaltaLioReceiver extends ActionLoggingReceiver {
     public PreferencesStore settings;
 
     public CaltaLioReceiver() {
-        CaltaLioClientApp.getDi().injectCaltaLioReceiver(this);
+        CaltaLioClientApp.getDi().inject(this);
     }
 
     @Override

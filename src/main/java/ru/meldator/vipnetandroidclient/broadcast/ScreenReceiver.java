@@ -34,7 +34,7 @@ public class ScreenReceiver extends BroadcastReceiver {
     public AppSettings activityTracker;
 
     public ScreenReceiver() {
-        CaltaLioClientApp.getDi().injectScreenReceiver(this);
+        CaltaLioClientApp.getDi().inject(this);
     }
 
     /**

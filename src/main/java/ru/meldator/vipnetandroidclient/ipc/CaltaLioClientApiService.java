@@ -64,6 +64,6 @@ public class CaltaLioClientApiService extends Service {
     public void onCreate() {
         super.onCreate();
         // Injection happens after super.onCreate.
-        CaltaLioClientApp.getDi().injectApiService(this);
+        CaltaLioClientApp.getDi().inject(this);
     }
 }

@@ -21,7 +21,7 @@ public class LifecycleService extends Service {
     final public void onCreate() {
         super.onCreate();
         // Injection must happen here, before onTaskRemoved reads appLock.
-        CaltaLioClientApp.getDi().injectLifecycleService(this);
+        CaltaLioClientApp.getDi().inject(this);
     }
 
     @Override

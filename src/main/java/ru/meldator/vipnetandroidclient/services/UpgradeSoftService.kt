@@ -7,6 +7,7 @@ import android.os.IBinder
 import app.notification.NotificationType
 import app.service.listeners.ApkFileFilter
 import app.service.listeners.UpgradeFileObserver
+import app.di2.AppComponentImpl
 import app.settings2.AppPaths
 import app.status2.ClientStatusService
 import app.update.UpdatePackage
@@ -36,7 +37,7 @@ class UpgradeSoftService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        CaltaLioClientApp.getDi().injectUpgradeService(this)
+        (CaltaLioClientApp.getDi() as AppComponentImpl).injectUpgradeSoftService(this)
         val dir = upgradeDir
         fileObserver = UpgradeFileObserver(this, dir, dir.absolutePath).also { it.startWatching() }
     }
