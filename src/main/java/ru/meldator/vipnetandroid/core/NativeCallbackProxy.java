@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.util.Date;
 
 import app.settings2.Dispatcher;
-import app.settings2.IpServerMessageInfo;
+import app.settings2.ServerMessageInfo;
 import app.settings2.UtcOffset;
 
 import org.slf4j.Logger;
@@ -33,7 +33,7 @@ public class NativeCallbackProxy {
     public void onIpServerMessage(long messageDate, long nodeId, int errorCode, boolean isCritical, String message) {
         // messageDate goes straight into Date, so the native side must pass milliseconds since the
         // epoch.
-        IpServerMessageInfo serverMessageInfo = new IpServerMessageInfo(new Date(messageDate), nodeId, errorCode, isCritical, message);
+        ServerMessageInfo serverMessageInfo = new ServerMessageInfo(new Date(messageDate), nodeId, errorCode, isCritical, message);
         L.debug(serverMessageInfo.toString());
         Dispatcher.getInstance().onServerMessage.accept(serverMessageInfo);
     }
