@@ -59,10 +59,10 @@ import app.settings2.StatusStore;
 import app.task2.ConnectionCheckTask;
 import app.task2.IplirdTask;
 import app.task2.VpnTaskController;
-import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.broadcast.ScreenReceiver;
@@ -142,6 +142,8 @@ public class CaltaLioService extends VpnService {
     public int tunMtu = 0;
 
     public final CompositeDisposable subscriptions = new CompositeDisposable();
+    /** The network stream comes from RxJava 3, the others from RxJava 2. */
+    public io.reactivex.rxjava3.disposables.Disposable networkSubscription;
     /** Runs the service actions one after another, off the main thread. */
     public final ExecutorService actionExecutor = Executors.newSingleThreadExecutor();
     public NsdHelperBase nsdHelper;
@@ -221,6 +223,9 @@ public class CaltaLioService extends VpnService {
         unregisterReceiver(systemReceiver);
         LOG.debug("unsubscribe Screen events");
         subscriptions.dispose();
+        if (networkSubscription != null) {
+            networkSubscription.dispose();
+        }
         if (userTrafficSubscription != null) {
             userTrafficSubscription.dispose();
             userTrafficSubscription = null;
@@ -270,12 +275,12 @@ public class CaltaLioService extends VpnService {
                         e -> app.dispatch2.CallbackDispatcher.DISPATCH_22.accept(e)));
         // Network changes: recorded in the network event log, then the service reacts to the newest event.
         ServiceNetworkHandler userFilter = new ServiceNetworkHandler(this, 0);
-        subscriptions.add(NetworkMonitor.observeConnectivity(this)
+        networkSubscription = NetworkMonitor.observeConnectivity(this)
                 .doOnSubscribe(d -> SwitchHandlerOne.INSTANCE_23.accept(d))
                 .doOnDispose(() -> SwitchHandlerOne.INSTANCE_19.unsubscribe())
                 .filter(network -> userFilter.test(network))
                 .subscribe(network -> onNetworkChanged(network),
-                        e -> SwitchHandlerTwo.INSTANCE_21.accept(e)));
+                        e -> SwitchHandlerTwo.INSTANCE_21.accept(e));
         // Connection check results.
         subscriptions.add(ConnectionCheckTask.getInstance().statusSubject
                 .subscribe(stamp -> new ServiceActionConsumer(this, 0).accept(stamp),
@@ -344,7 +349,7 @@ public class CaltaLioService extends VpnService {
     public final void onNetworkChanged(NetworkMonitor network) {
         NetworkEventLog.INSTANCE.recordCurrentNetwork(network);
         NetworkEvent event = NetworkEventLog.INSTANCE.getEvents().peekFirst();
-        lastNetworkState = new NetworkMultiState(network, IplirdTask.INSTANCE.state, idleMode.isDeviceIdle());
+        lastNetworkState = new NetworkMultiState(network, IplirdTask.instance.status, idleMode.isDeviceIdle());
         new CallbackDispatcher(this, 9).accept(event);
     }
 
@@ -379,9 +384,9 @@ public class CaltaLioService extends VpnService {
         blockPublicNetwork = null;
         tunMtu = 0;
         VpnTaskController.taskState = TaskState.TASK_STARTING;
-        IplirdTask.INSTANCE.start2(this, null, null, 0);
+        IplirdTask.instance.start2(this, null, null, 0);
         try {
-            new VpnEstablisher(this, IplirdTask.INSTANCE).buildVpn();
+            new VpnEstablisher(this, IplirdTask.instance).buildVpn();
             vpnCore.notifyTunIsUp();
         } catch (ResultException e) {
             LOG.error("Cannot establish VPN: {}", e.error);
