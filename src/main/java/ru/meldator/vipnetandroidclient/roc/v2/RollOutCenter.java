@@ -68,15 +68,15 @@ public class RollOutCenter implements RollOutCenterApi {
      * The Integer parameter is the unused seed value, so this fits the doOnNext lambda. The same
      * holds for the other helpers that take an Integer.
      */
-    private static void logServerCheck(RocSession session, Integer integer) throws Throwable {
+    public static void logServerCheck(RocSession session, Integer integer) throws Throwable {
         L.debug("Check ROC server: {}", session.getServer());
     }
 
-    private static ObservableSource<Response<ResponseBody>> requestDstOnCheck(RocSession session, Integer t) throws Throwable {
+    public static ObservableSource<Response<ResponseBody>> requestDstOnCheck(RocSession session, Integer t) throws Throwable {
         return session.requestDst().toObservable();
     }
 
-    private static String onAuthServerError(Throwable throwable) throws Throwable {
+    public static String onAuthServerError(Throwable throwable) throws Throwable {
         L.error("Failed to obtain auth server: ", throwable);
         return "";
     }
@@ -91,7 +91,7 @@ public class RollOutCenter implements RollOutCenterApi {
         }
     }
 
-    private static void logDstStatusCheck(Integer integer) throws Throwable {
+    public static void logDstStatusCheck(Integer integer) throws Throwable {
         L.debug("Checking DST status");
     }
 
@@ -99,19 +99,19 @@ public class RollOutCenter implements RollOutCenterApi {
         return session.getDstStatus(rocPrefs.getDstRequestId()).toObservable();
     }
 
-    private static void logDstRequest(Integer integer) throws Throwable {
+    public static void logDstRequest(Integer integer) throws Throwable {
         L.debug("Requesting DST");
     }
 
-    private static ObservableSource<Response<ResponseBody>> requestDstFlow(RocSession session, Integer integer) throws Throwable {
+    public static ObservableSource<Response<ResponseBody>> requestDstFlow(RocSession session, Integer integer) throws Throwable {
         return session.requestDst().toObservable();
     }
 
-    private static void logDstWaiting(Response<ResponseBody> response) throws Throwable {
+    public static void logDstWaiting(Response<ResponseBody> response) throws Throwable {
         L.debug("Waiting DST code: {}", response.code());
     }
 
-    private static boolean isNotPendingResponse(Response<ResponseBody> response) {
+    public static boolean isNotPendingResponse(Response<ResponseBody> response) {
         return response.code() != HttpURLConnection.HTTP_ACCEPTED;
     }
 
@@ -119,7 +119,7 @@ public class RollOutCenter implements RollOutCenterApi {
         return reportThrowable(RocResult.ERR_CRITICAL, "Check DST status failed: ", throwable);
     }
 
-    private static boolean isSuccessResponse(Response<ResponseBody> response) {
+    public static boolean isSuccessResponse(Response<ResponseBody> response) {
         return response.code() == HttpURLConnection.HTTP_OK;
     }
 
@@ -145,7 +145,7 @@ public class RollOutCenter implements RollOutCenterApi {
         return authServer;
     }
 
-    private static void logDstLoad(Integer integer) throws Throwable {
+    public static void logDstLoad(Integer integer) throws Throwable {
         L.debug("Loading DST");
     }
 
