@@ -37,6 +37,11 @@ public final class CallbackSwitch implements Consumer<Throwable>, BiFunction<Obj
     public static final CallbackSwitch HANDLER_4 = new CallbackSwitch(4);
     public static final CallbackSwitch HANDLER_5 = new CallbackSwitch(5);
 
+    /** Page factory of the ROC interrupt page (createFragment ignores the selector). */
+    public static final CallbackSwitch INTERRUPT_PAGE_FACTORY = HANDLER_5;
+    /** Pairs a RocResult with its ServerEntry (any selector but 4). */
+    public static final CallbackSwitch PAIR = HANDLER_3;
+
     public final int selector;
 
     public CallbackSwitch(int selector) {

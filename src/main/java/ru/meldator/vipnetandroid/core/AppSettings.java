@@ -337,6 +337,64 @@ public final class AppSettings {
 		return core.getSettingOverride(id);
 	}
 
+	// Upgrade to level 32: values that lived in preferences move into the core's VPN config
+	// (settings 1 MTU, 2 MSS decrease, 3 access mode, 4 allow list, 5 block list), marked as
+	// overridden by the user. A value that was never stored is left to the config's default.
+
+	public final void migrateMtuToVpnConfig() {
+		if (prefs.contains("tunMtu")) {
+			setTunMtu(prefs.getInt("tunMtu", 1500), true);
+			prefs.edit().remove("tunMtu").apply();
+		}
+	}
+
+	public final void migrateMssDecreaseFromVpnSettingsToVpnConfig() {
+		if (prefs.contains("mssDecrease")) {
+			setMssDecrease(prefs.getInt("mssDecrease", 0), true);
+			prefs.edit().remove("mssDecrease").apply();
+		}
+	}
+
+	public final void migrateAccessControlModeToVpnConfig() {
+		if (prefs.contains("appAccessControlMode")) {
+			String value = prefs.getString("appAccessControlMode", null);
+			for (FilterMode mode : FilterMode.values()) {
+				if (Intrinsics.areEqual(mode.value, value)) {
+					setAppAccessControlMode(mode, true);
+				}
+			}
+			prefs.edit().remove("appAccessControlMode").apply();
+		}
+	}
+
+	public final void migrateAllowedAppsPreferenceToAllowListYaml() {
+		SharedPreferences old = context.getSharedPreferences("AllowedAppsPreferences", Context.MODE_PRIVATE);
+		if (old.contains("allowedAppsPref")) {
+			Set<String> apps = old.getStringSet("allowedAppsPref", new HashSet<>());
+			setAppAccessAllowList(apps.toArray(new String[0]), true);
+			old.edit().remove("allowedAppsPref").apply();
+		}
+	}
+
+	public final void migrateExcludedAppsPreferenceToBlockListYaml() {
+		SharedPreferences old = context.getSharedPreferences("ExcludedAppsPreferences", Context.MODE_PRIVATE);
+		if (old.contains("excludedAppsPref")) {
+			Set<String> apps = old.getStringSet("excludedAppsPref", new HashSet<>());
+			setAppAccessBlockList(apps.toArray(new String[0]), true);
+			old.edit().remove("excludedAppsPref").apply();
+		}
+	}
+
+	/**
+	 * The short-name resolution switch keeps its preference (isDnsResolveShortNames reads it); the
+	 * core takes it with the DNS settings, so here it is only made explicit.
+	 */
+	public final void migrateDnsResolveShortNamesToVpnConfig() {
+		if (!prefs.contains("dnsResolveShortNames")) {
+			prefs.edit().putBoolean("dnsResolveShortNames", isDnsResolveShortNames()).apply();
+		}
+	}
+
 	public final int getUserTrafficTimeoutMin() {
 		return getUserTrafficTimeoutVpnShutdownThresholdMin();
 	}
