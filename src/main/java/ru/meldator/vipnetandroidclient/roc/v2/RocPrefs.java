@@ -49,6 +49,11 @@ public class RocPrefs {
         prefs.edit().putString(AUTH_SERVER, authServer).putString(TENANT, tenant).apply();
     }
 
+    /** Forgets the auth server and tenant, so the next lookup asks the ROC server again. */
+    public void clearAuthData() {
+        prefs.edit().remove(AUTH_SERVER).remove(TENANT).apply();
+    }
+
     public String getDstRequestId() {
         return prefs.getString(DST_REQUEST_ID, "");
     }
