@@ -49,9 +49,15 @@ public class RocPrefs {
         prefs.edit().putString(AUTH_SERVER, authServer).putString(TENANT, tenant).apply();
     }
 
-    /** Forgets the auth server and tenant, so the next lookup asks the ROC server again. */
+    /** Forgets the authorization tokens of every server, before a new sign-in. */
     public void clearAuthData() {
-        prefs.edit().remove(AUTH_SERVER).remove(TENANT).apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith(AUTH_TOKEN)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
     }
 
     public String getDstRequestId() {
