@@ -46,6 +46,7 @@ import app.network.NetworkEventLog;
 import app.nsd.AndroidNsdHelper;
 import app.nsd.NsdHelperBase;
 import app.notification.NotificationType;
+import app.ui.VpnPermissionRevokedHandler;
 import app.service.listeners.ServiceActionConsumer;
 import app.service.listeners.ServiceNetworkHandler;
 import app.service.listeners.ServiceRunningPredicate;
@@ -69,6 +70,7 @@ import ru.meldator.vipnetandroidclient.broadcast.ScreenReceiver;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.roc.v2.RocPrefs;
 import ru.meldator.vipnetandroidclient.ui.applock.AppLockController;
+import vpn.VpnHost;
 
 /**
  * The VPN service. It owns the tun interface (built through VpnEstablisher), takes the commands
@@ -77,7 +79,7 @@ import ru.meldator.vipnetandroidclient.ui.applock.AppLockController;
  * thread, subscribes the listeners of app.service.listeners, and keeps its state in the status
  * store.
  */
-public class CaltaLioService extends VpnService {
+public class CaltaLioService extends VpnService implements VpnHost {
     public static final Logger LOG = LoggerFactory.getLogger(CaltaLioService.class);
     public static final Logger logger = LOG;
 
@@ -210,7 +212,7 @@ public class CaltaLioService extends VpnService {
 
     @Override
     public void onRevoke() {
-        LOG.warn("VPN permission revoked");
+        new VpnPermissionRevokedHandler().onVpnPermissionRevoked(this);
         post(AnalyticsEvent.create("onRevoke", ACTION_TYPE_STOP));
         super.onRevoke();
     }
