@@ -46,7 +46,6 @@ import app.network.NetworkEventLog;
 import app.nsd.AndroidNsdHelper;
 import app.nsd.NsdHelperBase;
 import app.notification.NotificationType;
-import app.ui.VpnPermissionRevokedHandler;
 import app.service.listeners.ServiceActionConsumer;
 import app.service.listeners.ServiceNetworkHandler;
 import app.service.listeners.ServiceRunningPredicate;
@@ -70,7 +69,6 @@ import ru.meldator.vipnetandroidclient.broadcast.ScreenReceiver;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.roc.v2.RocPrefs;
 import ru.meldator.vipnetandroidclient.ui.applock.AppLockController;
-import vpn.VpnHost;
 
 /**
  * The VPN service. It owns the tun interface (built through VpnEstablisher), takes the commands
@@ -79,7 +77,7 @@ import vpn.VpnHost;
  * thread, subscribes the listeners of app.service.listeners, and keeps its state in the status
  * store.
  */
-public class CaltaLioService extends VpnService implements VpnHost {
+public class CaltaLioService extends VpnService {
     public static final Logger LOG = LoggerFactory.getLogger(CaltaLioService.class);
     public static final Logger logger = LOG;
 
@@ -212,7 +210,7 @@ public class CaltaLioService extends VpnService implements VpnHost {
 
     @Override
     public void onRevoke() {
-        new VpnPermissionRevokedHandler().onVpnPermissionRevoked(this);
+        LOG.warn("VPN permission revoked");
         post(AnalyticsEvent.create("onRevoke", ACTION_TYPE_STOP));
         super.onRevoke();
     }
@@ -427,7 +425,7 @@ public class CaltaLioService extends VpnService implements VpnHost {
     public final void finishWithResult(ResultCode code) {
         LOG.error("Finish with result {}", code);
         stopTunnel();
-        Analytics.getDefault().post(new app.audit.ComponentResultEvent(VpnTaskController.taskType, code));
+        Analytics.getDefault().post(new app.audit.ComponentResultEvent(VpnTaskController.taskType, new ResultCode[] {code}));
     }
 
     /** Network came back: the core leaves pause and the service runs again. */
