@@ -31,7 +31,7 @@ public final class QKeyViewModel extends ViewModel {
         this.database = new app.db.export.NodeRepository();
 
         // Starts false until refreshKeyState runs.
-        this.keyExists.k(false);
+        this.keyExists.postValue(false);
     }
 
 
@@ -46,10 +46,10 @@ public final class QKeyViewModel extends ViewModel {
 
     public final void refreshKeyState() {
         String value = (String) database.queryFirst(DbUris.QKEY_INFO, null, "NodeId = ?",
-                new String[]{nodeId}, null, SwitchHandlerThree.STRING_READER);
+                new String[]{nodeId}, null, SwitchHandlerThree.INSTANCE_0);
         // A null value sets keyExists true, since equals(null) is false.
         LOG.debug("QKey {}={}", nodeId, value);
         // The key counts as present when the stored value differs from the default transformation
-        keyExists.k(!cipherTransformation.equals(value));
+        keyExists.postValue(!cipherTransformation.equals(value));
     }
 }

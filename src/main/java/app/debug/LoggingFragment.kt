@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
-import di.AppInjector
+import app.di3.AppMembersInjector
 import app.di3.AppInjectorHolder
 import app.ui.DialogClickRouter
 import app.ui.MultiActionClickListener
@@ -23,7 +23,7 @@ import ru.meldator.vipnetandroid.core.AppSettings
 import ru.meldator.vipnetandroid.core.NativeCore
 import ru.meldator.vipnetandroidclient.R
 import applock.settings.SettingToggleListener
-import views.ViewFinder
+import app.crypto.util.JwkHelpers as ViewFinder
 import java.util.Objects
 
 /**
@@ -34,6 +34,8 @@ class LoggingFragment : IntValueDialogFragment() {
     companion object {
         @JvmField
         val lastViewId = 0
+        const val LAST_VIEW_ID = 0
+        const val DEFAULT_MODE = 0
     }
 
     val log: Logger = LoggerFactory.getLogger(LoggingFragment::class.java)
@@ -120,14 +122,14 @@ class LoggingFragment : IntValueDialogFragment() {
      * used until this point. binding comes from onCreateView.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val injector = AppInjectorHolder.injector() as AppInjector
-        val injectedCore = injector.appComponent.getCore()
+        val injector = AppInjectorHolder.getInjector() as AppMembersInjector
+        val injectedCore = injector.appComponent.getCoreSettings()
         Objects.requireNonNull(injectedCore, "Cannot return null from a non-@Nullable component method")
         core = injectedCore
-        val injectedIplirPrefs = injector.appComponent.getIplirPrefs()
+        val injectedIplirPrefs = injector.appComponent.getCoreApi()
         Objects.requireNonNull(injectedIplirPrefs, "Cannot return null from a non-@Nullable component method")
         iplirPrefs = injectedIplirPrefs
-        val injectedFeatures = injector.appComponent.getFeatures()
+        val injectedFeatures = injector.appComponent.getFeatureFlags()
         Objects.requireNonNull(injectedFeatures, "Cannot return null from a non-@Nullable component method")
         featuresPrefs = injectedFeatures
         val injectedLogSink = injector.appComponent.getLoggingConfigurator()
@@ -136,7 +138,7 @@ class LoggingFragment : IntValueDialogFragment() {
         (binding.debugLevelValue as TextView).text = iplirPrefs.debugPrintLevel.toString()
         (binding.debugLevelSeekbar as SeekBar).progress = iplirPrefs.debugPrintLevel
         (binding.debugLevelSeekbar as SeekBar).setOnSeekBarChangeListener(
-            SeekBarChangeAdapter { _: SeekBar, progress: Int, _: Boolean ->
+            SeekBarListener { _: SeekBar, progress: Int, _: Boolean ->
                 (binding.debugLevelValue as TextView).text = progress.toString()
                 // The fromUser flag is ignored, so every progress change is written straight to
                 // debugPrintLevel, including each step of a drag. The initial progress is set

@@ -33,7 +33,7 @@ import app.monitor2.StatusMonitor;
 import app.events.EventType;
 import app.audit.AnalyticsEvent;
 import app.audit.ProfileUpdatedEvent;
-import app.key.Analytics;
+import de.greenrobot.event.EventBus;
 
 import app.db.export.DbUris;
 import app.db.export.ExportDbHelper;
@@ -153,7 +153,7 @@ public final class ProfileManager {
 
         CoordinatorSettings coordinatorSettings = this.coordinatorSettings;
         String networkAddr = node.formatHexId();
-        int networkNumber = node.networkPrefix();
+        String networkNumber = node.networkPrefix();
         Objects.requireNonNull(coordinatorSettings);
 
         String proxyId = node.formatSerial();
@@ -178,6 +178,10 @@ public final class ProfileManager {
 
         profileRegistry.loadNvsSettings();
 
+        return profile;
+    }
+
+    public final ProfileInformation getProfile() {
         return profile;
     }
 
@@ -237,7 +241,7 @@ public final class ProfileManager {
         credentials.setSecret(Utils.getHashByLocale(password));
         this.dstStatus.setStatus(ServiceState.UNMERGING);
 
-        Analytics.getDefault().post(new AnalyticsEvent(2, filepath, password));
+        EventBus.getDefault().post(new AnalyticsEvent(2, filepath, password));
 
         StatusAwaiter<StatusChangedEvent, String> readyAwaiter = null;
         NodeListAwait configureAwaiter = null;
@@ -245,7 +249,7 @@ public final class ProfileManager {
         try {
             LOG.debug("Awaiting unmerge");
             unmergeAwaiter = new NodeListAwait(NativeComponent.UNMERGE);
-            ResultCode[] unmergeComplete = unmergeAwaiter.await();
+            ResultCode[] unmergeComplete = unmergeAwaiter.awaitResult();
             unmergeAwaiter = null;
             LOG.debug("Unmerge await complete: {}", unmergeComplete);
             Journal.addEvent(JournalEventType.UNMERGE_FINISHED, unmergeComplete[0].toString());
@@ -261,15 +265,15 @@ public final class ProfileManager {
             readyAwaiter = new StatusMonitor(this.dstStatus, ServiceState.READY);
 
             configureAwaiter = new NodeListAwait(NativeComponent.IPLIR_CFG);
-            ResultCode[] configureComplete = configureAwaiter.await();
+            ResultCode[] configureComplete = configureAwaiter.awaitResult();
             configureAwaiter = null;
             LOG.debug("Configure await complete: {}", configureComplete);
             if (configureComplete == null) throw new InterruptedException("Configure cancelled");
 
             if (ResultCode.SUCCESS.equals(configureComplete[0])) {
-                readyAwaiter.await();
+                readyAwaiter.awaitResult();
             } else {
-                readyAwaiter.cancel(null);
+                readyAwaiter.complete(null);
             }
             readyAwaiter = null;
 
@@ -280,15 +284,15 @@ public final class ProfileManager {
         } finally {
             if (unmergeAwaiter != null) {
                 LOG.error("Interrupted during unmerge");
-                unmergeAwaiter.cancel(null);
+                unmergeAwaiter.complete(null);
             }
             if (configureAwaiter != null) {
                 LOG.error("Interrupted during configure");
-                configureAwaiter.cancel(null);
+                configureAwaiter.complete(null);
             }
             if (readyAwaiter != null) {
                 LOG.error("Interrupted during waiting READY");
-                readyAwaiter.cancel(null);
+                readyAwaiter.complete(null);
             }
         }
     }
@@ -301,7 +305,7 @@ public final class ProfileManager {
         String userInfoPath = keyStorage.getUserInfoPath();
         File userInfoFile = new File(userInfoPath);
 
-        Map<String, Object> settings = Utils.getStringOfJson(userInfoFile);
+        Map<String, Object> settings = (Map<String, Object>) Utils.getStringOfJson(userInfoFile);
 
         if (settings != null) {
             Object tunMode = settings.get("TunMode");
@@ -351,7 +355,7 @@ public final class ProfileManager {
                             LOG.error("Cannot delete file {}", personalKey.getAbsolutePath());
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LOG.error("Failed to delete personal key", e);
                 }
                 break;
@@ -393,15 +397,15 @@ public final class ProfileManager {
             } else {
                 profile = null;
                 ExportDbHelper exportDb = this.exportDb;
-                exportDb.core.clearExportDb();
-                ExportDbHelper.notifyChange(exportDb.context, DbUris.EXPORT_DB_URI);
+                exportDb.settings.clearExportDb();
+                ExportDbHelper.notifyUris(exportDb.context, DbUris.ALL_URIS);
                 Objects.requireNonNull(coordinatorSettings);
                 profileRegistry.applyNvsSettings(null, null, null, null, null, null);
                 LOG.debug("Updating profile info: no dst");
             }
         } finally {
             logProfile("Updated profile, new     ");
-            if (oldProfile != profile) Analytics.getDefault().post(new ProfileUpdatedEvent());
+            if (oldProfile != profile) EventBus.getDefault().post(new ProfileUpdatedEvent());
         }
     }
 

@@ -25,10 +25,10 @@ class MainFragment : LoggingFragment() {
             logger.trace("Adding status fragment")
             val tag = "status_fragment"
 
-            val fragmentManager = y()
-            val transaction = androidx.fragment.app.a_2(fragmentManager)
-            transaction.g(R.id.action_panel, MainStatusFragment2(), tag, 1)
-            transaction.d()
+            val fragmentManager = childFragmentManager
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(R.id.action_panel, MainStatusFragment2(), tag)
+            transaction.commit()
         }
     }
 
@@ -41,5 +41,13 @@ class MainFragment : LoggingFragment() {
         Objects.requireNonNull(view, "rootView")
         // The cast fails if the layout's root is not a FrameLayout.
         return view as FrameLayout
+    }
+
+    /** Replaces the status fragment with a new one, so the status is shown afresh. */
+    fun refresh() {
+        logger.trace("Refreshing status fragment")
+        childFragmentManager.beginTransaction()
+            .replace(R.id.action_panel, MainStatusFragment2(), "status_fragment")
+            .commit()
     }
 }

@@ -100,7 +100,7 @@ class ProfileFragment : StatefulFragment() {
         reglamentCheckItem = menu.findItem(R.id.action_reglament_check)
         diagnosticsItem = menu.findItem(R.id.action_diagnostics)
         // The diagnostics entry is only visible when debug mode is enabled.
-        diagnosticsItem.isVisible = featuresPrefs.isDebugModeEnabled()
+        diagnosticsItem.isVisible = featuresPrefs.isDebugModeEnabled
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
@@ -221,7 +221,7 @@ class ProfileFragment : StatefulFragment() {
         // Status changes are mapped and delivered on the main scheduler so that handlers can touch
         // views.
         val statusChanges = statusPrefs.observeStatusChanges().map(StatusMappers.statusMapper)
-        val subscription = Subscription(MultiHandler(this), DstCallbacks, AppSchedulers.main)
+        val subscription = Subscription(MultiHandler(this, 25), DstCallbacks, AppSchedulers.main)
         statusChanges.subscribe(subscription)
         statusSubscription = subscription
     }
@@ -337,6 +337,31 @@ class ProfileFragment : StatefulFragment() {
         }
     }
 
+    /** Turns the options menu on; the views themselves are wired in onViewCreated. */
+    private fun setupViews() {
+        setHasOptionsMenu(true)
+    }
+
+    /** The service state as the status-change callback reads it. */
+    fun interface StatusSource {
+        fun getState(): ServiceState?
+    }
+
+    fun getStatusSource(): StatusSource = StatusSource { statusPrefs.status }
+
+    fun expandInfoPanel() {
+        binding.infoPanel.infoScroll.visibility = View.VISIBLE
+    }
+
+    fun collapseInfoPanel() {
+        binding.infoPanel.infoScroll.visibility = View.INVISIBLE
+    }
+
+    /** Shows the profile again as it is now. */
+    fun refresh() {
+        view?.let { onViewCreated(it, null) }
+    }
+
     // Looks up a view that the layout must contain; fails like generated view bindings do.
     private fun <T : View> View.findRequired(@IdRes id: Int): T =
         this.findViewById<T>(id) ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(id)}")
@@ -367,6 +392,8 @@ class ProfileFragment : StatefulFragment() {
      */
     interface ProfileFragmentHost {
         fun getComponent(): ProfileFragment.ProfileHostComponent
+
+        fun getPresenter(): Any
 
         fun openDiagnostics(pointId: String?)
 
