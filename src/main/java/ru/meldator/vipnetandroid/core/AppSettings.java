@@ -12,8 +12,8 @@ import app.settings2.PrefsDump;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import events.EventQueue;
-import util.Checks;
+import com.jakewharton.rxrelay3.PublishRelay;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public final class AppSettings {
 	public final AppPaths deviceInfo;
 	public LoggingConfigurator listener = null;
 	public FeatureFlags networkState;
-	public EventQueue<PrefsDump> observers = new EventQueue<>();
+	public PublishRelay<PrefsDump> observers = PublishRelay.create();
 
 	public AppSettings(Context context, AppPaths deviceInfo, FeatureFlags networkState) {
 		this.context = context;
@@ -179,7 +179,7 @@ public final class AppSettings {
 	public final FilterMode getAccessControlMode() {
 		String s = core.getStringSetting(3);
 		for (FilterMode mode : FilterMode.values()) {
-			if (Checks.areEqual(mode.value, s)) return mode;
+			if (Intrinsics.areEqual(mode.value, s)) return mode;
 		}
 		return FilterMode.BLOCK_LIST;
 	}
@@ -331,6 +331,68 @@ public final class AppSettings {
 
 	public final int getUserTrafficTimeoutVpnShutdownThresholdMin() {
 		return prefs.getInt("userTrafficTimeoutVpnShutdownThresholdMin", 0);
+	}
+
+	public final boolean isSettingOverride(int id) {
+		return core.getSettingOverride(id);
+	}
+
+	// Upgrade to level 32: values that lived in preferences move into the core's VPN config
+	// (settings 1 MTU, 2 MSS decrease, 3 access mode, 4 allow list, 5 block list), marked as
+	// overridden by the user. A value that was never stored is left to the config's default.
+
+	public final void migrateMtuToVpnConfig() {
+		if (prefs.contains("tunMtu")) {
+			setTunMtu(prefs.getInt("tunMtu", 1500), true);
+			prefs.edit().remove("tunMtu").apply();
+		}
+	}
+
+	public final void migrateMssDecreaseFromVpnSettingsToVpnConfig() {
+		if (prefs.contains("mssDecrease")) {
+			setMssDecrease(prefs.getInt("mssDecrease", 0), true);
+			prefs.edit().remove("mssDecrease").apply();
+		}
+	}
+
+	public final void migrateAccessControlModeToVpnConfig() {
+		if (prefs.contains("appAccessControlMode")) {
+			String value = prefs.getString("appAccessControlMode", null);
+			for (FilterMode mode : FilterMode.values()) {
+				if (Intrinsics.areEqual(mode.value, value)) {
+					setAppAccessControlMode(mode, true);
+				}
+			}
+			prefs.edit().remove("appAccessControlMode").apply();
+		}
+	}
+
+	public final void migrateAllowedAppsPreferenceToAllowListYaml() {
+		SharedPreferences old = context.getSharedPreferences("AllowedAppsPreferences", Context.MODE_PRIVATE);
+		if (old.contains("allowedAppsPref")) {
+			Set<String> apps = old.getStringSet("allowedAppsPref", new HashSet<>());
+			setAppAccessAllowList(apps.toArray(new String[0]), true);
+			old.edit().remove("allowedAppsPref").apply();
+		}
+	}
+
+	public final void migrateExcludedAppsPreferenceToBlockListYaml() {
+		SharedPreferences old = context.getSharedPreferences("ExcludedAppsPreferences", Context.MODE_PRIVATE);
+		if (old.contains("excludedAppsPref")) {
+			Set<String> apps = old.getStringSet("excludedAppsPref", new HashSet<>());
+			setAppAccessBlockList(apps.toArray(new String[0]), true);
+			old.edit().remove("excludedAppsPref").apply();
+		}
+	}
+
+	/**
+	 * The short-name resolution switch keeps its preference (isDnsResolveShortNames reads it); the
+	 * core takes it with the DNS settings, so here it is only made explicit.
+	 */
+	public final void migrateDnsResolveShortNamesToVpnConfig() {
+		if (!prefs.contains("dnsResolveShortNames")) {
+			prefs.edit().putBoolean("dnsResolveShortNames", isDnsResolveShortNames()).apply();
+		}
 	}
 
 	public final int getUserTrafficTimeoutMin() {

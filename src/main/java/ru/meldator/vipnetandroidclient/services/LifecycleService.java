@@ -28,7 +28,7 @@ public class LifecycleService extends Service {
     final public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
 
-        if (appLock.isEnabled()) {
+        if (appLock.isLockEnabled()) {
             appLock.lock();
         }
     }
