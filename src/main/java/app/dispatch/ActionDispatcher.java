@@ -247,7 +247,7 @@ public final class ActionDispatcher implements EventStore.Function, CallbackRegi
     }
 
     @Override
-    public final ReportSource createSource(String str, File file) {
+    public final ReportSource create(String str, File file) {
         return new FileReportSource(str, file);
     }
 

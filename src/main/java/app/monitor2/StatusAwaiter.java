@@ -2,17 +2,16 @@ package app.monitor2;
 
 import app.callbacks.CallbackDispatcher;
 import app.dispatch2.ActionDispatcher;
-import app.mapping.Mappers;
 
 import app.binaries.ResourceUtils;
 
-import app.rx.observer.Subscription;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
-import app.rx.scheduler.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import ru.meldator.vipnetandroid.core.Utils;
 
-import app.rx.stream.EventStream;
 
 import java.util.List;
 
@@ -34,11 +33,11 @@ public class StatusAwaiter<Event, Results> {
 
     public Results result;
 
-    public EventStream<Event> observable;
-    public Subscription subscription;
+    public Observable<Event> observable;
+    public Disposable subscription;
 
-    public StatusAwaiter(EventSource<Event> source, EventStream<Event> observable) {
-        this.resultMapper = Mappers.STATUS_RESULT;
+    public StatusAwaiter(EventSource<Event> source, Observable<Event> observable) {
+        this.resultMapper = app.dispatch.ActionDispatcher.KIND_1;
         this.source = source;
         this.observable = observable;
         this.done = false;
@@ -46,7 +45,7 @@ public class StatusAwaiter<Event, Results> {
 
         // The subscription starts in the constructor, so a match can arrive before awaitResult. In
         // that case done is already set and the wait returns at once.
-        this.subscription = (Subscription) observable.observeOn(RxSchedulers.IO_SCHEDULER)
+        this.subscription = observable.observeOn(Schedulers.io())
                 .subscribe(new ActionDispatcher(this, 4));
     }
 

@@ -26,12 +26,12 @@ import app.core.PreferencesStore;
 import app.settings2.AppPaths;
 
 import acra.senderjobs.ReportException;
-import fileio.DirectoryUtils;
-import fileio.IoStreams;
-import filters.FileFilters;
-import filters.NameFilter;
-import filters.PrimaryListingFilter;
-import filters.SecondaryListingFilter;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.filefilter.CanReadFileFilter;
+import org.apache.commons.io.filefilter.FileFileFilter;
+import org.apache.commons.io.filefilter.FileFilterUtils;
+import org.apache.commons.io.filefilter.IOFileFilter;
 
 import org.acra.ACRA;
 import org.acra.ErrorReporter;
@@ -100,7 +100,7 @@ public final class CrashReporter {
     }
 
     /**
-     * Makes new report via ReportCollector in synchronous way
+     * Makes new report via ReportBuilder in synchronous way
      *
      * @param label report label
      * @return {@link java.io.File} of created report or null if it was not created
@@ -108,14 +108,14 @@ public final class CrashReporter {
      */
     public File buildReport(String label) throws ReportException {
         logger.debug("Building report '{}'", label);
-        ReportCollector.postEvent(true);
+        ReportBuilder.postEvent(true);
         try {
             final int MAX_REPORT_ATTEMPTS = 3;
             // Reports are rotated between attempts to free space, and each attempt creates a fresh
             // collector. The return value is the bundle of all reports, not the single new
             // archive.
             for (int i = 0; i < MAX_REPORT_ATTEMPTS; i++) {
-                ReportCollector collectorService = new ReportCollector(mContext, reportsDir);
+                ReportBuilder collectorService = new ReportBuilder(mContext, reportsDir);
                 File f = collectorService.archive(label);
                 if (f.exists()) {
                     logger.debug("New report {} collected successfully", f);
@@ -133,12 +133,12 @@ public final class CrashReporter {
         } finally {
             // Posted in finally so the false event always follows the true one, even when archive
             // throws.
-            ReportCollector.postEvent(false);
+            ReportBuilder.postEvent(false);
         }
     }
 
     /**
-     * Makes new connect report via ReportCollector in synchronous way
+     * Makes new connect report via ReportBuilder in synchronous way
      *
      * @param os output stream for writing report result
      * @throws ReportException when steps fails
@@ -146,9 +146,9 @@ public final class CrashReporter {
     public void writeConnectReport(OutputStream os) throws ReportException {
         final String label = "connect";
         logger.debug("Building report '{}'", label);
-        ReportCollector.postEvent(true);
+        ReportBuilder.postEvent(true);
         try {
-            ReportCollector collectorService = new ReportCollector(mContext, reportsDir);
+            ReportBuilder collectorService = new ReportBuilder(mContext, reportsDir);
             File f = collectorService.archive(label);
             // When the archive is missing, nothing is written to os and no error is raised.
             if (f.exists()) {
@@ -156,7 +156,7 @@ public final class CrashReporter {
                 buildReportsBundle(os);
             }
         } finally {
-            ReportCollector.postEvent(false);
+            ReportBuilder.postEvent(false);
         }
     }
 
@@ -178,7 +178,7 @@ public final class CrashReporter {
             // The new name takes its timestamp from the dump's modification time, not from now, so
             // it reflects when the crash happened.
             final String newName = String.format("crash_%s_%s.dmp",
-                    "4.0.0.141", ReportCollector.DATE_FORMAT.format(new Date(dmp.lastModified())));
+                    "4.0.0.141", ReportBuilder.dateFormat.format(new Date(dmp.lastModified())));
             final File dmpRenamed = new File(reportConfig.getLogDir(), newName);
             logger.info("Renaming crash dump {} → {}", dmp.getName(), dmpRenamed.getName());
             if (!dmp.renameTo(dmpRenamed)) {
@@ -216,7 +216,7 @@ public final class CrashReporter {
         try {
             // Emptied before every bundle so the temp dir holds only the archive written now. A
             // failed cleanup is logged and the build goes on.
-            DirectoryUtils.cleanDirectory(r);
+            FileUtils.cleanDirectory(r);
         } catch (java.io.IOException e) {
             logger.error("Reports temp folder cleanup failed", e);
         }
@@ -227,7 +227,7 @@ public final class CrashReporter {
             // When the caller supplies a stream, no file is created and archiveFile stays null, so
             // the method returns null even when the bundle was written.
             if (os == null) {
-                archiveFile = new File(r, ReportCollector.newReportFileName(null));
+                archiveFile = new File(r, ReportBuilder.buildReportName(null));
                 os = new FileOutputStream(archiveFile);
             }
 
@@ -258,7 +258,7 @@ public final class CrashReporter {
                         // add new directory
                         outputStream.putNextEntry(new ZipEntry(name + "/" + zipEntry.getName()));
 
-                        IoStreams.copy(zipInputStream, outputStream);
+                        IOUtils.copy(zipInputStream, outputStream);
 
                         outputStream.closeEntry();
                     }
@@ -267,13 +267,13 @@ public final class CrashReporter {
                     // added.
                     logger.error("report.zip: error collecting {}", reportArchive, e);
                 } finally {
-                    IoStreams.closeInput(zipInputStream);
+                    IOUtils.closeQuietly(zipInputStream);
                 }
             }
         } catch (IOException e) {
             logger.error("report.zip generation error", e);
         } finally {
-            IoStreams.closeOutput(outputStream);
+            IOUtils.closeQuietly(outputStream);
         }
         return archiveFile;
     }
@@ -285,10 +285,10 @@ public final class CrashReporter {
      * @param include optional file filter
      * @return List of files from dir or null on error
      */
-    public List<File> listFilesIn(File dir, NameFilter include) {
-        NameFilter filter = FileFilters.combine(PrimaryListingFilter.INSTANCE, SecondaryListingFilter.INSTANCE);
+    public List<File> listFilesIn(File dir, IOFileFilter include) {
+        IOFileFilter filter = FileFilterUtils.and(FileFileFilter.INSTANCE, CanReadFileFilter.CAN_READ);
         if (include != null) {
-            filter = FileFilters.combine(filter, include);
+            filter = FileFilterUtils.and(filter, include);
         }
         File[] filesArray = dir.listFiles((FileFilter) filter);
         if (filesArray == null) {
@@ -427,7 +427,7 @@ public final class CrashReporter {
     }
 
     public List<File> listNativeDumps() {
-        return listFilesIn(new File(reportConfig.getLogDir()), FileFilters.byExtension(".dmp"));
+        return listFilesIn(new File(reportConfig.getLogDir()), FileFilterUtils.suffixFileFilter(".dmp"));
     }
 
     public List<File> listReports() {

@@ -44,12 +44,12 @@ import app.di.AppStartup;
 import app.di.VpnController;
 import app.di2.AppComponentImpl;
 import app.apk.PolicyConfig;
-import filecomparators.FileNameOrder;
-import filefilters.FileFilters;
-import filefilters.FilesOnlyFilter;
-import filefilters.NameFilter;
-import filefilters.NotEmptyFilter;
-import filefilters.ReadableFilter;
+import org.apache.commons.io.comparator.NameFileComparator;
+import org.apache.commons.io.filefilter.CanReadFileFilter;
+import org.apache.commons.io.filefilter.EmptyFileFilter;
+import org.apache.commons.io.filefilter.FileFileFilter;
+import org.apache.commons.io.filefilter.FileFilterUtils;
+import org.apache.commons.io.filefilter.IOFileFilter;
 import checks.Checks;
 import app.connection.TaskState;
 import policies2.PoliciesUtil;
@@ -106,13 +106,13 @@ public final class ReportBuilder {
      * A missing or unreadable directory is logged and skipped. Only non-empty readable regular
      * files passing nameFilter are added, in reverse name order.
      */
-    public final void addFilesFrom(String str, File file, NameFilter nameFilter, CollectorFactory collectorFactory) {
+    public final void addFilesFrom(String str, File file, IOFileFilter nameFilter, CollectorFactory collectorFactory) {
         if (!file.exists() || !file.isDirectory() || !file.canRead()) {
             LOG.error("Cannot access dir: {}", (Object) file);
             return;
         }
-        List<File> asList = Arrays.asList(file.listFiles((FileFilter) FileFilters.and(FilesOnlyFilter.INSTANCE, ReadableFilter.INSTANCE, NotEmptyFilter.INSTANCE, nameFilter)));
-        Collections.sort(asList, FileNameOrder.REVERSE);
+        List<File> asList = Arrays.asList(file.listFiles((FileFilter) FileFilterUtils.and(FileFileFilter.INSTANCE, CanReadFileFilter.CAN_READ, EmptyFileFilter.NOT_EMPTY, nameFilter)));
+        Collections.sort(asList, NameFileComparator.NAME_REVERSE);
         for (File create : asList) {
             this.collectors.add(collectorFactory.create(str, create));
         }
@@ -144,36 +144,36 @@ public final class ReportBuilder {
         }
         this.collectors.add(new NetworkInfoReport(context));
         this.collectors.add(new SystemStateReport());
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getUserDir(), "iplirconfig.db")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getUserDir(), "iplirconfig.db")));
         this.collectors.add(new FileReport("dst/", this.storage.getIplirConfPath()));
         this.collectors.add(new FileReport("dst/", this.storage.getIpliradrDocPath()));
         this.collectors.add(new FileReport("dst/", this.storage.getIpliradrPath()));
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getUserDir(), "mftp.conf")));
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getUserDir(), "mftpenv.db")));
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getUserDir(), "upgrade.conf")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getUserDir(), "mftp.conf")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getUserDir(), "mftpenv.db")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getUserDir(), "upgrade.conf")));
         this.collectors.add(new FileReport("dst/", this.storage.getVpnConfigPath()));
         this.collectors.add(new FileReport("dst/", this.storage.getUserInfoPath()));
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getDstDir(), "custom.yaml")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getDstDir(), "custom.yaml")));
         this.collectors.add(new FileReport("dst/", this.storage.getCustomUserConfigPath()));
         this.collectors.add(new FileReport("dst/", ExportDbHelper.getDatabaseFile(context)));
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getDstDir(), "node.info")));
-        this.collectors.add(new FileReport("etc/", Checks.childFile(this.storage.getEtcDir(), "hosts")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getDstDir(), "node.info")));
+        this.collectors.add(new FileReport("etc/", new File(this.storage.getEtcDir(), "hosts")));
         // Called before the nodeinfo.txt entry from the log directory is queued.
         this.core.dumpNodeInfo();
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getLogDir(), "nodeinfo.txt")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getLogDir(), "nodeinfo.txt")));
         this.collectors.add(new FileReport(Journal.getDbFile(context)));
         this.collectors.add(new FileReport(MonitoringJournal.getDbFile(context)));
         this.collectors.add(new FileReport(context.getDatabasePath("meldator_policies.db")));
-        addFilesFrom("dst/", new File(this.storage.getDstDir()), FileFilters.nameEndsWith(".txt"), FileReport::new);
+        addFilesFrom("dst/", new File(this.storage.getDstDir()), FileFilterUtils.suffixFileFilter(".txt"), FileReport::new);
         File file3 = new File(this.storage.getLogDir());
         for (String str : new String[]{"alg.log", "app", "checks", "crash", "dns", "iplir", "mftp", "unmerge", "upgrade", "vipnetadm", "vupgrade", "udb", "rem", "ping_analysis"}) {
             // The folder uses the name before the first dot, e.g. "alg.log" goes to "logs/alg/".
             // The prefix match uses the full "alg.log".
-            addFilesFrom("logs/" + str.split("\\.")[0] + "/", file3, FileFilters.nameStartsWith(str), FileReport::new);
+            addFilesFrom("logs/" + str.split("\\.")[0] + "/", file3, FileFilterUtils.prefixFileFilter(str), FileReport::new);
         }
-        addFilesFrom("logs/vupgrade/", file3, FileFilters.nameStartsWith("caltalio_err"), FileReport::new);
+        addFilesFrom("logs/vupgrade/", file3, FileFilterUtils.prefixFileFilter("caltalio_err"), FileReport::new);
         for (String str2 : new String[]{"alg", "msgip", "protected", "tcp20123"}) {
-            addFilesFrom("pcap/", file3, FileFilters.and(FileFilters.nameStartsWith(str2), FileFilters.nameEndsWith(".pcap")), FileReport::new);
+            addFilesFrom("pcap/", file3, FileFilterUtils.and(FileFilterUtils.prefixFileFilter(str2), FileFilterUtils.suffixFileFilter(".pcap")), FileReport::new);
         }
         // Core commands are queued only while the VPN task runs. Node info needs the native node,
         // and the server entry also needs its proxy.

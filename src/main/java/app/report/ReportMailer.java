@@ -23,11 +23,11 @@ import ru.meldator.vipnetandroidclient.R;
 
 import preferences.PreferencesExt;
 
-import filefilters.FileFilters;
-import filefilters.FilesOnlyFilter;
-import filefilters.ReadableFilter;
+import org.apache.commons.io.filefilter.CanReadFileFilter;
+import org.apache.commons.io.filefilter.FileFileFilter;
+import org.apache.commons.io.filefilter.FileFilterUtils;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import actions.Action;
 
@@ -44,8 +44,8 @@ public final class ReportMailer implements ActionHandler {
     @Override
     public final void onAction(Context context, Action action, Bundle extras) {
         // Both must be non-null. The extras are not used further.
-        Checks.checkNotNull(context, "context");
-        Checks.checkNotNull(extras, "extras");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(extras, "extras");
         sendReport(context, action);
     }
 
@@ -70,7 +70,7 @@ public final class ReportMailer implements ActionHandler {
             reportFile = null;
         } else {
             File[] listFiles = crashesDir.listFiles(
-                    (FileFilter) FileFilters.and(FilesOnlyFilter.INSTANCE, ReadableFilter.INSTANCE));
+                    (FileFilter) FileFilterUtils.and(FileFileFilter.INSTANCE, CanReadFileFilter.CAN_READ));
             // Exactly one readable regular file must be there. Zero or several counts as a
             // failure, and nothing is sent.
             if (listFiles == null || listFiles.length != 1) {
