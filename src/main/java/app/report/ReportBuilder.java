@@ -25,20 +25,20 @@ import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.main.Utils;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 
-import reportsources.AppLogsReport;
-import reportsources.CommandReport;
-import reportsources.CoreCommandReport;
-import reportsources.FileReport;
-import reportsources.LogDirReport;
+import app.diagnostics.OverallReport;
+import app.diagnostics.CommandReport;
+import app.diagnostics.IplirDiagReport;
+import app.diagnostics.FileReport;
+import app.diagnostics.LogcatReport;
 import app.diagnostics.NetworkInfoReport;
-import reportsources.NodeInfoReport;
-import reportsources.NodeStateReport;
-import reportsources.PacketDbReport;
+import app.diagnostics.DstInfoReport;
+import app.diagnostics.StatusPrefsReport;
+import app.diagnostics.PacketDbReport;
 import app.diagnostics.ReportSource;
 import app.diagnostics.RocDumpReport;
 import app.diagnostics.RocPrefsReport;
-import reportsources.SystemInfoReport;
-import reportsources.SystemStateReport;
+import app.diagnostics.VersionsReport;
+import app.diagnostics.SettingsReport;
 
 import app.di.AppStartup;
 import app.di.VpnController;
@@ -50,7 +50,6 @@ import org.apache.commons.io.filefilter.EmptyFileFilter;
 import org.apache.commons.io.filefilter.FileFileFilter;
 import org.apache.commons.io.filefilter.FileFilterUtils;
 import org.apache.commons.io.filefilter.IOFileFilter;
-import checks.Checks;
 import app.connection.TaskState;
 import policies2.PoliciesUtil;
 import app.db.export.ExportDbHelper;
@@ -121,10 +120,10 @@ public final class ReportBuilder {
     public ReportBuilder(Context context, File file) {
         this.reportDir = file;
         ((AppComponentImpl) CaltaLioClientApp.getDi()).injectReportBuilder(this);
-        this.collectors.add(new AppLogsReport(context, CaltaLioClientApp.instance.acraConfig));
-        this.collectors.add(new SystemInfoReport());
-        this.collectors.add(new NodeInfoReport());
-        this.collectors.add(new NodeStateReport());
+        this.collectors.add(new OverallReport(context, CaltaLioClientApp.instance.acraConfig));
+        this.collectors.add(new VersionsReport());
+        this.collectors.add(new DstInfoReport());
+        this.collectors.add(new StatusPrefsReport());
         this.collectors.add(new RocPrefsReport());
         // grep -v drops every line containing "secret", so those lines stay out of the report.
         addCommand("prefs.xml", "grep -v secret " + String.format("%s/shared_prefs/%s.xml", new Object[]{this.storage.dataRoot, "CaltaLioClientAppPreferences"}));
@@ -143,7 +142,7 @@ public final class ReportBuilder {
             addCommand("netstat.txt", "netstat -antu");
         }
         this.collectors.add(new NetworkInfoReport(context));
-        this.collectors.add(new SystemStateReport());
+        this.collectors.add(new SettingsReport());
         this.collectors.add(new FileReport("dst/", new File(this.storage.getUserDir(), "iplirconfig.db")));
         this.collectors.add(new FileReport("dst/", this.storage.getIplirConfPath()));
         this.collectors.add(new FileReport("dst/", this.storage.getIpliradrDocPath()));
@@ -178,17 +177,17 @@ public final class ReportBuilder {
         // Core commands are queued only while the VPN task runs. Node info needs the native node,
         // and the server entry also needs its proxy.
         if (VpnTaskController.taskState == TaskState.TASK_RUNNING) {
-            this.collectors.add(new CoreCommandReport("adapters.txt", "-s", "adapters", "--info"));
-            this.collectors.add(new CoreCommandReport("firewall.txt", "-s", "firewall", "--stats"));
-            this.collectors.add(new CoreCommandReport("ipsettings_stats.txt", "-s", "ipsettings", "--stats"));
-            this.collectors.add(new CoreCommandReport("ipsettings_vtable.txt", "-s", "ipsettings", "--v-table"));
-            this.collectors.add(new CoreCommandReport("ipsettings_vtuntable.txt", "-s", "ipsettings", "--v-tun-table"));
+            this.collectors.add(new IplirDiagReport("adapters.txt", "-s", "adapters", "--info"));
+            this.collectors.add(new IplirDiagReport("firewall.txt", "-s", "firewall", "--stats"));
+            this.collectors.add(new IplirDiagReport("ipsettings_stats.txt", "-s", "ipsettings", "--stats"));
+            this.collectors.add(new IplirDiagReport("ipsettings_vtable.txt", "-s", "ipsettings", "--v-table"));
+            this.collectors.add(new IplirDiagReport("ipsettings_vtuntable.txt", "-s", "ipsettings", "--v-tun-table"));
             HostRecord nativeNode = this.vpnCtrl.hashStore.getNativeNode();
             if (nativeNode != null) {
                 HostRecord proxyNode = this.vpnCtrl.hashStore.findNode(nativeNode.getProxyId());
-                this.collectors.add(new CoreCommandReport("ipsettings_nodeinfo_self.txt", "-s", "ipsettings", "--node-info", nativeNode.getId()));
+                this.collectors.add(new IplirDiagReport("ipsettings_nodeinfo_self.txt", "-s", "ipsettings", "--node-info", nativeNode.getId()));
                 if (proxyNode != null) {
-                    this.collectors.add(new CoreCommandReport("ipsettings_nodeinfo_server.txt", "-s", "ipsettings", "--node-info", proxyNode.getId()));
+                    this.collectors.add(new IplirDiagReport("ipsettings_nodeinfo_server.txt", "-s", "ipsettings", "--node-info", proxyNode.getId()));
                 } else {
                     Logger logger = LOG;
                     logger.error("proxyNode for {} is null! ", (Object) nativeNode);
@@ -196,12 +195,12 @@ public final class ReportBuilder {
             } else {
                 LOG.error("nativeNode info is null!");
             }
-            this.collectors.add(new CoreCommandReport("dnsproxy_info.txt", "-s", "dnsproxy", "--info"));
+            this.collectors.add(new IplirDiagReport("dnsproxy_info.txt", "-s", "dnsproxy", "--info"));
         }
         if (AppStartup.getProfileManager().isPacketDbEnabled()) {
             this.collectors.add(new PacketDbReport(this.storage.getLogDir(), "logs/packetdb.txt"));
         }
-        this.collectors.add(new LogDirReport(this.storage.getLogDir()));
+        this.collectors.add(new LogcatReport(this.storage.getLogDir()));
         // Policy data and MDM prefs are added only when policies are enabled. The config file is
         // added only if it exists.
         if (PoliciesUtil.isEnabled(context)) {
