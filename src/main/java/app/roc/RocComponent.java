@@ -10,9 +10,9 @@ import app.solver.SolverFactory;
 
 import common.ViewClicks;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import memo.Memoizer;
+import dagger.internal.DoubleCheck;
 
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.roc.v2.RocPrefs;
@@ -41,15 +41,15 @@ public final class RocComponent {
         coreProvider = new CoreProvider(appComponent);
         rocPrefsProvider = new RocPrefsProvider(appComponent);
 
-        rollOutCenterApiProvider = Memoizer.memoize(new RollOutCenterFactory(viewClicks, contextProvider, coreProvider, rocPrefsProvider));
+        rollOutCenterApiProvider = DoubleCheck.provider(new RollOutCenterFactory(viewClicks, contextProvider, coreProvider, rocPrefsProvider));
         settingsProvider = new SettingsProvider(appComponent);
         dstManagerProvider = new DstManagerProvider(appComponent);
-        flowControllerProvider = Memoizer.memoize(new RocFlowControllerFactory(
+        flowControllerProvider = DoubleCheck.provider(new RocFlowControllerFactory(
             viewClicks,
             networkProvider,
             rollOutCenterApiProvider,
             settingsProvider,
-            Memoizer.memoize(new SolverFactory(viewClicks, contextProvider, dstManagerProvider, rocPrefsProvider, 5)),
+            DoubleCheck.provider(new SolverFactory(viewClicks, contextProvider, dstManagerProvider, rocPrefsProvider, 5)),
             contextProvider,
             coreProvider,
             dstManagerProvider,

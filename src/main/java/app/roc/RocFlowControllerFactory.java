@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Objects;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.roc.v2.RocPrefs;
