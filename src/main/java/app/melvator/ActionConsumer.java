@@ -24,7 +24,7 @@ import java.util.Objects;
 /**
  * Обработчик событий нескольких экранов, ветка выбирается по kind
  */
-public final class ActionConsumer implements Consumer, Observer, OnSuccessListener {
+public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.functions.Consumer, Observer, OnSuccessListener {
 
     public final Object target;
     public final int kind;

@@ -1,6 +1,6 @@
 package app.password;
 
-import b9.k_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -11,7 +11,7 @@ import ru.meldator.vipnetandroidclient.roc.v2.RocPrefs;
 public final class PasswordCountdown {
     public static final Logger LOG = LoggerFactory.getLogger(PasswordCountdown.class);
     public PasswordCountdown.Callback listener;
-    public k_2 countdown;
+    public Disposable subscription;
     public RocPrefs prefs;
     public int remainingSec;
 

@@ -1,8 +1,8 @@
 package app.password;
 
-import app.function.Function;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class RemainingCountdown implements Function {
+public final class RemainingCountdown implements Function<Long, Integer> {
     public final int nowSec;
 
     public RemainingCountdown(int nowSec) {
@@ -12,7 +12,7 @@ public final class RemainingCountdown implements Function {
     /**
      * Elapsed seconds: nowSec 1000 and value 940 give 60. The long is truncated to int.
      */
-    public final Object apply(Object value) {
+    public final Integer apply(Long value) {
         return this.nowSec - ((Long) value).intValue();
     }
 }

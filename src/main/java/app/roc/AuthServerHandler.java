@@ -4,13 +4,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.connection2.DispatchingCallback;
-import config.ConfigBuilder;
-import connection.Config;
-import connection.Defaults;
 import dispatch.DiscoveryCallback;
 import app.binaries.ResourceUtils;
-import app.function.IoConsumer;
-import app.function.Transform;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -19,14 +16,15 @@ import java.util.Objects;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.X509TrustManager;
 
+import net.openid.appauth.AppAuthConfiguration;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.connectivity.ConnectionBuilder;
 
 import ru.meldator.vipnetandroidclient.roc.v2.RocResult;
 
-import viewutil.ViewClicks;
 
-public final class AuthServerHandler implements IoConsumer, Transform {
+public final class AuthServerHandler implements Consumer, Function {
     public final RocFlowController controller;
 
     public AuthServerHandler(RocFlowController rocFlowController) {
@@ -38,7 +36,7 @@ public final class AuthServerHandler implements IoConsumer, Transform {
         RocFlowController rocFlowController = this.controller;
         String str = (String) obj;
         Objects.requireNonNull(rocFlowController);
-        ConnectionFactory.OAuthListener.TokenStatus tokenStatus = ConnectionFactory.OAuthListener.TokenStatus.ERROR;
+        ConnectionFactory.TokenCallback.TokenStatus tokenStatus = ConnectionFactory.TokenCallback.TokenStatus.ERROR;
         if (TextUtils.isEmpty(str)) {
             RocFlowController.log.error("Got empty auth server");
             rocFlowController.handleOAuthResult(tokenStatus);
@@ -50,9 +48,8 @@ public final class AuthServerHandler implements IoConsumer, Transform {
             BadDstResultsListener badDstResultsListener = new BadDstResultsListener(rocFlowController);
             Objects.requireNonNull(connectionFactory);
             ConnectionFactory.LOG.debug("OAuth request");
-            Defaults defaults = Defaults.DEFAULT;
-            Config createConnectionBuilder = connectionFactory.createConnectionBuilder();
-            ConfigBuilder appAuthConfig = new ConfigBuilder(createConnectionBuilder);
+            ConnectionBuilder createConnectionBuilder = connectionFactory.createConnectionBuilder();
+            AppAuthConfiguration appAuthConfig = new AppAuthConfiguration.Builder().setConnectionBuilder(createConnectionBuilder).build();
             connectionFactory.authService = new AuthorizationService(connectionFactory.appContext, appAuthConfig);
             connectionFactory.prefs.clearAuthData();
             if (connectionFactory.settings.isIgnoreRocSsl()) {
@@ -66,9 +63,9 @@ public final class AuthServerHandler implements IoConsumer, Transform {
             try {
                 Uri build = Uri.parse(str).buildUpon().appendPath(".well-known").appendPath("openid-configuration").build();
                 DiscoveryCallback discoveryCallback = new DiscoveryCallback(connectionFactory, badDstResultsListener, dispatchingCallback);
-                Config createConnectionBuilder2 = connectionFactory.createConnectionBuilder();
-                ViewClicks.requireNonNull(build, "openIDConnectDiscoveryUri cannot be null");
-                new AuthorizationServiceConfiguration.ConfigurationRetrievalAsyncTask(build, createConnectionBuilder2, discoveryCallback).execute(new Void[0]);
+                ConnectionBuilder createConnectionBuilder2 = connectionFactory.createConnectionBuilder();
+                Objects.requireNonNull(build, "openIDConnectDiscoveryUri cannot be null");
+                AuthorizationServiceConfiguration.fetchFromUrl(build, discoveryCallback, createConnectionBuilder2);
             } catch (Exception e2) {
                 ConnectionFactory.LOG.error("Exception while performing OAuth request: ", e2);
                 badDstResultsListener.onTokenStatus(tokenStatus);

@@ -2,11 +2,11 @@ package app.roc;
 
 import android.content.Context;
 
-import app.connection2.DispatchingCallback;
 import app.settings2.FeatureFlags;
 
-import connectivity.ConnectionBuilder;
-import connectivity.ConnectionBuilders;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.connectivity.ConnectionBuilder;
+import net.openid.appauth.connectivity.DefaultConnectionBuilder;
 
 import java.security.SecureRandom;
 
@@ -24,7 +24,7 @@ public final class ConnectionFactory {
 
     public FeatureFlags settings;
     public final Context appContext;
-    public net.openid.appauth.b_2 authService;
+    public AuthorizationService authService;
     public RocPrefs prefs;
 
     public ConnectionFactory(Context context, FeatureFlags settings, RocPrefs rocPrefs) {
@@ -34,13 +34,13 @@ public final class ConnectionFactory {
     }
 
     public final ConnectionBuilder createConnectionBuilder() {
-        ConnectionBuilder connectionBuilder = ConnectionBuilders.DEFAULT;
+        ConnectionBuilder connectionBuilder = DefaultConnectionBuilder.INSTANCE;
         if (settings.isIgnoreRocSsl()) {
             try {
                 SSLContext sslContext = SSLContext.getInstance("SSL");
                 X509TrustManager[] trustManagers = new X509TrustManager[]{new PermissiveTrustManager()};
                 sslContext.init(null, trustManagers, new SecureRandom());
-                connectionBuilder = new DispatchingCallback(sslContext, 7);
+                connectionBuilder = new ResultHandler(sslContext, 0);
             } catch (Exception e) {
                 LOG.error("Cannot create ConnectionBuilder", e);
             }

@@ -2,14 +2,14 @@ package app.roc;
 
 import java.util.Objects;
 
-import app.function.IoConsumer;
-import app.function.Transform;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import ru.meldator.vipnetandroidclient.roc.v2.RocResult;
 
 import rx.core.Signal;
 
-public final class DstRequestHandler implements IoConsumer, Transform {
+public final class DstRequestHandler implements Consumer, Function {
 
     public final int kind;
     public final RocFlowController owner;
@@ -20,7 +20,7 @@ public final class DstRequestHandler implements IoConsumer, Transform {
             case 0:
                 RocFlowController flow = owner;
                 Integer progress = (Integer) o;
-                flow.activity.setPresenterAttached(false);
+                flow.dstActivity.setPresenterAttached(false);
                 break;
             default:
                 RocFlowController flowCtrl = owner;

@@ -5,21 +5,24 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.i0_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.connection.ResultCode;
 import app.core.NetworkMonitor;
-import app.function.IoConsumer;
 import app.password.AuthContext;
 import app.password.AuthController;
 import app.password.AuthState;
+import app.password.FragmentRocPasswordBinding;
 import app.password.RocPasswordFragment;
 import app.ui.UiHelper;
 import app.update.InAppUpdater;
 
 import com.google.android.material.button.MaterialButton;
 
-import connectivity.ConnectionBuilder;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import net.openid.appauth.connectivity.ConnectionBuilder;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -30,13 +33,13 @@ import java.util.Objects;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import intrinsics.Checks;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import mvp.Presenter;
 
 import org.slf4j.Logger;
 
-import relay.EventQueue;
 
 import roc.download.DownloadState;
 import roc.download.DstDownloadTask;
@@ -44,25 +47,23 @@ import roc.download.DstDownloadTask;
 import ru.meldator.vipnetandroidclient.ui.main.LicenseActivity;
 import ru.meldator.vipnetandroidclient.ui.main.MainActivity;
 
-import status.ServerStatus;
 
-import tasks.ErrorListener;
 
-import text.TextSearch;
+import kotlin.text.StringsKt;
 
-public final class ResultHandler implements ConnectionBuilder, androidx.activity.result.b_2, IoConsumer, ErrorListener {
+public final class ResultHandler implements ConnectionBuilder, ActivityResultCallback, io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer, OnFailureListener {
 
     public final int mode;
     public final Object target;
 
     @Override
-    public final void onError(Exception e) {
+    public final void onFailure(Exception e) {
         InAppUpdater updater = (InAppUpdater) target;
 
-        Checks.checkNotNullParameter(updater, "this$0");
+        Intrinsics.checkNotNullParameter(updater, "this$0");
         String message = e.getMessage();
-        if (message != null && TextSearch.contains(message, "ERROR_API_NOT_AVAILABLE")) {
-            updater.logger.trace(Checks.stringPlus("App update check failed: ", message));
+        if (message != null && StringsKt.contains(message, "ERROR_API_NOT_AVAILABLE", false)) {
+            updater.logger.trace(Intrinsics.stringPlus("App update check failed: ", message));
         } else {
             updater.logger.error("App update check failed", e);
         }
@@ -72,7 +73,7 @@ public final class ResultHandler implements ConnectionBuilder, androidx.activity
     public final void accept(Object o) {
         switch (mode) {
             case 2:
-                EventQueue subject = (EventQueue) target;
+                BehaviorRelay subject = (BehaviorRelay) target;
                 NetworkMonitor ev = (NetworkMonitor) o;
                 subject.accept(ev);
                 break;
@@ -87,28 +88,28 @@ public final class ResultHandler implements ConnectionBuilder, androidx.activity
                 break;
             case 4:
                 RocPasswordFragment fragment = (RocPasswordFragment) target;
-                ServerStatus status = (ServerStatus) o;
+                Unit status = (Unit) o;
 
                 Logger log = RocPasswordFragment.logger;
-                Checks.checkNotNullParameter(fragment, "this$0");
-                Checks.checkNotNullParameter(status, "o");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(status, "o");
                 InputMethodManager inputMethodManagerCached = fragment.inputMethodManager;
                 if (inputMethodManagerCached == null) {
-                    Checks.throwUninitializedPropertyAccessException("keyboard");
+                    Intrinsics.throwUninitializedPropertyAccessException("keyboard");
                     throw null;
                 }
 
-                i0_2 fragmentOfflineBinding = fragment.binding;
+                FragmentRocPasswordBinding fragmentOfflineBinding = fragment.binding;
                 if (fragmentOfflineBinding == null) {
-                    Checks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
-                inputMethodManagerCached.hideSoftInputFromWindow(((MaterialButton) fragmentOfflineBinding.k).getWindowToken(), 0);
+                inputMethodManagerCached.hideSoftInputFromWindow(((MaterialButton) fragmentOfflineBinding.rocRetryButton).getWindowToken(), 0);
                 break;
             default:
                 Presenter presenter = (AuthController) target;
-                ServerStatus serverStatus = (ServerStatus) o;
+                Unit serverStatus = (Unit) o;
 
                 int authMode = AuthController.VERSION;
                 RocFlowController flow = (RocFlowController) presenter.flow;
@@ -134,14 +135,14 @@ public final class ResultHandler implements ConnectionBuilder, androidx.activity
     }
 
     @Override
-    public final void c(Object o) {
+    public final void onActivityResult(Object o) {
         RocActivity activity = (RocActivity) target;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
+        ActivityResult result = (ActivityResult) o;
 
         Logger logger = RocActivity.LOG3;
-        Checks.checkNotNullParameter(activity, "this$0");
-        int resultCode = result.h;
-        Intent data = result.i;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        int resultCode = result.getResultCode();
+        Intent data = result.getData();
 
         logger.debug("Install keys request finished, resultCode={}, data={}", resultCode, data);
         switch (resultCode) {

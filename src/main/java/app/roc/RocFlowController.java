@@ -4,9 +4,15 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import functional.Functions;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
 import java.io.File;
+
+import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -14,10 +20,7 @@ import java.util.concurrent.TimeUnit;
 import mvp.BaseActivity;
 import mvp.Presenter;
 
-import observers.ConsumerObserver;
 
-import operators.DoOnEachSource;
-import operators.MapSource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,17 +29,13 @@ import app.password.AuthContext;
 import app.password.PasswordCountdown;
 import app.password.RemainingCountdown;
 
-import app.rx.plugins.RxPlugins;
 
-import reactive.Observable2;
-import reactive.ObservableSource2;
-import reactive.Single2;
 
 import app.binaries.ResourceUtils;
 
 import app.melvator.AuthPagePresenter;
 import app.melvator.AuthPageState;
-import melvator.CountdownTickHandler;
+import app.melvator.ActionConsumer;
 
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.main.Utils;
@@ -45,12 +44,10 @@ import ru.meldator.vipnetandroidclient.roc.v2.RocResult;
 import ru.meldator.vipnetandroidclient.roc.v2.RocSession;
 import ru.meldator.vipnetandroidclient.roc.v2.RollOutCenterApi;
 
-import scheduling.Schedulers2;
 
 import app.settings2.AppPaths;
 import app.settings2.FeatureFlags;
 
-import viewutil.ViewClicks;
 
 import app.di.VpnController;
 
@@ -69,9 +66,9 @@ public final class RocFlowController implements BaseActivity, AuthContext {
     public boolean installPending;
     public FeatureFlags keyProvider;
     public ConnectionFactory authManager;
-    public ConsumerObserver authServerSubscription;
+    public Disposable authServerSubscription;
     public RocPrefs prefs;
-    public ConsumerObserver passwordSubscription;
+    public Disposable passwordSubscription;
     public final AppPaths rocService;
     public final RollOutCenterApi api;
     public VpnController storage;
@@ -114,11 +111,11 @@ public final class RocFlowController implements BaseActivity, AuthContext {
         installPending = false;
     }
 
-    public Single2<RocResult> awaitDstInstall(RocResult result, int lookForStatus, Single2<RocResult> dstRequest) {
+    public Single<RocResult> awaitDstInstall(RocResult result, int lookForStatus, Single<RocResult> dstRequest) {
         if (getDstState() > lookForStatus) {
-            return Single2.just(RocResult.SUCCESS);
+            return Single.just(RocResult.SUCCESS);
         }
-        return result != RocResult.SUCCESS ? Single2.just(result) : dstRequest.flatMap(new DstRequestHandler(this, 2));
+        return result != RocResult.SUCCESS ? Single.just(result) : dstRequest.flatMap(new DstRequestHandler(this, 2));
     }
 
     public void resetPassword(boolean keepPassword, boolean fromInterrupt) {
@@ -168,45 +165,21 @@ public final class RocFlowController implements BaseActivity, AuthContext {
             log.debug("Send password request");
 
             PasswordCountdown countdown = this.countdown;
-            ConsumerObserver subscription = countdown.subscription;
+            Disposable subscription = countdown.subscription;
             if (subscription != null && !subscription.isDisposed()) {
                 PasswordCountdown.LOG.debug("Countdown time is already started");
             } else {
                 int remainingSec = countdown.remainingSec;
                 // Chain: interval -> take -> map to remaining seconds -> tick handler -> observer
-                ObservableSource2 ticks = Observable2.interval(1L, TimeUnit.SECONDS).take(remainingSec + 1);
+                Observable<Long> ticks = Observable.interval(1L, TimeUnit.SECONDS).take(remainingSec + 1);
                 RemainingCountdown toRemaining = new RemainingCountdown(remainingSec);
-                CountdownTickHandler onTick = new CountdownTickHandler(countdown, 1);
-                Functions.EmptyConsumer ignoreError = Functions.EMPTY_CONSUMER;
-                Functions.EmptyAction noAction = Functions.EMPTY_ACTION;
-                Functions.EmptyConsumer ignoreValue = Functions.EMPTY_CONSUMER;
-                Functions.OnErrorMissingConsumer onErrorMissing = Functions.ON_ERROR_MISSING;
-                Functions.EmptyAction onComplete = Functions.EMPTY_ACTION;
-                ConsumerObserver observer = new ConsumerObserver<>(ignoreValue, onErrorMissing, onComplete);
-                Objects.requireNonNull(observer, "observer is null");
-                try {
-                    DoOnEachSource.DoOnEachObserver doOnEach = new DoOnEachSource.DoOnEachObserver<>(observer, onTick, ignoreError, noAction, noAction);
-                    Objects.requireNonNull(doOnEach, "observer is null");
-                    try {
-                        ticks.subscribe(new MapSource.MapObserver<>(doOnEach, toRemaining));
-                    } catch (NullPointerException e) {
-                        throw e;
-                    } catch (Throwable e) {
-                        ViewClicks.throwIfFatal(e);
-                        RxPlugins.onError(e);
-                        NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-                        npe.initCause(e);
-                        throw npe;
-                    }
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    ViewClicks.throwIfFatal(e);
-                    RxPlugins.onError(e);
-                    NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-                    npe.initCause(e);
-                    throw npe;
-                }
+                ActionConsumer onTick = new ActionConsumer(countdown, 1);
+                LambdaObserver<Integer> observer = new LambdaObserver<>(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING,
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                // Chain: interval -> take -> map to remaining seconds -> tick handler -> observer
+                ticks.map(toRemaining)
+                        .doOnNext(onTick)
+                        .subscribe(observer);
                 countdown.subscription = observer;
                 countdown.prefs.setPswCountdownStartSec(Utils.currentTimeSec() + remainingSec - 60L);
                 PasswordCountdown.LOG.trace("Countdown timer started. Remaining sec: {}", Integer.valueOf(remainingSec));
@@ -226,7 +199,7 @@ public final class RocFlowController implements BaseActivity, AuthContext {
         setPage(RocPage.PAGE_INTERRUPT, true);
     }
 
-    public void handleOAuthResult(ConnectionFactory.OAuthListener.TokenStatus status) {
+    public void handleOAuthResult(ConnectionFactory.TokenCallback.TokenStatus status) {
         if (page != RocPage.PAGE_LOGIN) {
             log.debug("Skip OAuth redirect result because not on login page");
             return;
@@ -274,9 +247,9 @@ public final class RocFlowController implements BaseActivity, AuthContext {
 
     public void requestAuthServer() {
         authStep = 3;
-        Single2<String> authServer = api.getAuthServer(requireSession());
+        Single<String> authServer = api.getAuthServer(requireSession());
         AuthServerHandler fn = new AuthServerHandler(this);
-        authServerSubscription = (ConsumerObserver) authServer.toObservable().subscribe(fn);
+        authServerSubscription = authServer.toObservable().subscribe(fn);
     }
 
     public void setPage(RocPage page, boolean active) {
@@ -308,9 +281,9 @@ public final class RocFlowController implements BaseActivity, AuthContext {
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         dstActivity.setPresenterAttached(false);
                     } else {
-                        Single2
+                        Single
                                 .just(0)
-                                .observeOn(Schedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new DstRequestHandler(this, 0));
                     }
                 }
