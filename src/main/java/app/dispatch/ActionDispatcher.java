@@ -61,7 +61,7 @@ import ru.meldator.vipnetandroidclient.ui.main.status.network.NetworkInfoFragmen
  * it. A constant is meaningful only for the method its kind is handled in. Unlisted kinds fall
  * through to each method's default branch.
  */
-public final class ActionDispatcher implements EventStore.Function, CallbackRegistry.Callback, IoConsumer, StatusAwaiter.ResultTypes, BiCombiner, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, ResourceUtils.Callback, Transform, RocPage.PageFragmentFactory, ValuePredicate {
+public final class ActionDispatcher implements EventStore.Function, CallbackRegistry.Callback, IoConsumer, StatusAwaiter.ResultTypes, BiCombiner, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, Transform, RocPage.PageFragmentFactory, ValuePredicate {
     public static final ActionDispatcher KIND_1 = new ActionDispatcher(1);
     public static final ActionDispatcher JOURNAL_DUMP = new ActionDispatcher(2);
     public static final ActionDispatcher INVENTORY_PERSIST = new ActionDispatcher(3);

@@ -46,7 +46,7 @@ import api.response.ApiResponse;
  * Shared callback object: {@code kind} selects which handler runs and
  * {@code target} is the object the handler works on.
  */
-public final class CallbackDispatcher implements LockSignal.Listener, functions.Function, functions.Consumer, functions.Predicate, tasks.OnSuccessListener, androidx.activity.result.ActivityResultCallback, signals.SignalSource.Listener, androidx.lifecycle.Observer {
+public final class CallbackDispatcher implements LockSignal.Listener, io.reactivex.functions.Function, io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer, io.reactivex.functions.Predicate, io.reactivex.rxjava3.functions.Predicate, com.google.android.gms.tasks.OnSuccessListener, androidx.activity.result.ActivityResultCallback, androidx.lifecycle.Observer {
     public final int kind;
     public final Object target;
 
@@ -68,15 +68,12 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
     public final void onLockEvent(int reason) {
         ru.meldator.vipnetandroidclient.ui.applock.AppLockController controller = (ru.meldator.vipnetandroidclient.ui.applock.AppLockController) this.target;
         Context context = controller.context;
-        int code = AppLockActivity.CODE;
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which the platform requires when an activity
         // is started from a context that is not an activity.
         Intent intent = new Intent(context, AppLockActivity.class).addFlags(268435456);
-        int flag = runtime.Intrinsics.h;
         // The lock screen receives extra "e" fixed at 6 and extra "b" carrying the lock reason
         // unchanged.
         Intent intent1 = intent.putExtra("e", 6);
-        int[] values = extras.ExtraCodes.VALUES;
         Intent intent2 = intent1.putExtra("b", reason);
         controller.context.startActivity(intent2);
     }
@@ -191,8 +188,8 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     SearchDstActivity search_dst_activity = (SearchDstActivity) this.target;
                     List list = (List) p1;
                     app.callback.KProperty<Object>[] properties = SearchDstActivity.properties;
-                    runtime.Intrinsics.checkNotNullParameter(search_dst_activity, "this$0");
-                    runtime.Intrinsics.checkNotNullParameter(list, "newList");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(search_dst_activity, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "newList");
                     search_dst_activity.updateResults(list);
                     return;
                 }
@@ -211,11 +208,11 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     IntegrityInfoFragment integrity_info_fragment = (IntegrityInfoFragment) this.target;
                     integrity.IntegrityResult result = (integrity.IntegrityResult) p1;
                     Logger logger = IntegrityInfoFragment.LOG;
-                    runtime.Intrinsics.checkNotNullParameter(integrity_info_fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(integrity_info_fragment, "this$0");
                     IntegrityInfoFragment.LOG.info("CTS={} S={} M={} V={}", result.ctsValue, result.sValue, result.mValue, Boolean.valueOf(result.valid));
                     views.IntegrityInfoBinding binding = integrity_info_fragment.binding;
                     if (binding == null) {
-                        runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((ConstraintLayout) binding.warningLayout).setVisibility(result.valid ? 8 : visible);
@@ -242,8 +239,8 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                 {
                     NvsSyncWorker worker = (NvsSyncWorker) this.target;
                     Integer integer = (Integer) p1;
-                    runtime.Intrinsics.checkNotNullParameter(worker, "this$0");
-                    runtime.Intrinsics.checkNotNullParameter(integer, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(worker, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(integer, "it");
                     sync.SyncRepository repository = sync.SyncRepository.instance;
                     entities.Inventory recent = repository.getDatabase().inventoryDao().getRecent();
                     // Without an inventory or a client device code, no sync state is touched; the
@@ -271,7 +268,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                         sync_state.state = 1;
                         sync_state.setStart(sync_state.end);
                     }
-                    runtime.Intrinsics.checkNotNull(sync_state);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(sync_state);
                     sync_state.end = date;
                     entities.DeviceInfo device_info = recent.device;
                     Objects.requireNonNull(device_info);
@@ -324,8 +321,8 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                 {
                     lookup.SearchViewModel search_view_model = (lookup.SearchViewModel) this.target;
                     tuples.Pair account_user_pair = (tuples.Pair) p1;
-                    runtime.Intrinsics.checkNotNullParameter(search_view_model, "this$0");
-                    runtime.Intrinsics.checkNotNullParameter(account_user_pair, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(search_view_model, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(account_user_pair, "it");
                     // The search result is returned as a new ArrayList.
                     return new ArrayList<>(t9.g.I(search_view_model.getController().search((String) account_user_pair.h, (CharSequence) account_user_pair.i)));
                 }
@@ -340,8 +337,8 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     LaunchCaltaLioActivity launch_caltalio_activity = (LaunchCaltaLioActivity) this.target;
                     androidx.activity.result.ActivityResult a = (androidx.activity.result.ActivityResult) p1;
                     Logger logger = LaunchCaltaLioActivity.LOG;
-                    runtime.Intrinsics.checkNotNullParameter(launch_caltalio_activity, "this$0");
-                    runtime.Intrinsics.checkNotNullParameter(a, "result");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(launch_caltalio_activity, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "result");
                     try {
                         // permissionPending is set only after a grant, so any later result for the
                         // same activity is logged and ignored.
@@ -352,7 +349,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                                     "vpn:permissions:rejected");
                             device.StatusPrefs status_prefs = launch_caltalio_activity.statusPrefs;
                             if (status_prefs == null) {
-                                runtime.Intrinsics.throwUninitializedPropertyAccessException("statusPrefs");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusPrefs");
                                 throw null;
                             }
                             // A rejection resets the stored status to UNKNOWN after the error is
@@ -378,7 +375,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     screens.RefreshFragment refresh_fragment = (screens.RefreshFragment) this.target;
                     Boolean granted = (Boolean) p1;
                     Logger logger = screens.RefreshFragment.LOG;
-                    runtime.Intrinsics.checkNotNullParameter(refresh_fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(refresh_fragment, "this$0");
                     // The page reloads whether or not the permission was granted.
                     refresh_fragment.reload();
                     return;
@@ -388,7 +385,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     ManualKeysetupActivity manual_keysetup_activity = (ManualKeysetupActivity) this.target;
                     androidx.activity.result.ActivityResult a = (androidx.activity.result.ActivityResult) p1;
                     app.callback.KProperty<Object>[] properties = ManualKeysetupActivity.properties;
-                    runtime.Intrinsics.checkNotNullParameter(manual_keysetup_activity, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manual_keysetup_activity, "this$0");
                     // Keys are installed only after a result of -1. The key path comes from the
                     // entry at index 3 of properties.
                     if (a.h == -1) {
@@ -408,15 +405,15 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
         InAppUpdateActivity in_app_update_activity = (InAppUpdateActivity) this.target;
         appupdate.AppUpdateInfo app_update_info = (appupdate.AppUpdateInfo) p1;
         int zero = InAppUpdateActivity.ZERO;
-        runtime.Intrinsics.checkNotNullParameter(in_app_update_activity, "this$0");
-        runtime.Intrinsics.checkNotNullParameter(app_update_info, "appUpdateInfo");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(in_app_update_activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(app_update_info, "appUpdateInfo");
         in_app_update_activity.logger.info("App update check successful: priority={}, versionCode={}, installStatus = {}", Integer.valueOf(app_update_info.updatePriority()), Integer.valueOf(app_update_info.availableVersionCode()), Integer.valueOf(app_update_info.installStatus()));
         // At install status 11 the pending update is completed instead of a new flow being
         // requested. Both listeners are attached to the completion task.
         if (app_update_info.installStatus() == 11) {
             in_app_update_activity.logger.info("Starting complete update task...");
             tasks.Task task = in_app_update_activity.getAppUpdateManager().completeUpdate();
-            runtime.Intrinsics.checkNotNullExpressionValue(task, "appUpdateManager.completeUpdate()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(task, "appUpdateManager.completeUpdate()");
             task.f(new listeners.ListenerDispatcher(in_app_update_activity, 15));
             task.d(new handlers.HandlerDispatcher(in_app_update_activity, 13));
         } else if (app_update_info.updateAvailability() == 2) {
@@ -464,13 +461,13 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     keys.KeyListFragment key_list_fragment = (keys.KeyListFragment) this.target;
                     String s_ = (String) p1;
                     keys.KeyListFragment.Companion companion = keys.KeyListFragment.Companion;
-                    runtime.Intrinsics.checkNotNullParameter(key_list_fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key_list_fragment, "this$0");
                     // The new value is not read: any change reloads the list and shows the
                     // progress view (0, View.VISIBLE).
                     key_list_fragment.getViewModel().reload();
                     databinding.KeyListBinding binding = key_list_fragment.binding;
                     if (binding == null) {
-                        runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((FrameLayout) binding.progress).setVisibility(0);
@@ -481,8 +478,8 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     androidx.fragment.app.m_2 dialog_fragment = (screens.ProgressDialogFragment) this.target;
                     Boolean in_progress = (Boolean) p1;
                     Logger logger = screens.ProgressDialogFragment.LOG;
-                    runtime.Intrinsics.checkNotNullParameter(dialog_fragment, "this$0");
-                    screens.ProgressDialogFragment.LOG.trace(runtime.Intrinsics.stringPlus("progress = ", in_progress));
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog_fragment, "this$0");
+                    screens.ProgressDialogFragment.LOG.trace(kotlin.jvm.internal.Intrinsics.stringPlus("progress = ", in_progress));
                     // Only false triggers an action; true is only logged. A null value throws when
                     // unboxed.
                     if (!in_progress) {
@@ -495,7 +492,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     ConnectionCheckFragment connection_check_fragment = (ConnectionCheckFragment) this.target;
                     boolean booleanValue = (Boolean) p1;
                     Logger logger = ConnectionCheckFragment.LOG;
-                    runtime.Intrinsics.checkNotNullParameter(connection_check_fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection_check_fragment, "this$0");
                     connection_check_fragment.showProgress(booleanValue);
                     return;
                 }
@@ -504,10 +501,10 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     info.StatusFragment status_fragment = (info.StatusFragment) this.target;
                     boolean booleanValue = (Boolean) p1;
                     Logger logger = info.StatusFragment.LOG;
-                    runtime.Intrinsics.checkNotNullParameter(status_fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status_fragment, "this$0");
                     databinding.StatusBinding binding = status_fragment.binding;
                     if (binding == null) {
-                        runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // 0 is View.VISIBLE and 8 is View.GONE.
@@ -519,17 +516,17 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     info.LogFragment log_fragment = (info.LogFragment) this.target;
                     String text = (String) p1;
                     Logger logger = info.LogFragment.LOG;
-                    runtime.Intrinsics.checkNotNullParameter(log_fragment, "this$0");
-                    runtime.Intrinsics.checkNotNullParameter(text, "text");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(log_fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
                     LogBinding binding = log_fragment.binding;
                     if (binding == null) {
-                        runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((TextView) binding.text).setText(text);
                     LogBinding binding1 = log_fragment.binding;
                     if (binding1 == null) {
-                        runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((ScrollView) binding1.scroll).post(new androidx.activity.d_2(log_fragment, 8));
@@ -540,14 +537,14 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     RegistrationPhoneFragment registration_phone_fragment = (RegistrationPhoneFragment) this.target;
                     Boolean enabled = (Boolean) p1;
                     int code = RegistrationPhoneFragment.CODE;
-                    runtime.Intrinsics.checkNotNullParameter(registration_phone_fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(registration_phone_fragment, "this$0");
                     com.google.android.material.datepicker.c_2 binding = registration_phone_fragment.binding;
                     if (binding == null) {
-                        runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     View button = (Button) binding.b;
-                    runtime.Intrinsics.checkNotNullExpressionValue(enabled, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(enabled, "it");
                     // The button's enabled state mirrors the value each time it changes.
                     button.setEnabled(enabled);
                     return;
@@ -557,8 +554,8 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     ManualReportActivity manual_report_activity = (ManualReportActivity) this.target;
                     app.ui.report.ManualReportViewModel.Status status = (app.ui.report.ManualReportViewModel.Status) p1;
                     Logger logger = ManualReportActivity.LOG;
-                    runtime.Intrinsics.checkNotNullParameter(manual_report_activity, "this$0");
-                    runtime.Intrinsics.checkNotNullParameter(status, "status");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manual_report_activity, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "status");
                     Logger logger1 = ManualReportActivity.LOG;
                     logger1.trace("Update view, report status = {}", status.name());
                     // Ordinal 0 sends the report, 1 keeps waiting and 2 finishes the activity; any
@@ -576,7 +573,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     } else {
                         app.ui.report.ManualReportViewModel view_model = manual_report_activity.manualReportViewModel;
                         if (view_model == null) {
-                            runtime.Intrinsics.throwUninitializedPropertyAccessException("manualReportViewModel");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("manualReportViewModel");
                             throw null;
                         }
                         view_model.sendReport(manual_report_activity);
@@ -603,15 +600,15 @@ public final class CallbackDispatcher implements LockSignal.Listener, functions.
                     RefreshablePage refreshable_page = (RefreshablePage) this.target;
                     MenuItem menu_item = (MenuItem) p1;
                     Logger slf = RefreshablePage.LOG;
-                    runtime.Intrinsics.checkNotNullParameter(refreshable_page, "this$0");
-                    runtime.Intrinsics.checkNotNullParameter(menu_item, "i");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(refreshable_page, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(menu_item, "i");
                     MenuItem menu_item_ = refreshable_page.actionRefresh;
                     if (menu_item_ == null) {
-                        runtime.Intrinsics.throwUninitializedPropertyAccessException("actionRefresh");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("actionRefresh");
                         throw null;
                     }
                     // True only for the refresh menu item, compared with equals.
-                    return runtime.Intrinsics.areEqual(menu_item, menu_item_);
+                    return kotlin.jvm.internal.Intrinsics.areEqual(menu_item, menu_item_);
                 }
         }
     }

@@ -58,7 +58,7 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
  * Shared callback implementation; each instance serves the callback selected by {@code kind}.
  */
 public final class CallbackDispatcher implements Mapper, EventStore.Operation, VersionComponent.Extractor, IoConsumer,
-        ValuePredicate, NodeRepository.RowMapper, ResourceUtils.Callback {
+        ValuePredicate, NodeRepository.RowMapper {
 
     /**
      * Each constant fixes one kind. The kind picks the branch that each interface method runs, and

@@ -49,7 +49,7 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
  * it serves. Any other kind runs that method's default branch and casts the argument to the
  * default's type, which throws ClassCastException on a mismatch.
  */
-public final class SwitchHandlerOne implements Sink, SubscriptionHelper.Unsubscriber, ComponentInfo.ValueExtractor, IoConsumer, AwaitResult.Mapper, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, ResourceUtils.Callback {
+public final class SwitchHandlerOne implements Sink, SubscriptionHelper.Unsubscriber, ComponentInfo.ValueExtractor, IoConsumer, AwaitResult.Mapper, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory {
     public static final SwitchHandlerOne INSTANCE_0 = new SwitchHandlerOne(0);
 
     public static final SwitchHandlerOne INSTANCE_1 = new SwitchHandlerOne(1);

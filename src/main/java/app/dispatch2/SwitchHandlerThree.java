@@ -46,7 +46,7 @@ import app.callback.KProperty;
  * Same single-dispatch layout: the final kind picks each method's branch, and unlisted kinds run
  * the default. isAvailable, bind and map ignore kind.
  */
-public final class SwitchHandlerThree implements Sink, SubscriptionHelper.Unsubscriber, IoConsumer, ValuePredicate, NodeRepository.RowMapper, Transform, ResourceUtils.Callback, KeysetupPanel.Availability, ViewStateBinder {
+public final class SwitchHandlerThree implements Sink, SubscriptionHelper.Unsubscriber, IoConsumer, ValuePredicate, NodeRepository.RowMapper, Transform, KeysetupPanel.Availability, ViewStateBinder {
     public static final SwitchHandlerThree INSTANCE_0 = new SwitchHandlerThree(0);
 
     public static final SwitchHandlerThree INSTANCE_1 = new SwitchHandlerThree(1);

@@ -60,7 +60,7 @@ import app.util.Checks;
  * the default. There is no constant for kind 0 or 1, so apply's case 0 is reached only through the
  * public constructor.
  */
-public final class SwitchHandlerTwo implements Sink, SubscriptionHelper.Unsubscriber, IoConsumer, Transform, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, ResourceUtils.Callback, KeysetupPanel.Availability {
+public final class SwitchHandlerTwo implements Sink, SubscriptionHelper.Unsubscriber, IoConsumer, Transform, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, KeysetupPanel.Availability {
     public static final SwitchHandlerTwo INSTANCE_10 = new SwitchHandlerTwo(10);
 
     public static final SwitchHandlerTwo INSTANCE_11 = new SwitchHandlerTwo(11);

@@ -1,0 +1,21 @@
+package app.dispatch;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import fcm.transport.TransportEndpoint;
+
+/**
+ * The SQLite event store of the transport runtime, as the merged lambdas use it: the database, the
+ * context row id of an endpoint, and the function type its transactions run.
+ */
+public interface EventStore {
+    /** Row id of the endpoint's transport context, or null when it has none. */
+    Long getContextId(SQLiteDatabase db, TransportEndpoint endpoint);
+
+    SQLiteDatabase getDatabase();
+
+    /** A step run inside the store (on a database, a cursor, ...). */
+    interface Function<T, U> {
+        U apply(T input);
+    }
+}
