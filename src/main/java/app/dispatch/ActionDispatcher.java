@@ -37,10 +37,8 @@ import app.settings2.CrashHandler;
 import app.state.VpnStatus;
 import app.task2.ConnectionCheckTask;
 import callbacks.CallbackRegistry;
-import reflect.PropertyRef;
 import relay.EventQueue;
 import util.Checks;
-import values.ValuePair;
 import vpn.task.HostRecord;
 import vpn.task.IpAddressUtil;
 
@@ -61,7 +59,7 @@ import ru.meldator.vipnetandroidclient.ui.main.status.network.NetworkInfoFragmen
  * it. A constant is meaningful only for the method its kind is handled in. Unlisted kinds fall
  * through to each method's default branch.
  */
-public final class ActionDispatcher implements EventStore.Function, CallbackRegistry.Callback, IoConsumer, StatusAwaiter.ResultTypes, BiCombiner, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, Transform, RocPage.PageFragmentFactory, ValuePredicate {
+public final class ActionDispatcher implements EventStore.Function, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor, CallbackRegistry.Callback, IoConsumer, StatusAwaiter.ResultTypes, BiCombiner, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, Transform, RocPage.PageFragmentFactory, ValuePredicate {
     public static final ActionDispatcher KIND_1 = new ActionDispatcher(1);
     public static final ActionDispatcher JOURNAL_DUMP = new ActionDispatcher(2);
     public static final ActionDispatcher INVENTORY_PERSIST = new ActionDispatcher(3);
@@ -184,12 +182,11 @@ public final class ActionDispatcher implements EventStore.Function, CallbackRegi
                 CrashHandler.handleException("ALVM: rx error", appListError);
                 return;
             case 18:
-                ValuePair pair = (ValuePair) obj;
+                android.util.Pair pair = (android.util.Pair) obj;
                 DstFileViewModel.LOG.trace("check done {}", ((DstFile) pair.first).toString());
                 return;
             default:
                 Throwable networkInfoError = (Throwable) obj;
-                PropertyRef<Object>[] properties = NetworkInfoFragment.$$delegatedProperties;
                 CrashHandler.handleException("NetworkInfoFragment:RxError1:", networkInfoError);
                 return;
         }
