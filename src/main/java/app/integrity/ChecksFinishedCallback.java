@@ -2,9 +2,9 @@ package app.integrity;
 
 import app.key.Analytics;
 
-import app.function.ExecutableTask;
+import io.reactivex.functions.Action;
 
-public final class ChecksFinishedCallback implements ExecutableTask {
+public final class ChecksFinishedCallback implements Action {
     public static final ChecksFinishedCallback INSTANCE = new ChecksFinishedCallback();
 
     @Override

@@ -9,9 +9,9 @@ import app.key.Analytics;
 
 import ru.meldator.vipnetandroidclient.main.Utils;
 
-import app.function.ExecutableTask;
+import io.reactivex.functions.Action;
 
-public final class RunChecksTask implements ExecutableTask {
+public final class RunChecksTask implements Action {
     public final boolean fullCheck;
 
     public RunChecksTask(final boolean fullCheck) {

@@ -1,13 +1,13 @@
 package app.lock;
 
 import app.binaries.ResourceUtils;
-import app.function.ExecutableTask;
+import io.reactivex.functions.Action;
 
 /**
  * Wipes the stored secret in a fixed order: flag, clear, drop the reference, then reset the
  * password text to empty.
  */
-public final class ClearSecretAction implements ExecutableTask {
+public final class ClearSecretAction implements Action {
     public final AuthViewModel viewModel;
 
     public ClearSecretAction(AuthViewModel viewModel) {

@@ -1,11 +1,11 @@
 package app.lock;
 
-import app.function.ExecutableTask;
+import io.reactivex.functions.Action;
 
 /**
  * Runs after a failed biometric attempt and shows the keyboard on the current password field.
  */
-public final class ShowKeyboardAction implements ExecutableTask {
+public final class ShowKeyboardAction implements Action {
     public final AppLockFragment owner;
 
     public ShowKeyboardAction(AppLockFragment owner) {
