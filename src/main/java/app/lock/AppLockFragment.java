@@ -14,18 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.BiometricFragment;
-import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
-import androidx.biometric.BiometricViewModel;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.textfield.TextInputLayout;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.callbacks.CallbackDispatcher;
 import app.dispatch2.ActionDispatcher;
@@ -33,17 +32,8 @@ import app.dispatch2.DispatchCallback;
 import app.dispatch2.MultiHandler;
 import app.di3.AppInjectorHolder;
 import app.di3.AppMembersInjector;
-import app.rx.plugins.RxPlugins;
-import app.util.ErrorUtils;
-import app.views.ViewUtils;
 import passworddialog.DialogClickListener;
 import passworddialog.PasswordToggleMethod;
-import rx.CompletionObserver;
-import rx.TaskScheduler;
-import rx.android.MainThreadScheduler;
-import rx.completable.CompletingTask;
-import rx.disposables.DisposableUtils;
-import rx.observers.ActionObserver;
 import app.ui.DialogClickRouter;
 import app.ui.KeyboardHelper;
 import app.ui.SwitchClickListener;
@@ -95,37 +85,37 @@ public class AppLockFragment extends BaseLockFragment {
     // names the first missing view.
     View view = inflater.inflate(R.layout.fragment_app_lock_check, container, false);
     int id = R.id.confirm_button;
-    Button confirmButton = (Button) ViewUtils.findChildViewById(view, R.id.confirm_button);
+    Button confirmButton = (Button) view.findViewById(R.id.confirm_button);
     if (confirmButton != null) {
       id = R.id.countdown;
-      TextView countdownView = (TextView) ViewUtils.findChildViewById(view, R.id.countdown);
+      TextView countdownView = (TextView) view.findViewById(R.id.countdown);
       if (countdownView != null) {
         id = R.id.leftGuideline;
-        Guideline leftGuideline = (Guideline) ViewUtils.findChildViewById(view, R.id.leftGuideline);
+        Guideline leftGuideline = (Guideline) view.findViewById(R.id.leftGuideline);
         if (leftGuideline != null) {
           id = R.id.password;
-          EditText passwordView = (EditText) ViewUtils.findChildViewById(view, R.id.password);
+          EditText passwordView = (EditText) view.findViewById(R.id.password);
           if (passwordView != null) {
             id = R.id.password_error;
-            TextView passwordErrorView = (TextView) ViewUtils.findChildViewById(view, R.id.password_error);
+            TextView passwordErrorView = (TextView) view.findViewById(R.id.password_error);
             if (passwordErrorView != null) {
               id = R.id.password_layout;
-              TextInputLayout passwordLayout = (TextInputLayout) ViewUtils.findChildViewById(view, R.id.password_layout);
+              TextInputLayout passwordLayout = (TextInputLayout) view.findViewById(R.id.password_layout);
               if (passwordLayout != null) {
                 id = R.id.rightGuideline;
-                Guideline rightGuideline = (Guideline) ViewUtils.findChildViewById(view, R.id.rightGuideline);
+                Guideline rightGuideline = (Guideline) view.findViewById(R.id.rightGuideline);
                 if (rightGuideline != null) {
                   id = R.id.secondary_action_button;
-                  LinearLayout secondaryButton = (LinearLayout) ViewUtils.findChildViewById(view, R.id.secondary_action_button);
+                  LinearLayout secondaryButton = (LinearLayout) view.findViewById(R.id.secondary_action_button);
                   if (secondaryButton != null) {
                     id = R.id.secondary_action_text;
-                    TextView secondaryButtonTextView = (TextView) ViewUtils.findChildViewById(view, R.id.secondary_action_text);
+                    TextView secondaryButtonTextView = (TextView) view.findViewById(R.id.secondary_action_text);
                     if (secondaryButtonTextView != null) {
                       id = R.id.toolbar;
-                      Toolbar toolbar = (Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar);
+                      Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
                       if (toolbar != null) {
                         id = R.id.type;
-                        TextView type = (TextView) ViewUtils.findChildViewById(view, R.id.type);
+                        TextView type = (TextView) view.findViewById(R.id.type);
                         if (type != null) {
                           binding = new FragmentAppLockCheckBinding(
                                   (ConstraintLayout) view, confirmButton, countdownView, passwordView,
@@ -240,28 +230,8 @@ public class AppLockFragment extends BaseLockFragment {
         viewModel2.biometricPending = false;
         viewModel2.checkPassword(pwd);
         // показать клавиатуру через полсекунды
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        TaskScheduler scheduler = MainThreadScheduler.get();
-        Objects.requireNonNull(unit, "unit is null");
         ShowKeyboardAction action = new ShowKeyboardAction(AppLockFragment.this);
-        CompletionObserver observer = new ActionObserver(action);
-        Objects.requireNonNull(observer, "observer is null");
-        // A NullPointerException is rethrown unchanged. Any other throwable is first checked for
-        // fatality, then reported to RxPlugins and rethrown wrapped as the cause of a
-        // NullPointerException.
-        try {
-          CompletingTask task = new CompletingTask(observer);
-          observer.onSubscribe(task);
-          DisposableUtils.replace(task, scheduler.scheduleDirect(task, 500L, unit));
-        } catch (NullPointerException e) {
-          throw e;
-        } catch (Throwable e) {
-          ErrorUtils.throwIfFatal(e);
-          RxPlugins.onError(e);
-          NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-          npe.initCause(e);
-          throw npe;
-        }
+        Completable.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(action);
       }
     };
     BiometricAuthHelper.logger.debug("Biometric auth requested");
@@ -274,48 +244,6 @@ public class AppLockFragment extends BaseLockFragment {
     if (info == null) {
       throw new IllegalArgumentException("PromptInfo cannot be null.");
     }
-    FragmentManager clientManager = prompt.a;
-    // With no client manager, or after state was saved, the request only logs. No prompt is shown
-    // and the callback is never called.
-    if (clientManager == null) {
-      Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-    } else if (clientManager.R()) {
-      Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
-    } else {
-      FragmentManager manager = prompt.a;
-      BiometricFragment biometricFragment =
-              (BiometricFragment) manager.findFragmentByTag("androidx.biometric.BiometricFragment");
-      // A new fragment is added under the same tag, so later calls find and reuse it.
-      if (biometricFragment == null) {
-        biometricFragment = new BiometricFragment();
-        BackStackRecord transaction = new BackStackRecord(manager);
-        transaction.doAddOp(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
-        transaction.e();
-        manager.B(true);
-        manager.I();
-      }
-      FragmentActivity activity = biometricFragment.x();
-      if (activity == null) {
-        Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
-      } else {
-        BiometricViewModel model = biometricFragment.g0;
-        model.l = info;
-        model.m = null;
-        if (biometricFragment.H0()) {
-          biometricFragment.g0.q = biometricFragment.getString(R.string.confirm_device_credential_password);
-        } else {
-          biometricFragment.g0.q = null;
-        }
-        if (biometricFragment.H0() && BiometricManager.from(activity).b() != 0) {
-          biometricFragment.g0.t = true;
-          biometricFragment.J0();
-        } else if (biometricFragment.g0.v) {
-          biometricFragment.f0.postDelayed(
-                  new BiometricFragment.ShowPromptForAuthenticationRunnable(biometricFragment), 600L);
-        } else {
-          biometricFragment.O0();
-        }
-      }
-    }
+    prompt.authenticate(info);
   }
 }

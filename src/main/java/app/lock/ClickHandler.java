@@ -15,10 +15,9 @@ import app.debug.DebugPageTestFragment;
 import app.debug.LoggingFragment;
 import app.dispatch3.SwitchCallback;
 import app.dst.DstAdapter;
-import app.logs.LogStorage;
-import app.navigation.NavigationHelper;
+import app.report.CrashReporter;
+import androidx.core.app.NavUtils;
 import app.security.PasswordStore;
-import app.views.ViewUtils;
 import app.vpn.VpnController;
 import applock.AppLockInitFragment;
 
@@ -81,7 +80,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 3: {
                 DebugActivity activity = (DebugActivity) target;
                 Logger logger = DebugActivity.logger;
-                NavigationHelper.navigateUp(activity);
+                NavUtils.navigateUpFromSameTask(activity);
                 return;
             }
             case 4: {
@@ -89,20 +88,20 @@ public final class ClickHandler implements View.OnClickListener {
                 int mode = LoggingFragment.DEFAULT_MODE;
                 fragment.logger.warn("USER: Clear all logs and reports");
                 fragment.requireContext();
-                Logger storageLogger = LogStorage.logger;
-                LogStorage storage = CaltaLioClientApp.instance.logStorage;
-                File dir = new File(storage.settings.getLogDirectory());
+                Logger storageLogger = CrashReporter.logger;
+                CrashReporter storage = CaltaLioClientApp.instance.logStorage;
+                File dir = new File(storage.reportConfig.getLogDir());
                 // listFiles returns null when the directory is missing, is not a directory, or
                 // cannot be read. File deletion is then skipped, but reports are still cleared and
                 // the toast is still shown.
                 File[] files = dir.listFiles();
                 if (files != null) {
-                    LogStorage.logger.trace("Found {} files in dir {}", Integer.valueOf(files.length),
+                    CrashReporter.logger.trace("Found {} files in dir {}", Integer.valueOf(files.length),
                             dir.getAbsolutePath());
-                    storage.deleteFiles(0, 0L, 0, Arrays.asList(files));
+                    storage.rotateFiles(0, 0L, 0, Arrays.asList(files));
                 }
                 fragment.requireContext();
-                CaltaLioClientApp.instance.logStorage.clearReports();
+                CaltaLioClientApp.instance.logStorage.rotateAllReports();
                 Toast.makeText(fragment.getActivity(), R.string.common_ok, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -118,7 +117,7 @@ public final class ClickHandler implements View.OnClickListener {
                 int mode = DebugFragment.DEFAULT_MODE;
                 fragment.logger.debug("USER: Forget password (!)");
                 PasswordStore.getInstance().forgetPassword();
-                ViewUtils.showToast(fragment, R.string.forget_password_toast);
+                Toast.makeText(fragment.requireContext(), R.string.forget_password_toast, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 7: {

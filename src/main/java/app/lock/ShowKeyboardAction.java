@@ -15,6 +15,6 @@ public final class ShowKeyboardAction implements Action {
     @Override
     public void run() {
         AppLockFragment fragment = owner;
-        fragment.keyboardHelper.showKeyboard(fragment.binding.password);
+        fragment.keyboardHelper.requestFocusAndShowKeyboard(fragment.binding.password);
     }
 }
