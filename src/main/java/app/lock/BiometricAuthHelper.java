@@ -2,18 +2,15 @@ package app.lock;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.biometric.AuthenticatorUtils;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.concurrent.Executor;
 
-import app.compat.ContextHelper;
-import app.concurrent.HandlerPostExecutor;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,7 +49,7 @@ public final class BiometricAuthHelper {
     prompt = new BiometricPrompt(fragment, executor, new BiometricPrompt.AuthenticationCallback() {
 
       @Override
-      public void b() {
+      public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         logger.info("Biometric auth succeeded");
         // Read once, so the null check and the call use the same reference. A null callback means
         // the result is only logged.
@@ -94,12 +91,14 @@ public final class BiometricAuthHelper {
 
     if (TextUtils.isEmpty(title)) {
       throw new IllegalArgumentException("Title must be set and non-empty.");
-    } else if (!AuthenticatorUtils.isSupportedCombination(0)) {
-      throw new IllegalArgumentException("Authenticator combination is unsupported on API " + Build.VERSION.SDK_INT + ": " + 0);
     } else if (TextUtils.isEmpty(negative)) {
       throw new IllegalArgumentException("Negative text must be set and non-empty.");
     }
     TextUtils.isEmpty(negative);
-    promptInfo = new BiometricPrompt.PromptInfo(title, null, negative, false);
+    promptInfo = new BiometricPrompt.PromptInfo.Builder()
+            .setTitle(title)
+            .setNegativeButtonText(negative)
+            .setConfirmationRequired(false)
+            .build();
   }
 }
