@@ -40,11 +40,9 @@ public final class BiometricAuthHelper {
   public BiometricAuthHelper(Fragment fragment, String title, String negative) {
 
     Context ctx = fragment.requireContext();
-    Object lock = ContextHelper.lock;
     // On API 28 and above this uses the context's main executor, and below that it posts to a
     // Handler on the main looper. Either way, prompt callbacks run on the main thread.
-    final Executor executor = Build.VERSION.SDK_INT >= 28 ? ContextHelper.Api28.getMainExecutor(ctx)
-            : new HandlerPostExecutor(new Handler(ctx.getMainLooper()));
+    final Executor executor = ContextCompat.getMainExecutor(ctx);
 
     prompt = new BiometricPrompt(fragment, executor, new BiometricPrompt.AuthenticationCallback() {
 
