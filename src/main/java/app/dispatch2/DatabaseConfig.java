@@ -7,23 +7,25 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import app.db.OpenHelper;
-import app.migration.AutoMigrationSpec;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.AutoMigrationCallback;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Конфигурация базы данных
  */
 public final class DatabaseConfig {
 
-    public final OpenHelper.Factory openHelperFactory;
+    public final SupportSQLiteOpenHelper.Factory openHelperFactory;
 
     public final Context context;
 
     public final String databaseName;
 
-    public final DatabaseHandle.Container migrationContainer;
+    public final RoomDatabase.MigrationContainer migrationContainer;
 
-    public final List<DatabaseHandle.Migration> migrationPaths;
+    public final List<Migration> migrationPaths;
 
     public final boolean multiInstance;
 
@@ -41,7 +43,7 @@ public final class DatabaseConfig {
 
     public final List<Object> typeConverters;
 
-    public final List<AutoMigrationSpec> autoMigrationSpecs;
+    public final List<AutoMigrationCallback> autoMigrationSpecs;
 
     /**
      * requireMigration is always false here. typeConverters and autoMigrationSpecs are always
@@ -49,9 +51,9 @@ public final class DatabaseConfig {
      */
     @SuppressLint("LambdaLast")
     public DatabaseConfig(Context context, String name,
-                          OpenHelper.Factory sqliteOpenHelperFactory,
-                          DatabaseHandle.Container migrationContainer,
-                          List<DatabaseHandle.Migration> migrationPaths,
+                          SupportSQLiteOpenHelper.Factory sqliteOpenHelperFactory,
+                          RoomDatabase.MigrationContainer migrationContainer,
+                          List<Migration> migrationPaths,
                           boolean multiInstance,
                           int journalMode,
                           Executor queryExecutor, Executor transactionExecutor,

@@ -1,23 +1,25 @@
 package app.dispatch2;
 
-import app.db.SupportStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Update statement обёртка
  */
-public abstract class EntityUpdateAdapter<T> extends SharedStatement {
-    public EntityUpdateAdapter(DatabaseHandle database) {
+public abstract class EntityUpdateAdapter<T> extends SharedSQLiteStatement {
+    public EntityUpdateAdapter(RoomDatabase database) {
         super(database);
     }
 
-    public abstract void bind(SupportStatement statement, T entity);
+    public abstract void bind(SupportSQLiteStatement statement, T entity);
 
     /**
      * The same acquired statement is rebound for each call. It is released even when bind or the
      * update throws. Returns the number of rows affected.
      */
     public final int handle(T entity) {
-        SupportStatement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             bind(statement, entity);
             return statement.executeUpdateDelete();
@@ -31,7 +33,7 @@ public abstract class EntityUpdateAdapter<T> extends SharedStatement {
      * and still releases the statement.
      */
     public final int handleMultiple(Iterable<? extends T> entities) {
-        SupportStatement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         int count;
         try {
             count = 0;
@@ -46,7 +48,7 @@ public abstract class EntityUpdateAdapter<T> extends SharedStatement {
     }
 
     public final int handleMultiple(T[] entities) {
-        SupportStatement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         int count;
         try {
             int length = entities.length;
