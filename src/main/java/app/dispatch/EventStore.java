@@ -14,6 +14,17 @@ public interface EventStore {
 
     SQLiteDatabase getDatabase();
 
+    /** One metadata entry of an event (key and value). */
+    final class KeyValue {
+        public final String key;
+        public final String value;
+
+        public KeyValue(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+    }
+
     /** A step run inside the store (on a database, a cursor, ...). */
     interface Function<T, U> {
         U apply(T input);

@@ -41,7 +41,6 @@ import app.discovery.DnssdOperator;
 import discovery.ServiceInfo;
 import app.dst.DstFileViewModel;
 import events.ComponentEvent;
-import functional.Mapper;
 import app.gson.GsonConverterFactory;
 import hostlist.HostListViewModel;
 import http.HttpClient;
@@ -73,9 +72,11 @@ import app.state.VpnStatus;
 import app.status2.ClientStatusService;
 import app.statusui.MainStatusFragment;
 import app.statusui.MainStatusFragment2;
-import storage.EventStore;
+import app.dispatch.EventStore;
 import app.task2.ConnectionCheckTask;
-import tasks.SuccessListener;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.Observer;
+import com.google.android.gms.tasks.OnSuccessListener;
 import text.TextFormatter;
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.caltalio.nvs.sync.NvsSyncWorker;
@@ -91,10 +92,10 @@ import ru.meldator.vipnetandroidclient.ui.keysetup.search.SearchDstActivity;
  * target depends on kind. A kind that does not match its target fails with ClassCastException on
  * first use.
  */
-public final class ActionDispatcher implements Mapper, io.reactivex.functions.Function,
-        EventStore.Transform, io.reactivex.functions.Consumer,
-        AwaitResult.Filter2, SuccessListener, androidx.lifecycle.v_2,
-        com.google.android.material.tabs.c_2.b_2, androidx.activity.result.b_2 {
+public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Function,
+        EventStore.Function, io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer,
+        AwaitResult.Filter2, OnSuccessListener, Observer,
+        ActivityResultCallback {
 
     public final Object target;
     public final int kind;
@@ -300,7 +301,7 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
     }
 
     @Override
-    public void g(Object ai) {
+    public void onChanged(Object ai) {
         switch(kind) {
             case 16:
                 AppLockActivity appLockActivity=(AppLockActivity)target;
@@ -423,11 +424,11 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
     }
 
     @Override
-    public void c(Object activityResult) {
+    public void onActivityResult(Object activityResult) {
         MainStatusFragment2 mainStatusFragment=(MainStatusFragment2)target;
         // The login notification is hidden whatever the state is. The VPN starts only from a state
         // in connectedStates, and other states only log a warning.
-        NotificationType.LOGIN_REQUIRED.hide(mainStatusFragment.t0());
+        NotificationType.LOGIN_REQUIRED.hide(mainStatusFragment.requireContext());
         ServiceState state = mainStatusFragment.getStatusPrefs().getState();
         if(ServiceState.connectedStates.contains(state))
             mainStatusFragment.turnOnVpn();
@@ -436,7 +437,7 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
     }
 
     @Override
-    public void d(Object s) {
+    public void onSuccess(Object s) {
         InAppUpdateActivity inAppUpdateActivity=(InAppUpdateActivity)target;
         inAppUpdateActivity.logger.info("Complete update task succeeded");
         // The activity closes only after the update task reports success.
