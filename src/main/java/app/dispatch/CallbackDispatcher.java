@@ -197,7 +197,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                 {
                     app.connection2.ConnectionViewModel view_model = (app.connection2.ConnectionViewModel) this.target;
                     Boolean ready = (Boolean) p1;
-                    view_model.connectionReady.k(ready);
+                    view_model.connectionReady.postValue(ready);
                     return;
                 }
             case 24:
@@ -483,7 +483,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                     // Only false triggers an action; true is only logged. A null value throws when
                     // unboxed.
                     if (!in_progress) {
-                        dialog_fragment.E0(false, false);
+                        dialog_fragment.dismiss();
                     }
                     return;
                 }

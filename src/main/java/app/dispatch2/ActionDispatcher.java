@@ -142,7 +142,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
             case 7:
                 HostListViewModel listViewModel=(HostListViewModel)target;
                 Throwable t2=(Throwable)t;
-                listViewModel.hostNames.k(null);
+                listViewModel.hostNames.postValue(null);
                 CrashHandler.handleException("rx error during nodes filtering", t2);
                 return;
             case 8:
@@ -175,7 +175,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
             case 18:
                 AuthViewModel authViewModel=(AuthViewModel)target;
                 Integer line=(Integer)t;
-                authViewModel.counterLiveData.j(line);
+                authViewModel.counterLiveData.setValue(line);
                 return;
             case 19:
                 AdkActivity adkActivity=(AdkActivity)target;
@@ -192,7 +192,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                 Throwable t7 = (Throwable) t;
                 CrashHandler.handleException("DLVM:rx error 2", t7);
                 // The error is reported before the loading flag is turned off.
-                dstFileViewModel.loadingLiveData.k(Boolean.FALSE);
+                dstFileViewModel.loadingLiveData.postValue(Boolean.FALSE);
                 return;
             default:
                 MainStatusFragment mainStatusFragment=(MainStatusFragment)target;
@@ -341,7 +341,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                         appLockFragment.binding.password.setText("");
                         appLockFragment.passwordTransformation.enabled = true;
                     }
-                    appLockFragment.binding.passwordError.setText(appLockFragment.I(errMsg));
+                    appLockFragment.binding.passwordError.setText(appLockFragment.getString(errMsg));
                 }
 
                 if(state.isAuthAllowed) {
@@ -372,7 +372,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                 AppListFragment appListFragment=(AppListFragment)target;
                 Boolean it2=(Boolean)ai;
                 BaseCoreSettingFragment.Companion companion=BaseCoreSettingFragment.Companion;
-                Context context = appListFragment.t0();
+                Context context = appListFragment.requireContext();
                 ListScreenBinding listScreenBinding = appListFragment.binding;
                 ConstraintLayout constraintLayout = listScreenBinding.editButton;
                 companion.applyBackground(context, constraintLayout, it2);
@@ -394,7 +394,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                     // At most one dialog is created. Repeated true values reuse the existing one.
                     if(policiesFragment.installProgressDialog==null) {
                         policiesFragment.installProgressDialog = new InstallProgressDialog();
-                        policiesFragment.installProgressDialog.J0(policiesFragment.s0().C(), "install_apk_dialog_fragment");
+                        policiesFragment.installProgressDialog.show(policiesFragment.requireActivity().getSupportFragmentManager(), "install_apk_dialog_fragment");
                     }
                 } else {
                     if(policiesFragment.installProgressDialog!=null) {

@@ -231,7 +231,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                 String text = (String) value;
                 // When this check fails the text is dropped, not queued, so a later update must
                 // carry the current progress.
-                if (fragment.P()) {
+                if (fragment.isResumed()) {
                     fragment.binding.progressText.setText(text);
                 } else {
                     CryptoBenchmarkFragment.log.warn("Skip update fragment - not resumed");
@@ -266,7 +266,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                 // The field is set before posting, so readers of entries see the same list that
                 // observers receive.
                 viewModel.entries = infoEntries;
-                viewModel.dnsList.k(infoEntries);
+                viewModel.dnsList.postValue(infoEntries);
                 return;
             }
             case 23: {
@@ -293,15 +293,15 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                     if (ServiceState.isOperational(state)) {
                         // Each UI call is posted to the UI thread, so this callback may be invoked
                         // from another thread.
-                        fragment.s0().runOnUiThread(fragment::expandInfoPanel);
+                        fragment.requireActivity().runOnUiThread(fragment::expandInfoPanel);
                     } else {
-                        fragment.s0().runOnUiThread(fragment::collapseInfoPanel);
+                        fragment.requireActivity().runOnUiThread(fragment::collapseInfoPanel);
                     }
-                    fragment.s0().runOnUiThread(fragment::refresh);
+                    fragment.requireActivity().runOnUiThread(fragment::refresh);
                 } else {
-                    fragment.s0().runOnUiThread(fragment::collapseInfoPanel);
+                    fragment.requireActivity().runOnUiThread(fragment::collapseInfoPanel);
                     Analytics.getInstance().clear(AuditEvent.class);
-                    ((ProfileActivity.ProfileScreenPresenter) ((ProfileFragment.ProfileFragmentHost) fragment.s0())
+                    ((ProfileActivity.ProfileScreenPresenter) ((ProfileFragment.ProfileFragmentHost) fragment.requireActivity())
                             .getPresenter()).finish();
                 }
                 return;
@@ -352,7 +352,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                         fragment.getAuditLogger().logAudit("Correct password entered");
                     } catch (AuthException e) {
                         fragment.showError(
-                                fragment.I(ru.meldator.vipnetandroidclient.R.string.password_error_incorrect_reenter));
+                                fragment.getString(ru.meldator.vipnetandroidclient.R.string.password_error_incorrect_reenter));
                     }
                 }
                 return;
@@ -467,7 +467,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                 String countdown = String.format(Locale.US, "%02d:%02d", Integer.valueOf(seconds.intValue() / 60),
                         Integer.valueOf(seconds.intValue() % 60));
                 fragment.binding.countdown.setText(
-                        fragment.J(ru.meldator.vipnetandroidclient.R.string.app_screen_lock_countdown_fmt, countdown));
+                        fragment.getString(ru.meldator.vipnetandroidclient.R.string.app_screen_lock_countdown_fmt, countdown));
                 fragment.binding.countdown.setVisibility(0);
                 return;
             }
@@ -486,7 +486,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                     // status updates keep arriving.
                     if (activity.applyChangesDialog == null) {
                         (activity.applyChangesDialog = new ApplyChangesDialog())
-                                .J0(activity.C(), "apply_changes_dialog_fragment");
+                                .show(activity.getSupportFragmentManager(), "apply_changes_dialog_fragment");
                     }
                 } else {
                     androidx.fragment.app.m_2 dialogFragment = activity.applyChangesDialog;
