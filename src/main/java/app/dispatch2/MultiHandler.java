@@ -11,7 +11,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,10 +40,8 @@ import app.db.export.ExportDbHelper;
 import app.db.export.NodeRepository;
 import app.debug.CryptoBenchmarkFragment;
 import app.di.AuthException;
-import app.dispatch.Events;
 import app.dns.DnsViewModel;
 import app.dst.DstFile;
-import app.events.Callback;
 import app.function.IoConsumer;
 import app.function.Transform;
 import app.hostlist.HostInfoFragment;
@@ -70,7 +67,6 @@ import app.settings2.NetworkState;
 import app.sip.StatusObserverRegistry;
 import app.status2.ClientStatusService;
 import app.task2.ConnectionCheckTask;
-import app.text.TextListener;
 import app.token.TokenBuilder;
 import app.ui.AppUpdateActivity;
 import hostlist.QKeyViewModel;
@@ -91,9 +87,10 @@ import ru.meldator.vipnetandroidclient.ui.profile.ProfileFragment;
 /**
  * Shared callback implementation: {@code kind} selects which handler runs, {@code target} is the object it acts on.
  */
-public final class MultiHandler implements Callback, Events.Handler, StatusObserverRegistry.ChangeListener,
-        ExportDbHelper.Transaction, NodeRepository.RowMapper, IoConsumer, Transform, TextListener, Observer,
-        PasswordToggleMethod.TextChangeListener, ActivityResultCallback, DstFile.Listener, BottomNavigationView.b_2 {
+public final class MultiHandler implements StatusObserverRegistry.ChangeListener,
+        ExportDbHelper.Notifier, NodeRepository.RowMapper, IoConsumer, Transform, Observer,
+        PasswordToggleMethod.TextChangeListener, ActivityResultCallback, DstFile.Listener,
+        com.google.android.gms.tasks.OnSuccessListener {
 
     /**
      * Each interface method casts target to the type its kind expects. A kind not listed in that
