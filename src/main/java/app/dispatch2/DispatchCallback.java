@@ -48,7 +48,6 @@ import app.debug.CryptoBenchmarkFragment;
 import app.discovery.BonjourService;
 import app.discovery.DnssdOperation;
 import app.discovery.DnssdOperator;
-import app.dispatch.DatabaseHolder;
 import app.dispatch.Dispatcher;
 import app.dispatch1.IndexedCallback;
 import app.dst.DstFile;
@@ -81,14 +80,13 @@ import app.reactive.observers.ConsumerObserver;
 import app.reactive.operators.DebounceSource;
 import app.reactive.operators.DebounceWrapper;
 import app.reactive.single.SyncSingle;
-import app.result.ResultListener;
 import api.response.ApiResponse;
 import app.settings2.ConnectionEvent;
 import app.settings2.CrashHandler;
 import app.settings2.NetworkState;
 import app.state.IntegrityEntry;
 import app.state.IntegrityMonitor;
-import app.update.ErrorCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 import app.util.Event;
 import app.viewutil.ViewClicks;
 
@@ -109,7 +107,7 @@ import ru.meldator.vipnetandroidclient.ui.main.LicenseActivity;
  * casts owner to the type that branch expects, so a mismatched kind and owner pair fails with
  * ClassCastException on first use.
  */
-public final class DispatchCallback implements ErrorCallback, Transform, Dispatcher.Callback, IoConsumer, NodeRepository.RowMapper, ResultListener, Observer, PasswordToggleMethod.TextChangeListener, ActivityResultCallback {
+public final class DispatchCallback implements OnFailureListener, Transform, Dispatcher.Callback, IoConsumer, NodeRepository.RowMapper, Observer, PasswordToggleMethod.TextChangeListener, ActivityResultCallback {
    public final int kind;
    public final Object owner;
 
@@ -119,10 +117,10 @@ public final class DispatchCallback implements ErrorCallback, Transform, Dispatc
    }
 
    /**
-    * The owner must be a DatabaseHolder.
+    * The owner must be the store's SQLiteOpenHelper.
     */
    public final Object getDatabase() {
-      return ((DatabaseHolder)this.owner).getWritableDatabase();
+      return ((android.database.sqlite.SQLiteOpenHelper)this.owner).getWritableDatabase();
    }
 
    @Override
