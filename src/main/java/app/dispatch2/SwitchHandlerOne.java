@@ -10,7 +10,6 @@ import java.util.Date;
 
 import org.slf4j.Logger;
 
-import app.arch.Sink;
 import app.binaries.ResourceUtils;
 import app.connection2.ConnectionViewModel;
 import app.core.AuthorizationPolicy;
@@ -27,7 +26,6 @@ import app.events.ResultHolder;
 import app.function.IoConsumer;
 import app.function.ValuePredicate;
 import app.lock.AuthViewModel;
-import app.platform.ComponentInfo;
 import app.report.ReportBuilder;
 import app.roc.RocRequestResult;
 import app.rx.Disposable;
@@ -35,7 +33,7 @@ import app.state.IntegrityMonitor;
 import app.status2.ClientStatusService;
 import app.statusui.MainStatusFragment;
 import app.task2.ConnectionCheckTask;
-import app.transport.Encoding;
+import com.google.android.datatransport.Encoding;
 import async2.AwaitResult;
 import ru.meldator.caltalio.journal.Journal;
 import ru.meldator.caltalio.nvs.MonitoringJournal;
@@ -49,7 +47,7 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
  * it serves. Any other kind runs that method's default branch and casts the argument to the
  * default's type, which throws ClassCastException on a mismatch.
  */
-public final class SwitchHandlerOne implements Sink, SubscriptionHelper.Unsubscriber, ComponentInfo.ValueExtractor, IoConsumer, AwaitResult.Mapper, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory {
+public final class SwitchHandlerOne implements io.reactivex.functions.Function, io.reactivex.rxjava3.functions.Function, SubscriptionHelper.Unsubscriber, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor, IoConsumer, AwaitResult.Mapper, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory {
     public static final SwitchHandlerOne INSTANCE_0 = new SwitchHandlerOne(0);
 
     public static final SwitchHandlerOne INSTANCE_1 = new SwitchHandlerOne(1);
@@ -257,9 +255,9 @@ public final class SwitchHandlerOne implements Sink, SubscriptionHelper.Unsubscr
     }
 
     @Override
-    public String deviceType(Object obj) {
+    public String extract(Object obj) {
         // The argument must be a Context; the result comes straight from the registrar call.
-        return FirebaseCommonRegistrar.a((Context) obj);
+        return app.dispatch.ActionDispatcher.KIND_1.extract((Context) obj);
     }
 
     @Override

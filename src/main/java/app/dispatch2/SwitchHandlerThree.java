@@ -16,7 +16,6 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 import ru.meldator.vipnetandroidclient.ui.keysetup.search.SearchDstActivity;
 import ru.meldator.vipnetandroidclient.ui.main.status.connectioncheck.LinearProgressBar;
 
-import app.arch.Sink;
 import app.binaries.ResourceUtils;
 import app.core.NetworkMonitor;
 import app.core.PushNotificationRegistrar;
@@ -37,7 +36,7 @@ import install.KeysetupPanel;
 import app.debug.ToolbarFragment;
 import app.task2.ConnectionCheckTask;
 import app.status2.ClientStatusService;
-import app.transport.Encoding;
+import com.google.android.datatransport.Encoding;
 import mvp.ViewContract;
 import mvp.ViewStateBinder;
 import app.callback.KProperty;
@@ -46,7 +45,7 @@ import app.callback.KProperty;
  * Same single-dispatch layout: the final kind picks each method's branch, and unlisted kinds run
  * the default. isAvailable, bind and map ignore kind.
  */
-public final class SwitchHandlerThree implements Sink, SubscriptionHelper.Unsubscriber, IoConsumer, ValuePredicate, NodeRepository.RowMapper, Transform, KeysetupPanel.Availability, ViewStateBinder {
+public final class SwitchHandlerThree implements io.reactivex.functions.Function, io.reactivex.rxjava3.functions.Function, SubscriptionHelper.Unsubscriber, IoConsumer, ValuePredicate, NodeRepository.RowMapper, Transform, KeysetupPanel.Availability, ViewStateBinder {
     public static final SwitchHandlerThree INSTANCE_0 = new SwitchHandlerThree(0);
 
     public static final SwitchHandlerThree INSTANCE_1 = new SwitchHandlerThree(1);

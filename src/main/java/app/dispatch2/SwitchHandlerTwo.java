@@ -19,7 +19,6 @@ import ru.meldator.vipnetandroidclient.roc.v2.RollOutCenter;
 import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 
 import app.key.Analytics;
-import app.arch.Sink;
 import app.binaries.ResourceUtils;
 import app.connection.ConnectionStatus;
 import app.core.NetworkMonitor;
@@ -52,7 +51,7 @@ import app.status.UserInfo;
 import app.statusui.MainStatusFragment2;
 import app.task2.ConnectionCheckTask;
 import app.time.SecondsTimeMapper;
-import app.transport.Encoding;
+import com.google.android.datatransport.Encoding;
 import app.util.Checks;
 
 /**
@@ -60,7 +59,7 @@ import app.util.Checks;
  * the default. There is no constant for kind 0 or 1, so apply's case 0 is reached only through the
  * public constructor.
  */
-public final class SwitchHandlerTwo implements Sink, SubscriptionHelper.Unsubscriber, IoConsumer, Transform, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, KeysetupPanel.Availability {
+public final class SwitchHandlerTwo implements io.reactivex.functions.Function, io.reactivex.rxjava3.functions.Function, SubscriptionHelper.Unsubscriber, IoConsumer, Transform, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, KeysetupPanel.Availability {
     public static final SwitchHandlerTwo INSTANCE_10 = new SwitchHandlerTwo(10);
 
     public static final SwitchHandlerTwo INSTANCE_11 = new SwitchHandlerTwo(11);
