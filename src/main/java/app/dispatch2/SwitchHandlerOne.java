@@ -3,7 +3,6 @@ package app.dispatch2;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.google.firebase.FirebaseCommonRegistrar;
 
 import java.io.File;
 import java.util.Date;
