@@ -53,8 +53,7 @@ object NvsSyncManager {
     {
         logger.info("Launching reconfigure NVS worker on IO")
 
-        scope.launch
-        {
+        scope.launch {
             val constraints = Constraints.Builder()
                 .build()
 
