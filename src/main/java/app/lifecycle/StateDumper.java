@@ -1,16 +1,16 @@
 package app.lifecycle;
 
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import java.io.PrintWriter;
 
 public abstract class StateDumper {
    /**
-    * The owner must implement both o_2 and h0_2, and its t() result is passed along with it.
+    * The owner must implement both LifecycleOwner and ViewModelStoreOwner, and its view model store is passed along with it.
     */
-   public static <T extends o_2 & h0_2> StateDumper create(T owner) {
-      return new StateDumperImpl(owner, owner.t());
+   public static <T extends LifecycleOwner & ViewModelStoreOwner> StateDumper create(T owner) {
+      return new StateDumperImpl(owner, owner.getViewModelStore());
    }
 
    @Deprecated

@@ -12,7 +12,7 @@ import ch.qos.logback.core.util.FileSize;
 
 import app.network.ResultCodes;
 
-import j5.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings2.AppPaths;
 import app.settings2.FeatureFlags;
@@ -38,7 +38,7 @@ public final class LoggingConfigurator {
         this.listener = logSettingsListener;
         this.prefs = appSettings;
         this.levelProvider = logLevelProvider;
-        this.logFilePath = Checks.concat(appPaths.getLogDir(), "app.log");
+        this.logFilePath = Intrinsics.stringPlus(appPaths.getLogDir(), "app.log");
 
         // Registers this instance on the settings object, where setLogcatEnabled looks it up.
         appSettings.listener = this;
@@ -112,7 +112,7 @@ public final class LoggingConfigurator {
             final TimeBasedRollingPolicy rollingPolicy = new TimeBasedRollingPolicy();
             // Rolled files are zipped and named by day plus an index. For example, the third roll
             // on one day gets _2 or _3, depending on where %i starts.
-            rollingPolicy.setFileNamePattern(Checks.concat(storage.getLogDir(), "app_%d{yyyy-MM-dd}_%i.log.zip"));
+            rollingPolicy.setFileNamePattern(Intrinsics.stringPlus(storage.getLogDir(), "app_%d{yyyy-MM-dd}_%i.log.zip"));
             // Keeps seven periods of archives. With a daily pattern that means seven days.
             rollingPolicy.setMaxHistory(7);
             // Parent and context must be set before start, and the policy must be started before
@@ -135,7 +135,7 @@ public final class LoggingConfigurator {
 
     public final void setLogcatEnabled(boolean logToCat) {
         // Saved before reconfigure because reconfigure reads every flag back from the settings.
-        ResultCodes.putBoolean(prefs.preferences, "logToLogcat", logToCat);
+        ResultCodes.putBoolean2(prefs.preferences, "logToLogcat", logToCat);
         LoggingConfigurator configurator = prefs.listener;
         if (configurator != null) {
             configurator.reconfigure();

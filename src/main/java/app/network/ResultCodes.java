@@ -9,7 +9,7 @@ import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 import d6.ComponentContainer;
 import d6.ComponentFactory;
 
-import j5.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import l1.ListenerHolder;
 
@@ -29,14 +29,14 @@ public final class ResultCodes implements ComponentFactory {
     }
 
     public static Uri buildUri(String str, String str2, String str3) {
-        Uri parse = Uri.parse(Checks.buildPath(str, str2));
-        Checks.checkValue(parse, str3);
+        Uri parse = Uri.parse(Intrinsics.stringPlus(str, str2));
+        Intrinsics.checkNotNullExpressionValue(parse, str3);
         return parse;
     }
 
     public static String getStringResource(Context context, int i, String str) {
         String string = context.getResources().getString(i);
-        Checks.checkValue(string, str);
+        Intrinsics.checkNotNullExpressionValue(string, str);
         return string;
     }
 
