@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.broadcast.BroadcastFlows;
 import app.diagnostics.CommandRunner;
-import app.dispatch.ActionDispatcher;
+import app.dispatch.ErrorHandler;
 import app.dispatch2.CallbackDispatcher;
 import app.events.EventType;
 import app.network.NetworkStateObserver;
@@ -231,9 +231,9 @@ public final class NetworkMonitor extends NetworkState
                 if (connectivitySource == null) {
                     // подписка на системное событие как на широковещательное сообщение
                     s8.k_2 broadcasts = BroadcastFlows.observe(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-                    s8.k_2 mapped = new f9.i_2<>(broadcasts, CallbackDispatcher.DISPATCH_8);
+                    s8.k_2 mapped = new f9.i_2<>(broadcasts, CallbackDispatcher.INSTANCE);
                     s8.k_2 scheduled = mapped.F(p9.a_2.b).x(p9.a_2.b);
-                    b9.k_2 observer = new b9.k_2<>(new RxCallbackDispatcher(appContext, 8), ActionDispatcher.NET_RX_ERROR, z8.a_2.c);
+                    b9.k_2 observer = new b9.k_2<>(new RxCallbackDispatcher(appContext, 8), ErrorHandler.INSTANCE, z8.a_2.c);
                     scheduled.f(observer);
                     // Storing the subscriber here also marks setup as done.
                     connectivitySource = observer;

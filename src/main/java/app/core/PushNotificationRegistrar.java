@@ -78,7 +78,7 @@ public final class PushNotificationRegistrar {
         Observable2 statusChanges = vpnClient.observeStatusChanges()
                 .observeOn(ThreadPools.MAIN);
         Subscription statusObserver = new Subscription<>(this::processVpnState,
-                ActionDispatcher.PUSH_RX_ERROR,
+                ActionDispatcher.ACTION,
                 Schedulers.DEFAULT);
         statusChanges.subscribe(statusObserver);
         statusSubscription = statusObserver;

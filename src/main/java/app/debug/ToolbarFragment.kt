@@ -94,7 +94,7 @@ abstract class ToolbarFragment : Fragment() {
         // any click.
         val titles = MapSource(itemClicks, StatelessHandlers.ITEM_TO_STRING).startWith("")
         val results = MapSource(titles, FragmentMapper(this, 22)).observeOn(MainSchedulers.mainThread())
-        val observer = CallbackObserver(CallbackDispatcher(this, 19), ActionDispatcher.TOOLBAR_RX_ERROR, NoOps.EMPTY_ACTION)
+        val observer = CallbackObserver(CallbackDispatcher(this, 19), ActionDispatcher.ON_ERROR, NoOps.EMPTY_ACTION)
         results.subscribe(observer)
         disposable = observer
     }
