@@ -3,10 +3,10 @@ package access.control;
 import android.database.Cursor;
 
 import app.db.SupportSQLiteStatement;
-import androidx.room.EntityDeletionOrUpdateAdapter;
-import androidx.room.EntityInsertionAdapter;
-import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
+import app.dispatch2.EntityDeletionOrUpdateAdapter;
+import app.dispatch2.EntityInsertionAdapter;
+import app.dispatch2.RoomDatabase;
+import app.dispatch2.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;

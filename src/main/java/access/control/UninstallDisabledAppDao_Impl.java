@@ -3,8 +3,8 @@ package access.control;
 import android.database.Cursor;
 
 import app.db.SupportSQLiteStatement;
-import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
+import app.dispatch2.RoomDatabase;
+import app.dispatch2.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;

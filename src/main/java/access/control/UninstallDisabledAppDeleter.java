@@ -1,7 +1,7 @@
 package access.control;
 
-import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
+import app.dispatch2.RoomDatabase;
+import app.dispatch2.SharedSQLiteStatement;
 
 public final class UninstallDisabledAppDeleter extends SharedSQLiteStatement {
   public UninstallDisabledAppDeleter(final RoomDatabase __db) {
