@@ -21,7 +21,7 @@ public enum RocPage {
    PAGE_LOGIN(LoginFragment.class, LoginPageFactory.loginFactory),
    PAGE_DOWNLOAD(RocDownloadKeysFragment.class, ActionDispatcher.KIND_1),
    PAGE_PASSWORD(RocPasswordFragment.class, DstCallbacks.VARIANT_0),
-   PAGE_INTERRUPT(RocInterruptFragment.class, CallbackSwitch.INTERRUPT_PAGE_FACTORY),
+   PAGE_INTERRUPT(RocInterruptFragment.class, CallbackSwitch.HANDLER_0),
    GLOBAL_CANCEL;
 
    public final PageFragmentFactory factory;

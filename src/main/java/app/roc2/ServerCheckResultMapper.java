@@ -4,13 +4,16 @@ import app.roc.RocFlowController;
 
 import ru.meldator.vipnetandroidclient.roc.v2.RocResult;
 
-import s8.k_2;
+import androidx.core.util.Pair;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiPredicate;
+import io.reactivex.functions.Function;
 
 /**
  * Maps a server check result to a view state and separately decides whether two server entries
  * count as the same.
  */
-public final class ServerCheckResultMapper implements x8.f_2, x8.c_2 {
+public final class ServerCheckResultMapper implements Function, BiPredicate {
 	public final RocCheckPresenter owner;
 
 	public ServerCheckResultMapper(final RocCheckPresenter owner) {
@@ -20,10 +23,10 @@ public final class ServerCheckResultMapper implements x8.f_2, x8.c_2 {
 	@Override
 	public final Object apply(final Object arg0) {
 		RocCheckPresenter owner = this.owner;
-		n0.b_2 pair = (n0.b_2) arg0;
+		Pair pair = (Pair) arg0;
 		// Set before the result is examined, so the state is ping-server whatever the outcome.
 		owner.state = RocCheckPresenter.STATE_PING_SERVER;
-		RocResult checkResult = (RocResult) pair.a;
+		RocResult checkResult = (RocResult) pair.first;
 		int resId;
 		boolean success;
 		int iconId;
@@ -58,11 +61,11 @@ public final class ServerCheckResultMapper implements x8.f_2, x8.c_2 {
 				iconId = 0;
 				break;
 		}
-		return k_2.t(new ServerCheckState(resId, iconId, false, success, owner.server));
+		return Observable.just(new ServerCheckState(resId, iconId, false, success, owner.server));
 	}
 
 	@Override
-	public final boolean a(final Object first, final Object second) {
+	public final boolean test(final Object first, final Object second) {
 		ServerEntry previous = (ServerEntry) first;
 		ServerEntry current = (ServerEntry) second;
 		// Сеть сравнивается по ссылке, адрес — по значению.

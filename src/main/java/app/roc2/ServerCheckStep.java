@@ -8,13 +8,15 @@ import traffic.stats.CallbackSwitch;
 import ru.meldator.vipnetandroidclient.roc.v2.RocResult;
 import ru.meldator.vipnetandroidclient.roc.v2.RocSession;
 
-import s8.q_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Kind 0 sends the request to the server, and any other kind checks the network first. accept()
  * finishes the check by opening the next page.
  */
-public final class ServerCheckStep implements x8.f_2, x8.e_2 {
+public final class ServerCheckStep implements Function, Consumer {
 	public final int kind;
 	public final RocCheckPresenter owner;
 
@@ -33,25 +35,34 @@ public final class ServerCheckStep implements x8.f_2, x8.e_2 {
 				RocSession session = flow.createSession(owner.server);
 				// Without a session the result is ERR_CRITICAL, which the result mapper falls back
 				// to showing as an unknown error.
-				return (session == null ? q_2.g(RocResult.ERR_CRITICAL) : flow.api.checkServer(session)).n()
-						.I(s8.k_2.t(entry), CallbackSwitch.PAIR);
+				// The ROC API answers on RxJava 3; the page's streams are RxJava 2.
+				io.reactivex.rxjava3.core.Single<RocResult> check = session == null
+						? io.reactivex.rxjava3.core.Single.just(RocResult.ERR_CRITICAL) : flow.api.checkServer(session);
+				Observable<RocResult> result = Observable.create(emitter -> {
+					io.reactivex.rxjava3.disposables.Disposable d = check.subscribe(r -> {
+						emitter.onNext(r);
+						emitter.onComplete();
+					}, emitter::onError);
+					emitter.setCancellable(d::dispose);
+				});
+				return result.zipWith(Observable.just(entry), CallbackSwitch.HANDLER_0);
 			}
 			default: {
 				RocCheckPresenter owner = this.owner;
 				ServerEntry entry = (ServerEntry) arg0;
 				owner.state = RocCheckPresenter.STATE_GET_NETWORK_STATUS;
-				s8.k_2 next;
+				Observable next;
 				// Only a connected network passes the entry on, showing the checking message with
 				// loading set to true.
-				if (entry.config.isConnected()) {
+				if (entry.config.hasNetwork()) {
 					owner.viewStates.accept(new ServerCheckState(
 							ru.meldator.vipnetandroidclient.R.string.roc_server_checking, 0, true, false, owner.server));
-					next = s8.k_2.t(entry);
+					next = Observable.just(entry);
 				} else {
 					// Нет подключения к сети.
 					owner.viewStates.accept(new ServerCheckState(
 							ru.meldator.vipnetandroidclient.R.string.roc_no_network, 0, false, false, owner.server));
-					next = f9.k_2.h;
+					next = Observable.empty();
 				}
 				return next;
 			}
@@ -71,6 +82,6 @@ public final class ServerCheckStep implements x8.f_2, x8.e_2 {
 		}
 		// authStep 1 (from UNAUTHORIZED) leads to login. Any other value, including 2 from
 		// SUCCESS, leads to download.
-		flow.openPage(flow.authStep == 1 ? RocPage.PAGE_LOGIN : RocPage.PAGE_DOWNLOAD, true);
+		flow.setPage(flow.authStep == 1 ? RocPage.PAGE_LOGIN : RocPage.PAGE_DOWNLOAD, true);
 	}
 }

@@ -7,7 +7,7 @@ import app.roc.RocPage;
  * Kind 0 reacts to cancel by opening the global cancel page. Any other kind resets the check state
  * for each incoming server entry.
  */
-public final class StatusConsumer implements x8.e_2 {
+public final class StatusConsumer implements io.reactivex.functions.Consumer {
 	public final int kind;
 	public final RocCheckPresenter owner;
 
@@ -20,7 +20,7 @@ public final class StatusConsumer implements x8.e_2 {
 	public final void accept(final Object arg0) {
 		switch (kind) {
 			case 0:
-				((RocFlowController) this.owner.controller).openPage(RocPage.GLOBAL_CANCEL, true);
+				((RocFlowController) this.owner.controller).setPage(RocPage.GLOBAL_CANCEL, true);
 				return;
 			default: {
 				RocCheckPresenter owner = this.owner;
