@@ -5,7 +5,7 @@ import app.roc.RocFlowController;
 /**
  * Runs a single step: asking the flow controller for the auth server.
  */
-public final class AuthStepRunner implements x8.a_2 {
+public final class AuthStepRunner implements io.reactivex.functions.Action {
 
     public final AuthPagePresenter presenter;
 

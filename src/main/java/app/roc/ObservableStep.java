@@ -7,19 +7,18 @@ import app.function.Transform;
 import app.function.ValuePredicate;
 import app.melvator.AuthPagePresenter;
 import app.melvator.AuthStepRunner;
-import app.rx.plugins.RxPlugins;
 
-import common.ViewClicks;
 
-import intrinsics.Checks;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
 import org.slf4j.Logger;
 
-import relay.EventQueue;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
-import results.CheckResult;
+import app.roc2.ServerEntry;
 
 import roc.download.DstDownloadTask;
 import roc.download.RocDownloadKeysFragment;
@@ -28,17 +27,13 @@ import app.roc2.RocCheckPresenter;
 
 import ru.meldator.vipnetandroidclient.roc.v2.RocResult;
 
-import rx.completable.ActionCompletable;
-import rx.completable.SubscribeOnEmitter;
-import rx.core.TaskScheduler;
-import rx.disposables.TaskHandle;
-import rx.helpers.DisposableUtils;
-import rx.observers.EmptyObserver;
-import rx.schedulers.SchedulerPool;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-import status.ServerStatus;
 
-public final class ObservableStep implements androidx.activity.result.b_2, ConnectionFactory.TokenCallback, ValuePredicate, Transform {
+public final class ObservableStep implements ActivityResultCallback, ConnectionFactory.TokenCallback, ValuePredicate, Transform {
 
     public final int kind;
     public final Object source;
@@ -47,31 +42,13 @@ public final class ObservableStep implements androidx.activity.result.b_2, Conne
     public final Object apply(Object o) {
         try {
             AuthPagePresenter presenter = (AuthPagePresenter) source;
-            ServerStatus it = (ServerStatus) o;
+            Unit it = (Unit) o;
 
             Logger logger = AuthPagePresenter.logger;
 
             Objects.requireNonNull(presenter);
             AuthStepRunner runner = new AuthStepRunner(presenter);
-            ActionCompletable action = new ActionCompletable(runner);
-            TaskScheduler scheduler = SchedulerPool.IO;
-            Objects.requireNonNull(scheduler, "scheduler is null");
-            EmptyObserver observer = new EmptyObserver();
-
-            try {
-                SubscribeOnEmitter subscribeOnEmitter = new SubscribeOnEmitter(observer, action);
-                observer.onSubscribe(subscribeOnEmitter);
-                TaskHandle handle = scheduler.scheduleDirect(subscribeOnEmitter);
-                DisposableUtils.replace(subscribeOnEmitter.sequential, handle);
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                ViewClicks.throwIfFatal(e);
-                RxPlugins.onError(e);
-                NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-                npe.initCause(e);
-                throw npe;
-            }
+            Completable.fromAction(runner).subscribeOn(Schedulers.io()).subscribe();
 
             return AuthPagePresenter.initialState;
         } catch (Throwable e) {
@@ -80,12 +57,12 @@ public final class ObservableStep implements androidx.activity.result.b_2, Conne
     }
 
     @Override
-    public final void c(Object o) {
+    public final void onActivityResult(Object o) {
         RocActivity activity = (RocActivity) source;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
+        ActivityResult result = (ActivityResult) o;
 
-        Checks.checkNotNullParameter(activity, "this$0");
-        if (result.h == Activity.RESULT_OK) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        if (result.getResultCode() == Activity.RESULT_OK) {
             activity.initRocPage(true);
         } else {
             activity.finish();
@@ -97,22 +74,22 @@ public final class ObservableStep implements androidx.activity.result.b_2, Conne
         switch (kind) {
             case 2:
                 RocDownloadKeysFragment fragment = (RocDownloadKeysFragment) source;
-                ServerStatus status = (ServerStatus) o;
+                Unit status = (Unit) o;
 
                 int initialValue = RocDownloadKeysFragment.INITIAL_VALUE;
 
-                Checks.checkNotNullParameter(fragment, "this$0");
-                Checks.checkNotNullParameter(status, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(status, "it");
                 return fragment.hasNavigationIcon;
             case 3:
-                EventQueue queue = (EventQueue) source;
+                BehaviorRelay queue = (BehaviorRelay) source;
                 RocResult rocResult = (RocResult) o;
 
                 Logger taskLogger = DstDownloadTask.LOG;
-                return ((NetworkMonitor) queue.value()).isConnectivityAvailable();
+                return ((NetworkMonitor) queue.getValue()).hasNetwork();
             default:
                 RocCheckPresenter presenter = (RocCheckPresenter) source;
-                CheckResult checkResult = (CheckResult) o;
+                ServerEntry checkResult = (ServerEntry) o;
 
                 return presenter.state != 1;
         }
