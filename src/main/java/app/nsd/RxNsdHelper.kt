@@ -2,14 +2,20 @@ package app.nsd
 
 import android.content.Context
 import org.slf4j.LoggerFactory
-import s8.d_2
 import app.binaries.ResourceUtils
+import app.dispatch2.CallbackDispatcher
+import app.dispatch2.DispatchCallback
+import app.dispatch2.SwitchHandlerTwo
+import fcm.transport.RxCallbackDispatcher
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class RxNsdHelper(mContext: Context) : NsdHelperBase() {
     private val client: m2.c_2 = m2.c_2(mContext)
-    private var discoveryDisposable: j9.d_2? = null
-    private var registrationDisposable: j9.d_2? = null
-    private var serviceName: String? = null
+    private var discoveryDisposable: Disposable? = null
+    private var registrationDisposable: Disposable? = null
+    @JvmField
+    var serviceName: String? = null
 
     override fun restartDiscovery() {
         // The previous subscription is closed and cleared before subscribing again.
@@ -17,11 +23,11 @@ class RxNsdHelper(mContext: Context) : NsdHelperBase() {
         registrationDisposable = null
         registrationDisposable = client
             .a(m2.e_2(client, "_iplir._udp.", "local."))
-            .b(j1.w_2(client, 1), d_2.h, d_2.h)
-            .b(j1.v_2(client, 1), d_2.h, d_2.h)
-            .i(p9.a_2.c)
-            .e(p9.a_2.c)
-            .f(j1.w_2(this, 11), j1.b_2.w) as j9.d_2
+            .compose(client.resolve())
+            .compose(client.queryRecords())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(DispatchCallback(this, 11), CallbackDispatcher.DISPATCH_14)
     }
 
     override fun register(name: String, port: Int, id: String) {
@@ -39,17 +45,17 @@ class RxNsdHelper(mContext: Context) : NsdHelperBase() {
             m2.a_2.b_2(0, 0, name, "_iplir._udp.", null).also {
                 it.i = port
                 // These are the same V, ID and Time keys that AndroidNsdHelper writes.
-                it.g = t9.s_2.w(s9.e_2("V", "1"), s9.e_2("ID", id), s9.e_2("Time", time))
+                it.g = mapOf("V" to "1", "ID" to id, "Time" to time)
             }
         )
         discoveryDisposable = client.a(
             m2.d_2(client, operation, 0)
-        ).i(p9.a_2.c)
-            .e(p9.a_2.c)
-            .f(
-                b3.k_2.x,
-                j1.d_2.s
-            ) as j9.d_2
+        ).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(
+                RxCallbackDispatcher.REGISTER_LOGGER,
+                SwitchHandlerTwo.INSTANCE_12
+            )
     }
 
     override fun unregister() {
