@@ -255,7 +255,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
                if ((bonjourService.flags & 0x100) == 256) {
                   helper.getCore().unregisterMulticastNode(nodeName);
                } else {
-                  if (helper.getStatusStore().isOnline()) {
+                  if (helper.getStatusPrefs().isOnline()) {
                      // first IPv4 address of the service, if any
                      Iterator<InetAddress> iterator = bonjourService.addresses.iterator();
                      Inet4Address address;
@@ -286,7 +286,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
                      return;
                   }
 
-                  log.warn(Intrinsics.stringPlus("Skip multicast update due to status: ", helper.getStatusStore().getStatusName()));
+                  log.warn(Intrinsics.stringPlus("Skip multicast update due to status: ", helper.getStatusPrefs().getStatusName()));
                }
             }
             return;

@@ -18,7 +18,7 @@ internal class LogCleaner(
     private val retentionDays: Int = 7,
 ) : Runnable {
     @Inject
-    internal lateinit var pathResolver: AppPaths
+    internal lateinit var workspace: AppPaths
 
     init {
         // Fills workspace; this must happen before run() reads workspace.logDir.
@@ -35,7 +35,7 @@ internal class LogCleaner(
 
     override fun run() {
         for (name in logNames) {
-            val dirPath = pathResolver.logDir
+            val dirPath = workspace.logDir
             synchronized (this) {
                 log.trace("Cleaning {}.* logs in {} older than {} days.", name, dirPath, retentionDays)
                 val dir = File(dirPath)

@@ -13,7 +13,7 @@ abstract class NsdHelperBase {
 
     lateinit var core: NativeCore
 
-    lateinit var statusStore: StatusStore
+    lateinit var statusPrefs: StatusStore
 
     abstract fun restartDiscovery()
 

@@ -38,14 +38,14 @@ class NsdResolveListener(private val owner: AndroidNsdHelper) : NsdManager.Resol
             val nodeIdBytes = service.attributes["ID"]
             if (nodeIdBytes != null) {
                 // Multicast nodes are registered only in the NO_DST state.
-                if (owner.statusStore.isNoDstState) {
+                if (owner.statusPrefs.isNoDstState) {
                     owner.core.registerMulticastNode(
                         String(nodeIdBytes, StandardCharsets.US_ASCII),
                         service.host.hostAddress,
                         service.port
                     )
                 } else {
-                    LOG.warn("Skip multicast update due to status: ${owner.statusStore.mainStatus}")
+                    LOG.warn("Skip multicast update due to status: ${owner.statusPrefs.mainStatus}")
                 }
             }
 
