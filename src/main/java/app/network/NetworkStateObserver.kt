@@ -10,14 +10,12 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.telephony.SignalStrength
 import app.core.NetworkMonitor
-import app.di2.AppComponentImpl
 import db.eventFrom
 import db.transportOf
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.main.DNSProxyChecker
 import ru.meldator.vipnetandroidclient.main.Utils
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 
 class NetworkStateObserver(private val context: Context) : ConnectivityManager.NetworkCallback() {
 
@@ -172,6 +170,5 @@ class NetworkStateObserver(private val context: Context) : ConnectivityManager.N
         connectivityManager = context.applicationContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        (CaltaLioClientApp.di as AppComponentImpl).inject(this)
     }
 }
