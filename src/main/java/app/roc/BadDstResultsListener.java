@@ -21,13 +21,13 @@ public final class BadDstResultsListener implements ConnectionFactory.TokenCallb
                 String password = owner.coreSettings.unmaskData(data);
                 owner.storage.setPassword(password);
             }
-            if (owner.activity == null || owner.interrupted) {
+            if (owner.dstActivity == null || owner.interrupted) {
                 owner.installPending = true;
             } else {
                 owner.sendPasswordRequest();
             }
         } else {
-            DstActivity activity = owner.activity;
+            DstActivity activity = owner.dstActivity;
             if (activity != null) {
                 activity.onBadDst(results);
             }
