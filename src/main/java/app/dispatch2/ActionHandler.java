@@ -65,7 +65,7 @@ import ru.meldator.vipnetandroidclient.roc.v2.RollOutCenter;
 /**
  * Набор обработчиков; ветка в apply выбирается по kind.
  */
-public final class ActionHandler implements Transformer, DnssdOperator.ServiceStarter, Transform, AwaitResult.Filter2, IoConsumer, net.openid.appauth.b_2.b_3 {
+public final class ActionHandler implements Transformer, DnssdOperator.ServiceStarter, Transform, AwaitResult.Filter2, IoConsumer, net.openid.appauth.AuthorizationService.TokenResponseCallback {
     /**
      * kind picks the branch only in apply; start, accept, test and c ignore it. Each branch casts
      * target and arg to its own types, so a wrong pairing fails with ClassCastException.
@@ -270,14 +270,14 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
      * ERROR is reported, including when both are null.
      */
     @Override
-    public final void c(net.openid.appauth.f_2 response, net.openid.appauth.a_2 error) {
+    public final void onTokenRequestCompleted(net.openid.appauth.TokenResponse response, net.openid.appauth.AuthorizationException error) {
         ConnectionFactory factory = (ConnectionFactory) this.target;
         ConnectionFactory.TokenCallback callback = (ConnectionFactory.TokenCallback) this.arg;
 
         Logger logger = ConnectionFactory.LOG;
         Objects.requireNonNull(factory);
         if (error == null && response != null) {
-            factory.securityPrefs.putAuthTokenData(response.a, response.b);
+            factory.securityPrefs.putAuthTokenData(response.accessToken, response.idToken);
             callback.onTokenStatus(ConnectionFactory.TokenCallback.TokenStatus.DONE);
         } else {
             ConnectionFactory.LOG.error("Failed to obtain OAuth token: ", error);

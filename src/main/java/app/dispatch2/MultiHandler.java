@@ -52,13 +52,16 @@ import app.key.Analytics;
 import app.lock.AppLockFragment;
 import app.log.AuthLogger;
 import app.monitor2.StatusChangedEvent;
-import app.oauth.AuthResponse;
-import app.oauth.TokenExchangeRequest;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.ClientAuthentication;
+import net.openid.appauth.NoClientAuthentication;
+import net.openid.appauth.TokenRequest;
 import policies.ApplyChangesDialog;
-import app.roc.ControllerCallback;
-import app.roc.OAuthHelper;
+import app.roc.ConnectionFactory;
+import app.roc.ObservableStep;
 import app.roc.RocActivity;
-import app.roc.RocBaseActivity;
 import app.roc.RocFlowController;
 import app.roc.RocPage;
 import app.rocserver.ServerPresenter;
@@ -67,7 +70,6 @@ import app.settings2.NetworkState;
 import app.sip.StatusObserverRegistry;
 import app.status2.ClientStatusService;
 import app.task2.ConnectionCheckTask;
-import app.token.TokenBuilder;
 import app.ui.AppUpdateActivity;
 import hostlist.QKeyViewModel;
 import mvp.Presenter;
@@ -305,7 +307,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
             }
             default: {
                 Presenter presenter = (ServerPresenter) target;
-                ((RocFlowController) presenter.model).showPage(RocPage.PAGE_SERVER, true);
+                ((RocFlowController) presenter.model).setPage(RocPage.PAGE_SERVER, true);
                 return;
             }
         }
@@ -355,7 +357,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                 return;
             }
             default: {
-                RocBaseActivity activity = (RocActivity) target;
+                RocActivity activity = (RocActivity) target;
                 ActivityResult result = (ActivityResult) value;
                 int resultCode = result.getResultCode();
                 Intent data = result.getData();
@@ -363,26 +365,26 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                 // page sees the cancellation.
                 if (resultCode == 0) {
                     RocActivity.LOG3.error("User cancelled authorization. Go to server page");
-                    RocFlowController controller = activity.flowController;
-                    controller.authResult = 1;
-                    controller.showPage(RocPage.PAGE_SERVER, true);
+                    RocFlowController controller = activity.interactor;
+                    controller.authStep = 1;
+                    controller.setPage(RocPage.PAGE_SERVER, true);
                 } else {
-                    RocFlowController controller = activity.flowController;
-                    AuthResponse response = null;
+                    RocFlowController controller = activity.interactor;
+                    AuthorizationResponse response = null;
                     // The pending request is cleared before parsing, so every path below leaves no
                     // pending authorization.
                     controller.pendingAuth = null;
-                    OAuthHelper oauth = controller.oauth;
-                    ControllerCallback callback = new ControllerCallback(controller, 1);
+                    ConnectionFactory oauth = controller.authManager;
+                    ObservableStep callback = new ObservableStep(controller, 1);
                     Objects.requireNonNull(oauth);
-                    OAuthHelper.Listener.State errorState = OAuthHelper.Listener.State.ERROR;
-                    Logger log = OAuthHelper.LOG;
+                    ConnectionFactory.TokenCallback.TokenStatus errorState = ConnectionFactory.TokenCallback.TokenStatus.ERROR;
+                    Logger log = ConnectionFactory.LOG;
                     log.debug("OAuth response");
                     try {
                         // Null intent data throws here. The outer catch turns it into the ERROR
                         // state, like malformed JSON does.
                         Objects.requireNonNull(data);
-                        net.openid.appauth.a_2 exception;
+                        AuthorizationException exception;
                         // The error extra is parsed before the response extra. If both are
                         // present, the error wins, because the exchange below needs exception ==
                         // null.
@@ -390,7 +392,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                             exception = null;
                         } else {
                             try {
-                                exception = net.openid.appauth.a_2.e(
+                                exception = AuthorizationException.fromJson(
                                         data.getStringExtra("net.openid.appauth.AuthorizationException"));
                             } catch (JSONException e) {
                                 throw new IllegalArgumentException("Intent contains malformed exception data", e);
@@ -398,7 +400,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                         }
                         if (data.hasExtra("net.openid.appauth.AuthorizationResponse")) {
                             try {
-                                response = AuthResponse.fromJson(
+                                response = AuthorizationResponse.jsonDeserialize(
                                         data.getStringExtra("net.openid.appauth.AuthorizationResponse"));
                             } catch (JSONException e) {
                                 throw new IllegalArgumentException("Intent contains malformed auth response", e);
@@ -408,23 +410,22 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                         // runs as an async task, and its result reaches the controller through
                         // tokenCallback.
                         if (exception == null && response != null) {
-                            callback.onState(OAuthHelper.Listener.State.OBTAINING_TOKEN);
-                            TokenBuilder clientAuth = new TokenBuilder();
-                            TokenExchangeRequest request = response.createTokenRequest();
-                            net.openid.appauth.b_2 service = oauth.service;
-                            DispatchCallback tokenCallback = new DispatchCallback(oauth, callback, 6);
+                            callback.onTokenStatus(ConnectionFactory.TokenCallback.TokenStatus.OBTAINING_TOKEN);
+                            ClientAuthentication clientAuth = NoClientAuthentication.INSTANCE;
+                            TokenRequest request = response.createTokenExchangeRequest();
+                            AuthorizationService service = oauth.authService;
+                            ActionHandler tokenCallback = new ActionHandler(oauth, callback, 6);
                             Objects.requireNonNull(service);
                             AuthLogger.debug("Initiating code exchange request to %s",
                                     request.configuration.tokenEndpoint);
-                            new net.openid.appauth.b_2.a_2(request, clientAuth, service.b.a, tokenCallback)
-                                    .execute(new Void[0]);
+                            service.performTokenRequest(request, clientAuth, tokenCallback);
                         } else {
                             log.error("Failed to perform OAuth request: ", exception);
-                            callback.onState(errorState);
+                            callback.onTokenStatus(errorState);
                         }
                     } catch (Exception e) {
-                        OAuthHelper.LOG.error("Exception while processing OAuth response: ", e);
-                        callback.onState(errorState);
+                        ConnectionFactory.LOG.error("Exception while processing OAuth response: ", e);
+                        callback.onTokenStatus(errorState);
                     }
                 }
                 return;

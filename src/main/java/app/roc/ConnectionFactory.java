@@ -26,11 +26,14 @@ public final class ConnectionFactory {
     public final Context appContext;
     public AuthorizationService authService;
     public RocPrefs prefs;
+    /** Where the OAuth tokens of the ROC server are kept (the ROC preferences). */
+    public RocPrefs securityPrefs;
 
     public ConnectionFactory(Context context, FeatureFlags settings, RocPrefs rocPrefs) {
         this.settings = settings;
         this.appContext = context.getApplicationContext();
         this.prefs = rocPrefs;
+        this.securityPrefs = rocPrefs;
     }
 
     public final ConnectionBuilder createConnectionBuilder() {

@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import java.io.File;
 
 import io.reactivex.rxjava3.disposables.Disposable;
+import net.openid.appauth.AuthorizationRequest;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +67,8 @@ public final class RocFlowController implements BaseActivity, AuthContext {
     public boolean installPending;
     public FeatureFlags keyProvider;
     public ConnectionFactory authManager;
+    /** The authorization request sent to the browser, until its redirect comes back. */
+    public AuthorizationRequest pendingAuth;
     public Disposable authServerSubscription;
     public RocPrefs prefs;
     public Disposable passwordSubscription;
