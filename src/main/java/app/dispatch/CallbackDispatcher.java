@@ -403,7 +403,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
     @Override
     public final void onSuccess(Object p1) {
         InAppUpdateActivity in_app_update_activity = (InAppUpdateActivity) this.target;
-        appupdate.AppUpdateInfo app_update_info = (appupdate.AppUpdateInfo) p1;
+        com.google.android.play.core.appupdate.AppUpdateInfo app_update_info = (com.google.android.play.core.appupdate.AppUpdateInfo) p1;
         int zero = InAppUpdateActivity.ZERO;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(in_app_update_activity, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(app_update_info, "appUpdateInfo");
@@ -412,10 +412,10 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
         // requested. Both listeners are attached to the completion task.
         if (app_update_info.installStatus() == 11) {
             in_app_update_activity.logger.info("Starting complete update task...");
-            tasks.Task task = in_app_update_activity.getAppUpdateManager().completeUpdate();
+            com.google.android.gms.tasks.Task task = in_app_update_activity.getAppUpdateManager().completeUpdate();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(task, "appUpdateManager.completeUpdate()");
-            task.f(new listeners.ListenerDispatcher(in_app_update_activity, 15));
-            task.d(new handlers.HandlerDispatcher(in_app_update_activity, 13));
+            task.addOnSuccessListener(new app.dispatch2.ActionDispatcher(in_app_update_activity, 0));
+            task.addOnFailureListener(new app.dispatch2.DispatchCallback(in_app_update_activity, 0));
         } else if (app_update_info.updateAvailability() == 2) {
             if (app_update_info.isUpdateTypeAllowed(0)) {
                 in_app_update_activity.logger.info("Request flexible update");

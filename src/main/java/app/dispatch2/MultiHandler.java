@@ -30,7 +30,7 @@ import applock.AppLockInitFragment;
 import applock.AppLockInitViewModel;
 import app.audit.AuditEvent;
 import app.auth.PasswordCheckFragment;
-import app.common.UpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import app.common.Validators;
 import app.connection.ConnectionStatus;
 import app.connection.ServiceState;
@@ -436,18 +436,18 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
     @Override
     public final void onSuccess(Object value) {
         AppUpdateActivity activity = (AppUpdateActivity) target;
-        UpdateInfo info = (UpdateInfo) value;
+        AppUpdateInfo info = (AppUpdateInfo) value;
         Logger log = AppUpdateActivity.LOG;
         log.info("App update check successful");
         // A flexible update is preferred over an immediate one. If neither is allowed, nothing is
         // started and the check only logs.
         if (info.updateAvailability() == 2) {
-            log.info("App update available, priority={}, versionCode={}", Integer.valueOf(info.priority()),
-                    Integer.valueOf(info.versionCode()));
-            if (info.isAllowed(0)) {
+            log.info("App update available, priority={}, versionCode={}", Integer.valueOf(info.updatePriority()),
+                    Integer.valueOf(info.availableVersionCode()));
+            if (info.isUpdateTypeAllowed(0)) {
                 log.info("Request flexible update");
                 activity.startUpdate(info, 0);
-            } else if (info.isAllowed(1)) {
+            } else if (info.isUpdateTypeAllowed(1)) {
                 log.info("Request immediate update");
                 activity.startUpdate(info, 1);
             }
