@@ -23,29 +23,27 @@ import app.db.SupportStatement;
 import app.db.export.NodeRepository;
 import app.dst.DstFile;
 import app.dst.DstFileViewModel;
-import app.eventstore.EventStore;
+import app.dispatch.EventStore;
+import app.dispatch.SubscriptionHelper;
 import app.function.IoConsumer;
 import app.function.ValuePredicate;
 import app.integrity.RegulationCheckEvent;
 import app.integrity.RegulationCheckType;
 import app.key.Analytics;
 import app.lockout.LockoutTimer;
-import app.mapping.Mapper;
 import app.nsd.RxNsdHelper;
-import app.priority.PriorityMapping;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import app.relay.EventQueue;
-import app.routing.Route;
-import app.routing.SimpleRoute;
+import com.google.android.datatransport.runtime.TransportContext;
 import app.settings2.CrashHandler;
 import app.settings2.DeviceIdleMonitor;
 import app.state.VpnStatus;
 import app.statusui.MainStatusFragment2;
-import app.sync.SyncException;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import app.task2.ConnectionCheckTask;
-import app.transport.DataEncoding;
-import app.transport.DeliveryPriority;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Priority;
 import app.util.Checks;
-import app.versions.VersionComponent;
 import ru.meldator.caltalio.journal.Journal;
 import ru.meldator.caltalio.journal.room.Profile;
 import ru.meldator.caltalio.nvs.MonitoringJournal;
@@ -57,7 +55,7 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 /**
  * Shared callback implementation; each instance serves the callback selected by {@code kind}.
  */
-public final class CallbackDispatcher implements Mapper, EventStore.Operation, VersionComponent.Extractor, IoConsumer,
+public final class CallbackDispatcher implements EventStore.Function, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor, IoConsumer,
         ValuePredicate, NodeRepository.RowMapper {
 
     /**
@@ -112,27 +110,27 @@ public final class CallbackDispatcher implements Mapper, EventStore.Operation, V
                 return ((SupportStatement) p).executeUpdateDelete();
             case 2: {
                 Throwable error = (Throwable) p;
-                DataEncoding encoding = EventStore.ENCODING;
+                Encoding encoding = SubscriptionHelper.ENCODING;
                 // Kind 2 never returns: it always throws, with p as the cause.
-                throw new SyncException("Timed out while trying to open db.", error);
+                throw new SynchronizationException("Timed out while trying to open db.", error);
             }
             default: {
                 Cursor cursor = (Cursor) p;
-                DataEncoding encoding = EventStore.ENCODING;
+                Encoding encoding = SubscriptionHelper.ENCODING;
                 ArrayList arrayList = new ArrayList<>();
 
                 // Rows are read from the cursor's current position until it is exhausted. Column 1
                 // holds the name, column 2 a priority code and column 3 base64 extras. The cursor
                 // is not closed here.
                 while (cursor.moveToNext()) {
-                    Route.Builder builder = Route.builder();
-                    builder.setName(cursor.getString(1));
-                    DeliveryPriority value = PriorityMapping.fromCode(cursor.getInt(2));
-                    ((SimpleRoute.Builder) builder).priority = value;
+                    TransportContext.Builder builder = TransportContext.builder();
+                    builder.setBackendName(cursor.getString(1));
+                    Priority value = PriorityMapping.valueOf(cursor.getInt(2));
+                    builder.setPriority(value);
                     String base64 = cursor.getString(3);
-                    ((SimpleRoute.Builder) builder).extras = base64 == null ? null : Base64.decode(base64, 0);
+                    builder.setExtras(base64 == null ? null : Base64.decode(base64, 0));
 
-                    Object route = ((SimpleRoute.Builder) builder).build();
+                    Object route = builder.build();
                     arrayList.add(route);
                 }
 
@@ -294,7 +292,7 @@ public final class CallbackDispatcher implements Mapper, EventStore.Operation, V
 
     @Override
     @NonNull
-    public final String targetSdk(@NonNull Object p) {
+    public final String extract(@NonNull Object p) {
         // Ignores kind, and p must be a Context. Returns an empty string when there is no
         // application info.
         Context context = (Context) p;
