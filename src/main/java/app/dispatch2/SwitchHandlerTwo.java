@@ -134,7 +134,7 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
                 // DISTINCT collapses a context with several events into one row. The query has no
                 // placeholders, hence the empty argument array.
                 return (List) SubscriptionHelper.withCursor(sQLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
-                        new String[0]), CursorReaders.TRANSPORT_CONTEXTS);
+                        new String[0]), CallbackDispatcher.DISPATCH_3);
             case 5:
                 // Building a File does not touch the file system; a null path throws
                 // NullPointerException. Kinds 5 and 6 give the same result.
