@@ -13,7 +13,7 @@ import ru.meldator.vipnetandroidclient.roc.v2.RollOutCenterApi;
 import app.settings2.AppPaths;
 import app.settings2.FeatureFlags;
 
-import viewutil.ViewClicks;
+import common.ViewClicks;
 
 import app.di.VpnController;
 
