@@ -88,7 +88,6 @@ import app.state.IntegrityEntry;
 import app.state.IntegrityMonitor;
 import com.google.android.gms.tasks.OnFailureListener;
 import app.util.Event;
-import app.viewutil.ViewClicks;
 
 import ru.meldator.caltalio.nvs.sync.NvsSyncWorker;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
@@ -350,7 +349,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             // to the log and, on failure, into the result intent.
             Object first = results.get(0);
             ResultCode result = (ResultCode)first;
-            model.log.trace("DST install results: {}", ViewClicks.describe(results));
+            model.log.trace("DST install results: {}", String.valueOf(results));
             model.message = "";
             if (result != ResultCode.SUCCESS) {
                (model.intent = new Intent()).putParcelableArrayListExtra("badDstResultsExtra", results);
