@@ -2,7 +2,8 @@ package app.melvator;
 
 import mvp.ViewContract;
 
-import s8.k_2;
+import io.reactivex.Observable;
+import kotlin.Unit;
 
 /**
  * Контракт MVP между фрагментом и пресентером
@@ -12,7 +13,7 @@ public interface AuthPageView extends ViewContract<AuthPageState> {
     /**
      * Each emission opens the server page; item values are ignored.
      */
-    k_2<Object> getSubmitClicks();
+    Observable<Object> getSubmitClicks();
 
-    k_2<s9.k_2> getProgressStates();
+    Observable<Unit> getProgressStates();
 }

@@ -4,7 +4,7 @@ import app.roc.RocFlowController;
 
 import java.util.Objects;
 
-import app.function.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class PasswordInputHandler implements Consumer {
 	public final AuthController owner;

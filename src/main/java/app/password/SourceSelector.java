@@ -5,7 +5,7 @@ import mvp.ViewContract;
 
 import app.roc2.ServerSetupView;
 
-import s8.k_2;
+import io.reactivex.Observable;
 
 public final class SourceSelector implements Presenter.IntentBinder {
     public static final SourceSelector FIRST_SOURCE = new SourceSelector(0);
@@ -22,7 +22,7 @@ public final class SourceSelector implements Presenter.IntentBinder {
      * ServerSetupView. A view of the other type throws ClassCastException.
      */
     @Override
-    public final k_2 bind(ViewContract view) {
+    public final Observable bind(ViewContract view) {
         switch (kind) {
             case 0:
                 return ((AuthStateSource) view).errors();

@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 import roc.download.DownloadSourceSelector;
 import roc.download.StatusSourceSelector;
 
-import s8.k_2;
+import io.reactivex.Observable;
 
 public final class RocCheckPresenter extends Presenter {
 
@@ -44,23 +44,23 @@ public final class RocCheckPresenter extends Presenter {
 
     @Override
     public final void start() {
-        intent(InterruptIntents.CANCEL).D(new StatusConsumer(this, 0));
+        intent(InterruptIntents.CANCEL).subscribe(new StatusConsumer(this, 0));
         // Kind 1 and kind 2 of ServerCheckStep both run the network check, since only 0 differs.
-        intent(DownloadSourceSelector.AUX_SOURCE).D(new ServerCheckStep(this, 1));
+        intent(DownloadSourceSelector.AUX_SOURCE).subscribe(new ServerCheckStep(this, 1));
 
         // Проверка сервера: наличие сети -> запрос к серверу -> отображение результата.
-        k_2 entries = intent(StatusSourceSelector.OTHER_STATUS);
+        Observable entries = intent(StatusSourceSelector.OTHER_STATUS);
         ServerCheckResultMapper comparer = new ServerCheckResultMapper(this);
         // The mapper is used here only for its entry comparison, not to map results.
-        k_2 serverEntries = k_2.v(new f9.h_2<>(entries, comparer), intent(SourceSelector.SECOND_SOURCE));
+        Observable serverEntries = Observable.merge(entries.distinctUntilChanged(comparer), intent(SourceSelector.SECOND_SOURCE));
         StatusConsumer resetState = new StatusConsumer(this, 1);
         // Each entry first resets the state, and the view too when the address is shorter than 3
         // characters, and then goes through the network check.
-        k_2 checkedEntries = new f9.i_2<>(serverEntries, resetState).m(ActionDispatcher.KIND_1)
-                .n(new ServerCheckStep(this, 2)).j(3L, TimeUnit.SECONDS);
+        Observable checkedEntries = serverEntries.doOnNext(resetState).filter(ActionDispatcher.KIND_1)
+                .flatMap(new ServerCheckStep(this, 2)).debounce(3L, TimeUnit.SECONDS);
         ActionConsumer actionConsumer = new ActionConsumer(this, 3);
-        subscribeViewState(new f9.i_2<>(checkedEntries, actionConsumer).n(new ServerCheckStep(this, 0))
-                .m(new ObservableStep(this, 5)).n(new ServerCheckResultMapper(this)), StateRenderer.DEFAULT);
+        subscribeViewState(checkedEntries.doOnNext(actionConsumer).flatMap(new ServerCheckStep(this, 0))
+                .filter(new ObservableStep(this, 5)).flatMap(new ServerCheckResultMapper(this)), StateRenderer.DEFAULT);
     }
 
     @Override
