@@ -37,8 +37,8 @@ public final class AuthPagePresenter extends Presenter<AuthPageState,AuthPageVie
     }
 
     @Override
-    public void a(final AuthPageView contract) {
-        super.a(contract);
+    public void attachView(final AuthPageView contract) {
+        super.attachView(contract);
 
         final RocFlowController flow = (RocFlowController) this.flow;
 
@@ -49,7 +49,7 @@ public final class AuthPagePresenter extends Presenter<AuthPageState,AuthPageVie
     }
 
     @Override
-    public AuthPageState d() {
+    public AuthPageState initialViewState() {
         return initialState;
     }
 }

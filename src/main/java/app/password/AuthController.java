@@ -1,6 +1,8 @@
 package app.password;
 
 import app.roc.ResultHandler;
+
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import app.roc.RocFlowController;
 import app.ui.report.ReportEventHandler;
 
@@ -13,7 +15,7 @@ import roc.download.StatusSourceSelector;
 
 public final class AuthController extends Presenter {
 		public static final int VERSION = 0;
-		public b8.b_2<AuthState> stateSubject = new b8.b_2<>();
+		public BehaviorRelay<AuthState> stateSubject = BehaviorRelay.create();
 
 	public AuthController(RocFlowController flowController) {
 		super(flowController);
@@ -23,10 +25,10 @@ public final class AuthController extends Presenter {
 	public final void bindIntents() {
 		// Two handlers share the PasswordInputHandler class, and their kind argument selects the
 		// behaviour. The view state is subscribed after all intents are bound.
-		intent(StatusSourceSelector.DOWNLOAD_STATUS).D(new PasswordInputHandler(this, 0));
-		intent(SourceSelector.FIRST_SOURCE).D(new ReportEventHandler(this, 4));
-		intent(DownloadSourceSelector.DOWNLOAD_SOURCE).D(new ResultHandler(this, 5));
-		intent(StatusSourceSelector.AUX_STATUS).D(new PasswordInputHandler(this, 1));
+		intent(StatusSourceSelector.DOWNLOAD_STATUS).subscribe(new PasswordInputHandler(this, 0));
+		intent(SourceSelector.FIRST_SOURCE).subscribe(new ReportEventHandler(this, 4));
+		intent(DownloadSourceSelector.DOWNLOAD_SOURCE).subscribe(new ResultHandler(this, 5));
+		intent(StatusSourceSelector.AUX_STATUS).subscribe(new PasswordInputHandler(this, 1));
 		subscribeViewState(stateSubject, ViewStateConsumers.RENDER);
 	}
 
@@ -42,6 +44,6 @@ public final class AuthController extends Presenter {
 	@Override
 	public final void unbind(boolean permanent) {
 		super.unbind(permanent);
-		stateSubject = new b8.b_2<>();
+		stateSubject = BehaviorRelay.create();
 	}
 }

@@ -43,7 +43,7 @@ public final class RocCheckPresenter extends Presenter {
     }
 
     @Override
-    public final void start() {
+    public final void bindIntents() {
         intent(InterruptIntents.CANCEL).subscribe(new StatusConsumer(this, 0));
         // Kind 1 and kind 2 of ServerCheckStep both run the network check, since only 0 differs.
         intent(DownloadSourceSelector.AUX_SOURCE).subscribe(new ServerCheckStep(this, 1));
@@ -64,7 +64,7 @@ public final class RocCheckPresenter extends Presenter {
     }
 
     @Override
-    public final ViewState createState() {
+    public final ViewState initialViewState() {
         // Initial view: no message, no icon, not loading, not successful, for the current server.
         return new ServerCheckState(0, 0, false, false, server);
     }
