@@ -27,11 +27,11 @@ public final class AuthPagePresenter extends Presenter<AuthPageState,AuthPageVie
     }
 
     @Override
-    public void b() {
+    public void bindIntents() {
         // Submit clicks go to ActionConsumer kind 0, which opens the server page.
-        c(AuthPageView::getSubmitClicks).D(new ActionConsumer(this, 0));
-        g(
-                c(AuthPageView::getProgressStates).u(new ObservableStep(this, 4)),
+        intent(AuthPageView::getSubmitClicks).subscribe(new ActionConsumer(this, 0));
+        subscribeViewState(
+                intent(AuthPageView::getProgressStates).map(new ObservableStep(this, 4)),
                 SwitchHandlerThree.INSTANCE_27
         );
     }
