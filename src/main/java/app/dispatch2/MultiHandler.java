@@ -307,7 +307,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
             }
             default: {
                 Presenter presenter = (ServerPresenter) target;
-                ((RocFlowController) presenter.model).setPage(RocPage.PAGE_SERVER, true);
+                ((RocFlowController) presenter.flow).setPage(RocPage.PAGE_SERVER, true);
                 return;
             }
         }

@@ -212,7 +212,7 @@ public final class RocFlowController implements BaseActivity, AuthContext {
         // Dispatch on the declaration order of the token status
         switch (status.ordinal()) {
             case 0: {
-                RocFlowController controller = (RocFlowController) presenter.owner;
+                RocFlowController controller = (RocFlowController) presenter.flow;
                 controller.authStep = 2;
                 controller.setPage(RocPage.PAGE_DOWNLOAD, true);
                 final AuthPageState openBrowserState = AuthPageState.OPEN_BROWSER;
@@ -225,14 +225,14 @@ public final class RocFlowController implements BaseActivity, AuthContext {
             }
             break;
             case 2: {
-                RocFlowController controller = (RocFlowController) presenter.owner;
+                RocFlowController controller = (RocFlowController) presenter.flow;
                 controller.authStep = 1;
                 final AuthPageState errorState = AuthPageState.ERROR;
                 presenter.stateConsumer.accept(errorState);
             }
             break;
             case 3: {
-                RocFlowController controller = (RocFlowController) presenter.owner;
+                RocFlowController controller = (RocFlowController) presenter.flow;
                 controller.authStep = 1;
                 final AuthPageState errorState = AuthPageState.ERROR_NO_BROWSER;
                 presenter.stateConsumer.accept(errorState);

@@ -33,7 +33,7 @@ public final class ServerCheckResultMapper implements Function, BiPredicate {
 		switch (checkResult) {
 			case SUCCESS:
 			case UNAUTHORIZED:
-				((RocFlowController) owner.controller).authStep = checkResult == RocResult.UNAUTHORIZED ? 1 : 2;
+				((RocFlowController) owner.flow).authStep = checkResult == RocResult.UNAUTHORIZED ? 1 : 2;
 				resId = ru.meldator.vipnetandroidclient.R.string.roc_server_success;
 				success = true;
 				iconId = ru.meldator.vipnetandroidclient.R.drawable.ic_roc_lock_green;

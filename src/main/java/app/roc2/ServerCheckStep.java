@@ -31,7 +31,7 @@ public final class ServerCheckStep implements Function, Consumer {
 			case 0: {
 				RocCheckPresenter owner = this.owner;
 				ServerEntry entry = (ServerEntry) arg0;
-				RocFlowController flow = (RocFlowController) owner.controller;
+				RocFlowController flow = (RocFlowController) owner.flow;
 				RocSession session = flow.createSession(owner.server);
 				// Without a session the result is ERR_CRITICAL, which the result mapper falls back
 				// to showing as an unknown error.
@@ -72,7 +72,7 @@ public final class ServerCheckStep implements Function, Consumer {
 	@Override
 	public final void accept(final Object arg0) {
 		RocCheckPresenter owner = this.owner;
-		RocFlowController flow = (RocFlowController) owner.controller;
+		RocFlowController flow = (RocFlowController) owner.flow;
 		String server = owner.server;
 		// Stored data is cleared only when the server differs from the saved one, and the new
 		// server is saved right after.

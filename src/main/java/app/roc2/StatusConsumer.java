@@ -20,7 +20,7 @@ public final class StatusConsumer implements io.reactivex.functions.Consumer {
 	public final void accept(final Object arg0) {
 		switch (kind) {
 			case 0:
-				((RocFlowController) this.owner.controller).setPage(RocPage.GLOBAL_CANCEL, true);
+				((RocFlowController) this.owner.flow).setPage(RocPage.GLOBAL_CANCEL, true);
 				return;
 			default: {
 				RocCheckPresenter owner = this.owner;
