@@ -21,7 +21,6 @@ import org.slf4j.LoggerFactory;
 
 import ru.meldator.vipnetandroidclient.R;
 
-import preferences.PreferencesExt;
 
 import org.apache.commons.io.filefilter.CanReadFileFilter;
 import org.apache.commons.io.filefilter.FileFileFilter;
@@ -107,7 +106,7 @@ public final class ReportMailer implements ActionHandler {
             contextHolder.context.startActivity(chooser);
             // The unsent flag is cleared once the chooser starts, not when a mail is actually
             // sent.
-            PreferencesExt.putBoolean(PreferencesStore.INSTANCE, "haveUnsentReportsPref", false);
+            PreferencesStore.prefs.edit().putBoolean("haveUnsentReportsPref", false).apply();
         }
     }
 }
