@@ -1,7 +1,7 @@
 package app.report
 
 import app.diagnostics.ReportSource
-import app.diagnostics.StreamReportSource
+import app.diagnostics.StreamReport
 import org.slf4j.LoggerFactory
 import java.io.BufferedOutputStream
 import java.io.File
@@ -31,8 +31,8 @@ object ZipExporter {
      */
     fun writeEntry(collector: ReportSource, stream: ZipOutputStream) {
         // Streaming sources are not inside the try below, so their write errors reach the caller.
-        if (collector is StreamReportSource) {
-            stream.putNextEntry(ZipEntry(collector.getName()))
+        if (collector is StreamReport) {
+            stream.putNextEntry(ZipEntry(collector.name))
             collector.writeTo(stream)
             stream.closeEntry()
         } else {
@@ -44,13 +44,13 @@ object ZipExporter {
                 if (data.trim { it <= ' ' }.isEmpty()) return
                 // The entry is opened only after the data is ready, so a failing generate leaves
                 // no empty entry.
-                stream.putNextEntry(ZipEntry(collector.getName()))
+                stream.putNextEntry(ZipEntry(collector.name))
                 stream.write(data.toByteArray(Charsets.UTF_8))
                 stream.closeEntry()
             } catch (e: Exception) {
                 logger.error(
                     "Error collecting data from collector '{}' ({})",
-                    collector.getName(), collector.javaClass.name, e
+                    collector.name, collector.javaClass.name, e
                 )
             }
         }
