@@ -9,7 +9,6 @@ import java.util.Objects;
 
 import org.slf4j.Logger;
 
-import api.response.ApiResponse;
 import app.arch.Transformer;
 import app.audit.Pair;
 import app.connection.NativeComponent;
@@ -51,9 +50,8 @@ import app.rx.single.SingleMap;
 import app.settings2.NetworkState;
 import async2.AwaitResult;
 import async2.TaskRunningAwait;
-import http.StatusInfo;
-import json.JsonParser;
-import json.NamingStrategy;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 import roc.download.DownloadResultHandler;
 import roc.download.DownloadState;
 import roc.download.DstDownloadTask;
@@ -144,27 +142,32 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
                 {
                     NvsSyncWorker worker = (NvsSyncWorker) this.target;
                     SyncData syncData = (SyncData) this.arg;
-                    ApiResponse response = (ApiResponse) input;
+                    retrofit2.Response response = (retrofit2.Response) input;
 
                     Checks.checkParameter(worker, "this$0");
                     Checks.checkParameter(syncData, "$syncData");
                     Checks.checkParameter(response, "bodyResponse");
 
                     // A null body or empty text skips all processing and still returns syncData.
-                    StatusInfo body = (StatusInfo) response.body;
+                    okhttp3.ResponseBody body = (okhttp3.ResponseBody) response.body();
                     if (body != null) {
-                        String text = body.text();
+                        String text;
+                        try {
+                            text = body.string();
+                        } catch (java.io.IOException e) {
+                            throw new java.io.UncheckedIOException(e);
+                        }
                         if (text.length() > 0) {
-                            JsonParser parser = new JsonParser();
-                            parser.datePattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ";
-                            parser.naming = NamingStrategy.IDENTITY;
-                            parser.excluder = parser.excluder.withoutInnerClasses();
+                            GsonBuilder parser = new GsonBuilder();
+                            parser.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+                            parser.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
+                            parser.disableInnerClassSerialization();
                             SyncResponse syncResponse = parser.create().fromJson(text, SyncResponse.class);
 
                             worker.logger.info("Got response: {}", syncResponse);
                             if (syncResponse != null) {
                                 NvsSyncManager manager = NvsSyncManager.INSTANCE;
-                                SyncSettings received = new SyncSettings(syncResponse.monitored, syncResponse.sendingPeriodMin, 1);
+                                SyncSettings received = new SyncSettings(1, syncResponse.getMonitored(), syncResponse.getSendingPeriod());
                                 SyncSettings current = manager.loadSettings();
                                 boolean monitoringChanged = current.monitored != received.monitored;
                                 boolean periodChanged = current.sendingPeriodMin != received.sendingPeriodMin;
@@ -183,7 +186,7 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
                                         }
                                     }
                                 }
-                                List<RemoteTask> tasks = syncResponse.tasks;
+                                List<RemoteTask> tasks = syncResponse.getTasks();
                                 // syncResponse.tasks must not be null.
                                 if (!tasks.isEmpty()) {
                                     for (RemoteTask task : tasks) {
