@@ -38,7 +38,7 @@ import app.state.VpnStatus;
 import app.task2.ConnectionCheckTask;
 import callbacks.CallbackRegistry;
 import relay.EventQueue;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import vpn.task.HostRecord;
 import vpn.task.IpAddressUtil;
 
@@ -109,17 +109,17 @@ public final class ActionDispatcher implements EventStore.Function, com.google.f
                 SyncSettings loadSettings = nvsSyncManager.loadSettings();
                 // A mismatch between the stored settings and the incoming ones is only logged. The
                 // new settings are still applied below.
-                if (!Checks.areEqual(loadSettings, instance)) {
+                if (!Intrinsics.areEqual(loadSettings, instance)) {
                     NvsSyncManager.logger.error("Unexpected sync settings change: {} <-> {}", loadSettings, instance);
                 }
                 SyncSettings syncSettings = NvsSyncManager.lastSettings;
                 // lastSettings must be initialised before the first change arrives, otherwise this
                 // throws.
                 if (syncSettings == null) {
-                    Checks.throwUninitializedProperty("lastSettings");
+                    Intrinsics.throwUninitializedPropertyAccessException("lastSettings");
                     throw null;
                 }
-                Checks.checkNotNullParameter(instance, "new");
+                Intrinsics.checkNotNullParameter(instance, "new");
                 // The previous value is kept in syncSettings so the period can be compared after
                 // the replacement.
                 NvsSyncManager.lastSettings = instance;
@@ -156,7 +156,7 @@ public final class ActionDispatcher implements EventStore.Function, com.google.f
                 // The audit event fires only when the new value is explicitly false and differs
                 // from the current one. A change from null or true to false is tracked. False to
                 // false, or anything to null, is not.
-                if (!Checks.areEqual(VpnStatus.defaultProtection, ctsProfileMatch) && ctsProfileMatch != null && !ctsProfileMatch) {
+                if (!Intrinsics.areEqual(VpnStatus.defaultProtection, ctsProfileMatch) && ctsProfileMatch != null && !ctsProfileMatch) {
                     Analytics.getInstance().track(new AuditLogEvent(2, 1));
                 }
                 // Stored before the status is emitted, so subscribers and the default agree.

@@ -24,7 +24,7 @@ import app.error.MonitoringEnabledException;
 import app.events.EventQueue;
 import app.function.IoConsumer;
 import app.function.Transform;
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.lock.AppLockFragment;
 import app.lock.AppLockHelper;
 import app.lock.LockMonitor;
@@ -144,9 +144,9 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
                     SyncData syncData = (SyncData) this.arg;
                     retrofit2.Response response = (retrofit2.Response) input;
 
-                    Checks.checkParameter(worker, "this$0");
-                    Checks.checkParameter(syncData, "$syncData");
-                    Checks.checkParameter(response, "bodyResponse");
+                    Intrinsics.checkNotNullParameter(worker, "this$0");
+                    Intrinsics.checkNotNullParameter(syncData, "$syncData");
+                    Intrinsics.checkNotNullParameter(response, "bodyResponse");
 
                     // A null body or empty text skips all processing and still returns syncData.
                     okhttp3.ResponseBody body = (okhttp3.ResponseBody) response.body();

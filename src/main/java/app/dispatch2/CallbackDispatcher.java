@@ -43,7 +43,7 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationE
 import app.task2.ConnectionCheckTask;
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.Priority;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import ru.meldator.caltalio.journal.Journal;
 import ru.meldator.caltalio.journal.room.Profile;
 import ru.meldator.caltalio.nvs.MonitoringJournal;
@@ -188,7 +188,7 @@ public final class CallbackDispatcher implements EventStore.Function, com.google
                 // The audit event is logged only when the stored value differs from secure and
                 // secure is true; null never logs. This check must come before the assignment
                 // below, or the values would always compare equal.
-                if (!Checks.equal(VpnStatus.defaultKeys, secure) && secure != null && secure) {
+                if (!Intrinsics.areEqual(VpnStatus.defaultKeys, secure) && secure != null && secure) {
                     AuditLogEvent event = new AuditLogEvent(4, 1);
                     Analytics analytics = Analytics.getInstance();
                     analytics.log(event);

@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 
 import app.collections2.Lists;
 import app.crashreport.ReportIntent;
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.reports.ReportDirectory;
 import app.reports.files.ReportFinder;
 import app.reports.files.Sorter;
@@ -67,7 +67,7 @@ public final class CleanupRunnable implements Runnable {
                 {
                     ReportIntent reportIntent = (ReportIntent) target;
 
-                    Checks.checkParameter(reportIntent, "this$0");
+                    Intrinsics.checkNotNullParameter(reportIntent, "this$0");
                     List reports = Lists.sortedWith(((ReportFinder) new ReportDirectory(reportIntent.context).finder)
                             .listReports(), new Sorter<>());
                     int count = reports.size() - 0;
@@ -75,7 +75,7 @@ public final class CleanupRunnable implements Runnable {
                         while (true) {
                             int next = index + 1;
                             if (!((File) reports.get(index)).delete()) {
-                                ACRA.log.a(ACRA.LOG_TAG, Checks.concat("Could not delete report : ", reports.get(index)));
+                                ACRA.log.a(ACRA.LOG_TAG, Intrinsics.stringPlus("Could not delete report : ", reports.get(index)));
                             }
                             if (next >= count) {
                                 return;
@@ -124,7 +124,7 @@ public final class CleanupRunnable implements Runnable {
                     UpgradeActivityDialog dialog = (UpgradeActivityDialog) target;
                     Logger logger = UpgradeActivityDialog.LOG;
 
-                    Checks.checkParameter(dialog, "this$0");
+                    Intrinsics.checkNotNullParameter(dialog, "this$0");
                     dialog.continueUpgrade();
                     return;
                 }

@@ -52,7 +52,7 @@ import app.statusui.MainStatusFragment2;
 import app.task2.ConnectionCheckTask;
 import app.time.SecondsTimeMapper;
 import com.google.android.datatransport.Encoding;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same single-dispatch layout: the final kind picks each method's branch, and unlisted kinds run
@@ -200,7 +200,7 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
                 // finds it differs from the stored defaultTunnel, so a repeated true posts once.
                 // The comparison must run before defaultTunnel is overwritten, or no change would
                 // ever be seen.
-                if (!Checks.areEqual(VpnStatus.defaultTunnel, bool3) && bool3 != null && bool3.booleanValue()) {
+                if (!Intrinsics.areEqual(VpnStatus.defaultTunnel, bool3) && bool3 != null && bool3.booleanValue()) {
                     Analytics.getDefault().post(new AuditLogEvent(3, 1));
                 }
                 // Stored before publishing, so a subscriber reading VpnStatus.defaultTunnel sees

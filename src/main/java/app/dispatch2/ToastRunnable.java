@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.admin.AdminPasswordBinding;
 import app.util.UiHelper;
 
@@ -35,8 +35,8 @@ public final class ToastRunnable implements Runnable {
                     AdminPasswordBinding binding = (AdminPasswordBinding) target;
                     String toast = this.msg;
 
-                    Checks.checkParameter(binding, "this$0");
-                    Checks.checkParameter(toast, "$toast");
+                    Intrinsics.checkNotNullParameter(binding, "this$0");
+                    Intrinsics.checkNotNullParameter(toast, "$toast");
 
                     UiHelper.showToast((Context) binding.host, toast);
                     return;

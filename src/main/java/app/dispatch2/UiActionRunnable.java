@@ -9,7 +9,7 @@ import java.util.Collections;
 
 import org.slf4j.Logger;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.UriImportActivity;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.ui.awp.AdkActivity;
@@ -53,7 +53,7 @@ public final class UiActionRunnable implements Runnable {
                     UriImportActivity activity = (UriImportActivity) target;
                     Logger logger = UriImportActivity.LOG;
 
-                    Checks.checkParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.startActivity(new Intent(activity, StoragePermissionsDialog.class));
                     activity.showImportCancelled(R.string.error_no_permission_read_storage);
                     return;
@@ -62,13 +62,13 @@ public final class UiActionRunnable implements Runnable {
                 {
                     AdkActivity activity = (AdkActivity) target;
                     Logger logger = AdkActivity.LOG;
-                    Checks.checkParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The activity's view may already be gone when this runs. Any failure,
                     // including a missing binding, is caught and logged rather than thrown.
                     try {
                         DetailsScreenBinding binding = activity.binding;
                         if (binding == null) {
-                            Checks.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             // throw null makes sure the code never goes on with a null binding.
                             throw null;
                         }
@@ -91,7 +91,7 @@ public final class UiActionRunnable implements Runnable {
                     UpgradeActivityDialog dialog = (UpgradeActivityDialog) target;
                     Logger logger = UpgradeActivityDialog.LOG;
 
-                    Checks.checkParameter(dialog, "this$0");
+                    Intrinsics.checkNotNullParameter(dialog, "this$0");
                     dialog.finishUpgrade();
                     return;
                 }
