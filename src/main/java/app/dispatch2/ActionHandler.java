@@ -21,7 +21,7 @@ import app.discovery.RecordCallback;
 import app.discovery.ServiceInfo;
 import app.dispatch3.SwitchCallback;
 import app.error.MonitoringEnabledException;
-import app.events.EventQueue;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import app.function.IoConsumer;
 import app.function.Transform;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,7 +30,6 @@ import app.lock.AppLockHelper;
 import app.lock.LockMonitor;
 import app.monitor.RemoteTask;
 import app.monitor.SyncResponse;
-import app.net.NetworkStateEvent;
 import app.nvs.sync.NvsSyncManager;
 import app.nvs.sync.SyncData;
 import app.results.ResultMapper;
@@ -41,12 +40,9 @@ import app.roc.DstStatusMapper;
 import app.roc.ObservableStep;
 import app.roc.RocFlowController;
 import app.rx.Event;
-import app.rx.Observable2;
-import app.rx.Schedulers;
-import app.rx.Single2;
-import app.rx.observable.CombineSource;
-import app.rx.single.SingleFlatMap;
-import app.rx.single.SingleMap;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.settings2.NetworkState;
 import async2.AwaitResult;
 import async2.TaskRunningAwait;
@@ -209,12 +205,12 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
             default:
                 {
                     DstDownloadTask task = (DstDownloadTask) this.target;
-                    EventQueue queue = (EventQueue) this.arg;
-                    NetworkState network = (NetworkStateEvent) input;
+                    BehaviorRelay queue = (BehaviorRelay) this.arg;
+                    NetworkState network = (NetworkState) input;
 
                     Logger logger = DstDownloadTask.LOG;
                     Objects.requireNonNull(task);
-                    Observable2 result;
+                    Observable result;
                     // Without a network the stream emits only the result of
                     // handleResult(ERR_NO_NETWORK).
                     if (network.hasNetwork()) {
@@ -222,32 +218,32 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
                         // A status already stored on the task is re-emitted, and no new request is
                         // started.
                         if (status != null) {
-                            result = Observable2.just(status);
+                            result = Observable.just(status);
                         } else {
                             RocFlowController controller = (RocFlowController) task.controller;
                             // Fails before any stream is built if the controller has no activity.
-                            if (controller.activity == null) {
+                            if (controller.dstActivity == null) {
                                 throw new RuntimeException("Activity is null");
                             }
                             // Order on the background scheduler: request, status mapping, auth
                             // handling, result mapping. DOWNLOAD_STARTED is emitted first, and
                             // every item passes through ObservableStep with the queue.
-                            Single2 start = Single2.just(RocResult.SUCCESS).subscribeOn(Schedulers.BACKGROUND);
+                            Single start = Single.just(RocResult.SUCCESS).subscribeOn(Schedulers.io());
                             DstRequestHandler requestHandler = new DstRequestHandler(controller, 1);
-                            SingleFlatMap requested = new SingleFlatMap<>(start, requestHandler);
+                            Single requested = start.flatMap(requestHandler);
                             DstStatusMapper statusMapper = new DstStatusMapper(controller);
-                            SingleFlatMap checked = new SingleFlatMap<>(requested, statusMapper);
+                            Single checked = requested.flatMap(statusMapper);
                             AuthServerHandler authHandler = new AuthServerHandler(controller);
-                            SingleFlatMap authorized = new SingleFlatMap<>(checked, authHandler);
+                            Single authorized = checked.flatMap(authHandler);
                             ResultMapper mapper = ResultMapper.INSTANCE;
-                            Observable2 download = new SingleMap<>(authorized, mapper).toObservable()
-                                    .startWith(RocResult.DOWNLOAD_STARTED)
-                                    .doOnNext(new ObservableStep(queue, 3));
+                            Observable download = authorized.map(mapper).toObservable()
+                                    .startWithItem(RocResult.DOWNLOAD_STARTED)
+                                    .filter(new ObservableStep(queue, 3));
                             DownloadResultHandler resultHandler = new DownloadResultHandler(task);
-                            result = new CombineSource<>(download, resultHandler);
+                            result = download.flatMap(resultHandler);
                         }
                     } else {
-                        result = Observable2.just(task.handleResult(RocResult.ERR_NO_NETWORK));
+                        result = Observable.just(task.handleResult(RocResult.ERR_NO_NETWORK));
                     }
                     return result;
                 }

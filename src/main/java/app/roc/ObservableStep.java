@@ -33,7 +33,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 
-public final class ObservableStep implements ActivityResultCallback, ConnectionFactory.TokenCallback, ValuePredicate, Transform {
+public final class ObservableStep implements ActivityResultCallback, ConnectionFactory.TokenCallback, ValuePredicate, Transform, io.reactivex.functions.Predicate, io.reactivex.rxjava3.functions.Predicate, io.reactivex.functions.Function, io.reactivex.rxjava3.functions.Function {
 
     public final int kind;
     public final Object source;
