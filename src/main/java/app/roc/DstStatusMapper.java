@@ -5,7 +5,7 @@ import app.password.PasswordCountdown;
 
 import ru.meldator.vipnetandroidclient.roc.v2.RocResult;
 
-public final class DstStatusMapper implements PasswordCountdown.Callback, Transform {
+public final class DstStatusMapper implements PasswordCountdown.Callback, Transform, io.reactivex.rxjava3.functions.Function {
 
     @Override
     public final Object apply(Object o) {
