@@ -59,7 +59,7 @@ import ru.meldator.vipnetandroidclient.roc.v2.RollOutCenter;
 /**
  * Набор обработчиков; ветка в apply выбирается по kind.
  */
-public final class ActionHandler implements Transformer, DnssdOperator.ServiceStarter, Transform, AwaitResult.Filter2, IoConsumer, net.openid.appauth.AuthorizationService.TokenResponseCallback {
+public final class ActionHandler implements Transformer, DnssdOperator.ServiceStarter, Transform, io.reactivex.functions.Function, AwaitResult.Filter2, IoConsumer, net.openid.appauth.AuthorizationService.TokenResponseCallback {
     /**
      * kind picks the branch only in apply; start, accept, test and c ignore it. Each branch casts
      * target and arg to its own types, so a wrong pairing fails with ClassCastException.

@@ -49,7 +49,7 @@ import app.discovery.BonjourService;
 import app.discovery.DnssdOperation;
 import app.discovery.DnssdOperator;
 import app.dispatch.Dispatcher;
-import app.dispatch1.IndexedCallback;
+import app.dispatch3.SwitchCallback;
 import app.dst.DstFile;
 import app.dst.DstFileViewModel;
 import app.dst.DstItem;
@@ -71,15 +71,12 @@ import app.nvs.sync.SyncData;
 import passworddialog.PasswordToggleMethod;
 import policies.ApplyChangesDialog;
 import policies.PoliciesFragment;
-import app.reactive.Maybe;
-import app.reactive.Observable2;
-import app.reactive.Single;
-import app.reactive.disposables.DisposableUtils;
-import app.reactive.executors.ExecutorScheduler;
-import app.reactive.observers.ConsumerObserver;
-import app.reactive.operators.DebounceSource;
-import app.reactive.operators.DebounceWrapper;
-import app.reactive.single.SyncSingle;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import api.response.ApiResponse;
 import app.settings2.ConnectionEvent;
 import app.settings2.CrashHandler;
@@ -178,7 +175,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             // only cancel.
             if (registrar.pushSubscription != null) {
                log.debug("Interrupting PUSH registration on new event {}", status);
-               DisposableUtils.dispose(registrar.pushSubscription);
+               registrar.pushSubscription.dispose();
             }
 
             if (connected.equals(status)) {
@@ -193,17 +190,14 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
                PushNotificationRegistrar.PushClient client = registrar.pushClient;
                if (client != null) {
                   log.info("Starting async registration for PUSH notifications");
-                  Observable2 source = Observable2.just(client);
+                  Observable source = Observable.just(client);
                   ExecutorService executor = registrar.executor;
-                  Observable2 subscribed = source.subscribeOn(new ExecutorScheduler(executor));
-                  IndexedCallback register = new IndexedCallback(registrar, 2);
-                  DebounceSource registration = new DebounceSource<>(subscribed, register);
-                  Observable2 wrapped = new DebounceWrapper<>(registration);
-                  InventoryEntity empty = InventoryEntity.EMPTY;
+                  Observable subscribed = source.subscribeOn(Schedulers.from(executor));
+                  SwitchCallback register = new SwitchCallback(registrar, 2);
+                  Observable wrapped = subscribed.doOnNext(register);
                   ActionDispatcher errorHandler = new ActionDispatcher(registrar, 12);
                   TaskRunnable completion = new TaskRunnable(registrar, 0);
-                  ConsumerObserver observer = new ConsumerObserver<>(empty, errorHandler, completion);
-                  wrapped.subscribe(observer);
+                  Disposable observer = wrapped.subscribe(Functions.emptyConsumer(), errorHandler, completion);
                   // The observer is kept so the next connection event can dispose this
                   // registration.
                   registrar.pushSubscription = observer;
@@ -437,9 +431,9 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             }
 
             Single request = api.postAppData(ServerUrlSwitcher.stagingUrl, syncData.data);
-            // The response is handled by SyncEntity together with the same sync data.
-            SyncEntity onResponse = new SyncEntity(worker, syncData, 2);
-            return new SyncSingle<>(request, onResponse);
+            // The response is handled by ActionHandler kind 2 together with the same sync data.
+            ActionHandler onResponse = new ActionHandler(worker, syncData, 2);
+            return request.map(onResponse);
          }
          case 7: {
             IntegrityMonitor monitor = (IntegrityMonitor)this.owner;

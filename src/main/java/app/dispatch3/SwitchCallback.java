@@ -99,7 +99,7 @@ import ru.meldator.vipnetcomm.push_notifications.PushNotificationClient;
  * Shared callback object; {@code kind} selects which handler runs on {@code target}.
  */
 public final class SwitchCallback
-        implements StatusObserverRegistry.ChangeListener, Consumer, NodeRepository.RowMapper,
+        implements StatusObserverRegistry.ChangeListener, Consumer, io.reactivex.rxjava3.functions.Consumer, NodeRepository.RowMapper,
                    Function, ActivityResultCallback, TimeoutTimer.TimeoutListener,
                    LockMonitor.Listener, Observer, Predicate
 {
