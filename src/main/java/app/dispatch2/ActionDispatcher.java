@@ -19,9 +19,9 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import adapters.ReactiveCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import app.applist.AppListFragment;
-import attestation.ApiService;
+import app.attestation.AttestationApi;
 import app.attestation.Attestation;
 import async2.AwaitResult;
 import ui.binding.DetailsScreenBinding;
@@ -37,15 +37,16 @@ import app.debug.BaseCoreSettingFragment;
 import app.debug.CryptoBenchmarkFragment;
 import app.debug.ToolbarFragment;
 import app.di.AppStartup;
+import app.discovery.DnssdOperation;
 import app.discovery.DnssdOperator;
 import discovery.ServiceInfo;
 import app.dst.DstFileViewModel;
 import events.ComponentEvent;
 import app.gson.GsonConverterFactory;
 import hostlist.HostListViewModel;
-import http.HttpClient;
-import json.JsonParser;
-import json.NamingPolicy;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import okhttp3.OkHttpClient;
 import listeners.LockClickListener;
 import app.lock.AppLockCheckState;
 import app.lock.AppLockFragment;
@@ -57,12 +58,10 @@ import app.nvs.sync.NvsSyncManager;
 import app.nvs.sync.SyncData;
 import app.database.LogEntry;
 import app.database.SyncSession;
-import operators.MappedSingle;
 import policies.InstallProgressDialog;
 import policies.PoliciesFragment;
-import reactive.SingleSource;
-import reactive.Source;
-import rest.RestClient;
+import io.reactivex.Flowable;
+import retrofit2.Retrofit;
 import app.safetynet.CoreAccessor;
 import app.safetynet.SafetyNetResult;
 import app.settings2.CrashHandler;
@@ -209,8 +208,8 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                 ServiceInfo serviceInfo=(ServiceInfo)t;
                 // items flagged with 0x100 are passed on unchanged
                 if((serviceInfo.flags & 0x100) == 256)
-                    return Source.just(serviceInfo);
-                return _dnssdOperator.subscribe(new SyncEntity(_dnssdOperator, serviceInfo, 1));
+                    return Flowable.just(serviceInfo);
+                return _dnssdOperator.subscribe(new DnssdOperation(_dnssdOperator, serviceInfo, 1));
             case 2:
                 Map<Long,Set<EventStore.KeyValue>> result=(Map<Long,Set<EventStore.KeyValue>>)target;
                 Cursor c=(Cursor)t;
@@ -249,37 +248,36 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                 CoreAccessor coreAccessRest=(CoreAccessor)target;
                 SafetyNetResult safetyNetResult=(SafetyNetResult)t;
                 // device attestation URL
-                String atUrl=coreAccessRest.getCore().getData(12);
+                String atUrl=coreAccessRest.core.getData(12);
 
                 // A new client is built on every call, with retries turned off and a 60-second
                 // read timeout.
-                HttpClient.Builder httpClientBuilder = new HttpClient.Builder();
-                httpClientBuilder.retryEnabled = false;
+                OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+                httpClientBuilder.retryOnConnectionFailure(false);
                 TimeUnit timeUnit = TimeUnit.SECONDS;
-                httpClientBuilder.readTimeout(60L);
-                httpClientBuilder.applyDefaults();
-                HttpClient httpClient = new HttpClient(httpClientBuilder);
-                RestClient.Builder _builder = new RestClient.Builder();
+                httpClientBuilder.readTimeout(60L, timeUnit);
+                OkHttpClient httpClient = httpClientBuilder.build();
+                Retrofit.Builder _builder = new Retrofit.Builder();
                 _builder.baseUrl(atUrl);
-                _builder.adapterFactories.add(new ReactiveCallAdapterFactory());
-                JsonParser _g = new JsonParser();
+                _builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                GsonBuilder _g = new GsonBuilder();
                 // Dates are parsed with millisecond precision and a zone offset. IDENTITY naming
                 // keeps the Java field names as the JSON keys.
-                _g.datePattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ";
-                _g.namingPolicy = NamingPolicy.IDENTITY;
-                GsonConverterFactory _f=GsonConverterFactory.create(_g.build());
-                _builder.converterFactories.add(_f);
-                _builder.client = httpClient;
-                RestClient _r = _builder.build();
-                ApiService rest = (ApiService) _r.create(ApiService.class);
+                _g.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+                _g.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
+                GsonConverterFactory _f=GsonConverterFactory.create(_g.create());
+                _builder.addConverterFactory(_f);
+                _builder.client(httpClient);
+                Retrofit _r = _builder.build();
+                AttestationApi rest = _r.create(AttestationApi.class);
                 // SafetyNet API key
-                String T = coreAccessRest.getCore().getData(11);
-                SingleSource call = rest.verifyAttestation(T,
+                String T = coreAccessRest.core.getData(11);
+                io.reactivex.Single call = rest.verifyAttestation(T,
                         new Attestation(safetyNetResult.jwsResult));
 
                 // The raw reply is mapped with the same SafetyNetResult, so the result stays tied
                 // to the request that made it.
-                return new MappedSingle<>(call, new CallbackDispatcher(safetyNetResult, 7));
+                return call.map(new CallbackDispatcher(safetyNetResult, 7));
             case 14:
                 ConnectionCheckTask connectionCheckTask=(ConnectionCheckTask)target;
                 // Only the currently active coordinator is queried.
