@@ -20,7 +20,6 @@ import app.diagnostics.FileReportSource;
 import app.diagnostics.ReportSource;
 import app.dst.DstFile;
 import app.dst.DstFileViewModel;
-import app.function.BiCombiner;
 import app.function.IoConsumer;
 import app.function.Transform;
 import app.function.ValuePredicate;
@@ -59,7 +58,7 @@ import ru.meldator.vipnetandroidclient.ui.main.status.network.NetworkInfoFragmen
  * it. A constant is meaningful only for the method its kind is handled in. Unlisted kinds fall
  * through to each method's default branch.
  */
-public final class ActionDispatcher implements EventStore.Function, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor, CallbackRegistry.Callback, IoConsumer, StatusAwaiter.ResultTypes, BiCombiner, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, Transform, RocPage.PageFragmentFactory, ValuePredicate {
+public final class ActionDispatcher implements EventStore.Function, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor, CallbackRegistry.Callback, IoConsumer, StatusAwaiter.ResultTypes, io.reactivex.rxjava3.functions.BiFunction, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, Transform, RocPage.PageFragmentFactory, ValuePredicate {
     public static final ActionDispatcher KIND_1 = new ActionDispatcher(1);
     public static final ActionDispatcher JOURNAL_DUMP = new ActionDispatcher(2);
     public static final ActionDispatcher INVENTORY_PERSIST = new ActionDispatcher(3);
@@ -248,8 +247,8 @@ public final class ActionDispatcher implements EventStore.Function, com.google.f
         return new FileReportSource(str, file);
     }
 
-    @Override // app.function.BiCombiner
-    public final Object combine(Object obj, Object obj2) {
+    @Override // io.reactivex.rxjava3.functions.BiFunction
+    public final Object apply(Object obj, Object obj2) {
         Throwable error = (Throwable) obj;
         Integer num = (Integer) obj2;
         Logger logger = PushNotificationRegistrar.LOG;

@@ -26,8 +26,7 @@ import app.function.IoConsumer;
 import app.function.ValuePredicate;
 import app.lock.AuthViewModel;
 import app.report.ReportBuilder;
-import app.roc.RocRequestResult;
-import app.rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.state.IntegrityMonitor;
 import app.status2.ClientStatusService;
 import app.statusui.MainStatusFragment;
@@ -249,7 +248,7 @@ public final class SwitchHandlerOne implements io.reactivex.functions.Function, 
                 // unboxed.
                 return !bool;
             default:
-                return RollOutCenter.isSuccessResponse((RocRequestResult) obj);
+                return RollOutCenter.isSuccessResponse((retrofit2.Response) obj);
         }
     }
 

@@ -31,7 +31,7 @@ import app.function.Transform;
 import app.di.AppStartup;
 import app.melvator.AuthPageState;
 import app.melvator.AuthPageView;
-import app.rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import install.KeysetupPanel;
 import app.debug.ToolbarFragment;
 import app.task2.ConnectionCheckTask;

@@ -38,19 +38,17 @@ import app.function.ValuePredicate;
 import app.function.Transform;
 import app.lock2.TimeoutTimer;
 import app.nsd.RxNsdHelper;
-import app.operators.RangeObservable;
-import app.reactive.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 import app.relay.ValueRelay;
 import app.report.ReportBuilder;
-import app.roc.RocRequestResult;
-import app.rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import install.InstallActivity;
 import install.KeysetupPanel;
 import app.state.VpnStatus;
 import app.status.UserInfo;
 import app.statusui.MainStatusFragment2;
 import app.task2.ConnectionCheckTask;
-import app.time.SecondsTimeMapper;
+import fcm.transport.RxCallbackDispatcher;
 import com.google.android.datatransport.Encoding;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -142,15 +140,15 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
             case 6:
                 return new File((String) obj);
             default:
-                Observable2 observable2 = (Observable2) obj;
+                Observable observable2 = (Observable) obj;
                 Logger logger = PushNotificationRegistrar.LOG;
                 // range bound check kept as compiled
                 if ((long) 1 + 3 > 2147483647L) {
                     throw new IllegalArgumentException("Integer overflow");
                 }
                 // Kinds not named above, including those meant for accept and test, land here and
-                // require an Observable2 argument.
-                return observable2.lift(new RangeObservable(), ActionDispatcher.KIND_9).map(SecondsTimeMapper.SECONDS_TIME_MAPPER);
+                // require an Observable argument.
+                return observable2.zipWith(Observable.range(1, 3), ActionDispatcher.KIND_9).map(RxCallbackDispatcher.SECONDS_TIME_MAPPER);
         }
     }
 
@@ -287,7 +285,7 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
                 // Drops only CHECKING; a null status throws NullPointerException.
                 return !connectionStatus.equals(ConnectionStatus.CHECKING);
             default:
-                return RollOutCenter.isNotPendingResponse((RocRequestResult) obj);
+                return RollOutCenter.isNotPendingResponse((retrofit2.Response) obj);
         }
     }
 
