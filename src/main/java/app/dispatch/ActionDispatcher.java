@@ -16,7 +16,7 @@ import app.database.ReportInfo;
 import app.database.SyncSettings;
 import app.db.export.NodeRepository;
 import app.debug.ToolbarFragment;
-import app.diagnostics.FileReportSource;
+import app.diagnostics.FileReport;
 import app.diagnostics.ReportSource;
 import app.dst.DstFile;
 import app.dst.DstFileViewModel;
@@ -244,7 +244,7 @@ public final class ActionDispatcher implements EventStore.Function, com.google.f
 
     @Override
     public final ReportSource create(String str, File file) {
-        return new FileReportSource(str, file);
+        return new FileReport(str, file);
     }
 
     @Override // io.reactivex.rxjava3.functions.BiFunction

@@ -18,7 +18,7 @@ import app.db.SupportDatabase;
 import app.db.SupportStatement;
 import app.db.export.NodeRepository;
 import app.di.AppStartup;
-import app.diagnostics.FileReportSource;
+import app.diagnostics.FileReport;
 import app.diagnostics.ReportSource;
 import app.dispatch.SubscriptionHelper;
 import app.events.ResultHolder;
@@ -261,7 +261,7 @@ public final class SwitchHandlerOne implements io.reactivex.functions.Function, 
     @Override
     public ReportSource create(String str, File file) {
         // Kind is not consulted; every instance returns the same kind of source.
-        return new FileReportSource(str, file);
+        return new FileReport(str, file);
     }
 
     @Override

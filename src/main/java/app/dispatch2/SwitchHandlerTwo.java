@@ -30,7 +30,7 @@ import app.dispatch.ActionDispatcher;
 import app.dispatch.SubscriptionHelper;
 import app.dst.DstFile;
 import app.dst.DstFileViewModel;
-import app.diagnostics.FileReportSource;
+import app.diagnostics.FileReport;
 import app.diagnostics.ReportSource;
 import app.audit.AuditLogEvent;
 import app.function.IoConsumer;
@@ -303,6 +303,6 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
 
     @Override
     public ReportSource create(String str, File file) {
-        return new FileReportSource(str, file);
+        return new FileReport(str, file);
     }
 }
