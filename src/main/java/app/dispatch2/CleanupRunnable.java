@@ -15,12 +15,9 @@ import java.util.Objects;
 import org.acra.ACRA;
 import org.slf4j.Logger;
 
-import app.collections2.Lists;
 import app.crashreport.ReportIntent;
 import kotlin.jvm.internal.Intrinsics;
-import app.reports.ReportDirectory;
-import app.reports.files.ReportFinder;
-import app.reports.files.Sorter;
+import org.acra.file.ReportLocator;
 import app.settings2.DeadlockDetector;
 import app.settings2.DetectionTimeUpdater;
 import ru.meldator.vipnetandroidclient.ui.keysetup.OpenDstActivity;
@@ -68,14 +65,16 @@ public final class CleanupRunnable implements Runnable {
                     ReportIntent reportIntent = (ReportIntent) target;
 
                     Intrinsics.checkNotNullParameter(reportIntent, "this$0");
-                    List reports = Lists.sortedWith(((ReportFinder) new ReportDirectory(reportIntent.context).finder)
-                            .listReports(), new Sorter<>());
+                    ReportLocator locator = new ReportLocator(reportIntent.context);
+                    List<File> found = new java.util.ArrayList<>(Arrays.asList(locator.getUnapprovedReports()));
+                    found.addAll(Arrays.asList(locator.getApprovedReports()));
+                    List reports = kotlin.collections.CollectionsKt.sortedWith(found, java.util.Comparator.comparingLong(File::lastModified));
                     int count = reports.size() - 0;
                     if (count > 0) {
                         while (true) {
                             int next = index + 1;
                             if (!((File) reports.get(index)).delete()) {
-                                ACRA.log.a(ACRA.LOG_TAG, Intrinsics.stringPlus("Could not delete report : ", reports.get(index)));
+                                ACRA.log.w(ACRA.LOG_TAG, Intrinsics.stringPlus("Could not delete report : ", reports.get(index)));
                             }
                             if (next >= count) {
                                 return;
