@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.github.druk.dnssd.DNSSD;
 import com.github.druk.dnssd.DNSSDService;
 
 import java.io.File;
@@ -56,7 +55,7 @@ public final class CleanupRunnable implements Runnable {
                 ((TaskHolder) target).callback.invoke();
                 return;
             case 2:
-                DNSSD.b((DNSSDService[]) target);
+                ((DNSSDService[]) target)[0].stop();
                 return;
             // Deletes every report in sorted order, and an empty list does nothing. A failed
             // delete is logged and the loop goes on to the next file.

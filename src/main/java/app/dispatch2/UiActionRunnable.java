@@ -2,7 +2,6 @@ package app.dispatch2;
 
 import android.content.Intent;
 
-import com.github.druk.dnssd.DNSSD;
 import com.github.druk.dnssd.DNSSDService;
 
 import java.util.Collections;
@@ -44,7 +43,7 @@ public final class UiActionRunnable implements Runnable {
                 ((TaskHolder) target).callback.invoke();
                 return;
             case 2:
-                DNSSD.a((DNSSDService[]) target);
+                ((DNSSDService[]) target)[0].stop();
                 return;
             case 3:
                 {
