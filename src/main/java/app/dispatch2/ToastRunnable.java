@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.ui.admin.AdminPasswordBinding;
-import app.util.UiHelper;
+import android.widget.Toast;
 
 /**
  * Runnable, выполняющий действие, выбранное по kind.
@@ -38,7 +38,7 @@ public final class ToastRunnable implements Runnable {
                     Intrinsics.checkNotNullParameter(binding, "this$0");
                     Intrinsics.checkNotNullParameter(toast, "$toast");
 
-                    UiHelper.showToast((Context) binding.host, toast);
+                    Toast.makeText((Context) binding.host, toast, Toast.LENGTH_SHORT).show();
                     return;
                 }
         }
