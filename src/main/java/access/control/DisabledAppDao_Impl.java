@@ -2,15 +2,15 @@ package access.control;
 
 import android.database.Cursor;
 
-import app.db.SupportSQLiteStatement;
-import app.dispatch2.RoomDatabase;
-import app.dispatch2.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import dbutil.CursorUtil;
-import dbutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads and writes the disabledApp table. SQLite table names ignore case, so disabledApp and
@@ -85,8 +85,8 @@ public final class DisabledAppDao_Impl implements DisabledAppStore
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Columns are looked up by name, so the table's column order does not matter.
-      final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      final int _cursorIndexOfPackageName = CursorUtil.b(_cursor, "packageName");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
       final List<DisabledApp> _result = new ArrayList<DisabledApp>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DisabledApp _item;
@@ -104,7 +104,7 @@ public final class DisabledAppDao_Impl implements DisabledAppStore
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

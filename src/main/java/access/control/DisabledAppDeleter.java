@@ -1,7 +1,7 @@
 package access.control;
 
-import app.dispatch2.RoomDatabase;
-import app.dispatch2.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 public final class DisabledAppDeleter extends SharedSQLiteStatement {
   public DisabledAppDeleter(final RoomDatabase __db) {

@@ -1,8 +1,8 @@
 package access.control;
 
-import app.db.SupportSQLiteStatement;
-import app.dispatch2.EntityInsertionAdapter;
-import app.dispatch2.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 public final class DisabledAppInserter extends EntityInsertionAdapter {
   public DisabledAppInserter(final RoomDatabase __db) {

@@ -1,8 +1,8 @@
 package access.control;
 
-import app.db.SupportSQLiteStatement;
-import app.dispatch2.EntityDeletionOrUpdateAdapter;
-import app.dispatch2.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
 public final class DisabledAppUpdater extends EntityDeletionOrUpdateAdapter {
   public DisabledAppUpdater(final RoomDatabase __db) {

@@ -2,18 +2,17 @@ package access.control;
 
 import android.database.Cursor;
 
-import app.db.SupportSQLiteStatement;
-import app.dispatch2.EntityDeletionOrUpdateAdapter;
-import app.dispatch2.EntityInsertionAdapter;
-import app.dispatch2.RoomDatabase;
-import app.dispatch2.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import convert.Converters;
-import dbutil.CursorUtil;
-import dbutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads and writes the publicKeyInfo table. The type column holds KeyType names as text: MASTER,
@@ -22,7 +21,6 @@ import dbutil.DBUtil;
  */
 public final class PublicKeyInfoDao_Impl implements PublicKeyStore
 {
-  public final Converters __converter = new Converters(6);
 
   public final RoomDatabase __db;
 
@@ -189,12 +187,12 @@ public final class PublicKeyInfoDao_Impl implements PublicKeyStore
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Columns are found by name, so the table's column order does not matter.
-      final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfKey = CursorUtil.b(_cursor, "key");
-      final int _cursorIndexOfScope = CursorUtil.b(_cursor, "scope");
-      final int _cursorIndexOfKeyAlg = CursorUtil.b(_cursor, "keyAlg");
-      final int _cursorIndexOfSignatureAlg = CursorUtil.b(_cursor, "signatureAlg");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+      final int _cursorIndexOfScope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope");
+      final int _cursorIndexOfKeyAlg = CursorUtil.getColumnIndexOrThrow(_cursor, "keyAlg");
+      final int _cursorIndexOfSignatureAlg = CursorUtil.getColumnIndexOrThrow(_cursor, "signatureAlg");
       // Capacity is preset to the row count, so the list does not grow while filling.
       final List<PublicKeyInfo> _result = new ArrayList<PublicKeyInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -240,7 +238,7 @@ public final class PublicKeyInfoDao_Impl implements PublicKeyStore
     } finally {
       // Closed in finally, so the cursor is freed even if mapping a row throws.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -255,12 +253,12 @@ public final class PublicKeyInfoDao_Impl implements PublicKeyStore
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfKey = CursorUtil.b(_cursor, "key");
-      final int _cursorIndexOfScope = CursorUtil.b(_cursor, "scope");
-      final int _cursorIndexOfKeyAlg = CursorUtil.b(_cursor, "keyAlg");
-      final int _cursorIndexOfSignatureAlg = CursorUtil.b(_cursor, "signatureAlg");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+      final int _cursorIndexOfScope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope");
+      final int _cursorIndexOfKeyAlg = CursorUtil.getColumnIndexOrThrow(_cursor, "keyAlg");
+      final int _cursorIndexOfSignatureAlg = CursorUtil.getColumnIndexOrThrow(_cursor, "signatureAlg");
       final PublicKeyInfo _result;
       if(_cursor.moveToFirst()) {
         final int _tmpUid;
@@ -304,7 +302,7 @@ public final class PublicKeyInfoDao_Impl implements PublicKeyStore
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -318,12 +316,12 @@ public final class PublicKeyInfoDao_Impl implements PublicKeyStore
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfKey = CursorUtil.b(_cursor, "key");
-      final int _cursorIndexOfScope = CursorUtil.b(_cursor, "scope");
-      final int _cursorIndexOfKeyAlg = CursorUtil.b(_cursor, "keyAlg");
-      final int _cursorIndexOfSignatureAlg = CursorUtil.b(_cursor, "signatureAlg");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+      final int _cursorIndexOfScope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope");
+      final int _cursorIndexOfKeyAlg = CursorUtil.getColumnIndexOrThrow(_cursor, "keyAlg");
+      final int _cursorIndexOfSignatureAlg = CursorUtil.getColumnIndexOrThrow(_cursor, "signatureAlg");
       final List<PublicKeyInfo> _result = new ArrayList<PublicKeyInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PublicKeyInfo _item;
@@ -367,7 +365,7 @@ public final class PublicKeyInfoDao_Impl implements PublicKeyStore
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -397,12 +395,12 @@ public final class PublicKeyInfoDao_Impl implements PublicKeyStore
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfKey = CursorUtil.b(_cursor, "key");
-      final int _cursorIndexOfScope = CursorUtil.b(_cursor, "scope");
-      final int _cursorIndexOfKeyAlg = CursorUtil.b(_cursor, "keyAlg");
-      final int _cursorIndexOfSignatureAlg = CursorUtil.b(_cursor, "signatureAlg");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+      final int _cursorIndexOfScope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope");
+      final int _cursorIndexOfKeyAlg = CursorUtil.getColumnIndexOrThrow(_cursor, "keyAlg");
+      final int _cursorIndexOfSignatureAlg = CursorUtil.getColumnIndexOrThrow(_cursor, "signatureAlg");
       final PublicKeyInfo _result;
       if(_cursor.moveToFirst()) {
         final int _tmpUid;
@@ -446,7 +444,7 @@ public final class PublicKeyInfoDao_Impl implements PublicKeyStore
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -469,7 +467,7 @@ public final class PublicKeyInfoDao_Impl implements PublicKeyStore
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -2,15 +2,15 @@ package access.control;
 
 import android.database.Cursor;
 
-import app.db.SupportSQLiteStatement;
-import app.dispatch2.RoomDatabase;
-import app.dispatch2.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import dbutil.CursorUtil;
-import dbutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads and writes the uninstallDisabledApp table. SQLite matches it to UninstallDisabledApp,
@@ -84,8 +84,8 @@ public final class UninstallDisabledAppDao_Impl implements UninstallDisabledAppS
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Columns are found by name, so column order in the table does not matter.
-      final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      final int _cursorIndexOfPackageName = CursorUtil.b(_cursor, "packageName");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
       final List<UninstallDisabledApp> _result = new ArrayList<UninstallDisabledApp>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final UninstallDisabledApp _item;
@@ -103,7 +103,7 @@ public final class UninstallDisabledAppDao_Impl implements UninstallDisabledAppS
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

@@ -155,10 +155,10 @@ public final class UserAccountDaoImpl implements UserAccountStore {
         try {
             // Columns are resolved by name once before the loop, so their order in the table does
             // not matter.
-            int columnIndexOrThrow = CursorUtil.b(query, "uid");
-            int columnIndexOrThrow2 = CursorUtil.b(query, "type");
-            int columnIndexOrThrow3 = CursorUtil.b(query, "account");
-            int columnIndexOrThrow4 = CursorUtil.b(query, "action");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "uid");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "account");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "action");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 ListAction listAction;
@@ -202,7 +202,7 @@ public final class UserAccountDaoImpl implements UserAccountStore {
         } finally {
             // The cursor is closed before the query object is handed back.
             query.close();
-            statement.g();
+            statement.release();
         }
     }
 

@@ -4,7 +4,7 @@ package access.control
  * Holds a signature string along with the package name.
  */
 data class WhitelistApp(
-    var uid: Int = 0,
-    var packageName: String = "",
-    var signature: String = ""
+    @JvmField var uid: Int = 0,
+    @JvmField var packageName: String = "",
+    @JvmField var signature: String = ""
 )

@@ -77,9 +77,9 @@ public final class WhitelistAppDaoImpl implements WhitelistAppStore {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, statement, false);
         try {
-            int columnIndexOrThrow = CursorUtil.b(query, "uid");
-            int columnIndexOrThrow2 = CursorUtil.b(query, "packageName");
-            int columnIndexOrThrow3 = CursorUtil.b(query, "signature");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "uid");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "packageName");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "signature");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 int i = query.getInt(columnIndexOrThrow);
@@ -90,7 +90,7 @@ public final class WhitelistAppDaoImpl implements WhitelistAppStore {
             return arrayList;
         } finally {
             query.close();
-            statement.g();
+            statement.release();
         }
     }
 }

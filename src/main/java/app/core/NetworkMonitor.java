@@ -18,12 +18,17 @@ import java.util.ArrayList;
 
 import app.broadcast.BroadcastFlows;
 import app.diagnostics.CommandRunner;
-import app.dispatch.ErrorHandler;
+import handlers.DefaultErrorHandler;
 import app.dispatch2.CallbackDispatcher;
 import app.events.EventType;
 import app.network.NetworkStateObserver;
 import app.network.PhoneSignalListener;
-import app.rx.ValueMapper;
+import androidx.core.util.Pair;
+import com.jakewharton.rxrelay3.PublishRelay;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.settings2.Ipv4Utils;
 import app.settings2.NetworkState;
 import app.util.ThreadUtils;
@@ -44,15 +49,15 @@ public final class NetworkMonitor extends NetworkState
      * publishInstance() pushes snapshots here, and every stream from observeConnectivity() reads
      * from it.
      */
-    public static b8.c_2<NetworkMonitor> instanceSubject = new b8.c_2<>();
-    public static v8.c_2 connectivitySource = null;
+    public static PublishRelay<NetworkMonitor> instanceSubject = PublishRelay.create();
+    public static Disposable connectivitySource = null;
     public static NetworkStateObserver networkCallback;
     /**
      * These lists keep every SIM manager and listener created on the signal thread referenced.
      */
     public static final ArrayList simManagers = new ArrayList<>();
     public static final ArrayList simListeners = new ArrayList<>();
-    public static b9.k_2 connectivitySubscription;
+    public static Disposable connectivitySubscription;
 
     /**
      * Проверить адреса сетевых интерфейсов на пересечение с туннелями.
@@ -62,7 +67,7 @@ public final class NetworkMonitor extends NetworkState
     {
         // The tunnels array is flat (address, mask) pairs. Its length must be even, otherwise
         // tunnels[t + 1] is out of bounds.
-        ArrayList<n0.b_2<String, Inet4Address>> nic = new ArrayList<>();
+        ArrayList<Pair<String, Inet4Address>> nic = new ArrayList<>();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         Network[] networkList = cm == null ? null : cm.getAllNetworks();
@@ -103,8 +108,8 @@ public final class NetworkMonitor extends NetworkState
         log.trace("{}", nic);
 
         StringBuilder details = new StringBuilder();
-        for (n0.b_2<String, Inet4Address> s : nic) {
-            final String dottedAddr = s.b.getHostAddress();
+        for (Pair<String, Inet4Address> s : nic) {
+            final String dottedAddr = s.second.getHostAddress();
 
             long[] octets = new long[4];
             String[] parts = dottedAddr.split("\\.");
@@ -118,13 +123,13 @@ public final class NetworkMonitor extends NetworkState
                 long tunnelMask = tunnels[t + 1];
 
                 if ((tunnelMask & ipAddr) == tunnelAddress) {
-                    log.error("Conflict detected: {}:{} vs {}/{}", s.a, dottedAddr, Ipv4Utils.formatIpv4(tunnelAddress), Ipv4Utils.formatIpv4(tunnelMask));
+                    log.error("Conflict detected: {}:{} vs {}/{}", s.first, dottedAddr, Ipv4Utils.formatIpv4(tunnelAddress), Ipv4Utils.formatIpv4(tunnelMask));
 
                     // An address that matches several tunnels is appended once per tunnel.
                     if (details.length() > 0)
                         details.append(", ");
 
-                    details.append(s.a).append(":").append(dottedAddr);
+                    details.append(s.first).append(":").append(dottedAddr);
                 }
             }
         }
@@ -220,7 +225,7 @@ public final class NetworkMonitor extends NetworkState
     }
 
     /** Возвращает поток снимков состояния сети при изменении подключения. */
-    public static s8.k_2<NetworkMonitor> observeConnectivity(Context context)
+    public static Observable<NetworkMonitor> observeConnectivity(Context context)
     {
         Context appContext = context.getApplicationContext();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -230,11 +235,10 @@ public final class NetworkMonitor extends NetworkState
             synchronized (NetworkMonitor.class) {
                 if (connectivitySource == null) {
                     // подписка на системное событие как на широковещательное сообщение
-                    s8.k_2 broadcasts = BroadcastFlows.observe(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-                    s8.k_2 mapped = new f9.i_2<>(broadcasts, CallbackDispatcher.INSTANCE);
-                    s8.k_2 scheduled = mapped.F(p9.a_2.b).x(p9.a_2.b);
-                    b9.k_2 observer = new b9.k_2<>(new RxCallbackDispatcher(appContext, 8), ErrorHandler.INSTANCE, z8.a_2.c);
-                    scheduled.f(observer);
+                    Observable<android.content.Intent> broadcasts = BroadcastFlows.observe(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                    Observable mapped = broadcasts.map(CallbackDispatcher.INSTANCE);
+                    Observable scheduled = mapped.subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation());
+                    Disposable observer = scheduled.subscribe(new RxCallbackDispatcher(appContext, 8), DefaultErrorHandler.INSTANCE, Functions.EMPTY_ACTION);
                     // Storing the subscriber here also marks setup as done.
                     connectivitySource = observer;
                     log.debug("Network connectivity intent receiver installed");
@@ -292,8 +296,8 @@ public final class NetworkMonitor extends NetworkState
             }
 
         // Each caller gets a new stream. Disposing it only logs, through NetworkDisposer.
-        s8.k_2 instances = new f9.i_2<>(instanceSubject, ValueMapper.INSTANCE).k();
-        return new f9.j_2<>(instances, z8.a_2.d, NetworkDisposer.INSTANCE).A();
+        Observable<NetworkMonitor> instances = instanceSubject.map(Functions.<NetworkMonitor>identity()).distinctUntilChanged();
+        return instances.doOnLifecycle(Functions.emptyConsumer(), NetworkDisposer.INSTANCE).share();
     }
 
     public NetworkMonitor(Context context)

@@ -16,11 +16,11 @@ import app.audit.PushEvent;
 import app.settings2.StatusStamp;
 import app.settings2.StatusStore;
 import app.status.StatusCombiner;
-import observer.Subscription;
-import operator.CombineSource;
-import scheduler.ThreadPools;
-import stream.Observable2;
-import util.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import vpn.task.HostRecord;
 import vpn.task.TaskType;
 
@@ -54,33 +54,34 @@ public final class PushNotificationRegistrar {
     @Inject
     public StatusStore vpnClient;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public Subscription pushSubscription;
-    public Subscription clientSubscription;
-    public Subscription statusSubscription;
+    public Disposable pushSubscription;
+    public Disposable clientSubscription;
+    public Disposable statusSubscription;
+    /** The running push-client registration; cleared when it completes. */
+    public Disposable registrationTask;
     public PushClient pushClient;
     public PushListener listener;
 
-    public PushNotificationRegistrar(Observable2<StatusStamp> statuses) {
-        ((AppComponentImpl) CaltaLioClientApp.getDi()).injectMeTarget(this);
+    public PushNotificationRegistrar(Observable<StatusStamp> statuses) {
+        ((AppComponentImpl) CaltaLioClientApp.getDi()).injectPushNotificationRegistrar(this);
         Analytics.getDefault().register(this, false, 0);
 
         // Both subscriptions feed processVpnState: this one is observed on the IO pool, the other
         // on MAIN.
-        Observable2 clientStatuses = new CombineSource<>(statuses.observeOn(ThreadPools.IO), StatusCombiner.INSTANCE)
+        Observable<StatusValue<MainStatus, Boolean>> clientStatuses = statuses.observeOn(Schedulers.io())
+                .scan(StatusCombiner.INSTANCE)
                 .map(DataFieldMapper.DATA_FIELD_MAPPER)
                 .distinctUntilChanged();
-        Subscription clientObserver = new Subscription<>(this::processVpnState,
+        Disposable clientObserver = clientStatuses.subscribe(this::processVpnState,
                 SwitchHandlerTwo.INSTANCE,
-                Schedulers.DEFAULT);
-        clientStatuses.subscribe(clientObserver);
+                Functions.EMPTY_ACTION);
         clientSubscription = clientObserver;
 
-        Observable2 statusChanges = vpnClient.observeStatusChanges()
-                .observeOn(ThreadPools.MAIN);
-        Subscription statusObserver = new Subscription<>(this::processVpnState,
+        Observable<StatusValue<MainStatus, Boolean>> statusChanges = vpnClient.observeStatusChanges()
+                .observeOn(AndroidSchedulers.mainThread());
+        Disposable statusObserver = statusChanges.subscribe(this::processVpnState,
                 ActionDispatcher.ACTION,
-                Schedulers.DEFAULT);
-        statusChanges.subscribe(statusObserver);
+                Functions.EMPTY_ACTION);
         statusSubscription = statusObserver;
 
         listener = new PushListener();
@@ -89,7 +90,7 @@ public final class PushNotificationRegistrar {
         PushNotificationClient.registerListener(this.context, this.listener);
     }
 
-    void processVpnState(StatusStamp<MainStatus, Boolean> event) {
+    void processVpnState(StatusValue<MainStatus, Boolean> event) {
         // The static flag limits registration to one per RUNNING and unregistration to one per
         // STOPPING. Repeated or other statuses change nothing. The flag is shared by every
         // instance.

@@ -11,17 +11,14 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.binding.AdminPasswordBinding
-import app.callbacks.CallbackDispatcher
 import app.dispatch.ActionDispatcher
 import app.dispatch.CallbackDispatcher as DispatchCallbackDispatcher
-import app.handlers.FragmentMapper
-import app.handlers.StatelessHandlers
-import app.rx.android.MainSchedulers
-import app.rx.functions.NoOps
-import app.rx.observers.CallbackObserver
-import app.rx.operators.MapSource
-import app.rx.schedulers.SchedulerHolder
-import app.rx.toolbar.ToolbarItemClickSource
+import app.dispatch2.ActionDispatcher as FragmentMapper
+import com.jakewharton.rxbinding3.appcompat.itemClicks
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
 import app.ui.SwitchClickListener
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
@@ -33,17 +30,18 @@ import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
  */
 abstract class ToolbarFragment : Fragment() {
     companion object {
-        private val log = LoggerFactory.getLogger(ToolbarFragment::class.java)
+        @JvmField
+        val log = LoggerFactory.getLogger(ToolbarFragment::class.java)
     }
 
     lateinit var binding: AdminPasswordBinding
     private lateinit var refreshItem: MenuItem
-    private var disposable: CallbackObserver<*>? = null
+    private var disposable: LambdaObserver<*>? = null
 
     @get:StringRes
     abstract val titleRes: Int
 
-    abstract val screenName: String
+    abstract val screenTitle: String
 
     /**
      * Final so every subclass inflates the same binding and requests an options menu.
@@ -78,7 +76,7 @@ abstract class ToolbarFragment : Fragment() {
      * Disposes the subscription made in onResume, so no results reach a stopped fragment.
      */
     override fun onStop() {
-        disposable?.let { app.binaries.DisposableUtils.dispose(it) }
+        disposable?.let { it.dispose() }
         disposable = null
         super.onStop()
     }
@@ -87,14 +85,16 @@ abstract class ToolbarFragment : Fragment() {
         super.onResume()
         // Subscribed anew on each resume. Clicks are handled on a background scheduler, and
         // results are delivered on the main thread.
-        val itemClicks = ToolbarItemClickSource(binding.toolbar)
-                .observeOn(SchedulerHolder.background)
+        val itemClicks = binding.toolbar.itemClicks()
+                .observeOn(Schedulers.io())
                 .doOnNext(DispatchCallbackDispatcher(this, 15))
         // startWith("") emits one empty item first, so the mapper also runs once on resume, before
         // any click.
-        val titles = MapSource(itemClicks, StatelessHandlers.ITEM_TO_STRING).startWith("")
-        val results = MapSource(titles, FragmentMapper(this, 22)).observeOn(MainSchedulers.mainThread())
-        val observer = CallbackObserver(CallbackDispatcher(this, 19), ActionDispatcher.ON_ERROR, NoOps.EMPTY_ACTION)
+        val titles = itemClicks.map { item -> item.javaClass.name }.startWith("")
+        // The mapper reads screenTitle; the result replaces the page text on the main thread.
+        val results = titles.map(FragmentMapper(this, 22)).observeOn(AndroidSchedulers.mainThread())
+        val observer = LambdaObserver<Any>({ text -> binding.text.text = text.toString() }, ActionDispatcher(16),
+                Functions.EMPTY_ACTION, Functions.emptyConsumer())
         results.subscribe(observer)
         disposable = observer
     }
