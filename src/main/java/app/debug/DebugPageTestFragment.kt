@@ -22,7 +22,8 @@ import ru.meldator.vipnetandroidclient.R
 class DebugPageTestFragment : Fragment() {
 
     private lateinit var binding: DebugPageTestBinding
-    private val log = LoggerFactory.getLogger(DebugPageTestFragment::class.java)
+    @JvmField
+    val logger = LoggerFactory.getLogger(DebugPageTestFragment::class.java)
     private lateinit var core: NativeCore
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -31,7 +32,7 @@ class DebugPageTestFragment : Fragment() {
     ): View? {
         // The injector must be an AppMembersInjector. Any other type fails with
         // ClassCastException.
-        core = (AppInjectorHolder.getInjector() as app.di3.AppMembersInjector).appComponent.nativeCore()
+        core = (AppInjectorHolder.getInjector() as app.di3.AppMembersInjector).appComponent.getCoreSettings()
         val view = inflater.inflate(R.layout.debug_page_test, container, false)
         // Each lookup throws with the resource name if the layout lacks the view, so a missing ID
         // fails when the screen opens, not on click.
@@ -92,6 +93,8 @@ class DebugPageTestFragment : Fragment() {
 
     companion object {
         const val defaultValue = 0
+        const val DEFAULT_VALUE = defaultValue
+        const val DEFAULT_MODE = 0
     }
 
 }

@@ -3,7 +3,7 @@ package app.debug
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import di.AppInjector
+import app.di3.AppMembersInjector
 import app.di3.AppInjectorHolder
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -21,6 +21,9 @@ class IplirDiagFragment : ToolbarFragment() {
 
         @JvmField
         val log: Logger = LoggerFactory.getLogger(IplirDiagFragment::class.java)
+
+        @JvmStatic
+        fun show(activity: AppCompatActivity, vararg arguments: String) = launcher.show(activity, *arguments)
     }
 
     class Launcher {
@@ -45,7 +48,7 @@ class IplirDiagFragment : ToolbarFragment() {
     lateinit var args: Array<CharSequence>
 
     override fun onBindViews() {
-        val injectedCore = (AppInjectorHolder.injector() as AppInjector).appComponent.getCore()
+        val injectedCore = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent.getCoreSettings()
         Objects.requireNonNull(injectedCore, "Cannot return null from a non-@Nullable component method")
         core = injectedCore
         // A missing arguments bundle gives an empty array, so the title holds only the timestamp.
@@ -56,7 +59,7 @@ class IplirDiagFragment : ToolbarFragment() {
      * The title is the whole report: a timestamp, then for each argument a "$ iplirdiag <arg>"
      * line followed by its output. The native calls run synchronously on every call.
      */
-    override fun getScreenTitle(): String {
+    override val screenTitle: String get() {
         val dateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm:ss\n", Locale.US)
         log.trace("Run iplirdiag {}", args)
         return with(StringBuilder()) {

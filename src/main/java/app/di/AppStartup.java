@@ -3,6 +3,10 @@ package app.di;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.content.Context;
+
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
@@ -22,6 +26,7 @@ import app.core.AuthorizationPolicy;
 import app.core.PreferencesStore;
 import app.core.PushNotificationRegistrar;
 import app.db.export.ExportDbHelper;
+import app.di2.AppComponent;
 import app.dispatch2.SwitchHandlerOne;
 import app.dispatch2.SwitchHandlerThree;
 import app.logging.LoggingConfigurator;
@@ -140,10 +145,10 @@ public final class AppStartup {
       boolean vpnConnectionPending = PreferencesStore.prefs.getBoolean("vpnConnectionPendingPref", true);
       boolean permanentError = PreferencesStore.prefs.getBoolean("permanentErrorPref", false);
       String permanentErrorMessage = PreferencesStore.prefs.getString("permanentErrorMessagePref", null);
-      StatusStore.log.info("Migrate to new status prefs: {} {} {} {} {} {}", savedStatus, savedPrevStatus,
+      StatusStore.logger.info("Migrate to new status prefs: {} {} {} {} {} {}", savedStatus, savedPrevStatus,
           dstCreationTime, vpnConnectionPending, permanentError, permanentErrorMessage);
-      statusStore.setMainStatus(savedStatus);
-      statusStore.setPrevStatus(savedPrevStatus);
+      statusStore.storeMainStatus(savedStatus);
+      statusStore.storePreviousStatus(savedPrevStatus);
       statusStore.setDstCreationTime(dstCreationTime);
       statusStore.setVpnConnectionPending(vpnConnectionPending);
       statusStore.setPermanentError(permanentError);
@@ -157,25 +162,25 @@ public final class AppStartup {
 
   @SuppressLint("CheckResult")
   public final void runStartupChecks() {
-    r8.b_2.c().k(this, false, 0);
+    EventBus.getDefault().register(this);
     boolean integrityIsOk = vpnBackend.isIntegrityOk();
     log.debug("Integrity check result: {}", (integrityIsOk ? "OK" : "FAIL"));
 
     // Subscribed before the status rewrites below.
     statusStore.observeStatusChanges()
-        .x(u8.a_2.a())
-        .f(new b9.k_2<>(this::onStateChanged, SwitchHandlerThree.INSTANCE_6, z8.a_2.c));
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onStateChanged, SwitchHandlerThree.INSTANCE_6, Functions.EMPTY_ACTION);
 
     this.integrityMonitor = new IntegrityMonitor();
-    boolean envIsOk = integrityMonitor.verifyEnvironment();
+    boolean envIsOk = integrityMonitor.checkEnvironment();
 
-    VpnStatus.updates.A().f(new b9.k_2<>(this::onIntegrityUpdate, SwitchHandlerOne.INSTANCE_7, z8.a_2.c));
+    VpnStatus.updates.hide().subscribe(this::onIntegrityUpdate, SwitchHandlerOne.INSTANCE_7, Functions.EMPTY_ACTION);
 
     // A failed integrity check posts an event but does not stop startup. The rest of the checks
     // still run.
     if (!integrityIsOk) {
       log.error("Integrity check failed!");
-      r8.b_2.c().f(new IntegrityFailEvent("startup:integrity-fail"));
+      EventBus.getDefault().post(new IntegrityFailEvent("startup:integrity-fail"));
     }
 
     if (profileManager.hasDst()) {
@@ -276,11 +281,11 @@ public final class AppStartup {
 
     if (featureFlags.isDebugModeEnabled()) {
       for (Map.Entry<String, IntegrityEntry> integrityEntry :
-          integrityMonitor.getFileHashes().entrySet()) {
+          ((Map<String, IntegrityEntry>) integrityMonitor.fileHashes).entrySet()) {
         IntegrityEntry value = integrityEntry.getValue();
         log.trace("* File {} → {}", integrityEntry.getKey(),
             String.format("[ %1$s : %2$s : %3$s ]",
-                appContext.getString(IntegrityStatusRes.getStringRes(value.status)), value.expected, value.actual));
+                appContext.getString(IntegrityStatusRes.getStringRes(value.code)), value.path, value.hash));
       }
     }
 
@@ -575,40 +580,40 @@ public final class AppStartup {
     log.trace("Register alarm for periodic app update checks");
     AlarmTask updateCheckAlarm = new AlarmTask("vipnetandroidclient.intent.action.CHECK_APP_UPDATES");
     updateCheckAlarm.repeatInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
-    updateCheckAlarm.modified = true;
+    updateCheckAlarm.configured = true;
     updateCheckAlarm.schedule(appContext);
 
     log.trace("Register alarm for logs cleaning");
     AlarmTask cleanupAlarm = new AlarmTask("vipnetandroidclient.intent.action.CLEANUP_LOGS");
     cleanupAlarm.repeatInterval = AlarmManager.INTERVAL_DAY;
-    cleanupAlarm.modified = true;
+    cleanupAlarm.configured = true;
     // Only the hour is set. The minutes and seconds stay as they are in startTime.
-    cleanupAlarm.startTime.set(Calendar.HOUR_OF_DAY, 0);
-    cleanupAlarm.modified = true;
+    cleanupAlarm.time.set(Calendar.HOUR_OF_DAY, 0);
+    cleanupAlarm.configured = true;
     cleanupAlarm.schedule(appContext);
 
     log.trace("Register alarm for periodic status reports");
     AlarmTask statusAlarm = new AlarmTask("vipnetandroidclient.intent.action.LOG_STATUS");
     statusAlarm.repeatInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
-    statusAlarm.modified = true;
+    statusAlarm.configured = true;
     statusAlarm.schedule(appContext);
 
     log.trace("Register alarm for license check");
     AlarmTask alarmTask = new AlarmTask("vipnetandroidclient.intent.action.CHECK_LICENSE");
     alarmTask.alarmType = 0;
-    alarmTask.exact = false;
+    alarmTask.allowInexact = true;
     // The alarm carries mode 1 in its params.
-    alarmTask.params.put("mode", 1);
+    alarmTask.extras.put("mode", 1);
     alarmTask.repeatInterval = AlarmManager.INTERVAL_DAY;
-    alarmTask.modified = true;
+    alarmTask.configured = true;
     // Set to 00:00:01 each day. Each startTime change is followed by setting modified, as for the
     // other alarms.
-    alarmTask.startTime.set(Calendar.HOUR_OF_DAY, 0);
-    alarmTask.modified = true;
-    alarmTask.startTime.set(Calendar.MINUTE, 0);
-    alarmTask.modified = true;
-    alarmTask.startTime.set(Calendar.SECOND, 1);
-    alarmTask.modified = true;
+    alarmTask.time.set(Calendar.HOUR_OF_DAY, 0);
+    alarmTask.configured = true;
+    alarmTask.time.set(Calendar.MINUTE, 0);
+    alarmTask.configured = true;
+    alarmTask.time.set(Calendar.SECOND, 1);
+    alarmTask.configured = true;
     alarmTask.schedule(appContext);
 
     log.trace("Application initialized!");
@@ -617,6 +622,27 @@ public final class AppStartup {
   @NonNull
   public static ProfileManager getProfileManager() {
     return CaltaLioClientApp.instance.initializer.profileManager;
+  }
+
+  /** The graph the app was built with, for screens that inject themselves. */
+  public static AppComponent appComponent;
+
+  /** The instance the application runs at start. */
+  public static AppStartup getInstance() {
+    return CaltaLioClientApp.instance.initializer;
+  }
+
+  public final boolean hasProfile() {
+    return profileManager.hasDst();
+  }
+
+  public final boolean isDstInstalled() {
+    return profileManager.hasDst();
+  }
+
+  /** True while the start-up is still initialising the service. */
+  public final boolean isStarting() {
+    return statusStore.getMainStatus() == ServiceState.INITIALIZING;
   }
 
   /**
@@ -658,7 +684,7 @@ public final class AppStartup {
    * @param event событие смены статуса
    */
   private void onStateChanged(@NonNull StatusChangedEvent event) {
-    status = event.getCurrentStatus();
+    status = event.getTo();
   }
 
   @SuppressWarnings("unused") // called by eventbus
