@@ -66,7 +66,7 @@ class RocActivity : DstActivity() {
      * false: фрагмент заменяется с добавлением в back stack, если Activity не остановлена
      */
     override fun setPresenterAttached(attached: Boolean) {
-        val page = interactor.currentPage
+        val page = interactor.page
         LOG3.trace("Switch fragment({}): {}", page.name, if (attached) "initial" else "next")
         currentFragment = fragmentCache[page]
 
@@ -242,7 +242,7 @@ class RocActivity : DstActivity() {
         if (hasDst) {
             UiHelper.showKeysInstalledDialog(this)
         } else {
-            val page = interactor.currentPage
+            val page = interactor.page
 
             // A page change while stopped skipped the replace. It is applied here, before
             // super.onResume, when the shown fragment's class differs from the page's class.
@@ -276,6 +276,12 @@ class RocActivity : DstActivity() {
     }
 
     companion object {
+        /**
+         * Result code of the pages and the permission request asking to send support info (after
+         * RESULT_OK, RESULT_CANCELED and the key-setup codes 1 and 2).
+         */
+        const val RESULT_ERROR_SHOW_SUPPORT_INFO_ID = 3
+
         @JvmField
         val LOG3 = LoggerFactory.getLogger(RocActivity::class.java)
         private var currentInstance: RocActivity? = null

@@ -194,6 +194,17 @@ public final class RocFlowController implements BaseActivity, AuthContext {
         }
     }
 
+    /**
+     * Opens the manual report screen so the user can send support info about a failed ROC step.
+     */
+    public void sendSupportInfo(String message, boolean fromInterrupt) {
+        log.info("Support info requested (interrupt={}): {}", fromInterrupt, message);
+        if (dstActivity != null) {
+            dstActivity.startActivity(new android.content.Intent(dstActivity,
+                    ru.meldator.vipnetandroidclient.ui.reports.ManualReportActivity.class));
+        }
+    }
+
     public void goToInterrupt() {
         if (page == RocPage.PAGE_LOGIN) {
             authStep = 1;
