@@ -95,7 +95,7 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
         AppLockHelper.LOG.debug("Removing keys finished");
         dialog.dismiss();
         if (listener != null) {
-            ((AppLockFragment) ((SwitchCallback) listener).target).viewModel.resetEvent.post(null);
+            ((AppLockFragment) ((SwitchCallback) listener).target).viewModel2.resetEvent.postValue(null);
         }
     }
 

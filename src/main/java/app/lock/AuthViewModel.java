@@ -36,6 +36,9 @@ public final class AuthViewModel extends ViewModel {
     /** False once the app is unlocked. */
     public final MutableLiveData<Boolean> locked = new MutableLiveData<>(true);
 
+    /** Posted when the app lock was reset (the keys were removed after "forgot PIN/password"). */
+    public final MutableLiveData<Object> resetEvent = new MutableLiveData<>();
+
     public boolean biometricFinished;
     public boolean biometricPending;
     public boolean secretCleared;
