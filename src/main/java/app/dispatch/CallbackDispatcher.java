@@ -441,6 +441,20 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
         int gone = 8;
         int one = 1;
         switch (kind) {
+            case 15:
+                {
+                    // App-lock check screen: seconds left of a lockout, or null when there is none.
+                    app.lock.AppLockFragment fragment = (app.lock.AppLockFragment) this.target;
+                    Integer seconds = (Integer) p1;
+                    if (seconds == null || seconds.intValue() <= 0) {
+                        fragment.binding.countdown.setVisibility(gone);
+                    } else {
+                        String left = String.format(java.util.Locale.US, "%02d:%02d", seconds.intValue() / 60, seconds.intValue() % 60);
+                        fragment.binding.countdown.setText(fragment.getString(ru.meldator.vipnetandroidclient.R.string.app_screen_lock_countdown_fmt, left));
+                        fragment.binding.countdown.setVisibility(View.VISIBLE);
+                    }
+                    return;
+                }
             case 14:
                 {
                     lockscreen.LockCodeFragment lock_code_fragment = (lockscreen.LockCodeFragment) this.target;

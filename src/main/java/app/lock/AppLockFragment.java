@@ -26,7 +26,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.callbacks.CallbackDispatcher;
+import app.dispatch.CallbackDispatcher;
 import app.dispatch2.ActionDispatcher;
 import app.dispatch2.DispatchCallback;
 import app.dispatch2.MultiHandler;
