@@ -176,16 +176,16 @@ public class AppLockFragment extends BaseLockFragment {
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Created here, so ShowKeyboardAction must not run before onViewCreated.
-    keyboardHelper = new KeyboardHelper(s0());
+    keyboardHelper = new KeyboardHelper(requireActivity());
 
     // The view model is scoped to this fragment and outlives configuration changes.
     viewModel2 = new ViewModelProvider(this).get(AuthViewModel.class);
 
     // Set before the observers attach.
     viewModel2.runFromSettings = fromSettings;
-    viewModel2.authState.observe(K(), new ActionDispatcher(this, 17));
-    viewModel2.countdown.observe(K(), new CallbackDispatcher(this, 15));
-    viewModel2.attempts.observe(K(), new MultiHandler(this, 13));
+    viewModel2.authState.observe(getViewLifecycleOwner(), new ActionDispatcher(this, 17));
+    viewModel2.countdown.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 15));
+    viewModel2.attempts.observe(getViewLifecycleOwner(), new MultiHandler(this, 13));
   }
 
   @Override
