@@ -102,7 +102,7 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
         return (retryButton as MaterialButton).clicks().doOnNext(ResultHandler(this, 4))
     }
 
-    override fun passwordEntry(): Observable<Any> = backPressEvents
+    override fun passwordEntry(): Observable<Any> = backPressEvents()
 
     override fun showMessage(message: CharSequence) {
         // The message text goes out on the same stream that passwordValue() returns.

@@ -84,7 +84,7 @@ class ServerSetupFragment : BaseFragment(), ServerSetupView {
         // while a scheme cut is pending are dropped.
         return Observable.combineLatest(
             NetworkMonitor.observeConnectivity(requireContext())
-                .startWith(NetworkMonitor((presenter()!! as RocFlowController).context)),
+                .startWith(NetworkMonitor((presenter!! as RocFlowController).context)),
             binding.serverEditText.textChanges().skipInitialValue()
                 // Skip the text changes caused by cutting the scheme
                 .filter { !schemeStripped }
@@ -192,8 +192,8 @@ class ServerSetupFragment : BaseFragment(), ServerSetupView {
         }
     }
 
-    override fun createPresenter(): Presenter {
-        return RocCheckPresenter(presenter()!! as RocFlowController)
+    override fun createPresenter(): Presenter<*, *> {
+        return RocCheckPresenter(presenter!! as RocFlowController)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
