@@ -83,7 +83,9 @@ class ServerSetupFragment : BaseFragment(), ServerSetupView {
         // Each ServerEntry pairs a network state with the current server text. Text changes made
         // while a scheme cut is pending are dropped.
         return Observable.combineLatest(
-            NetworkMonitor.observeConnectivity(requireContext())
+            // Connectivity comes on RxJava 3; the page's streams are RxJava 2 (bridged as a Publisher).
+            Observable.fromPublisher(NetworkMonitor.observeConnectivity(requireContext())
+                .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST))
                 .startWith(NetworkMonitor((presenter!! as RocFlowController).context)),
             binding.serverEditText.textChanges().skipInitialValue()
                 // Skip the text changes caused by cutting the scheme
