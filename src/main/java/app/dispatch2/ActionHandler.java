@@ -40,7 +40,7 @@ import app.roc.DstStatusMapper;
 import app.roc.ObservableStep;
 import app.roc.RocFlowController;
 import app.rx.Event;
-import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.settings2.NetworkState;
@@ -236,11 +236,13 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
                             AuthServerHandler authHandler = new AuthServerHandler(controller);
                             Single authorized = checked.flatMap(authHandler);
                             ResultMapper mapper = ResultMapper.INSTANCE;
-                            Observable download = authorized.map(mapper).toObservable()
-                                    .startWithItem(RocResult.DOWNLOAD_STARTED)
+                            // The ROC API answers on RxJava 3; the download page's streams are RxJava 2
+                            // (bridged as a Publisher).
+                            Observable download = Observable.fromPublisher(authorized.map(mapper).toFlowable())
+                                    .startWith(RocResult.DOWNLOAD_STARTED)
                                     .filter(new ObservableStep(queue, 3));
                             DownloadResultHandler resultHandler = new DownloadResultHandler(task);
-                            result = download.flatMap(resultHandler);
+                            result = download.map(resultHandler);
                         }
                     } else {
                         result = Observable.just(task.handleResult(RocResult.ERR_NO_NETWORK));
