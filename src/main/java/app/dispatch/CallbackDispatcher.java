@@ -46,7 +46,7 @@ import api.response.ApiResponse;
  * Shared callback object: {@code kind} selects which handler runs and
  * {@code target} is the object the handler works on.
  */
-public final class CallbackDispatcher implements LockSignal.Listener, io.reactivex.functions.Function, io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer, io.reactivex.functions.Predicate, io.reactivex.rxjava3.functions.Predicate, com.google.android.gms.tasks.OnSuccessListener, androidx.activity.result.ActivityResultCallback, androidx.lifecycle.Observer {
+public final class CallbackDispatcher implements LockSignal.Listener, io.reactivex.functions.Function, io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer, io.reactivex.functions.Predicate, io.reactivex.rxjava3.functions.Predicate, com.google.android.gms.tasks.OnSuccessListener, androidx.activity.result.ActivityResultCallback, androidx.lifecycle.Observer, app.monitor2.StatusAwaiter.EventSource {
     public final int kind;
     public final Object target;
 

@@ -1,6 +1,6 @@
 package app.monitor2;
 
-import app.callbacks.CallbackDispatcher;
+import app.dispatch.CallbackDispatcher;
 import app.dispatch2.ActionDispatcher;
 
 import app.binaries.ResourceUtils;

@@ -1,6 +1,6 @@
 package app.monitor2;
 
-import app.callbacks.CallbackDispatcher;
+import app.dispatch.CallbackDispatcher;
 import app.connection.ServiceState;
 import app.settings2.StatusStore;
 
