@@ -224,6 +224,15 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
     @Override
     public final Object apply(Object p1) {
         switch (this.kind) {
+            case 11:
+                {
+                    // Attestation reply: the server's verdict on the signature is kept with the
+                    // attestation it answers.
+                    app.safetynet.SafetyNetResult result = (app.safetynet.SafetyNetResult) this.target;
+                    app.attestation.ValidationResponse response = (app.attestation.ValidationResponse) p1;
+                    result.setValidSignature(response.isValidSignature());
+                    return result;
+                }
             case 0:
                 {
                     String string = (String) this.target;

@@ -27,7 +27,6 @@ import async2.AwaitResult;
 import ui.binding.DetailsScreenBinding;
 import ui.binding.ListScreenBinding;
 import ui.binding.RollOutCenterFactory;
-import app.callbacks.CallbackDispatcher;
 import app.connection.NativeComponent;
 import app.connection.ServiceState;
 import app.core.LicenseChecker;
@@ -277,7 +276,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
 
                 // The raw reply is mapped with the same SafetyNetResult, so the result stays tied
                 // to the request that made it.
-                return call.map(new CallbackDispatcher(safetyNetResult, 7));
+                return call.map(new app.dispatch.CallbackDispatcher(safetyNetResult, 11));
             case 14:
                 ConnectionCheckTask connectionCheckTask=(ConnectionCheckTask)target;
                 // Only the currently active coordinator is queried.
