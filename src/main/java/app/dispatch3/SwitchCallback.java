@@ -18,7 +18,7 @@ import app.applist.AppListViewModel;
 import applock.AppLockInitFragment;
 import applock.AppLockInitState;
 import app.apk.PoliciesStatusInfo;
-import app.callbacks.CallbackDispatcher;
+import app.dispatch.CallbackDispatcher;
 import app.connection.ConnectionStatus;
 import app.connection.ServiceState;
 import app.core.PushNotificationRegistrar;
