@@ -16,11 +16,10 @@ import app.database.ReportInfo;
 import app.database.SyncSettings;
 import app.db.export.NodeRepository;
 import app.debug.ToolbarFragment;
-import app.diagnostics.FileReportSource;
+import app.diagnostics.FileReport;
 import app.diagnostics.ReportSource;
 import app.dst.DstFile;
 import app.dst.DstFileViewModel;
-import app.function.BiCombiner;
 import app.function.IoConsumer;
 import app.function.Transform;
 import app.function.ValuePredicate;
@@ -37,10 +36,8 @@ import app.settings2.CrashHandler;
 import app.state.VpnStatus;
 import app.task2.ConnectionCheckTask;
 import callbacks.CallbackRegistry;
-import reflect.PropertyRef;
 import relay.EventQueue;
-import util.Checks;
-import values.ValuePair;
+import kotlin.jvm.internal.Intrinsics;
 import vpn.task.HostRecord;
 import vpn.task.IpAddressUtil;
 
@@ -61,7 +58,7 @@ import ru.meldator.vipnetandroidclient.ui.main.status.network.NetworkInfoFragmen
  * it. A constant is meaningful only for the method its kind is handled in. Unlisted kinds fall
  * through to each method's default branch.
  */
-public final class ActionDispatcher implements EventStore.Function, CallbackRegistry.Callback, IoConsumer, StatusAwaiter.ResultTypes, BiCombiner, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, ResourceUtils.Callback, Transform, RocPage.PageFragmentFactory, ValuePredicate {
+public final class ActionDispatcher implements EventStore.Function, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor, CallbackRegistry.Callback, IoConsumer, StatusAwaiter.ResultTypes, io.reactivex.rxjava3.functions.BiFunction, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, Transform, RocPage.PageFragmentFactory, ValuePredicate {
     public static final ActionDispatcher KIND_1 = new ActionDispatcher(1);
     public static final ActionDispatcher JOURNAL_DUMP = new ActionDispatcher(2);
     public static final ActionDispatcher INVENTORY_PERSIST = new ActionDispatcher(3);
@@ -111,17 +108,17 @@ public final class ActionDispatcher implements EventStore.Function, CallbackRegi
                 SyncSettings loadSettings = nvsSyncManager.loadSettings();
                 // A mismatch between the stored settings and the incoming ones is only logged. The
                 // new settings are still applied below.
-                if (!Checks.areEqual(loadSettings, instance)) {
+                if (!Intrinsics.areEqual(loadSettings, instance)) {
                     NvsSyncManager.logger.error("Unexpected sync settings change: {} <-> {}", loadSettings, instance);
                 }
                 SyncSettings syncSettings = NvsSyncManager.lastSettings;
                 // lastSettings must be initialised before the first change arrives, otherwise this
                 // throws.
                 if (syncSettings == null) {
-                    Checks.throwUninitializedProperty("lastSettings");
+                    Intrinsics.throwUninitializedPropertyAccessException("lastSettings");
                     throw null;
                 }
-                Checks.checkNotNullParameter(instance, "new");
+                Intrinsics.checkNotNullParameter(instance, "new");
                 // The previous value is kept in syncSettings so the period can be compared after
                 // the replacement.
                 NvsSyncManager.lastSettings = instance;
@@ -158,7 +155,7 @@ public final class ActionDispatcher implements EventStore.Function, CallbackRegi
                 // The audit event fires only when the new value is explicitly false and differs
                 // from the current one. A change from null or true to false is tracked. False to
                 // false, or anything to null, is not.
-                if (!Checks.areEqual(VpnStatus.defaultProtection, ctsProfileMatch) && ctsProfileMatch != null && !ctsProfileMatch) {
+                if (!Intrinsics.areEqual(VpnStatus.defaultProtection, ctsProfileMatch) && ctsProfileMatch != null && !ctsProfileMatch) {
                     Analytics.getInstance().track(new AuditLogEvent(2, 1));
                 }
                 // Stored before the status is emitted, so subscribers and the default agree.
@@ -184,12 +181,11 @@ public final class ActionDispatcher implements EventStore.Function, CallbackRegi
                 CrashHandler.handleException("ALVM: rx error", appListError);
                 return;
             case 18:
-                ValuePair pair = (ValuePair) obj;
+                android.util.Pair pair = (android.util.Pair) obj;
                 DstFileViewModel.LOG.trace("check done {}", ((DstFile) pair.first).toString());
                 return;
             default:
                 Throwable networkInfoError = (Throwable) obj;
-                PropertyRef<Object>[] properties = NetworkInfoFragment.$$delegatedProperties;
                 CrashHandler.handleException("NetworkInfoFragment:RxError1:", networkInfoError);
                 return;
         }
@@ -247,12 +243,12 @@ public final class ActionDispatcher implements EventStore.Function, CallbackRegi
     }
 
     @Override
-    public final ReportSource createSource(String str, File file) {
-        return new FileReportSource(str, file);
+    public final ReportSource create(String str, File file) {
+        return new FileReport(str, file);
     }
 
-    @Override // app.function.BiCombiner
-    public final Object combine(Object obj, Object obj2) {
+    @Override // io.reactivex.rxjava3.functions.BiFunction
+    public final Object apply(Object obj, Object obj2) {
         Throwable error = (Throwable) obj;
         Integer num = (Integer) obj2;
         Logger logger = PushNotificationRegistrar.LOG;

@@ -19,15 +19,14 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import adapters.ReactiveCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import app.applist.AppListFragment;
-import attestation.ApiService;
+import app.attestation.AttestationApi;
 import app.attestation.Attestation;
 import async2.AwaitResult;
 import ui.binding.DetailsScreenBinding;
 import ui.binding.ListScreenBinding;
 import ui.binding.RollOutCenterFactory;
-import app.callbacks.CallbackDispatcher;
 import app.connection.NativeComponent;
 import app.connection.ServiceState;
 import app.core.LicenseChecker;
@@ -37,16 +36,16 @@ import app.debug.BaseCoreSettingFragment;
 import app.debug.CryptoBenchmarkFragment;
 import app.debug.ToolbarFragment;
 import app.di.AppStartup;
+import app.discovery.DnssdOperation;
 import app.discovery.DnssdOperator;
 import discovery.ServiceInfo;
 import app.dst.DstFileViewModel;
 import events.ComponentEvent;
-import functional.Mapper;
 import app.gson.GsonConverterFactory;
 import hostlist.HostListViewModel;
-import http.HttpClient;
-import json.JsonParser;
-import json.NamingPolicy;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import okhttp3.OkHttpClient;
 import listeners.LockClickListener;
 import app.lock.AppLockCheckState;
 import app.lock.AppLockFragment;
@@ -58,12 +57,10 @@ import app.nvs.sync.NvsSyncManager;
 import app.nvs.sync.SyncData;
 import app.database.LogEntry;
 import app.database.SyncSession;
-import operators.MappedSingle;
 import policies.InstallProgressDialog;
 import policies.PoliciesFragment;
-import reactive.SingleSource;
-import reactive.Source;
-import rest.RestClient;
+import io.reactivex.Flowable;
+import retrofit2.Retrofit;
 import app.safetynet.CoreAccessor;
 import app.safetynet.SafetyNetResult;
 import app.settings2.CrashHandler;
@@ -73,9 +70,11 @@ import app.state.VpnStatus;
 import app.status2.ClientStatusService;
 import app.statusui.MainStatusFragment;
 import app.statusui.MainStatusFragment2;
-import storage.EventStore;
+import app.dispatch.EventStore;
 import app.task2.ConnectionCheckTask;
-import tasks.SuccessListener;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.Observer;
+import com.google.android.gms.tasks.OnSuccessListener;
 import text.TextFormatter;
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.caltalio.nvs.sync.NvsSyncWorker;
@@ -91,10 +90,10 @@ import ru.meldator.vipnetandroidclient.ui.keysetup.search.SearchDstActivity;
  * target depends on kind. A kind that does not match its target fails with ClassCastException on
  * first use.
  */
-public final class ActionDispatcher implements Mapper, io.reactivex.functions.Function,
-        EventStore.Transform, io.reactivex.functions.Consumer,
-        AwaitResult.Filter2, SuccessListener, androidx.lifecycle.v_2,
-        com.google.android.material.tabs.c_2.b_2, androidx.activity.result.b_2 {
+public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Function,
+        EventStore.Function, io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer,
+        AwaitResult.Filter2, OnSuccessListener, Observer,
+        ActivityResultCallback {
 
     public final Object target;
     public final int kind;
@@ -141,7 +140,7 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
             case 7:
                 HostListViewModel listViewModel=(HostListViewModel)target;
                 Throwable t2=(Throwable)t;
-                listViewModel.hostNames.k(null);
+                listViewModel.hostNames.postValue(null);
                 CrashHandler.handleException("rx error during nodes filtering", t2);
                 return;
             case 8:
@@ -174,7 +173,7 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
             case 18:
                 AuthViewModel authViewModel=(AuthViewModel)target;
                 Integer line=(Integer)t;
-                authViewModel.counterLiveData.j(line);
+                authViewModel.counterLiveData.setValue(line);
                 return;
             case 19:
                 AdkActivity adkActivity=(AdkActivity)target;
@@ -191,7 +190,7 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
                 Throwable t7 = (Throwable) t;
                 CrashHandler.handleException("DLVM:rx error 2", t7);
                 // The error is reported before the loading flag is turned off.
-                dstFileViewModel.loadingLiveData.k(Boolean.FALSE);
+                dstFileViewModel.loadingLiveData.postValue(Boolean.FALSE);
                 return;
             default:
                 MainStatusFragment mainStatusFragment=(MainStatusFragment)target;
@@ -208,8 +207,8 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
                 ServiceInfo serviceInfo=(ServiceInfo)t;
                 // items flagged with 0x100 are passed on unchanged
                 if((serviceInfo.flags & 0x100) == 256)
-                    return Source.just(serviceInfo);
-                return _dnssdOperator.subscribe(new SyncEntity(_dnssdOperator, serviceInfo, 1));
+                    return Flowable.just(serviceInfo);
+                return _dnssdOperator.subscribe(new DnssdOperation(_dnssdOperator, serviceInfo, 1));
             case 2:
                 Map<Long,Set<EventStore.KeyValue>> result=(Map<Long,Set<EventStore.KeyValue>>)target;
                 Cursor c=(Cursor)t;
@@ -248,37 +247,36 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
                 CoreAccessor coreAccessRest=(CoreAccessor)target;
                 SafetyNetResult safetyNetResult=(SafetyNetResult)t;
                 // device attestation URL
-                String atUrl=coreAccessRest.getCore().getData(12);
+                String atUrl=coreAccessRest.core.getData(12);
 
                 // A new client is built on every call, with retries turned off and a 60-second
                 // read timeout.
-                HttpClient.Builder httpClientBuilder = new HttpClient.Builder();
-                httpClientBuilder.retryEnabled = false;
+                OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+                httpClientBuilder.retryOnConnectionFailure(false);
                 TimeUnit timeUnit = TimeUnit.SECONDS;
-                httpClientBuilder.readTimeout(60L);
-                httpClientBuilder.applyDefaults();
-                HttpClient httpClient = new HttpClient(httpClientBuilder);
-                RestClient.Builder _builder = new RestClient.Builder();
+                httpClientBuilder.readTimeout(60L, timeUnit);
+                OkHttpClient httpClient = httpClientBuilder.build();
+                Retrofit.Builder _builder = new Retrofit.Builder();
                 _builder.baseUrl(atUrl);
-                _builder.adapterFactories.add(new ReactiveCallAdapterFactory());
-                JsonParser _g = new JsonParser();
+                _builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                GsonBuilder _g = new GsonBuilder();
                 // Dates are parsed with millisecond precision and a zone offset. IDENTITY naming
                 // keeps the Java field names as the JSON keys.
-                _g.datePattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ";
-                _g.namingPolicy = NamingPolicy.IDENTITY;
-                GsonConverterFactory _f=GsonConverterFactory.create(_g.build());
-                _builder.converterFactories.add(_f);
-                _builder.client = httpClient;
-                RestClient _r = _builder.build();
-                ApiService rest = (ApiService) _r.create(ApiService.class);
+                _g.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+                _g.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
+                GsonConverterFactory _f=GsonConverterFactory.create(_g.create());
+                _builder.addConverterFactory(_f);
+                _builder.client(httpClient);
+                Retrofit _r = _builder.build();
+                AttestationApi rest = _r.create(AttestationApi.class);
                 // SafetyNet API key
-                String T = coreAccessRest.getCore().getData(11);
-                SingleSource call = rest.verifyAttestation(T,
+                String T = coreAccessRest.core.getData(11);
+                io.reactivex.Single call = rest.verifyAttestation(T,
                         new Attestation(safetyNetResult.jwsResult));
 
                 // The raw reply is mapped with the same SafetyNetResult, so the result stays tied
                 // to the request that made it.
-                return new MappedSingle<>(call, new CallbackDispatcher(safetyNetResult, 7));
+                return call.map(new app.dispatch.CallbackDispatcher(safetyNetResult, 11));
             case 14:
                 ConnectionCheckTask connectionCheckTask=(ConnectionCheckTask)target;
                 // Only the currently active coordinator is queried.
@@ -300,7 +298,7 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
     }
 
     @Override
-    public void g(Object ai) {
+    public void onChanged(Object ai) {
         switch(kind) {
             case 16:
                 AppLockActivity appLockActivity=(AppLockActivity)target;
@@ -340,7 +338,7 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
                         appLockFragment.binding.password.setText("");
                         appLockFragment.passwordTransformation.enabled = true;
                     }
-                    appLockFragment.binding.passwordError.setText(appLockFragment.I(errMsg));
+                    appLockFragment.binding.passwordError.setText(appLockFragment.getString(errMsg));
                 }
 
                 if(state.isAuthAllowed) {
@@ -371,7 +369,7 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
                 AppListFragment appListFragment=(AppListFragment)target;
                 Boolean it2=(Boolean)ai;
                 BaseCoreSettingFragment.Companion companion=BaseCoreSettingFragment.Companion;
-                Context context = appListFragment.t0();
+                Context context = appListFragment.requireContext();
                 ListScreenBinding listScreenBinding = appListFragment.binding;
                 ConstraintLayout constraintLayout = listScreenBinding.editButton;
                 companion.applyBackground(context, constraintLayout, it2);
@@ -393,7 +391,7 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
                     // At most one dialog is created. Repeated true values reuse the existing one.
                     if(policiesFragment.installProgressDialog==null) {
                         policiesFragment.installProgressDialog = new InstallProgressDialog();
-                        policiesFragment.installProgressDialog.J0(policiesFragment.s0().C(), "install_apk_dialog_fragment");
+                        policiesFragment.installProgressDialog.show(policiesFragment.requireActivity().getSupportFragmentManager(), "install_apk_dialog_fragment");
                     }
                 } else {
                     if(policiesFragment.installProgressDialog!=null) {
@@ -423,11 +421,11 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
     }
 
     @Override
-    public void c(Object activityResult) {
+    public void onActivityResult(Object activityResult) {
         MainStatusFragment2 mainStatusFragment=(MainStatusFragment2)target;
         // The login notification is hidden whatever the state is. The VPN starts only from a state
         // in connectedStates, and other states only log a warning.
-        NotificationType.LOGIN_REQUIRED.hide(mainStatusFragment.t0());
+        NotificationType.LOGIN_REQUIRED.hide(mainStatusFragment.requireContext());
         ServiceState state = mainStatusFragment.getStatusPrefs().getState();
         if(ServiceState.connectedStates.contains(state))
             mainStatusFragment.turnOnVpn();
@@ -436,7 +434,7 @@ public final class ActionDispatcher implements Mapper, io.reactivex.functions.Fu
     }
 
     @Override
-    public void d(Object s) {
+    public void onSuccess(Object s) {
         InAppUpdateActivity inAppUpdateActivity=(InAppUpdateActivity)target;
         inAppUpdateActivity.logger.info("Complete update task succeeded");
         // The activity closes only after the update task reports success.

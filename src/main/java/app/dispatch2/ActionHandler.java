@@ -9,7 +9,6 @@ import java.util.Objects;
 
 import org.slf4j.Logger;
 
-import api.response.ApiResponse;
 import app.arch.Transformer;
 import app.audit.Pair;
 import app.connection.NativeComponent;
@@ -22,16 +21,15 @@ import app.discovery.RecordCallback;
 import app.discovery.ServiceInfo;
 import app.dispatch3.SwitchCallback;
 import app.error.MonitoringEnabledException;
-import app.events.EventQueue;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import app.function.IoConsumer;
 import app.function.Transform;
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.lock.AppLockFragment;
 import app.lock.AppLockHelper;
 import app.lock.LockMonitor;
 import app.monitor.RemoteTask;
 import app.monitor.SyncResponse;
-import app.net.NetworkStateEvent;
 import app.nvs.sync.NvsSyncManager;
 import app.nvs.sync.SyncData;
 import app.results.ResultMapper;
@@ -42,18 +40,14 @@ import app.roc.DstStatusMapper;
 import app.roc.ObservableStep;
 import app.roc.RocFlowController;
 import app.rx.Event;
-import app.rx.Observable2;
-import app.rx.Schedulers;
-import app.rx.Single2;
-import app.rx.observable.CombineSource;
-import app.rx.single.SingleFlatMap;
-import app.rx.single.SingleMap;
+import io.reactivex.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.settings2.NetworkState;
 import async2.AwaitResult;
 import async2.TaskRunningAwait;
-import http.StatusInfo;
-import json.JsonParser;
-import json.NamingStrategy;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 import roc.download.DownloadResultHandler;
 import roc.download.DownloadState;
 import roc.download.DstDownloadTask;
@@ -65,7 +59,7 @@ import ru.meldator.vipnetandroidclient.roc.v2.RollOutCenter;
 /**
  * Набор обработчиков; ветка в apply выбирается по kind.
  */
-public final class ActionHandler implements Transformer, DnssdOperator.ServiceStarter, Transform, AwaitResult.Filter2, IoConsumer, net.openid.appauth.b_2.b_3 {
+public final class ActionHandler implements Transformer, DnssdOperator.ServiceStarter, Transform, io.reactivex.functions.Function, AwaitResult.Filter2, IoConsumer, net.openid.appauth.AuthorizationService.TokenResponseCallback {
     /**
      * kind picks the branch only in apply; start, accept, test and c ignore it. Each branch casts
      * target and arg to its own types, so a wrong pairing fails with ClassCastException.
@@ -101,7 +95,7 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
         AppLockHelper.LOG.debug("Removing keys finished");
         dialog.dismiss();
         if (listener != null) {
-            ((AppLockFragment) ((SwitchCallback) listener).target).viewModel.resetEvent.post(null);
+            ((AppLockFragment) ((SwitchCallback) listener).target).viewModel2.resetEvent.postValue(null);
         }
     }
 
@@ -144,27 +138,32 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
                 {
                     NvsSyncWorker worker = (NvsSyncWorker) this.target;
                     SyncData syncData = (SyncData) this.arg;
-                    ApiResponse response = (ApiResponse) input;
+                    retrofit2.Response response = (retrofit2.Response) input;
 
-                    Checks.checkParameter(worker, "this$0");
-                    Checks.checkParameter(syncData, "$syncData");
-                    Checks.checkParameter(response, "bodyResponse");
+                    Intrinsics.checkNotNullParameter(worker, "this$0");
+                    Intrinsics.checkNotNullParameter(syncData, "$syncData");
+                    Intrinsics.checkNotNullParameter(response, "bodyResponse");
 
                     // A null body or empty text skips all processing and still returns syncData.
-                    StatusInfo body = (StatusInfo) response.body;
+                    okhttp3.ResponseBody body = (okhttp3.ResponseBody) response.body();
                     if (body != null) {
-                        String text = body.text();
+                        String text;
+                        try {
+                            text = body.string();
+                        } catch (java.io.IOException e) {
+                            throw new java.io.UncheckedIOException(e);
+                        }
                         if (text.length() > 0) {
-                            JsonParser parser = new JsonParser();
-                            parser.datePattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ";
-                            parser.naming = NamingStrategy.IDENTITY;
-                            parser.excluder = parser.excluder.withoutInnerClasses();
+                            GsonBuilder parser = new GsonBuilder();
+                            parser.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+                            parser.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
+                            parser.disableInnerClassSerialization();
                             SyncResponse syncResponse = parser.create().fromJson(text, SyncResponse.class);
 
                             worker.logger.info("Got response: {}", syncResponse);
                             if (syncResponse != null) {
                                 NvsSyncManager manager = NvsSyncManager.INSTANCE;
-                                SyncSettings received = new SyncSettings(syncResponse.monitored, syncResponse.sendingPeriodMin, 1);
+                                SyncSettings received = new SyncSettings(1, syncResponse.getMonitored(), syncResponse.getSendingPeriod());
                                 SyncSettings current = manager.loadSettings();
                                 boolean monitoringChanged = current.monitored != received.monitored;
                                 boolean periodChanged = current.sendingPeriodMin != received.sendingPeriodMin;
@@ -183,7 +182,7 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
                                         }
                                     }
                                 }
-                                List<RemoteTask> tasks = syncResponse.tasks;
+                                List<RemoteTask> tasks = syncResponse.getTasks();
                                 // syncResponse.tasks must not be null.
                                 if (!tasks.isEmpty()) {
                                     for (RemoteTask task : tasks) {
@@ -206,12 +205,12 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
             default:
                 {
                     DstDownloadTask task = (DstDownloadTask) this.target;
-                    EventQueue queue = (EventQueue) this.arg;
-                    NetworkState network = (NetworkStateEvent) input;
+                    BehaviorRelay queue = (BehaviorRelay) this.arg;
+                    NetworkState network = (NetworkState) input;
 
                     Logger logger = DstDownloadTask.LOG;
                     Objects.requireNonNull(task);
-                    Observable2 result;
+                    Observable result;
                     // Without a network the stream emits only the result of
                     // handleResult(ERR_NO_NETWORK).
                     if (network.hasNetwork()) {
@@ -219,32 +218,34 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
                         // A status already stored on the task is re-emitted, and no new request is
                         // started.
                         if (status != null) {
-                            result = Observable2.just(status);
+                            result = Observable.just(status);
                         } else {
                             RocFlowController controller = (RocFlowController) task.controller;
                             // Fails before any stream is built if the controller has no activity.
-                            if (controller.activity == null) {
+                            if (controller.dstActivity == null) {
                                 throw new RuntimeException("Activity is null");
                             }
                             // Order on the background scheduler: request, status mapping, auth
                             // handling, result mapping. DOWNLOAD_STARTED is emitted first, and
                             // every item passes through ObservableStep with the queue.
-                            Single2 start = Single2.just(RocResult.SUCCESS).subscribeOn(Schedulers.BACKGROUND);
+                            Single start = Single.just(RocResult.SUCCESS).subscribeOn(Schedulers.io());
                             DstRequestHandler requestHandler = new DstRequestHandler(controller, 1);
-                            SingleFlatMap requested = new SingleFlatMap<>(start, requestHandler);
+                            Single requested = start.flatMap(requestHandler);
                             DstStatusMapper statusMapper = new DstStatusMapper(controller);
-                            SingleFlatMap checked = new SingleFlatMap<>(requested, statusMapper);
+                            Single checked = requested.flatMap(statusMapper);
                             AuthServerHandler authHandler = new AuthServerHandler(controller);
-                            SingleFlatMap authorized = new SingleFlatMap<>(checked, authHandler);
+                            Single authorized = checked.flatMap(authHandler);
                             ResultMapper mapper = ResultMapper.INSTANCE;
-                            Observable2 download = new SingleMap<>(authorized, mapper).toObservable()
+                            // The ROC API answers on RxJava 3; the download page's streams are RxJava 2
+                            // (bridged as a Publisher).
+                            Observable download = Observable.fromPublisher(authorized.map(mapper).toFlowable())
                                     .startWith(RocResult.DOWNLOAD_STARTED)
-                                    .doOnNext(new ObservableStep(queue, 3));
+                                    .filter(new ObservableStep(queue, 3));
                             DownloadResultHandler resultHandler = new DownloadResultHandler(task);
-                            result = new CombineSource<>(download, resultHandler);
+                            result = download.map(resultHandler);
                         }
                     } else {
-                        result = Observable2.just(task.handleResult(RocResult.ERR_NO_NETWORK));
+                        result = Observable.just(task.handleResult(RocResult.ERR_NO_NETWORK));
                     }
                     return result;
                 }
@@ -270,14 +271,14 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
      * ERROR is reported, including when both are null.
      */
     @Override
-    public final void c(net.openid.appauth.f_2 response, net.openid.appauth.a_2 error) {
+    public final void onTokenRequestCompleted(net.openid.appauth.TokenResponse response, net.openid.appauth.AuthorizationException error) {
         ConnectionFactory factory = (ConnectionFactory) this.target;
         ConnectionFactory.TokenCallback callback = (ConnectionFactory.TokenCallback) this.arg;
 
         Logger logger = ConnectionFactory.LOG;
         Objects.requireNonNull(factory);
         if (error == null && response != null) {
-            factory.securityPrefs.putAuthTokenData(response.a, response.b);
+            factory.securityPrefs.putAuthTokenData(response.accessToken, response.idToken);
             callback.onTokenStatus(ConnectionFactory.TokenCallback.TokenStatus.DONE);
         } else {
             ConnectionFactory.LOG.error("Failed to obtain OAuth token: ", error);

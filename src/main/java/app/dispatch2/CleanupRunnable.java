@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.github.druk.dnssd.DNSSD;
 import com.github.druk.dnssd.DNSSDService;
 
 import java.io.File;
@@ -15,12 +14,9 @@ import java.util.Objects;
 import org.acra.ACRA;
 import org.slf4j.Logger;
 
-import app.collections2.Lists;
 import app.crashreport.ReportIntent;
-import app.lang.Checks;
-import app.reports.ReportDirectory;
-import app.reports.files.ReportFinder;
-import app.reports.files.Sorter;
+import kotlin.jvm.internal.Intrinsics;
+import org.acra.file.ReportLocator;
 import app.settings2.DeadlockDetector;
 import app.settings2.DetectionTimeUpdater;
 import ru.meldator.vipnetandroidclient.ui.keysetup.OpenDstActivity;
@@ -59,7 +55,7 @@ public final class CleanupRunnable implements Runnable {
                 ((TaskHolder) target).callback.invoke();
                 return;
             case 2:
-                DNSSD.b((DNSSDService[]) target);
+                ((DNSSDService[]) target)[0].stop();
                 return;
             // Deletes every report in sorted order, and an empty list does nothing. A failed
             // delete is logged and the loop goes on to the next file.
@@ -67,15 +63,17 @@ public final class CleanupRunnable implements Runnable {
                 {
                     ReportIntent reportIntent = (ReportIntent) target;
 
-                    Checks.checkParameter(reportIntent, "this$0");
-                    List reports = Lists.sortedWith(((ReportFinder) new ReportDirectory(reportIntent.context).finder)
-                            .listReports(), new Sorter<>());
+                    Intrinsics.checkNotNullParameter(reportIntent, "this$0");
+                    ReportLocator locator = new ReportLocator(reportIntent.context);
+                    List<File> found = new java.util.ArrayList<>(Arrays.asList(locator.getUnapprovedReports()));
+                    found.addAll(Arrays.asList(locator.getApprovedReports()));
+                    List reports = kotlin.collections.CollectionsKt.sortedWith(found, java.util.Comparator.comparingLong(File::lastModified));
                     int count = reports.size() - 0;
                     if (count > 0) {
                         while (true) {
                             int next = index + 1;
                             if (!((File) reports.get(index)).delete()) {
-                                ACRA.log.a(ACRA.LOG_TAG, Checks.concat("Could not delete report : ", reports.get(index)));
+                                ACRA.log.w(ACRA.LOG_TAG, Intrinsics.stringPlus("Could not delete report : ", reports.get(index)));
                             }
                             if (next >= count) {
                                 return;
@@ -124,7 +122,7 @@ public final class CleanupRunnable implements Runnable {
                     UpgradeActivityDialog dialog = (UpgradeActivityDialog) target;
                     Logger logger = UpgradeActivityDialog.LOG;
 
-                    Checks.checkParameter(dialog, "this$0");
+                    Intrinsics.checkNotNullParameter(dialog, "this$0");
                     dialog.continueUpgrade();
                     return;
                 }

@@ -11,7 +11,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ import applock.AppLockInitFragment;
 import applock.AppLockInitViewModel;
 import app.audit.AuditEvent;
 import app.auth.PasswordCheckFragment;
-import app.common.UpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import app.common.Validators;
 import app.connection.ConnectionStatus;
 import app.connection.ServiceState;
@@ -41,10 +40,8 @@ import app.db.export.ExportDbHelper;
 import app.db.export.NodeRepository;
 import app.debug.CryptoBenchmarkFragment;
 import app.di.AuthException;
-import app.dispatch.Events;
 import app.dns.DnsViewModel;
 import app.dst.DstFile;
-import app.events.Callback;
 import app.function.IoConsumer;
 import app.function.Transform;
 import app.hostlist.HostInfoFragment;
@@ -55,13 +52,16 @@ import app.key.Analytics;
 import app.lock.AppLockFragment;
 import app.log.AuthLogger;
 import app.monitor2.StatusChangedEvent;
-import app.oauth.AuthResponse;
-import app.oauth.TokenExchangeRequest;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.ClientAuthentication;
+import net.openid.appauth.NoClientAuthentication;
+import net.openid.appauth.TokenRequest;
 import policies.ApplyChangesDialog;
-import app.roc.ControllerCallback;
-import app.roc.OAuthHelper;
+import app.roc.ConnectionFactory;
+import app.roc.ObservableStep;
 import app.roc.RocActivity;
-import app.roc.RocBaseActivity;
 import app.roc.RocFlowController;
 import app.roc.RocPage;
 import app.rocserver.ServerPresenter;
@@ -70,8 +70,6 @@ import app.settings2.NetworkState;
 import app.sip.StatusObserverRegistry;
 import app.status2.ClientStatusService;
 import app.task2.ConnectionCheckTask;
-import app.text.TextListener;
-import app.token.TokenBuilder;
 import app.ui.AppUpdateActivity;
 import hostlist.QKeyViewModel;
 import mvp.Presenter;
@@ -91,9 +89,10 @@ import ru.meldator.vipnetandroidclient.ui.profile.ProfileFragment;
 /**
  * Shared callback implementation: {@code kind} selects which handler runs, {@code target} is the object it acts on.
  */
-public final class MultiHandler implements Callback, Events.Handler, StatusObserverRegistry.ChangeListener,
-        ExportDbHelper.Transaction, NodeRepository.RowMapper, IoConsumer, Transform, TextListener, Observer,
-        PasswordToggleMethod.TextChangeListener, ActivityResultCallback, DstFile.Listener, BottomNavigationView.b_2 {
+public final class MultiHandler implements StatusObserverRegistry.ChangeListener,
+        ExportDbHelper.Notifier, NodeRepository.RowMapper, IoConsumer, Transform, Observer,
+        PasswordToggleMethod.TextChangeListener, ActivityResultCallback, DstFile.Listener,
+        com.google.android.gms.tasks.OnSuccessListener {
 
     /**
      * Each interface method casts target to the type its kind expects. A kind not listed in that
@@ -231,7 +230,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                 String text = (String) value;
                 // When this check fails the text is dropped, not queued, so a later update must
                 // carry the current progress.
-                if (fragment.P()) {
+                if (fragment.isResumed()) {
                     fragment.binding.progressText.setText(text);
                 } else {
                     CryptoBenchmarkFragment.log.warn("Skip update fragment - not resumed");
@@ -266,7 +265,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                 // The field is set before posting, so readers of entries see the same list that
                 // observers receive.
                 viewModel.entries = infoEntries;
-                viewModel.dnsList.k(infoEntries);
+                viewModel.dnsList.postValue(infoEntries);
                 return;
             }
             case 23: {
@@ -293,22 +292,22 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                     if (ServiceState.isOperational(state)) {
                         // Each UI call is posted to the UI thread, so this callback may be invoked
                         // from another thread.
-                        fragment.s0().runOnUiThread(fragment::expandInfoPanel);
+                        fragment.requireActivity().runOnUiThread(fragment::expandInfoPanel);
                     } else {
-                        fragment.s0().runOnUiThread(fragment::collapseInfoPanel);
+                        fragment.requireActivity().runOnUiThread(fragment::collapseInfoPanel);
                     }
-                    fragment.s0().runOnUiThread(fragment::refresh);
+                    fragment.requireActivity().runOnUiThread(fragment::refresh);
                 } else {
-                    fragment.s0().runOnUiThread(fragment::collapseInfoPanel);
+                    fragment.requireActivity().runOnUiThread(fragment::collapseInfoPanel);
                     Analytics.getInstance().clear(AuditEvent.class);
-                    ((ProfileActivity.ProfileScreenPresenter) ((ProfileFragment.ProfileFragmentHost) fragment.s0())
+                    ((ProfileActivity.ProfileScreenPresenter) ((ProfileFragment.ProfileFragmentHost) fragment.requireActivity())
                             .getPresenter()).finish();
                 }
                 return;
             }
             default: {
                 Presenter presenter = (ServerPresenter) target;
-                ((RocFlowController) presenter.model).showPage(RocPage.PAGE_SERVER, true);
+                ((RocFlowController) presenter.flow).setPage(RocPage.PAGE_SERVER, true);
                 return;
             }
         }
@@ -352,13 +351,13 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                         fragment.getAuditLogger().logAudit("Correct password entered");
                     } catch (AuthException e) {
                         fragment.showError(
-                                fragment.I(ru.meldator.vipnetandroidclient.R.string.password_error_incorrect_reenter));
+                                fragment.getString(ru.meldator.vipnetandroidclient.R.string.password_error_incorrect_reenter));
                     }
                 }
                 return;
             }
             default: {
-                RocBaseActivity activity = (RocActivity) target;
+                RocActivity activity = (RocActivity) target;
                 ActivityResult result = (ActivityResult) value;
                 int resultCode = result.getResultCode();
                 Intent data = result.getData();
@@ -366,26 +365,26 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                 // page sees the cancellation.
                 if (resultCode == 0) {
                     RocActivity.LOG3.error("User cancelled authorization. Go to server page");
-                    RocFlowController controller = activity.flowController;
-                    controller.authResult = 1;
-                    controller.showPage(RocPage.PAGE_SERVER, true);
+                    RocFlowController controller = activity.interactor;
+                    controller.authStep = 1;
+                    controller.setPage(RocPage.PAGE_SERVER, true);
                 } else {
-                    RocFlowController controller = activity.flowController;
-                    AuthResponse response = null;
+                    RocFlowController controller = activity.interactor;
+                    AuthorizationResponse response = null;
                     // The pending request is cleared before parsing, so every path below leaves no
                     // pending authorization.
                     controller.pendingAuth = null;
-                    OAuthHelper oauth = controller.oauth;
-                    ControllerCallback callback = new ControllerCallback(controller, 1);
+                    ConnectionFactory oauth = controller.authManager;
+                    ObservableStep callback = new ObservableStep(controller, 1);
                     Objects.requireNonNull(oauth);
-                    OAuthHelper.Listener.State errorState = OAuthHelper.Listener.State.ERROR;
-                    Logger log = OAuthHelper.LOG;
+                    ConnectionFactory.TokenCallback.TokenStatus errorState = ConnectionFactory.TokenCallback.TokenStatus.ERROR;
+                    Logger log = ConnectionFactory.LOG;
                     log.debug("OAuth response");
                     try {
                         // Null intent data throws here. The outer catch turns it into the ERROR
                         // state, like malformed JSON does.
                         Objects.requireNonNull(data);
-                        net.openid.appauth.a_2 exception;
+                        AuthorizationException exception;
                         // The error extra is parsed before the response extra. If both are
                         // present, the error wins, because the exchange below needs exception ==
                         // null.
@@ -393,7 +392,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                             exception = null;
                         } else {
                             try {
-                                exception = net.openid.appauth.a_2.e(
+                                exception = AuthorizationException.fromJson(
                                         data.getStringExtra("net.openid.appauth.AuthorizationException"));
                             } catch (JSONException e) {
                                 throw new IllegalArgumentException("Intent contains malformed exception data", e);
@@ -401,7 +400,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                         }
                         if (data.hasExtra("net.openid.appauth.AuthorizationResponse")) {
                             try {
-                                response = AuthResponse.fromJson(
+                                response = AuthorizationResponse.jsonDeserialize(
                                         data.getStringExtra("net.openid.appauth.AuthorizationResponse"));
                             } catch (JSONException e) {
                                 throw new IllegalArgumentException("Intent contains malformed auth response", e);
@@ -411,23 +410,22 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                         // runs as an async task, and its result reaches the controller through
                         // tokenCallback.
                         if (exception == null && response != null) {
-                            callback.onState(OAuthHelper.Listener.State.OBTAINING_TOKEN);
-                            TokenBuilder clientAuth = new TokenBuilder();
-                            TokenExchangeRequest request = response.createTokenRequest();
-                            net.openid.appauth.b_2 service = oauth.service;
-                            DispatchCallback tokenCallback = new DispatchCallback(oauth, callback, 6);
+                            callback.onTokenStatus(ConnectionFactory.TokenCallback.TokenStatus.OBTAINING_TOKEN);
+                            ClientAuthentication clientAuth = NoClientAuthentication.INSTANCE;
+                            TokenRequest request = response.createTokenExchangeRequest();
+                            AuthorizationService service = oauth.authService;
+                            ActionHandler tokenCallback = new ActionHandler(oauth, callback, 6);
                             Objects.requireNonNull(service);
                             AuthLogger.debug("Initiating code exchange request to %s",
                                     request.configuration.tokenEndpoint);
-                            new net.openid.appauth.b_2.a_2(request, clientAuth, service.b.a, tokenCallback)
-                                    .execute(new Void[0]);
+                            service.performTokenRequest(request, clientAuth, tokenCallback);
                         } else {
                             log.error("Failed to perform OAuth request: ", exception);
-                            callback.onState(errorState);
+                            callback.onTokenStatus(errorState);
                         }
                     } catch (Exception e) {
-                        OAuthHelper.LOG.error("Exception while processing OAuth response: ", e);
-                        callback.onState(errorState);
+                        ConnectionFactory.LOG.error("Exception while processing OAuth response: ", e);
+                        callback.onTokenStatus(errorState);
                     }
                 }
                 return;
@@ -438,18 +436,18 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
     @Override
     public final void onSuccess(Object value) {
         AppUpdateActivity activity = (AppUpdateActivity) target;
-        UpdateInfo info = (UpdateInfo) value;
+        AppUpdateInfo info = (AppUpdateInfo) value;
         Logger log = AppUpdateActivity.LOG;
         log.info("App update check successful");
         // A flexible update is preferred over an immediate one. If neither is allowed, nothing is
         // started and the check only logs.
         if (info.updateAvailability() == 2) {
-            log.info("App update available, priority={}, versionCode={}", Integer.valueOf(info.priority()),
-                    Integer.valueOf(info.versionCode()));
-            if (info.isAllowed(0)) {
+            log.info("App update available, priority={}, versionCode={}", Integer.valueOf(info.updatePriority()),
+                    Integer.valueOf(info.availableVersionCode()));
+            if (info.isUpdateTypeAllowed(0)) {
                 log.info("Request flexible update");
                 activity.startUpdate(info, 0);
-            } else if (info.isAllowed(1)) {
+            } else if (info.isUpdateTypeAllowed(1)) {
                 log.info("Request immediate update");
                 activity.startUpdate(info, 1);
             }
@@ -467,7 +465,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                 String countdown = String.format(Locale.US, "%02d:%02d", Integer.valueOf(seconds.intValue() / 60),
                         Integer.valueOf(seconds.intValue() % 60));
                 fragment.binding.countdown.setText(
-                        fragment.J(ru.meldator.vipnetandroidclient.R.string.app_screen_lock_countdown_fmt, countdown));
+                        fragment.getString(ru.meldator.vipnetandroidclient.R.string.app_screen_lock_countdown_fmt, countdown));
                 fragment.binding.countdown.setVisibility(0);
                 return;
             }
@@ -486,7 +484,7 @@ public final class MultiHandler implements Callback, Events.Handler, StatusObser
                     // status updates keep arriving.
                     if (activity.applyChangesDialog == null) {
                         (activity.applyChangesDialog = new ApplyChangesDialog())
-                                .J0(activity.C(), "apply_changes_dialog_fragment");
+                                .show(activity.getSupportFragmentManager(), "apply_changes_dialog_fragment");
                     }
                 } else {
                     androidx.fragment.app.m_2 dialogFragment = activity.applyChangesDialog;

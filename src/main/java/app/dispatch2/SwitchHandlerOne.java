@@ -3,14 +3,12 @@ package app.dispatch2;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.google.firebase.FirebaseCommonRegistrar;
 
 import java.io.File;
 import java.util.Date;
 
 import org.slf4j.Logger;
 
-import app.arch.Sink;
 import app.binaries.ResourceUtils;
 import app.connection2.ConnectionViewModel;
 import app.core.AuthorizationPolicy;
@@ -20,22 +18,20 @@ import app.db.SupportDatabase;
 import app.db.SupportStatement;
 import app.db.export.NodeRepository;
 import app.di.AppStartup;
-import app.diagnostics.FileReportSource;
+import app.diagnostics.FileReport;
 import app.diagnostics.ReportSource;
 import app.dispatch.SubscriptionHelper;
 import app.events.ResultHolder;
 import app.function.IoConsumer;
 import app.function.ValuePredicate;
 import app.lock.AuthViewModel;
-import app.platform.ComponentInfo;
 import app.report.ReportBuilder;
-import app.roc.RocRequestResult;
-import app.rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.state.IntegrityMonitor;
 import app.status2.ClientStatusService;
 import app.statusui.MainStatusFragment;
 import app.task2.ConnectionCheckTask;
-import app.transport.Encoding;
+import com.google.android.datatransport.Encoding;
 import async2.AwaitResult;
 import ru.meldator.caltalio.journal.Journal;
 import ru.meldator.caltalio.nvs.MonitoringJournal;
@@ -49,7 +45,7 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
  * it serves. Any other kind runs that method's default branch and casts the argument to the
  * default's type, which throws ClassCastException on a mismatch.
  */
-public final class SwitchHandlerOne implements Sink, SubscriptionHelper.Unsubscriber, ComponentInfo.ValueExtractor, IoConsumer, AwaitResult.Mapper, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, ResourceUtils.Callback {
+public final class SwitchHandlerOne implements io.reactivex.functions.Function, io.reactivex.rxjava3.functions.Function, SubscriptionHelper.Unsubscriber, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor, IoConsumer, AwaitResult.Mapper, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory {
     public static final SwitchHandlerOne INSTANCE_0 = new SwitchHandlerOne(0);
 
     public static final SwitchHandlerOne INSTANCE_1 = new SwitchHandlerOne(1);
@@ -252,20 +248,20 @@ public final class SwitchHandlerOne implements Sink, SubscriptionHelper.Unsubscr
                 // unboxed.
                 return !bool;
             default:
-                return RollOutCenter.isSuccessResponse((RocRequestResult) obj);
+                return RollOutCenter.isSuccessResponse((retrofit2.Response) obj);
         }
     }
 
     @Override
-    public String deviceType(Object obj) {
+    public String extract(Object obj) {
         // The argument must be a Context; the result comes straight from the registrar call.
-        return FirebaseCommonRegistrar.a((Context) obj);
+        return app.dispatch.ActionDispatcher.KIND_1.extract((Context) obj);
     }
 
     @Override
     public ReportSource create(String str, File file) {
         // Kind is not consulted; every instance returns the same kind of source.
-        return new FileReportSource(str, file);
+        return new FileReport(str, file);
     }
 
     @Override

@@ -19,7 +19,6 @@ import ru.meldator.vipnetandroidclient.roc.v2.RollOutCenter;
 import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 
 import app.key.Analytics;
-import app.arch.Sink;
 import app.binaries.ResourceUtils;
 import app.connection.ConnectionStatus;
 import app.core.NetworkMonitor;
@@ -31,7 +30,7 @@ import app.dispatch.ActionDispatcher;
 import app.dispatch.SubscriptionHelper;
 import app.dst.DstFile;
 import app.dst.DstFileViewModel;
-import app.diagnostics.FileReportSource;
+import app.diagnostics.FileReport;
 import app.diagnostics.ReportSource;
 import app.audit.AuditLogEvent;
 import app.function.IoConsumer;
@@ -39,28 +38,26 @@ import app.function.ValuePredicate;
 import app.function.Transform;
 import app.lock2.TimeoutTimer;
 import app.nsd.RxNsdHelper;
-import app.operators.RangeObservable;
-import app.reactive.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 import app.relay.ValueRelay;
 import app.report.ReportBuilder;
-import app.roc.RocRequestResult;
-import app.rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import install.InstallActivity;
 import install.KeysetupPanel;
 import app.state.VpnStatus;
 import app.status.UserInfo;
 import app.statusui.MainStatusFragment2;
 import app.task2.ConnectionCheckTask;
-import app.time.SecondsTimeMapper;
-import app.transport.Encoding;
-import app.util.Checks;
+import fcm.transport.RxCallbackDispatcher;
+import com.google.android.datatransport.Encoding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same single-dispatch layout: the final kind picks each method's branch, and unlisted kinds run
  * the default. There is no constant for kind 0 or 1, so apply's case 0 is reached only through the
  * public constructor.
  */
-public final class SwitchHandlerTwo implements Sink, SubscriptionHelper.Unsubscriber, IoConsumer, Transform, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, ResourceUtils.Callback, KeysetupPanel.Availability {
+public final class SwitchHandlerTwo implements io.reactivex.functions.Function, io.reactivex.rxjava3.functions.Function, SubscriptionHelper.Unsubscriber, IoConsumer, Transform, ValuePredicate, NodeRepository.RowMapper, ReportBuilder.CollectorFactory, KeysetupPanel.Availability {
     public static final SwitchHandlerTwo INSTANCE_10 = new SwitchHandlerTwo(10);
 
     public static final SwitchHandlerTwo INSTANCE_11 = new SwitchHandlerTwo(11);
@@ -135,7 +132,7 @@ public final class SwitchHandlerTwo implements Sink, SubscriptionHelper.Unsubscr
                 // DISTINCT collapses a context with several events into one row. The query has no
                 // placeholders, hence the empty argument array.
                 return (List) SubscriptionHelper.withCursor(sQLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
-                        new String[0]), CursorReaders.TRANSPORT_CONTEXTS);
+                        new String[0]), CallbackDispatcher.DISPATCH_3);
             case 5:
                 // Building a File does not touch the file system; a null path throws
                 // NullPointerException. Kinds 5 and 6 give the same result.
@@ -143,15 +140,15 @@ public final class SwitchHandlerTwo implements Sink, SubscriptionHelper.Unsubscr
             case 6:
                 return new File((String) obj);
             default:
-                Observable2 observable2 = (Observable2) obj;
+                Observable observable2 = (Observable) obj;
                 Logger logger = PushNotificationRegistrar.LOG;
                 // range bound check kept as compiled
                 if ((long) 1 + 3 > 2147483647L) {
                     throw new IllegalArgumentException("Integer overflow");
                 }
                 // Kinds not named above, including those meant for accept and test, land here and
-                // require an Observable2 argument.
-                return observable2.lift(new RangeObservable(), ActionDispatcher.KIND_9).map(SecondsTimeMapper.SECONDS_TIME_MAPPER);
+                // require an Observable argument.
+                return observable2.zipWith(Observable.range(1, 3), ActionDispatcher.KIND_9).map(RxCallbackDispatcher.SECONDS_TIME_MAPPER);
         }
     }
 
@@ -201,7 +198,7 @@ public final class SwitchHandlerTwo implements Sink, SubscriptionHelper.Unsubscr
                 // finds it differs from the stored defaultTunnel, so a repeated true posts once.
                 // The comparison must run before defaultTunnel is overwritten, or no change would
                 // ever be seen.
-                if (!Checks.areEqual(VpnStatus.defaultTunnel, bool3) && bool3 != null && bool3.booleanValue()) {
+                if (!Intrinsics.areEqual(VpnStatus.defaultTunnel, bool3) && bool3 != null && bool3.booleanValue()) {
                     Analytics.getDefault().post(new AuditLogEvent(3, 1));
                 }
                 // Stored before publishing, so a subscriber reading VpnStatus.defaultTunnel sees
@@ -288,7 +285,7 @@ public final class SwitchHandlerTwo implements Sink, SubscriptionHelper.Unsubscr
                 // Drops only CHECKING; a null status throws NullPointerException.
                 return !connectionStatus.equals(ConnectionStatus.CHECKING);
             default:
-                return RollOutCenter.isNotPendingResponse((RocRequestResult) obj);
+                return RollOutCenter.isNotPendingResponse((retrofit2.Response) obj);
         }
     }
 
@@ -306,6 +303,6 @@ public final class SwitchHandlerTwo implements Sink, SubscriptionHelper.Unsubscr
 
     @Override
     public ReportSource create(String str, File file) {
-        return new FileReportSource(str, file);
+        return new FileReport(str, file);
     }
 }

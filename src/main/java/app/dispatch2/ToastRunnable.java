@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.admin.AdminPasswordBinding;
-import app.util.UiHelper;
+import android.widget.Toast;
 
 /**
  * Runnable, выполняющий действие, выбранное по kind.
@@ -35,10 +35,10 @@ public final class ToastRunnable implements Runnable {
                     AdminPasswordBinding binding = (AdminPasswordBinding) target;
                     String toast = this.msg;
 
-                    Checks.checkParameter(binding, "this$0");
-                    Checks.checkParameter(toast, "$toast");
+                    Intrinsics.checkNotNullParameter(binding, "this$0");
+                    Intrinsics.checkNotNullParameter(toast, "$toast");
 
-                    UiHelper.showToast((Context) binding.host, toast);
+                    Toast.makeText((Context) binding.host, toast, Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

@@ -2,14 +2,13 @@ package app.dispatch2;
 
 import android.content.Intent;
 
-import com.github.druk.dnssd.DNSSD;
 import com.github.druk.dnssd.DNSSDService;
 
 import java.util.Collections;
 
 import org.slf4j.Logger;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.UriImportActivity;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.ui.awp.AdkActivity;
@@ -44,7 +43,7 @@ public final class UiActionRunnable implements Runnable {
                 ((TaskHolder) target).callback.invoke();
                 return;
             case 2:
-                DNSSD.a((DNSSDService[]) target);
+                ((DNSSDService[]) target)[0].stop();
                 return;
             case 3:
                 {
@@ -53,7 +52,7 @@ public final class UiActionRunnable implements Runnable {
                     UriImportActivity activity = (UriImportActivity) target;
                     Logger logger = UriImportActivity.LOG;
 
-                    Checks.checkParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.startActivity(new Intent(activity, StoragePermissionsDialog.class));
                     activity.showImportCancelled(R.string.error_no_permission_read_storage);
                     return;
@@ -62,13 +61,13 @@ public final class UiActionRunnable implements Runnable {
                 {
                     AdkActivity activity = (AdkActivity) target;
                     Logger logger = AdkActivity.LOG;
-                    Checks.checkParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The activity's view may already be gone when this runs. Any failure,
                     // including a missing binding, is caught and logged rather than thrown.
                     try {
                         DetailsScreenBinding binding = activity.binding;
                         if (binding == null) {
-                            Checks.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             // throw null makes sure the code never goes on with a null binding.
                             throw null;
                         }
@@ -91,7 +90,7 @@ public final class UiActionRunnable implements Runnable {
                     UpgradeActivityDialog dialog = (UpgradeActivityDialog) target;
                     Logger logger = UpgradeActivityDialog.LOG;
 
-                    Checks.checkParameter(dialog, "this$0");
+                    Intrinsics.checkNotNullParameter(dialog, "this$0");
                     dialog.finishUpgrade();
                     return;
                 }

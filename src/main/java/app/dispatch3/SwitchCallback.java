@@ -18,7 +18,7 @@ import app.applist.AppListViewModel;
 import applock.AppLockInitFragment;
 import applock.AppLockInitState;
 import app.apk.PoliciesStatusInfo;
-import app.callbacks.CallbackDispatcher;
+import app.dispatch.CallbackDispatcher;
 import app.connection.ConnectionStatus;
 import app.connection.ServiceState;
 import app.core.PushNotificationRegistrar;
@@ -99,7 +99,7 @@ import ru.meldator.vipnetcomm.push_notifications.PushNotificationClient;
  * Shared callback object; {@code kind} selects which handler runs on {@code target}.
  */
 public final class SwitchCallback
-        implements StatusObserverRegistry.ChangeListener, Consumer, NodeRepository.RowMapper,
+        implements StatusObserverRegistry.ChangeListener, Consumer, io.reactivex.rxjava3.functions.Consumer, NodeRepository.RowMapper,
                    Function, ActivityResultCallback, TimeoutTimer.TimeoutListener,
                    LockMonitor.Listener, Observer, Predicate
 {

@@ -27,18 +27,18 @@ public final class AuthPagePresenter extends Presenter<AuthPageState,AuthPageVie
     }
 
     @Override
-    public void b() {
+    public void bindIntents() {
         // Submit clicks go to ActionConsumer kind 0, which opens the server page.
-        c(AuthPageView::getSubmitClicks).D(new ActionConsumer(this, 0));
-        g(
-                c(AuthPageView::getProgressStates).u(new ObservableStep(this, 4)),
+        intent(AuthPageView::getSubmitClicks).subscribe(new ActionConsumer(this, 0));
+        subscribeViewState(
+                intent(AuthPageView::getProgressStates).map(new ObservableStep(this, 4)),
                 SwitchHandlerThree.INSTANCE_27
         );
     }
 
     @Override
-    public void a(final AuthPageView contract) {
-        super.a(contract);
+    public void attachView(final AuthPageView contract) {
+        super.attachView(contract);
 
         final RocFlowController flow = (RocFlowController) this.flow;
 
@@ -49,7 +49,7 @@ public final class AuthPagePresenter extends Presenter<AuthPageState,AuthPageVie
     }
 
     @Override
-    public AuthPageState d() {
+    public AuthPageState initialViewState() {
         return initialState;
     }
 }

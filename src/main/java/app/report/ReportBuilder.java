@@ -25,32 +25,31 @@ import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.main.Utils;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 
-import reportsources.AppLogsReport;
-import reportsources.CommandReport;
-import reportsources.CoreCommandReport;
-import reportsources.FileReport;
-import reportsources.LogDirReport;
+import app.diagnostics.OverallReport;
+import app.diagnostics.CommandReport;
+import app.diagnostics.IplirDiagReport;
+import app.diagnostics.FileReport;
+import app.diagnostics.LogcatReport;
 import app.diagnostics.NetworkInfoReport;
-import reportsources.NodeInfoReport;
-import reportsources.NodeStateReport;
-import reportsources.PacketDbReport;
+import app.diagnostics.DstInfoReport;
+import app.diagnostics.StatusPrefsReport;
+import app.diagnostics.PacketDbReport;
 import app.diagnostics.ReportSource;
 import app.diagnostics.RocDumpReport;
 import app.diagnostics.RocPrefsReport;
-import reportsources.SystemInfoReport;
-import reportsources.SystemStateReport;
+import app.diagnostics.VersionsReport;
+import app.diagnostics.SettingsReport;
 
 import app.di.AppStartup;
 import app.di.VpnController;
 import app.di2.AppComponentImpl;
 import app.apk.PolicyConfig;
-import filecomparators.FileNameOrder;
-import filefilters.FileFilters;
-import filefilters.FilesOnlyFilter;
-import filefilters.NameFilter;
-import filefilters.NotEmptyFilter;
-import filefilters.ReadableFilter;
-import checks.Checks;
+import org.apache.commons.io.comparator.NameFileComparator;
+import org.apache.commons.io.filefilter.CanReadFileFilter;
+import org.apache.commons.io.filefilter.EmptyFileFilter;
+import org.apache.commons.io.filefilter.FileFileFilter;
+import org.apache.commons.io.filefilter.FileFilterUtils;
+import org.apache.commons.io.filefilter.IOFileFilter;
 import app.connection.TaskState;
 import policies2.PoliciesUtil;
 import app.db.export.ExportDbHelper;
@@ -106,13 +105,13 @@ public final class ReportBuilder {
      * A missing or unreadable directory is logged and skipped. Only non-empty readable regular
      * files passing nameFilter are added, in reverse name order.
      */
-    public final void addFilesFrom(String str, File file, NameFilter nameFilter, CollectorFactory collectorFactory) {
+    public final void addFilesFrom(String str, File file, IOFileFilter nameFilter, CollectorFactory collectorFactory) {
         if (!file.exists() || !file.isDirectory() || !file.canRead()) {
             LOG.error("Cannot access dir: {}", (Object) file);
             return;
         }
-        List<File> asList = Arrays.asList(file.listFiles((FileFilter) FileFilters.and(FilesOnlyFilter.INSTANCE, ReadableFilter.INSTANCE, NotEmptyFilter.INSTANCE, nameFilter)));
-        Collections.sort(asList, FileNameOrder.REVERSE);
+        List<File> asList = Arrays.asList(file.listFiles((FileFilter) FileFilterUtils.and(FileFileFilter.INSTANCE, CanReadFileFilter.CAN_READ, EmptyFileFilter.NOT_EMPTY, nameFilter)));
+        Collections.sort(asList, NameFileComparator.NAME_REVERSE);
         for (File create : asList) {
             this.collectors.add(collectorFactory.create(str, create));
         }
@@ -121,10 +120,10 @@ public final class ReportBuilder {
     public ReportBuilder(Context context, File file) {
         this.reportDir = file;
         ((AppComponentImpl) CaltaLioClientApp.getDi()).injectReportBuilder(this);
-        this.collectors.add(new AppLogsReport(context, CaltaLioClientApp.instance.acraConfig));
-        this.collectors.add(new SystemInfoReport());
-        this.collectors.add(new NodeInfoReport());
-        this.collectors.add(new NodeStateReport());
+        this.collectors.add(new OverallReport(context, CaltaLioClientApp.instance.acraConfig));
+        this.collectors.add(new VersionsReport());
+        this.collectors.add(new DstInfoReport());
+        this.collectors.add(new StatusPrefsReport());
         this.collectors.add(new RocPrefsReport());
         // grep -v drops every line containing "secret", so those lines stay out of the report.
         addCommand("prefs.xml", "grep -v secret " + String.format("%s/shared_prefs/%s.xml", new Object[]{this.storage.dataRoot, "CaltaLioClientAppPreferences"}));
@@ -143,52 +142,52 @@ public final class ReportBuilder {
             addCommand("netstat.txt", "netstat -antu");
         }
         this.collectors.add(new NetworkInfoReport(context));
-        this.collectors.add(new SystemStateReport());
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getUserDir(), "iplirconfig.db")));
+        this.collectors.add(new SettingsReport());
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getUserDir(), "iplirconfig.db")));
         this.collectors.add(new FileReport("dst/", this.storage.getIplirConfPath()));
         this.collectors.add(new FileReport("dst/", this.storage.getIpliradrDocPath()));
         this.collectors.add(new FileReport("dst/", this.storage.getIpliradrPath()));
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getUserDir(), "mftp.conf")));
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getUserDir(), "mftpenv.db")));
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getUserDir(), "upgrade.conf")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getUserDir(), "mftp.conf")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getUserDir(), "mftpenv.db")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getUserDir(), "upgrade.conf")));
         this.collectors.add(new FileReport("dst/", this.storage.getVpnConfigPath()));
         this.collectors.add(new FileReport("dst/", this.storage.getUserInfoPath()));
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getDstDir(), "custom.yaml")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getDstDir(), "custom.yaml")));
         this.collectors.add(new FileReport("dst/", this.storage.getCustomUserConfigPath()));
         this.collectors.add(new FileReport("dst/", ExportDbHelper.getDatabaseFile(context)));
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getDstDir(), "node.info")));
-        this.collectors.add(new FileReport("etc/", Checks.childFile(this.storage.getEtcDir(), "hosts")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getDstDir(), "node.info")));
+        this.collectors.add(new FileReport("etc/", new File(this.storage.getEtcDir(), "hosts")));
         // Called before the nodeinfo.txt entry from the log directory is queued.
         this.core.dumpNodeInfo();
-        this.collectors.add(new FileReport("dst/", Checks.childFile(this.storage.getLogDir(), "nodeinfo.txt")));
+        this.collectors.add(new FileReport("dst/", new File(this.storage.getLogDir(), "nodeinfo.txt")));
         this.collectors.add(new FileReport(Journal.getDbFile(context)));
         this.collectors.add(new FileReport(MonitoringJournal.getDbFile(context)));
         this.collectors.add(new FileReport(context.getDatabasePath("meldator_policies.db")));
-        addFilesFrom("dst/", new File(this.storage.getDstDir()), FileFilters.nameEndsWith(".txt"), FileReport::new);
+        addFilesFrom("dst/", new File(this.storage.getDstDir()), FileFilterUtils.suffixFileFilter(".txt"), FileReport::new);
         File file3 = new File(this.storage.getLogDir());
         for (String str : new String[]{"alg.log", "app", "checks", "crash", "dns", "iplir", "mftp", "unmerge", "upgrade", "vipnetadm", "vupgrade", "udb", "rem", "ping_analysis"}) {
             // The folder uses the name before the first dot, e.g. "alg.log" goes to "logs/alg/".
             // The prefix match uses the full "alg.log".
-            addFilesFrom("logs/" + str.split("\\.")[0] + "/", file3, FileFilters.nameStartsWith(str), FileReport::new);
+            addFilesFrom("logs/" + str.split("\\.")[0] + "/", file3, FileFilterUtils.prefixFileFilter(str), FileReport::new);
         }
-        addFilesFrom("logs/vupgrade/", file3, FileFilters.nameStartsWith("caltalio_err"), FileReport::new);
+        addFilesFrom("logs/vupgrade/", file3, FileFilterUtils.prefixFileFilter("caltalio_err"), FileReport::new);
         for (String str2 : new String[]{"alg", "msgip", "protected", "tcp20123"}) {
-            addFilesFrom("pcap/", file3, FileFilters.and(FileFilters.nameStartsWith(str2), FileFilters.nameEndsWith(".pcap")), FileReport::new);
+            addFilesFrom("pcap/", file3, FileFilterUtils.and(FileFilterUtils.prefixFileFilter(str2), FileFilterUtils.suffixFileFilter(".pcap")), FileReport::new);
         }
         // Core commands are queued only while the VPN task runs. Node info needs the native node,
         // and the server entry also needs its proxy.
         if (VpnTaskController.taskState == TaskState.TASK_RUNNING) {
-            this.collectors.add(new CoreCommandReport("adapters.txt", "-s", "adapters", "--info"));
-            this.collectors.add(new CoreCommandReport("firewall.txt", "-s", "firewall", "--stats"));
-            this.collectors.add(new CoreCommandReport("ipsettings_stats.txt", "-s", "ipsettings", "--stats"));
-            this.collectors.add(new CoreCommandReport("ipsettings_vtable.txt", "-s", "ipsettings", "--v-table"));
-            this.collectors.add(new CoreCommandReport("ipsettings_vtuntable.txt", "-s", "ipsettings", "--v-tun-table"));
+            this.collectors.add(new IplirDiagReport("adapters.txt", "-s", "adapters", "--info"));
+            this.collectors.add(new IplirDiagReport("firewall.txt", "-s", "firewall", "--stats"));
+            this.collectors.add(new IplirDiagReport("ipsettings_stats.txt", "-s", "ipsettings", "--stats"));
+            this.collectors.add(new IplirDiagReport("ipsettings_vtable.txt", "-s", "ipsettings", "--v-table"));
+            this.collectors.add(new IplirDiagReport("ipsettings_vtuntable.txt", "-s", "ipsettings", "--v-tun-table"));
             HostRecord nativeNode = this.vpnCtrl.hashStore.getNativeNode();
             if (nativeNode != null) {
                 HostRecord proxyNode = this.vpnCtrl.hashStore.findNode(nativeNode.getProxyId());
-                this.collectors.add(new CoreCommandReport("ipsettings_nodeinfo_self.txt", "-s", "ipsettings", "--node-info", nativeNode.getId()));
+                this.collectors.add(new IplirDiagReport("ipsettings_nodeinfo_self.txt", "-s", "ipsettings", "--node-info", nativeNode.getId()));
                 if (proxyNode != null) {
-                    this.collectors.add(new CoreCommandReport("ipsettings_nodeinfo_server.txt", "-s", "ipsettings", "--node-info", proxyNode.getId()));
+                    this.collectors.add(new IplirDiagReport("ipsettings_nodeinfo_server.txt", "-s", "ipsettings", "--node-info", proxyNode.getId()));
                 } else {
                     Logger logger = LOG;
                     logger.error("proxyNode for {} is null! ", (Object) nativeNode);
@@ -196,12 +195,12 @@ public final class ReportBuilder {
             } else {
                 LOG.error("nativeNode info is null!");
             }
-            this.collectors.add(new CoreCommandReport("dnsproxy_info.txt", "-s", "dnsproxy", "--info"));
+            this.collectors.add(new IplirDiagReport("dnsproxy_info.txt", "-s", "dnsproxy", "--info"));
         }
         if (AppStartup.getProfileManager().isPacketDbEnabled()) {
             this.collectors.add(new PacketDbReport(this.storage.getLogDir(), "logs/packetdb.txt"));
         }
-        this.collectors.add(new LogDirReport(this.storage.getLogDir()));
+        this.collectors.add(new LogcatReport(this.storage.getLogDir()));
         // Policy data and MDM prefs are added only when policies are enabled. The config file is
         // added only if it exists.
         if (PoliciesUtil.isEnabled(context)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Objects;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import ru.meldator.vipnetandroid.core.NativeCore;
 import ru.meldator.vipnetandroidclient.roc.v2.RocPrefs;
@@ -13,7 +13,7 @@ import ru.meldator.vipnetandroidclient.roc.v2.RollOutCenterApi;
 import app.settings2.AppPaths;
 import app.settings2.FeatureFlags;
 
-import viewutil.ViewClicks;
+import common.ViewClicks;
 
 import app.di.VpnController;
 
