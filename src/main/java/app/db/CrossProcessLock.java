@@ -14,8 +14,6 @@ import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 
 import javax.inject.Provider;
-import ipc.RequestRegistry;
-import messaging.BinderMessenger;
 
 import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteQuery;

@@ -9,7 +9,7 @@ class MssDecreaseListener(private val fragment: DebugMssDecreaseCoreSettingFragm
      */
     override fun invoke(p1: Int) {
         val newMssDecrease = p1
-        DebugMssDecreaseCoreSettingFragment.LOG.debug("USER: set mss decrease to {}", newMssDecrease)
+        DebugMssDecreaseCoreSettingFragment.logger.debug("USER: set mss decrease to {}", newMssDecrease)
         fragment.prefs.setMssDecrease(newMssDecrease, true)
         fragment.refreshBackground()
     }

@@ -8,7 +8,7 @@ class MtuListener(private val fragment: DebugMtuCoreSettingFragment) : (Int) -> 
      */
     override fun invoke(p1: Int) {
         val newMtu = p1
-        DebugMtuCoreSettingFragment.LOG.debug("USER: set TUN mtu to {}", newMtu)
+        DebugMtuCoreSettingFragment.logger.debug("USER: set TUN mtu to {}", newMtu)
         fragment.prefs.setTunMtu(newMtu, true)
         fragment.refreshBackground()
     }
