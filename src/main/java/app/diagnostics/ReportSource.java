@@ -10,5 +10,9 @@ public abstract class ReportSource {
         this.name = str;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public abstract String generate();
 }

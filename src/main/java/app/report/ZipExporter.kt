@@ -1,7 +1,7 @@
 package app.report
 
 import app.diagnostics.ReportSource
-import app.diagnostics.StreamReportSource
+import app.diagnostics.StreamReport as StreamReportSource
 import org.slf4j.LoggerFactory
 import java.io.BufferedOutputStream
 import java.io.File
