@@ -87,7 +87,7 @@ abstract class ToolbarFragment : Fragment() {
         // results are delivered on the main thread.
         val itemClicks = binding.toolbar.itemClicks()
                 .observeOn(Schedulers.io())
-                .doOnNext(DispatchCallbackDispatcher(this, 15)::accept)
+                .doOnNext(DispatchCallbackDispatcher(this, 15))
         // startWith("") emits one empty item first, so the mapper also runs once on resume, before
         // any click.
         val titles = itemClicks.map { item -> item.javaClass.name }.startWith("")
