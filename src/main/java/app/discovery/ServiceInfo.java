@@ -1,6 +1,9 @@
 package app.discovery;
 
+import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,6 +22,12 @@ public final class ServiceInfo {
     public final Map<String, String> txtRecords;
     public final int port;
     public final String hostname;
+    /** The interface the service was seen on (same as ifIndex). */
+    public final int interfaceIndex;
+    /** "name.regtype.domain", the name DNS-SD record queries take. */
+    public final String fullName;
+    /** The addresses record queries found for the service; empty until queried. */
+    public final List<InetAddress> addresses;
 
     public ServiceInfo(Builder builder) {
         this.flags = builder.flags;
@@ -29,6 +38,9 @@ public final class ServiceInfo {
         this.txtRecords = builder.txtRecords == null ? Collections.<String, String>emptyMap() : builder.txtRecords;
         this.port = builder.port;
         this.hostname = builder.hostname;
+        this.interfaceIndex = builder.ifIndex;
+        this.fullName = builder.serviceName + "." + builder.regType + builder.domain;
+        this.addresses = Collections.unmodifiableList(new ArrayList<>(builder.addresses));
     }
 
     /** True for a browse result of a service that went away. */
@@ -51,6 +63,7 @@ public final class ServiceInfo {
         public Map<String, String> txtRecords;
         public int port;
         public String hostname;
+        public final List<InetAddress> addresses = new ArrayList<>();
 
         public Builder(int flags, int ifIndex, String serviceName, String regType, String domain) {
             this.flags = flags;
@@ -66,6 +79,7 @@ public final class ServiceInfo {
             this.txtRecords = service.txtRecords;
             this.port = service.port;
             this.hostname = service.hostname;
+            this.addresses.addAll(service.addresses);
         }
     }
 }

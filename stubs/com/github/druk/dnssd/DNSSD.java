@@ -140,4 +140,36 @@ public abstract class DNSSD {
         manager.discoverServices(serviceType(regType), NsdManager.PROTOCOL_DNS_SD, nsdListener);
         return browser[0];
     }
+
+    /**
+     * Address records (rrtype 1 = A, 28 = AAAA; class 1 = IN) of a name. The platform has no
+     * record query, so the name is looked up through the system resolver on a background thread and
+     * each address of the asked type is answered; a failed lookup reports operationFailed.
+     */
+    public DNSSDService queryRecord(int flags, final int ifIndex, final String serviceName, final int rrtype,
+            final int rrclass, boolean listenForUpdates, final QueryListener listener) throws DNSSDException {
+        final boolean[] stopped = new boolean[1];
+        final DNSSDService service = () -> stopped[0] = true;
+        final String host = serviceName != null && serviceName.endsWith(".")
+                ? serviceName.substring(0, serviceName.length() - 1) : serviceName;
+        new Thread(() -> {
+            java.net.InetAddress[] found;
+            try {
+                found = java.net.InetAddress.getAllByName(host);
+            } catch (java.net.UnknownHostException e) {
+                if (!stopped[0]) {
+                    listener.operationFailed(service, -65538);
+                }
+                return;
+            }
+            for (java.net.InetAddress address : found) {
+                boolean wanted = rrtype == 1 ? address instanceof java.net.Inet4Address
+                        : rrtype == 28 && address instanceof java.net.Inet6Address;
+                if (wanted && !stopped[0]) {
+                    listener.queryAnswered(service, 0, ifIndex, serviceName, rrtype, rrclass, address.getAddress(), 120);
+                }
+            }
+        }, "dnssd-query").start();
+        return service;
+    }
 }
