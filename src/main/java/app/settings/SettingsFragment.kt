@@ -39,7 +39,7 @@ class SettingsFragment : Fragment() {
     @Inject
     lateinit var coreSettings: NativeCore
     @Inject
-    lateinit var updateChecker: InAppUpdater
+    internal lateinit var updateChecker: InAppUpdater
     @Inject
     lateinit var appLock: AppLockController
 

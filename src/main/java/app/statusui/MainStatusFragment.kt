@@ -274,7 +274,7 @@ abstract class MainStatusFragment : LoggingFragment() {
                 event.listener.onVpnPermissionRevoked(activity as AppCompatActivity?)
             } else if (TextUtils.isEmpty(event.message)) {
                 logger.error("Empty notification message")
-                CaltaLioClientApp.getInstance().notifications.reportMessage(
+                CaltaLioClientApp.getInstance().notifications.queueReport(
                         "null_error_message"
                 )
             } else {

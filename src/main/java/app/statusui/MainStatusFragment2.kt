@@ -20,7 +20,7 @@ import app.connection.ServiceState
 import app.connection.TaskState
 import app.core.AuthorizationPolicy
 import app.di.AppStartup
-import app.di.IncorrectPasswordException
+import app.di.CaltaLioCoreApi as IncorrectPasswordException
 import app.dispatch2.ActionDispatcher
 import app.dispatch2.DispatchCallback
 import app.dispatch2.CallbackDispatcher as ErrorDispatcher
@@ -29,7 +29,7 @@ import app.dispatch2.SwitchHandlerTwo
 import app.dispatch3.SwitchCallback
 import app.events.EventType
 import app.monitor2.StatusChangedEvent
-import app.format.StateDescriber
+import app.format.StateFormatter as StateDescriber
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.EventBusException
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -118,7 +118,7 @@ class MainStatusFragment2 : MainStatusFragment() {
             // Only a pending password change leads to a new prompt. Otherwise the event is just
             // logged.
             if (prefs.isPasswordChangeRequired()) {
-                val attempts = statusModel.remainingAttempts()
+                val attempts = statusModel.getAuthPolicyState()
                 core.logAudit("Incorrect password entered, attempts remain: $attempts")
                 requestNewPassword(getString(R.string.password_error_incorrect_reenter))
             } else {

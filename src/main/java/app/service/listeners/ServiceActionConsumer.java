@@ -29,7 +29,7 @@ import app.connection.ConnectionStatus;
 import app.connection.ServiceState;
 import app.connection.TaskState;
 import api.mapper.CodeExtractor;
-import wc.ViewClicks;
+import views.ViewClicks;
 import app.task2.ConnectionCheckTask;
 import app.task2.IplircfgTask;
 import app.task2.IplirdTask;
