@@ -257,6 +257,13 @@ class AppPaths(context: Context) {
      */
     val contactsFiles: List<File> = listOf(File(dstDir, "sip.contacts"))
 
+    /** The native core's first data path: the key (dst) directory. */
+    @JvmField
+    val primaryPath: String = dstDir
+
+    /** The native core's second data path: its state directory under var/lib. */
+    fun getSecondaryPath(): String = varLibDir
+
     companion object {
         @SuppressLint("SimpleDateFormat")
         val dateTimeFormat = SimpleDateFormat("yyyyMMdd_HHmmss")

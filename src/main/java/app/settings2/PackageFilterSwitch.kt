@@ -1,10 +1,14 @@
 package app.settings2
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import app.info.AppInfo
+import app.info.SupportedAppInfo
 import app.connection.FilterMode
 import ru.meldator.vipnetandroid.core.AppSettings
 
-class PackageFilterSwitch(private val prefs: AppSettings, context: Context) : PackageFilter {
+class PackageFilterSwitch(private val prefs: AppSettings, private val context: Context) : PackageFilter {
     private val prefsFilter: VpnAllowedAppsSettings = VpnAllowedAppsSettings(prefs)
 
     private val ipFilter = CoreExcludedApps(prefs)
@@ -39,6 +43,24 @@ class PackageFilterSwitch(private val prefs: AppSettings, context: Context) : Pa
 
     override fun isPackageListed(pkg: String?): Boolean {
         return activeFilter().isPackageListed(pkg)
+    }
+
+    /**
+     * Installed apps that use the network (other than this one), by label, each enabled when the
+     * filter of the current mode lists it.
+     */
+    fun getSupportedApps(): List<SupportedAppInfo> {
+        val pm = context.packageManager
+        val result = ArrayList<SupportedAppInfo>()
+        for (pkg in pm.getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
+            val appInfo = pkg.applicationInfo ?: continue
+            if (pkg.packageName == context.packageName) continue
+            if (pkg.requestedPermissions?.contains(Manifest.permission.INTERNET) != true) continue
+            val info = AppInfo(pkg.packageName, appInfo.loadLabel(pm).toString(), appInfo.loadIcon(pm))
+            result.add(SupportedAppInfo(info, isPackageListed(pkg.packageName)))
+        }
+        result.sortBy { it.info.label }
+        return result
     }
 
     /**

@@ -14,13 +14,13 @@ import android.text.TextUtils;
 
 import async2.AwaitResult;
 import async2.TaskRunningAwait;
-import command.Command;
+import app.audit.AnalyticsEvent;
 import app.connection.ResultCode;
 import app.connection.ServiceState;
 import app.core.DeviceIdHolder;
 import app.di.VpnController;
 import di.VpnException;
-import dispatch.CommandDispatcher;
+import de.greenrobot.event.EventBus;
 import app.monitor2.StatusAwaiter;
 import app.monitor2.StatusChangedEvent;
 import app.monitor2.StatusMonitor;
@@ -420,7 +420,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                             VpnController.logger.error("Cannot start VPN without credentials!");
                             launched = false;
                         } else {
-                            CommandDispatcher.getInstance().post(Command.create("ctrl/launchCaltaLioWithoutPermissions", 5));
+                            EventBus.getDefault().post(AnalyticsEvent.create("ctrl/launchCaltaLioWithoutPermissions", 5));
                             launched = true;
                         }
                         if (!launched) {
@@ -567,7 +567,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                         VpnController.logger.debug("Removing keys...");
                         StatusAwaiter<StatusChangedEvent, String> awaiter =
                                 new StatusMonitor(vpnController.keyStore, ServiceState.NO_DST);
-                        CommandDispatcher.getInstance().post(Command.create("ctrl/removeKeys", 10));
+                        EventBus.getDefault().post(AnalyticsEvent.create("ctrl/removeKeys", 10));
                         try {
                             awaiter.awaitResult();
                             VpnController.logger.debug("Removing keys finished");

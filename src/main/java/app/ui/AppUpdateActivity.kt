@@ -25,6 +25,7 @@ import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.main.Utils
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
+import ru.meldator.vipnetandroidclient.ui.applock.AppLockController
 import ru.meldator.vipnetandroidclient.ui.applock.BaseAppLockActivity
 import ru.meldator.vipnetandroidclient.ui.keysetup.KeysetupActivity
 
@@ -34,6 +35,7 @@ import ru.meldator.vipnetandroidclient.ui.keysetup.KeysetupActivity
  */
 abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateUpdatedListener {
 
+    lateinit var appLockController: AppLockController
     lateinit var workspace: AppPaths
     lateinit var statusPrefs: StatusStore
     lateinit var featuresPrefs: FeatureFlags
@@ -142,7 +144,7 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateUpdatedLis
 
     /** Asks Play again whether an update is available (as on resume). */
     fun checkForUpdate() {
-        appUpdateManager.appUpdateInfo.addOnSuccessListener(CallbackDispatcher(this, 12))
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(MultiHandler(this, 12))
     }
 
     open val isKeysetupScreen: Boolean
@@ -173,7 +175,7 @@ abstract class AppUpdateActivity : BaseAppLockActivity(), InstallStateUpdatedLis
         }
         // Repeated on every resume while the flag is enabled, not only on create.
         val appUpdateInfo = appUpdateManager.appUpdateInfo
-        appUpdateInfo.addOnSuccessListener(CallbackDispatcher(this, 12))
+        appUpdateInfo.addOnSuccessListener(MultiHandler(this, 12))
     }
 
     final override fun onSaveInstanceState(outState: Bundle) {
