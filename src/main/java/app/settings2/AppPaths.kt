@@ -22,7 +22,8 @@ class AppPaths(context: Context) {
     @JvmField
     val nativeLibDir: String
     private val logRoot: String
-    private val assets: AssetManager
+    @JvmField
+    val assets: AssetManager
 
     /**
      * Get directory for current log files (use this string as prefix to filepath).
@@ -183,6 +184,20 @@ class AppPaths(context: Context) {
             Log.e("CaltaLioClient_app_w", "Failed to delete $crgInfo")
     }
 
+    /**
+     * Writes user_info.json afresh with the key set's creation time (in seconds), as the 2.15.0
+     * upgrade step needs it.
+     */
+    fun createInfoJson(dstCreationTime: Long) {
+        val info = File(userInfoPath)
+        info.parentFile?.mkdirs()
+        try {
+            info.writeText(org.json.JSONObject().put("dstCreationTime", dstCreationTime).toString())
+        } catch (e: IOException) {
+            Log.e("CaltaLioClient_app_w", "Failed to write $info: " + e.message)
+        }
+    }
+
     fun deleteVpnConfig() {
         val file = File(vpnConfigPath)
         if (file.exists() && !file.delete())
@@ -301,4 +316,7 @@ class AppPaths(context: Context) {
 
     /** Root of the app's data (the folder above files/); INTEGRITY_FILES are relative to it. */
     fun getBaseDir(): String = dataRoot
+
+    /** The key (dst) directory, where meldator.re lies. */
+    fun getDataDir(): String = dstDir
 }

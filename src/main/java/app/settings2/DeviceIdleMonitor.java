@@ -59,7 +59,8 @@ public final class DeviceIdleMonitor implements IdleModeSettings {
     public io.reactivex.Observable<Boolean> observeIdleMode() {
         // Driven by ACTION_DEVICE_IDLE_MODE_CHANGED broadcasts, registered through the application
         // context.
-        io.reactivex.Observable<Boolean> stateChanges = BroadcastFlows.observe(appContext, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED))
+        io.reactivex.Observable<Boolean> stateChanges = io.reactivex.Observable.fromPublisher(BroadcastFlows.observe(appContext, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED))
+                .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER))
                 .startWith(new Intent())
                 .map(new CallbackDispatcher(this, 4))
                 .mergeWith(idleModeRelay);

@@ -36,6 +36,12 @@ class FeatureFlags(context: Context) {
     val isKeysRemoveAllowed: Boolean
         get() = prefs.getBoolean("keysRemoveAllowedPref", false)
 
+    val isKeysRemovalProhibited: Boolean
+        get() = !isKeysRemoveAllowed
+
+    val isAppsAccessControlEnabled: Boolean
+        get() = prefs.getBoolean("appsAccessControlEnabledPref", false)
+
     val isRegistrationEnabled: Boolean
         get() = prefs.getBoolean("registrationEnabledPref", false)
     val isUiRestricted: Boolean

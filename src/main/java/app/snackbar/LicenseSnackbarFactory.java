@@ -21,7 +21,7 @@ implements SnackbarFactory {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, string, Snackbar.LENGTH_INDEFINITE);
         int n = coordinatorLayout.getResources().getColor(R.color.notification_license_panel, null);
         snackbar.getView().setBackgroundColor(n);
-        View view = snackbar.c;
+        View view = snackbar.getView();
         n = R.id.snackbar_text;
         TextView textView = (TextView)view.findViewById(n);
         n = coordinatorLayout.getResources().getColor(android.R.color.black, null);

@@ -376,7 +376,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
 
                     VpnController vpnController = impl.apiService.vpnController;
                     impl.apiService.getApplicationContext();
-                    boolean isConnectionImpossible = vpnController.isConnectionImpossible();
+                    boolean isConnectionImpossible = vpnController.isConnectionBlocked();
                     if (isConnectionImpossible) {
                         logger.error("Start VPN response: connection impossible");
                         status = ResultStatus.withCode(2);
@@ -414,10 +414,10 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                         }
                     } else {
                         // launch with the credentials already known to the controller
-                        VpnController.logger.debug("Launching VPN (with cached credentials)");
+                        VpnController.LOG.debug("Launching VPN (with cached credentials)");
                         boolean launched;
-                        if (!vpnController.settings.isPasswordSaved() && !vpnController.credentialStore.haveCredentials()) {
-                            VpnController.logger.error("Cannot start VPN without credentials!");
+                        if (!vpnController.keyStorage.hasIplirPassword() && !vpnController.vpnService.haveCredentials()) {
+                            VpnController.LOG.error("Cannot start VPN without credentials!");
                             launched = false;
                         } else {
                             EventBus.getDefault().post(AnalyticsEvent.create("ctrl/launchCaltaLioWithoutPermissions", 5));
@@ -432,7 +432,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                     boolean interrupt = false;
 
                     try {
-                        awaiter.timeoutMs = 60000L;
+                        awaiter.timeoutMillis = 60000L;
                         awaiter.awaitResult();
                     } catch (InterruptedException e) {
                         interrupt = true;
@@ -561,16 +561,16 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
 
                     VpnController vpnController = impl.apiService.vpnController;
                     synchronized (vpnController) {
-                        if (!vpnController.keyStorage.hasKeys()) {
-                            VpnController.logger.error("Remove keys request when no keys installed!");
+                        if (!vpnController.keyStorage.checkRequiredFiles()) {
+                            VpnController.LOG.error("Remove keys request when no keys installed!");
                         }
-                        VpnController.logger.debug("Removing keys...");
+                        VpnController.LOG.debug("Removing keys...");
                         StatusAwaiter<StatusChangedEvent, String> awaiter =
-                                new StatusMonitor(vpnController.keyStore, ServiceState.NO_DST);
+                                new StatusMonitor(vpnController.dstStatus, ServiceState.NO_DST);
                         EventBus.getDefault().post(AnalyticsEvent.create("ctrl/removeKeys", 10));
                         try {
                             awaiter.awaitResult();
-                            VpnController.logger.debug("Removing keys finished");
+                            VpnController.LOG.debug("Removing keys finished");
                         } catch (InterruptedException e) {
                             // an interrupted wait still reports the removal as successful
                         }

@@ -141,7 +141,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (android.support.v4.media.a_2.c(2, fragment.requireActivity())) {
                     fragment.restoreConfiguration();
                 } else {
-                    fragment.permissionLauncher.a("android.permission.READ_EXTERNAL_STORAGE");
+                    fragment.permissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE");
                 }
                 break;
             }

@@ -192,7 +192,7 @@ public final class ActionRunnable implements Runnable{
 
             case 7:
                 if (service.state.getMainStatus() == ServiceState.FINISHING_FOR_RECONFIGURE) {
-                    if (AppStartup.getProfileManager().hasKeys()) {
+                    if (AppStartup.getProfileManager().hasDst()) {
                         // после трёх попыток переконфигурации считаем ошибку фатальной
                         if (++ReconfigureStats.attempts > 3) {
                             service.state.setStatus(ServiceState.ERROR);
@@ -236,11 +236,10 @@ public final class ActionRunnable implements Runnable{
                 }
 
                 ProfileManager profileManager = AppStartup.getProfileManager();
-                if (profileManager.policy.isKeyRemovalProhibited()) {
+                if (profileManager.restrictions.isKeysRemovalProhibited()) {
                     ProfileManager.LOG.error("Keys removal prohibited!");
                 } else {
-                    profileManager.keyStorage.clear();
-                    profileManager.resetState();
+                    profileManager.removeKeys();
                 }
                 break;
             }
