@@ -17,6 +17,7 @@ class CoreAccessor
         val logger = LoggerFactory.getLogger(CoreAccessor::class.java)
     }
 
+    @JvmField
     val random = SecureRandom()
     lateinit var core: NativeCore
     // Throws ClassCastException if di is not an AppComponentImpl.

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory
  * boolean ctsProfileMatch.
  */
 data class SafetyNetResult(
-    val jwsResult: String,
+    @JvmField val jwsResult: String,
     val jsonWebSignature: JWSObject = try
     {
         JWSObject.parse(jwsResult).also()
@@ -25,7 +25,7 @@ data class SafetyNetResult(
 
 
     },
-    val ctsProfileMatch: Boolean = parseJson(jsonWebSignature.payload.toString())!!["ctsProfileMatch"] as Boolean,
+    @JvmField val ctsProfileMatch: Boolean = parseJson(jsonWebSignature.payload.toString())!!["ctsProfileMatch"] as Boolean,
     /**
      Был ли успешно проверен подпись от Google.
      */

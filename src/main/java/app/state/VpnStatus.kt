@@ -2,11 +2,12 @@ package app.state
 
 import com.jakewharton.rxrelay2.BehaviorRelay
 
-class VpnStatus(var protectionOn: Boolean? = null, var tunnelUp: Boolean? = null, var keysInstalled: Boolean? = null) {
+class VpnStatus(@JvmField var protectionOn: Boolean? = null, @JvmField var tunnelUp: Boolean? = null, @JvmField var keysInstalled: Boolean? = null) {
     /**
      * Evaluated once at construction, so later field changes leave it stale. Null never blocks: an
      * all-null status is ready.
      */
+    @JvmField
     val ready = !(protectionOn == false || tunnelUp == true || keysInstalled == true)
 
     companion object {

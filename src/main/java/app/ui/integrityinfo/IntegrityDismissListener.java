@@ -2,6 +2,7 @@ package app.ui.integrityinfo;
 
 import android.content.DialogInterface;
 
+import integrityinfo.IntegrityInfoViewModel;
 import ru.meldator.vipnetandroidclient.ui.main.status.integrity.IntegrityInfoFragment;
 
 public final class IntegrityDismissListener implements DialogInterface.OnClickListener {
