@@ -84,7 +84,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 target = (ImportCtlActivity) this.target;
                 Logger logger = ImportCtlActivity.LOG;
-                target.onCloseClicked();
+                target.onImportCancelled();
 
                 break;
             }
@@ -169,7 +169,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                     }
 
                     // Check for VPN is down
-                    int ordinal = profileManager.dstStatus.getState().ordinal();
+                    int ordinal = profileManager.dstStatus.getMainStatus().ordinal();
                     if (ordinal != 1) { // not ERROR
                         if (ordinal != 7) { // not STOPPED
                             ProfileManager.LOG.error("Reconfigure request when VPN is not stopped!");
@@ -179,22 +179,22 @@ public final class DialogClickRouter implements View.OnClickListener {
                         // An ERROR state is reset to READY, with the failure flag and error
                         // cleared, and reconfiguring then continues.
                         ProfileManager.LOG.info("Clearing ERROR status!");
-                        profileManager.dstStatus.setState(ServiceState.READY);
-                        profileManager.dstStatus.setFailed(false);
-                        profileManager.dstStatus.setError(null);
+                        profileManager.dstStatus.setStatus(ServiceState.READY);
+                        profileManager.dstStatus.setPermanentError(false);
+                        profileManager.dstStatus.setPermanentErrorMessage(null);
                     }
 
                     ProfileManager.LOG.debug("Reconfiguring...");
 
                     // Reconfigure
                     try {
-                        DST dst = new DST(new File(profileManager.keyStorage.getDstPath()));
+                        DST dst = new DST(new File(profileManager.keyStorage.getDstDir()));
                         // The analytics event is sent only after the DST file opens and the check
                         // runs. An IOException skips the event and is only logged.
                         boolean abaChecked = dst.checkAndRepairKeyInfoAba();
                         ProfileManager.LOG.info("Aba check result: {}", abaChecked);
                         EventBus.getDefault().post(AnalyticsEvent.create("dstmanager/reconfigure", 3));
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         ProfileManager.LOG.error("Failed to read dst", e);
                     }
                 }
@@ -312,7 +312,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 // A running ping is handled first and returns early; the checks below apply only
                 // when no ping is running.
-                if (pingViewModel.pinging) {
+                if (Boolean.TRUE.equals(pingViewModel.runningLiveData.getValue())) {
                     target.togglePing(true, false);
                     target.animateFabs(false);
                     return;
@@ -320,7 +320,7 @@ public final class DialogClickRouter implements View.OnClickListener {
 
                 // With no ping running, an existing result leads to togglePing(false, false); with
                 // no result, animateFabs(true) is called instead.
-                if ((pingViewModel.pingResult != null ? 1 : 0) != 0) {
+                if ((pingViewModel.outputLiveData.getValue() != null ? 1 : 0) != 0) {
                     target.togglePing(false, false);
                 } else {
                     target.animateFabs(true);
