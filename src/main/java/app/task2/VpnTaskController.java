@@ -27,7 +27,7 @@ public final class VpnTaskController {
     public StatusStore clientBinding;
     
     public VpnTaskController() {
-        CaltaLioClientApp.getDi().injectTaskRunner(this);
+        CaltaLioClientApp.getDi().injectVpnTaskController(this);
         EventBus.getDefault().register(this);
     }
 
@@ -77,7 +77,7 @@ public final class VpnTaskController {
         log.debug("Finished");
         // Back in TASK_READY, isActive() returns false again before the result event goes out.
         taskState = TaskState.TASK_READY;
-        EventBus.getDefault().post(new ComponentResultEvent(taskType, ResultCode.SUCCESS));
+        EventBus.getDefault().post(new ComponentResultEvent(taskType, new ResultCode[]{ResultCode.SUCCESS}));
     }
 
     /**
