@@ -245,7 +245,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 NavigationDrawerFragment target;
 
                 target = (NavigationDrawerFragment) this.target;
-                Logger logger = NavigationDrawerFragment.LOG;
+                Logger logger = NavigationDrawerFragment.log;
                 target.getDrawerCallbacks().closeDrawer();
                 target.startActivity(new Intent(target.getActivity(), AboutActivity.class));
 

@@ -193,7 +193,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 NavigationDrawerFragment target;
 
                 target = (NavigationDrawerFragment) this.target;
-                Logger logger = NavigationDrawerFragment.LOG;
+                Logger logger = NavigationDrawerFragment.log;
                 target.getDrawerCallbacks().closeDrawer();
                 target.startActivity(new Intent(target.getActivity(), ProfileActivity.class));
 

@@ -82,7 +82,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int[] permissions = {2};
                 // Apply the config only when the required permissions are granted, otherwise ask for them
                 if (android.support.v4.media.a_2.b(activity, permissions)) {
-                    activity.applyConfig();
+                    activity.applyVpnConfig();
                 } else {
                     android.support.v4.media.a_2.e(activity, 8765, permissions);
                 }
