@@ -268,9 +268,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 RegistrationViewModel viewModel = fragment.getViewModel();
                 // The step is moved to FINISHING before the completion coroutine starts, so the UI
                 // reflects it right away.
-                viewModel.step.postValue(RegistrationStep.FINISHING);
+                viewModel.getState().postValue(RegistrationStep.FINISHING);
                 viewModel.logger.debug("sms entered");
-                CommonUtils.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), new CompleteRegistrationCoroutine(viewModel, null), 2);
+                CommonUtils.launchCoroutine(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), new CompleteRegistrationCoroutine(viewModel, null), 2);
                 break;
             }
         }
