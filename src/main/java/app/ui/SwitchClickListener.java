@@ -182,7 +182,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 7: {
                 PoliciesFragment fragment = (PoliciesFragment) target;
-                Boolean passwordEntered = fragment.getPasswordViewModel().passwordEntered.N();
+                Boolean passwordEntered = fragment.getPasswordViewModel().passwordEntered.getValue();
                 // A null LiveData value counts as "not entered", so the password dialog is
                 // offered.
                 if (passwordEntered == null ? Boolean.FALSE : passwordEntered) {
