@@ -1,0 +1,8 @@
+package mvp;
+
+/**
+ * Hands a view state to a view.
+ */
+public interface ViewStateBinder {
+    void bind(ViewContract view, Object viewState);
+}
