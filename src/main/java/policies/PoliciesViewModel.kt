@@ -3,7 +3,7 @@ package policies
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import policies2.AppCore
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.slf4j.LoggerFactory
 
 class PoliciesViewModel : ViewModel() {
