@@ -32,7 +32,7 @@ public final class NodeRepository {
         String selection = null;
         String[] selectionArgs;
         if (!TextUtils.isEmpty(query)) {
-            selection = app.db.export.NodeRepository.SEARCH_FILTER;
+            selection = app.db.export.NodeRepository.SEARCH_SELECTION;
             // Escape LIKE wildcards and the escape character itself
             query = query.replaceAll("([%_\\\\])", "\\\\$1");
             List<String> args = new ArrayList<>();

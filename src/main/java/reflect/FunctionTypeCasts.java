@@ -142,7 +142,7 @@ public final class FunctionTypeCasts {
         // A null source is named "null" in the message.
         String fromName = (from == null) ? "null" : from.getClass().getName();
         ClassCastException cce = new ClassCastException(fromName + " cannot be cast to " + to);
-        Intrinsics.sanitizeStackTrace(cce, FunctionTypeCasts.class.getName());
+        Intrinsics.sanitizeStackTrace(cce);
         throw cce;
     }
 

@@ -54,7 +54,7 @@ public final class JsonWriter {
     };
     public static final ValueSerializer<Iterable<? extends Object>> iterableSerializer = new ValueSerializer<Iterable<? extends Object>>() {
         @Override // json.serialize.ValueSerializer
-        public final void write(Iterable<? extends Object> value, Appendable writer, JsonOptions options) throws IOException {
+        public final <E extends Iterable<? extends Object>> void write(E value, Appendable writer, JsonOptions options) throws IOException {
             Iterable<? extends Object> iterables = (Iterable<? extends Object>) ((Iterable) value);
             Objects.requireNonNull(options);
             writer.append('[');
@@ -78,7 +78,7 @@ public final class JsonWriter {
     };
     public static final ValueSerializer<Enum<?>> enumSerializer = new ValueSerializer<Enum<?>>() {
         @Override // json.serialize.ValueSerializer
-        public final void write(Enum<?> value, Appendable writer, JsonOptions options) throws IOException {
+        public final <E extends Enum<?>> void write(E value, Appendable writer, JsonOptions options) throws IOException {
             // Uses name() rather than toString(), so overriding toString does not change the
             // output.
             options.writeString(writer, ((Enum) value).name());
@@ -86,7 +86,7 @@ public final class JsonWriter {
     };
     public static final ValueSerializer<Map<String, ? extends Object>> mapSerializer = new ValueSerializer<Map<String, ? extends Object>>() {
         @Override // json.serialize.ValueSerializer
-        public final void write(Map<String, ? extends Object> value, Appendable writer, JsonOptions options) throws IOException {
+        public final <E extends Map<String, ? extends Object>> void write(E value, Appendable writer, JsonOptions options) throws IOException {
             boolean first;
             Map<String, ? extends Object> maps = (Map<String, ? extends Object>) value;
             Objects.requireNonNull(options);
