@@ -35,6 +35,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public class AppLockInitFragment extends BaseLockFragment {
     public static final int defaultMode = 0;
+    public static final int DEFAULT_MODE = defaultMode;
     public KeyboardHelper keyboardHelper;
     public EditFormBinding binding;
 

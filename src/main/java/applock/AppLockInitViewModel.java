@@ -26,6 +26,10 @@ public final class AppLockInitViewModel extends ViewModel {
     public AppLockController appLock;
     public CharSequence pin;
     public int authType;
+    /** The auth type (1 PIN, 2 password), as the input checks read it. */
+    public int lockType;
+    /** The first entry, as the confirm step compares against it. */
+    public CharSequence firstInput;
     public MutableLiveData<AppLockInitState> resultEvents = new MutableLiveData<>();
     public MutableLiveData<Boolean> authenticated = new MutableLiveData<>();
     public MutableLiveData<Void> completed = new MutableLiveData<>();
@@ -37,6 +41,7 @@ public final class AppLockInitViewModel extends ViewModel {
         Objects.requireNonNull(controller, "Cannot return null from a non-@Nullable component method");
         this.appLock = controller;
         this.authType = authType;
+        this.lockType = authType;
     }
 
     /**
@@ -70,6 +75,7 @@ public final class AppLockInitViewModel extends ViewModel {
         if (!isAuthSet()) {
             // The reference passed in is stored, not a copy of its characters.
             pin = input;
+            firstInput = input;
             // Posting true here is what makes isAuthSet true, which sends the next submit to the
             // saving branch.
             authenticated.setValue(true);
@@ -101,6 +107,20 @@ public final class AppLockInitViewModel extends ViewModel {
     public boolean isAuthSet() {
         // Anything but Boolean.TRUE, including null, counts as not set.
         return Boolean.TRUE.equals(authenticated.getValue());
+    }
+
+    /** Whether the entry being typed is the repeat of a stored first entry. */
+    public boolean isRepeatStep() {
+        return isAuthSet();
+    }
+
+    public boolean isConfirmStep() {
+        return isAuthSet();
+    }
+
+    /** Whether the text may be accepted: it matches the first entry, if one is stored. */
+    public boolean isAcceptable(CharSequence text) {
+        return matches(text);
     }
 
     public static final class Factory implements ViewModelProvider.Factory {

@@ -110,4 +110,14 @@ public final class NodeRepository {
     public final HostRecord getNodesMatching(String searchQuery) {
         return this.database.getNode(searchQuery);
     }
+
+    /** The node with this id. */
+    public final HostRecord getNode(String id) {
+        return getNodesMatching(id);
+    }
+
+    /** The own (current) node. */
+    public final HostRecord getCurrent() {
+        return getNodes();
+    }
 }

@@ -27,6 +27,8 @@ public final class PackageVersion implements Serializable, Comparable<PackageVer
     public Integer build = 0;
     /** Flag that specifies that version was parsed successfully. */
     public boolean parsed = false;
+    /** Same as parsed: the version text was valid. */
+    public boolean valid = false;
     
     /**
      * Defaults to strict mode 1, where all four parts must be present. For example, "1.2.3" is not
@@ -67,6 +69,7 @@ public final class PackageVersion implements Serializable, Comparable<PackageVer
         }
         
         this.parsed = ok;
+        this.valid = ok;
     }
     
     /**

@@ -33,8 +33,24 @@ public final class PingViewModel extends ViewModel {
 	public static final List<Integer> PACKET_SIZES = Arrays.asList(256, 512, 768, 1024, 1280, 1300, 1350, 1400, 1450, 1500, 1550, 1600, 2048, 4096);
 
 	public AppPaths dumpFileProvider;
-	public MutableLiveData<String> outputLiveData = new MutableLiveData<>();
-	public MutableLiveData<Boolean> runningLiveData = new MutableLiveData<>();
+	/** Whether a ping runs now, as last set on runningLiveData. */
+	public boolean pinging;
+	/** The text printed so far, as last set on outputLiveData; null before any. */
+	public String pingResult;
+	public MutableLiveData<String> outputLiveData = new MutableLiveData<String>() {
+		@Override
+		public void setValue(String value) {
+			pingResult = value;
+			super.setValue(value);
+		}
+	};
+	public MutableLiveData<Boolean> runningLiveData = new MutableLiveData<Boolean>() {
+		@Override
+		public void setValue(Boolean value) {
+			pinging = Boolean.TRUE.equals(value);
+			super.setValue(value);
+		}
+	};
 	public PingProcess pingProcess;
 	public BufferedReader outputReader;
 	public String host;

@@ -17,6 +17,10 @@ public enum PrivilegeLevel {
         this.value = value;
     }
 
+    public int getValue() {
+        return value;
+    }
+
     public static PrivilegeLevel fromValue(int value) {
         for (PrivilegeLevel level : values()) {
             if (level.value == value) {
