@@ -20,7 +20,7 @@ public class AwaitResult<Event,Results> {
     /**
      * Zero or negative means awaitResult waits with no time limit.
      */
-    public long timeoutMillis = 0;
+    public long timeoutMs = 0;
     public boolean done;
     public Results result;
 
@@ -51,10 +51,10 @@ public class AwaitResult<Event,Results> {
             // When complete has already run, no wait happens and the stored result is returned at
             // once.
             if (!done) {
-                if (timeoutMillis > 0) {
-                    // Returns after timeoutMillis even if complete was never called; result is
+                if (timeoutMs > 0) {
+                    // Returns after timeoutMs even if complete was never called; result is
                     // then null unless it was set meanwhile.
-                    this.wait(timeoutMillis);
+                    this.wait(timeoutMs);
                 }
                 else {
                     this.wait();
