@@ -16,7 +16,7 @@ public class AwaitResult<Event,Results> {
     public static final Logger LOG = LoggerFactory.getLogger(AwaitResult.class);
     
     public final Filter2<Event> filter;
-    public final Mapper<Event, Results> mapper;
+    public final Mapper<? super Event, Results> mapper;
     /**
      * Zero or negative means awaitResult waits with no time limit.
      */
@@ -33,7 +33,7 @@ public class AwaitResult<Event,Results> {
     }
 
 
-    public AwaitResult(Filter2<Event> filter, Mapper<Event,Results> mapper) {
+    public AwaitResult(Filter2<Event> filter, Mapper<? super Event,Results> mapper) {
         this.filter = filter;
         this.mapper = mapper;
         done = false;

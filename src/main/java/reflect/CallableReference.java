@@ -1,6 +1,6 @@
 package reflect;
 
-import app.callback.KDeclarationContainer;
+import kotlin.reflect.KDeclarationContainer;
 import app.callback.NamedCall;
 import java.io.Serializable;
 import java.util.Objects;
@@ -62,7 +62,7 @@ public abstract class CallableReference implements NamedCall, Serializable {
         // Top-level owners get a TopLevelClassReference. Other owners get a fresh ClassReference.
         if (isTopLevel) {
             Objects.requireNonNull(ReflectionHolder.reflectionFactory);
-            return new TopLevelClassReference(owner);
+            return kotlin.jvm.internal.Reflection.getOrCreateKotlinPackage(owner);
         } else {
             return ReflectionHolder.createKotlinClass(owner);
         }

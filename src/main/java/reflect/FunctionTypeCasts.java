@@ -142,8 +142,21 @@ public final class FunctionTypeCasts {
         // A null source is named "null" in the message.
         String fromName = (from == null) ? "null" : from.getClass().getName();
         ClassCastException cce = new ClassCastException(fromName + " cannot be cast to " + to);
-        Intrinsics.sanitizeStackTrace(cce);
+        sanitizeStackTrace(cce, FunctionTypeCasts.class.getName());
         throw cce;
     }
 
+
+    /** Drops the stack frames up to and including the last one of classNameToDrop. */
+    private static <T extends Throwable> T sanitizeStackTrace(T throwable, String classNameToDrop) {
+        StackTraceElement[] stackTrace = throwable.getStackTrace();
+        int lastIndex = -1;
+        for (int i = 0; i < stackTrace.length; i++) {
+            if (classNameToDrop.equals(stackTrace[i].getClassName())) {
+                lastIndex = i;
+            }
+        }
+        throwable.setStackTrace(java.util.Arrays.copyOfRange(stackTrace, lastIndex + 1, stackTrace.length));
+        return throwable;
+    }
 }

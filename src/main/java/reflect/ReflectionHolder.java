@@ -1,6 +1,7 @@
 package reflect;
 
-import app.callback.KClass;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.ClassReference;
 import java.util.Objects;
 
 public final class ReflectionHolder {

@@ -164,5 +164,6 @@ class UsbAccessoryController : ViewModel(), Runnable {
 
     companion object {
         val logger: Logger = LoggerFactory.getLogger(UsbAccessoryController::class.java)
+        val LOG: Logger = logger
     }
 }
