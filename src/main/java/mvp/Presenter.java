@@ -107,18 +107,21 @@ public abstract class Presenter<S extends ViewState, V extends ViewContract> {
     }
 
     /**
-     * Attaches a view: binds the intents on the first attach, then connects the view's streams
-     * to them and renders the states on the view.
+     * Attaches a view: on the first attach shows the initial state and binds the intents, then
+     * connects the view's streams to them and renders the states on the view.
      */
     public void attachView(V view) {
         if (!intentsBound) {
             intentsBound = true;
-            bindIntents();
-            S initial = initialViewState();
-            if (initial != null && (resetState || !viewStates.hasValue())) {
-                viewStates.accept(initial);
+            // The initial state goes first, so a state the intents emit at once is not replaced.
+            if (resetState || !viewStates.hasValue()) {
+                S initial = initialViewState();
+                if (initial != null) {
+                    viewStates.accept(initial);
+                }
             }
             resetState = false;
+            bindIntents();
         }
         this.view = view;
         for (IntentBinding binding : intents) {
