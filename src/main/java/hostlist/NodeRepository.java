@@ -32,7 +32,7 @@ public final class NodeRepository {
         String selection = null;
         String[] selectionArgs;
         if (!TextUtils.isEmpty(query)) {
-            selection = app.db.export.NodeRepository.SEARCH_FILTER;
+            selection = app.db.export.NodeRepository.SEARCH_SELECTION;
             // Escape LIKE wildcards and the escape character itself
             query = query.replaceAll("([%_\\\\])", "\\\\$1");
             List<String> args = new ArrayList<>();
@@ -109,5 +109,15 @@ public final class NodeRepository {
 
     public final HostRecord getNodesMatching(String searchQuery) {
         return this.database.getNode(searchQuery);
+    }
+
+    /** The node with this id. */
+    public final HostRecord getNode(String id) {
+        return getNodesMatching(id);
+    }
+
+    /** The own (current) node. */
+    public final HostRecord getCurrent() {
+        return getNodes();
     }
 }
