@@ -82,7 +82,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int[] permissions = {2};
                 // Apply the config only when the required permissions are granted, otherwise ask for them
                 if (android.support.v4.media.a_2.b(activity, permissions)) {
-                    activity.applyConfig();
+                    activity.applyVpnConfig();
                 } else {
                     android.support.v4.media.a_2.e(activity, 8765, permissions);
                 }
@@ -182,7 +182,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 7: {
                 PoliciesFragment fragment = (PoliciesFragment) target;
-                Boolean passwordEntered = fragment.getPasswordViewModel().passwordEntered.N();
+                Boolean passwordEntered = fragment.getPasswordViewModel().passwordEntered.getValue();
                 // A null LiveData value counts as "not entered", so the password dialog is
                 // offered.
                 if (passwordEntered == null ? Boolean.FALSE : passwordEntered) {
@@ -268,9 +268,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 RegistrationViewModel viewModel = fragment.getViewModel();
                 // The step is moved to FINISHING before the completion coroutine starts, so the UI
                 // reflects it right away.
-                viewModel.step.postValue(RegistrationStep.FINISHING);
+                viewModel.getState().postValue(RegistrationStep.FINISHING);
                 viewModel.logger.debug("sms entered");
-                CommonUtils.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), new CompleteRegistrationCoroutine(viewModel, null), 2);
+                CommonUtils.launchCoroutine(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), new CompleteRegistrationCoroutine(viewModel, null), 2);
                 break;
             }
         }
