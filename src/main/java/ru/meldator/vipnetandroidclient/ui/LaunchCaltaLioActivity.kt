@@ -7,12 +7,12 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import app.audit.AnalyticsEvent
-import audit.AuditLog
+import app.audit.ErrorReporter
 import javax.inject.Inject
 import app.notification.NotificationType
 import org.slf4j.LoggerFactory
 import app.settings2.StatusStore
-import app.key.b_2
+import app.key.Analytics
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 import app.connection.ServiceState
@@ -66,7 +66,7 @@ class LaunchCaltaLioActivity : AppCompatActivity() {
         } catch (e: IllegalStateException) {
             LOG.error("VPN.prepare exception", e)
 
-            AuditLog.report(
+            ErrorReporter.report(
                     getString(R.string.vpn_error_permission_request_rejected),
                     "vpn:permissions:rejected"
             )
@@ -79,7 +79,7 @@ class LaunchCaltaLioActivity : AppCompatActivity() {
         if (intent == null) {
             LOG.trace("Permission already granted")
 
-            b_2.c().f(AnalyticsEvent.create("launchCaltalioActivity/alreadyGranted", 5))
+            Analytics.getDefault().post(AnalyticsEvent.create("launchCaltalioActivity/alreadyGranted", 5))
             finish()
             return
         }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.a_2
-import androidx.lifecycle.t_2
+import signature.FileSignature
 import app.di3.AppInjectorHolder
 import app.ui.UriImportActivity
 import org.slf4j.LoggerFactory
@@ -53,25 +53,25 @@ class OpenFileActivity : UriImportActivity() {
 
         LOG.trace("Read bytes: {}", stringLine)
 
-        val dstSignature = t_2(
+        val dstSignature = FileSignature(
                 ByteSignature.of("ITCSSTRG", 0)
         )
-        val vpnSignature = t_2(ByteSignature.of("[", 0))
-        val ctlSignature = t_2(
+        val vpnSignature = FileSignature(ByteSignature.of("[", 0))
+        val ctlSignature = FileSignature(
                 ByteSignature.of("ITCS", 0),
                 ByteSignature.of(".ctl", 46)
         )
 
         // DST is checked first because its prefix also begins with the CTL prefix. VPNCONFIG,
         // which needs a single leading character, is checked last.
-        val activityClass: Class<out Activity> = if (dstSignature.c(buffer)) {
+        val activityClass: Class<out Activity> = if (dstSignature.matches(buffer)) {
             LOG.info("DST alike file detected")
             OpenDstActivity::class.java
-        } else if (ctlSignature.c(buffer)) {
+        } else if (ctlSignature.matches(buffer)) {
             LOG.info("CTL alike file detected")
             ImportCtlActivity::class.java
 
-        } else if (vpnSignature.c(buffer)) {
+        } else if (vpnSignature.matches(buffer)) {
             LOG.info("VPNCONFIG alike file detected")
             ApplyVpnConfigActivity::class.java
 

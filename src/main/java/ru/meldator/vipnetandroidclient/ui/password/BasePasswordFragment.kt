@@ -38,7 +38,7 @@ import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
  */
 class BasePasswordFragment : StatefulFragment() {
   private lateinit var binding: FragmentBasePasswordBinding
-  private lateinit var fragmentListener: Listener
+  lateinit var fragmentListener: Listener
   lateinit var keyboard: InputMethodManager
 
   lateinit var authorizationPolicy: AuthorizationPolicy
@@ -53,7 +53,7 @@ class BasePasswordFragment : StatefulFragment() {
   var savedError: String? by nullableStateProperty()
   private var timeoutError: String? by nullableStateProperty()
   private var errorIsObsolete: Boolean by stateProperty(false)
-  private var lastPwdLength: Int by stateProperty(0)
+  var lastPwdLength: Int by stateProperty(0)
 
   private var topHintResId: Int = -1 // -1 means no message
   private var errorMessage: String? = null
@@ -82,7 +82,7 @@ class BasePasswordFragment : StatefulFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    keyboard = requireContext().getSystemService(InputMethodManager::class.java)
+    keyboard = requireContext().getSystemService(InputMethodManager::class.java)!!
     topHintResId = arguments?.getInt("topHintMessageResId") ?: -1
     errorMessage = arguments?.getString("errorMessage")
 
@@ -181,6 +181,18 @@ class BasePasswordFragment : StatefulFragment() {
       ?.let { resources.getQuantityString(it.first, it.second / if (it.second > 60) 60 else 1, it.second / if (it.second > 60) 60 else 1) }
       ?.also { timeoutError = it }
       ?.also { showError(timeoutError) }
+  }
+
+  /**
+   * Called by PasswordErrorConsumer when the lock countdown completes: the unlocked state of
+   * onResume, applied at once.
+   */
+  fun onCountdownComplete() {
+    binding.logonButton.visibility = View.VISIBLE
+    binding.passwordField.isEnabled = true
+    if (savedError != null && savedError.equals(timeoutError, false)) {
+      showError(null)
+    }
   }
 
   interface Listener {

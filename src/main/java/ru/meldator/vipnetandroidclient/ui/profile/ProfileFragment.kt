@@ -222,7 +222,7 @@ class ProfileFragment : StatefulFragment() {
         // Status changes are mapped and delivered on the main scheduler so that handlers can touch
         // views.
         val statusChanges = statusPrefs.observeStatusChanges().map(StatusMappers.statusMapper)
-        val subscription = Subscription(MultiHandler(this, 25), DstCallbacks, AppSchedulers.main)
+        val subscription = Subscription(MultiHandler(this, 25), DstCallbacks.VARIANT_3, AppSchedulers.main)
         statusChanges.subscribe(subscription)
         statusSubscription = subscription
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import ui.binding.EditFormBinding
+import databinding.RegistrationSmsBinding
 import app.di3.AppInjectorHolder
 import registration.RegState
 import app.registration.RegistrationListener
@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory
 
 class RegistrationSmsFragment() : Fragment() {
     private val viewModel: RegistrationViewModel by activityViewModels()
-    lateinit var binding : EditFormBinding
+    lateinit var binding : RegistrationSmsBinding
     /**
      * Set by the inject call in onViewCreated, which runs before the state observer whose branches
      * start the timer.
@@ -42,7 +42,7 @@ class RegistrationSmsFragment() : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = EditFormBinding.inflate(inflater, container, false)
+        binding = RegistrationSmsBinding.inflate(inflater, container, false)
         return binding.root
     }
 
