@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
  * An observer that hands each item to [onNext] and an error to [onError], both run on
  * [scheduler]. Disposing it disposes the upstream subscription.
  */
-class Subscription<T>(
+class Subscription<T : Any>(
     private val onNext: Consumer<in T>,
     private val onError: Consumer<in Throwable>,
     private val scheduler: Scheduler

@@ -18,11 +18,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
-import ui.binding.DetailsScreenBinding
+import databinding.ActivityAdkBinding
 import policies2.AppCore
 import policies2.PoliciesUtil
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.slf4j.LoggerFactory
 import app.apk.PoliciesManager
 import ru.meldator.vipnetandroidclient.R
@@ -34,7 +34,7 @@ import app.binaries.ResourceUtils
  * accessory is detached or debug mode is enabled, and back is ignored.
  */
 class AdkActivity : AppCompatActivity() {
-    private lateinit var binding: DetailsScreenBinding
+    private lateinit var binding: ActivityAdkBinding
 
     private lateinit var policyHelper: PoliciesManager
 
@@ -100,7 +100,7 @@ class AdkActivity : AppCompatActivity() {
         super.onCreate(bundle)
 
         LOG.debug("$this onCreate")
-        binding = DetailsScreenBinding.inflate(layoutInflater)
+        binding = ActivityAdkBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
         // With onBackPressed overridden, only detaching or enabling debug closes the screen.
@@ -138,7 +138,7 @@ class AdkActivity : AppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { enable ->
                     if (enable!!) {
-                        if (!policyHelper.isAdminActive) {
+                        if (!policyHelper.isAdminActive()) {
                             policyHelper.requestAdminPermissions()
                         }
 
@@ -148,7 +148,7 @@ class AdkActivity : AppCompatActivity() {
 
         // A null state means the accessory is gone. Otherwise the label follows priority: admin
         // already active, activation in progress, or the activation prompt.
-        getUsbViewModel().state.observe(this) { state ->
+        getUsbViewModel().events.observe(this) { state ->
             LOG.debug("$this updateState: $state")
 
             if (state == null) {
@@ -157,7 +157,7 @@ class AdkActivity : AppCompatActivity() {
                 binding.message.text = getString(R.string.unplug_usb_to_close)
                 binding.message.visibility = View.VISIBLE
             } else {
-                val isActive: Boolean = policyHelper.isAdminActive
+                val isActive: Boolean = policyHelper.isAdminActive()
                 val detailsText: String = getString(
                         when {
                             isActive -> {
@@ -188,7 +188,7 @@ class AdkActivity : AppCompatActivity() {
         // device admin activation was left unfinished
         if (activationStatus.logSink.getState() == ActivationState.ACTIVATING_DEVICE_ADMIN) {
             ActivationStateMachine.LOG.debug("deviceAdminRequestFailed")
-            activationStatus.logSink.setState(ActivationState.INITIAL, "deviceAdminRequestFailed")
+            activationStatus.logSink.changeState(ActivationState.INITIAL, "deviceAdminRequestFailed")
             activationStatus.setDebugEnabled(false)
         }
 
@@ -212,7 +212,7 @@ class AdkActivity : AppCompatActivity() {
 
         LOG.debug("$this onResume")
 
-        logDisposable = getUsbViewModel().logData.share()
+        logDisposable = getUsbViewModel().logSubject.share()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { logLine -> binding.message.text = logLine }
 
