@@ -25,6 +25,15 @@ import app.ui.MultiActionClickListener
 import app.ui.StatefulFragment
 import app.ui.UiHelper
 import java.util.Objects
+import android.transition.TransitionManager
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.utils.Utils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import java.util.concurrent.TimeUnit
 import kotlin.math.sqrt
 
@@ -34,8 +43,8 @@ class NetworkInfoFragment : StatefulFragment() {
     private lateinit var core: NativeCore
     private lateinit var networkMonitor: FeatureFlags
     private lateinit var appContext: Context
-    private var subscriptions: v8.b_2? = null
-    private lateinit var binding: FragmentNetworkInfoBinding
+    private var subscriptions: CompositeDisposable? = null
+    lateinit var binding: FragmentNetworkInfoBinding
 
     private var inTrafficCounter by stateProperty(0L)
     private var inTrafficInfo by stateProperty("")
@@ -80,13 +89,13 @@ class NetworkInfoFragment : StatefulFragment() {
         // Returns early when the chart is already gone, so the layout call is not repeated.
         if (binding.groupChart.visibility == View.GONE) return
 
-        q1.m_2.a(binding.networkInfoLayout, null)
+        TransitionManager.beginDelayedTransition(binding.networkInfoLayout, null)
         binding.groupChart.visibility = View.GONE
     }
 
-    override fun Z() {
-        super.Z()
-        (t0().applicationContext as CaltaLioClientApp).component.register(this, javaClass.simpleName)
+    override fun onDestroy() {
+        super.onDestroy()
+        (requireContext().applicationContext as CaltaLioClientApp).component.register(this, javaClass.simpleName)
     }
 
     override fun onCreateView(
@@ -112,7 +121,7 @@ class NetworkInfoFragment : StatefulFragment() {
             "Cannot return null from a non-@Nullable component method"
         )
         core = Objects.requireNonNull(
-            applicationComponent.nativeCore,
+            applicationComponent.nativeCore(),
             "Cannot return null from a non-@Nullable component method"
         )
         appContext = Objects.requireNonNull(
@@ -120,26 +129,27 @@ class NetworkInfoFragment : StatefulFragment() {
             "Cannot return null from a non-@Nullable component method"
         )
 
-        binding.connectivityView.outlineProvider = RoundedOutlineProvider(2, UiHelper.dpToPx(t0(), 2f))
+        binding.connectivityView.outlineProvider = RoundedOutlineProvider(2, UiHelper.dpToPx(requireContext(), 2f))
         binding.connectivityView.clipToOutline = true
 
         binding.trafficPanel.bringToFront()
 
-        val topPadding = UiHelper.dpToPx(t0(), 4f)
+        val topPadding = UiHelper.dpToPx(requireContext(), 4f)
 
         binding.chart
             .apply {
-                this.s0 = true
-                post(o2.a_2(this, -topPadding))
+                // A custom viewport: the plot is pulled up by topPadding once the chart is laid out.
+                setViewPortOffsets(0f, 0f, 0f, 0f)
+                post { setViewPortOffsets(0f, -topPadding, 0f, 0f) }
             }
 
         binding.chart
             .apply {
-                description.a = false
-                legend.a = false
-                xAxis.a = false
-                axisLeft.a = false
-                axisRight.a = false
+                description.isEnabled = false
+                legend.isEnabled = false
+                xAxis.isEnabled = false
+                axisLeft.isEnabled = false
+                axisRight.isEnabled = false
                 setDrawGridBackground(false)
                 setDrawBorders(false)
                 setDrawMarkers(false)
@@ -155,79 +165,79 @@ class NetworkInfoFragment : StatefulFragment() {
         binding.networkInfoLayout.setOnClickListener(MultiActionClickListener(this, 15))
     }
 
-    private fun createChartDataSet(scaledSamples: FloatArray, maxValue: Float, plotColor: Int): q2.h_2 {
-        val vals = ArrayList<q2.f_2>()
+    private fun createChartDataSet(scaledSamples: FloatArray, maxValue: Float, plotColor: Int): LineDataSet {
+        val vals = ArrayList<Entry>()
         for (i in 0 until STAT_SIZE) {
             // Values are normalised so the peak plots at 50; a scaled value of 5 with maxValue 10
             // plots at 25.
             val yValue = scaledSamples[i] * 50f / maxValue
-            vals.add(q2.f_2(i.toFloat(), yValue))
+            vals.add(Entry(i.toFloat(), yValue))
         }
 
-        return q2.h_2(vals).apply {
+        return LineDataSet(vals, "").apply {
             // Leaves the data set with exactly one colour, replacing any defaults.
-            if (a == null) a = ArrayList()
-            a.clear()
-            a.add(plotColor)
+            if (colors == null) colors = ArrayList()
+            colors.clear()
+            colors.add(plotColor)
 
-            H = false
-            k = false
-            j = false
-            A = 4
-            F = 0.5f
-            z = x2.g.c(1.0f)
+            setDrawCircles(false)
+            setDrawValues(false)
+            setHighlightEnabled(false)
+            setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+            setCubicIntensity(0.5f)
+            setLineWidth(Utils.convertDpToPixel(1.0f))
         }
     }
 
-    override fun f0() {
-        super.f0()
+    override fun onResume() {
+        super.onResume()
         logger.debug("Resuming subscriptions")
-        val disposables = v8.b_2()
+        val disposables = CompositeDisposable()
         // Stored before anything subscribes, so d0 can dispose every subscription made here.
         subscriptions = disposables
 
-        val networkUpdates = NetworkMonitor.observe(appContext)
-        val networkObserver = b9.k_2<Any>(CallbackDispatcher(this, 25), SwitchCallback.INSTANCE, z8.a_2.c)
-        networkUpdates.f(networkObserver)
-        disposables.c(networkObserver)
+        val networkUpdates = NetworkMonitor.observeConnectivity(appContext)
+        val networkObserver = LambdaObserver<Any>(CallbackDispatcher(this, 25), SwitchCallback.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+        networkUpdates.subscribe(networkObserver)
+        disposables.add(networkObserver)
 
         // At 12 345 ms past the epoch the first tick comes after 655 ms.
         subscriptions?.let { bag ->
             val period = 1000L
             // First tick is aligned to the next whole second, then one tick per second
-            val ticks = s8.k_2.r(
+            val ticks = Observable.interval(
                 period - System.currentTimeMillis() % period,
                 1000L,
                 TimeUnit.MILLISECONDS,
-                u8.a_2.a()
+                AndroidSchedulers.mainThread()
             )
-            val tickObserver = b9.k_2<Any>(SwitchCallback(this, 25), CallbackSwitch.INSTANCE, z8.a_2.c)
-            ticks.f(tickObserver)
-            bag.c(tickObserver)
+            val tickObserver = LambdaObserver<Any>(SwitchCallback(this, 25), CallbackSwitch.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            ticks.subscribe(tickObserver)
+            bag.add(tickObserver)
         }
 
         // Repeats the refresh now that the network and tick subscriptions are active.
         updateFromNetwork(NetworkMonitor(appContext))
     }
 
-    override fun d0() {
+    override fun onPause() {
         logger.debug("Disposing subscriptions")
         // Throws if f0 has not run since the fragment started, because subscriptions is only set
         // there.
-        subscriptions!!.f()
-        super.d0()
+        subscriptions!!.dispose()
+        super.onPause()
     }
 
     fun updateFromNetwork(network: NetworkMonitor) {
         // When P() is false the update is only logged and dropped, so the call from onViewCreated
         // may have no effect.
-        if (!P()) {
+        if (!isResumed) {
             logger.debug("updateFragmentFromCurrentNetwork {} not resumed", network)
 
             return
         }
         // Posted to the UI thread because callers include the network subscription.
-        s0().runOnUiThread(UiTask(network, this, 1))
+        requireActivity().runOnUiThread(UiTask(network, this, 1))
     }
 
     internal companion object {
