@@ -230,7 +230,7 @@ class AdkActivity : AppCompatActivity() {
                 null
             }
         } else {
-            UsbAccessoryController.LOG.debug("mAccessory is null")
+            UsbAccessoryController.logger.debug("mAccessory is null")
             null
         }
         permissionRequest?.let { (usbManager, usbAccessory) ->

@@ -252,11 +252,11 @@ class ProfileFragment : StatefulFragment() {
 
         // This local shadows the property; it is copied into the property below only when it is
         // not null.
-        var info = AppStartup.getProfileManager().profileInfo
+        var info = AppStartup.getProfileManager().profile
         isInfoAvailable = info != null
         binding.infoPanel.infoScroll.visibility = if (isInfoAvailable) View.VISIBLE else View.INVISIBLE
 
-        val status = statusPrefs.status
+        val status = statusPrefs.mainStatus
         if (isInfoAvailable) {
             binding.errorPanel.visibility = View.GONE
         } else {

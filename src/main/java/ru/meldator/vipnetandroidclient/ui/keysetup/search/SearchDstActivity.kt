@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 import ru.meldator.vipnetandroidclient.ui.keysetup.DstErrorsActivity
-import rxutil.RxUtils
+import app.binaries.ResourceUtils
 
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KProperty
@@ -39,7 +39,7 @@ class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
     private val state: Bundle = Bundle()
 
     @JvmField
-    val recyclerViewStateDelegate = BundleProperty.NullableProperty<Parcelable>(state)
+    val recyclerViewStateDelegate = BundleProperty.NullableProperty<Parcelable?>(state)
     private var recyclerViewState: Parcelable? by recyclerViewStateDelegate
     private var searchQuery: String? by BundleProperty.NullableProperty(state)
 
@@ -64,7 +64,7 @@ class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
             // matches "mykey.dst". A query of only spaces trims to empty and matches every item.
             val sequence: CharSequence = query.toString().toLowerCase()
             dataset.forEach { info ->
-                if (info.first!!.dstFile.name.toLowerCase().contains(sequence.trim { it <= ' ' }.toString()))
+                if (info.first!!.file.name.toLowerCase().contains(sequence.trim { it <= ' ' }.toString()))
                     result.add(info)
             }
         }
@@ -224,7 +224,7 @@ class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
         val selected = adapter.items[index].first
 
         val data = Intent()
-        data.data = Uri.fromFile(selected.dstFile)
+        data.data = Uri.fromFile(selected.file)
         setResult(Activity.RESULT_OK, data)
         finish()
     }
@@ -260,7 +260,7 @@ class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
 
     override fun onStop() {
         LOGGER.debug("onStop")
-        RxUtils.close(searchSubscription)
+        ResourceUtils.close(searchSubscription)
         searchSubscription = null
         super.onStop()
     }

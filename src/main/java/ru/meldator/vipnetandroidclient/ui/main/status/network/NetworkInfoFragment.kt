@@ -197,7 +197,7 @@ class NetworkInfoFragment : StatefulFragment() {
         subscriptions = disposables
 
         val networkUpdates = NetworkMonitor.observeConnectivity(appContext)
-        val networkObserver = LambdaObserver<Any>(CallbackDispatcher(this, 25), SwitchCallback.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+        val networkObserver = LambdaObserver<NetworkMonitor>({ updateFromNetwork(it) }, { ActionDispatcher(25).accept(it) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         networkUpdates.subscribe(networkObserver)
         disposables.add(networkObserver)
 
@@ -211,7 +211,7 @@ class NetworkInfoFragment : StatefulFragment() {
                 TimeUnit.MILLISECONDS,
                 AndroidSchedulers.mainThread()
             )
-            val tickObserver = LambdaObserver<Any>(SwitchCallback(this, 25), CallbackSwitch.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            val tickObserver = LambdaObserver<Long>({ SwitchCallback(this, 25).accept(it) }, CallbackSwitch.HANDLER_0, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             ticks.subscribe(tickObserver)
             bag.add(tickObserver)
         }
