@@ -37,11 +37,11 @@ class DebugSwitchActiveCoordinatorManualModeFragment : Fragment() {
         // throws.
         core = injector.provideNativeCore()
 
-        (binding.root as Switch).text = getString(R.string.debug_activeCoordinatorManualMode)
+        (binding.source as Switch).text = getString(R.string.debug_activeCoordinatorManualMode)
         // Runs before the listener is attached, so showing the current state does not call
         // setManualModeForActiveCoordinator.
         refreshManualModeSwitch()
-        (binding.root as Switch).setOnCheckedChangeListener { _, isChecked ->
+        (binding.source as Switch).setOnCheckedChangeListener { _, isChecked ->
             core.setManualModeForActiveCoordinator(isChecked)
         }
     }
@@ -51,6 +51,6 @@ class DebugSwitchActiveCoordinatorManualModeFragment : Fragment() {
      * to core.
      */
     fun refreshManualModeSwitch() {
-        (binding.root as Switch).isChecked = core.isActiveCoordinatorManualMode
+        (binding.source as Switch).isChecked = core.isActiveCoordinatorManualMode
     }
 }

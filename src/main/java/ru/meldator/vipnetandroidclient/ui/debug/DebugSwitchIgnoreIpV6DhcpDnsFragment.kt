@@ -42,9 +42,9 @@ class DebugSwitchIgnoreIpV6DhcpDnsFragment : Fragment() {
         val injector = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
         iplirPrefs = injector.provideAppSettings()
 
-        (binding.root as Switch).text = getString(R.string.debug_ignoreIpV6DhcpDns)
-        (binding.root as Switch).isChecked = iplirPrefs.isSkipIpV6DhcpDns
-        (binding.root as Switch).setOnCheckedChangeListener(
+        (binding.source as Switch).text = getString(R.string.debug_ignoreIpV6DhcpDns)
+        (binding.source as Switch).isChecked = iplirPrefs.isSkipIpV6DhcpDns
+        (binding.source as Switch).setOnCheckedChangeListener(
             DebugFlagSwitchListener(
                 this,
                 0

@@ -41,9 +41,9 @@ class DebugSwitchIgnoreRocSslFragment : Fragment() {
         val injector = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
         featurePrefs = injector.provideFeatureFlags()
 
-        (binding.root as Switch).text = getString(R.string.debug_ignoreRocSsl)
-        (binding.root as Switch).isChecked = featurePrefs.isIgnoreRocSsl
-        (binding.root as Switch).setOnCheckedChangeListener(
+        (binding.source as Switch).text = getString(R.string.debug_ignoreRocSsl)
+        (binding.source as Switch).isChecked = featurePrefs.isIgnoreRocSsl
+        (binding.source as Switch).setOnCheckedChangeListener(
             LogcatSwitchListener(
                 this,
                 0

@@ -41,9 +41,9 @@ class DebugSwitchLogDnsQueriesFragment : Fragment() {
         val injector = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
         iplirPrefs = injector.provideAppSettings()
 
-        (binding.root as Switch).text = getString(R.string.debug_logDnsQueries)
-        (binding.root as Switch).isChecked = iplirPrefs.isLogDnsQueries
-        (binding.root as Switch).setOnCheckedChangeListener(
+        (binding.source as Switch).text = getString(R.string.debug_logDnsQueries)
+        (binding.source as Switch).isChecked = iplirPrefs.isLogDnsQueries
+        (binding.source as Switch).setOnCheckedChangeListener(
             DebugSwitchListener(
                 this,
                 1

@@ -46,9 +46,9 @@ class DebugSwitchLogToLogcatFragment : Fragment() {
         logSink = injector.appComponent.provideLoggingConfigurator()
         iplirPrefs = injector.appComponent.provideAppSettings()
 
-        (binding.root as Switch).text = getString(R.string.debug_logToLogcat)
-        (binding.root as Switch).isChecked = iplirPrefs.isLogToLogcat
-        (binding.root as Switch).setOnCheckedChangeListener(
+        (binding.source as Switch).text = getString(R.string.debug_logToLogcat)
+        (binding.source as Switch).isChecked = iplirPrefs.isLogToLogcat
+        (binding.source as Switch).setOnCheckedChangeListener(
             LogcatSwitchListener(
                 this,
                 1

@@ -42,9 +42,9 @@ class DebugSwitchNsdFragment : Fragment() {
         val injector = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
         featuresPrefs = injector.provideFeatureFlags()
 
-        (binding.root as Switch).text = getString(R.string.debug_nsd)
-        (binding.root as Switch).isChecked = featuresPrefs.isNsdEnabled
-        (binding.root as Switch).setOnCheckedChangeListener(
+        (binding.source as Switch).text = getString(R.string.debug_nsd)
+        (binding.source as Switch).isChecked = featuresPrefs.isNsdEnabled
+        (binding.source as Switch).setOnCheckedChangeListener(
             DebugSwitchListener(
                 this,
                 2

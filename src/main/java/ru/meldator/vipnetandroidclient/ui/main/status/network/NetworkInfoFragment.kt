@@ -36,33 +36,38 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import java.util.concurrent.TimeUnit
 import kotlin.math.sqrt
+import kotlin.reflect.KProperty
 
 class NetworkInfoFragment : StatefulFragment() {
 
-    private lateinit var trafficMonitor: StatusStore
-    private lateinit var core: NativeCore
-    private lateinit var networkMonitor: FeatureFlags
+    lateinit var statusPrefs: StatusStore
+    lateinit var core: NativeCore
+    lateinit var featuresPrefs: FeatureFlags
     private lateinit var appContext: Context
     private var subscriptions: CompositeDisposable? = null
     lateinit var binding: FragmentNetworkInfoBinding
 
-    private var inTrafficCounter by stateProperty(0L)
-    private var inTrafficInfo by stateProperty("")
-    private var maxTrafficInfo by stateProperty("")
-    private var max by stateProperty(0f)
-    private var maxTraffic by stateProperty(0L)
-    private var outTrafficCounter by stateProperty(0L)
-    private var outTrafficInfo by stateProperty("")
+    // The saved values; the tick handler reads and writes them with the entries of properties.
+    @JvmField val inTrafficCounter = stateProperty(0L)
+    @JvmField val inTrafficInfo = stateProperty("")
+    @JvmField val maxTrafficInfo = stateProperty("")
+    @JvmField val max = stateProperty(0f)
+    @JvmField val maxTraffic = stateProperty(0L)
+    @JvmField val outTrafficCounter = stateProperty(0L)
+    @JvmField val outTrafficInfo = stateProperty("")
 
-    private class PeakInfo(var peakValue: Float, var peakTraffic: Long)
+    class Peak(@JvmField var peakValue: Float, @JvmField var peakTraffic: Long)
 
-    private val inTrafficSamples = LongArray(STAT_SIZE)
-    private val inScaledSamples = FloatArray(STAT_SIZE)
-    private val outTrafficSamples = LongArray(STAT_SIZE)
-    private val outScaledSamples = FloatArray(STAT_SIZE)
+    @JvmField val inTrafficSamples = LongArray(STAT_SIZE)
+    @JvmField val inScaledSamples = FloatArray(STAT_SIZE)
+    @JvmField val outTrafficSamples = LongArray(STAT_SIZE)
+    @JvmField val outScaledSamples = FloatArray(STAT_SIZE)
+
+    /** The saved scaled maximum of both directions. */
+    fun getMax2(): Float = max.getValue(properties[3]) as Float
 
     // Scales the samples by square root and returns the highest scaled value with its raw traffic
-    private fun findPeak(samples: LongArray, scaledSamples: FloatArray): PeakInfo {
+    fun findPeak(samples: LongArray, scaledSamples: FloatArray): Peak {
         var peakValue = 0f
         var peakTraffic = 0L
 
@@ -82,10 +87,10 @@ class NetworkInfoFragment : StatefulFragment() {
             }
         }
 
-        return PeakInfo(peakValue, peakTraffic)
+        return Peak(peakValue, peakTraffic)
     }
 
-    private fun hideChart() {
+    fun hideChart() {
         // Returns early when the chart is already gone, so the layout call is not repeated.
         if (binding.groupChart.visibility == View.GONE) return
 
@@ -112,11 +117,11 @@ class NetworkInfoFragment : StatefulFragment() {
         val applicationComponent = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
 
         // Fails fast with a NullPointerException if the component yields null.
-        networkMonitor = Objects.requireNonNull(
+        featuresPrefs = Objects.requireNonNull(
             applicationComponent.featureFlags,
             "Cannot return null from a non-@Nullable component method"
         )
-        trafficMonitor = Objects.requireNonNull(
+        statusPrefs = Objects.requireNonNull(
             applicationComponent.statusStore,
             "Cannot return null from a non-@Nullable component method"
         )
@@ -165,7 +170,7 @@ class NetworkInfoFragment : StatefulFragment() {
         binding.networkInfoLayout.setOnClickListener(MultiActionClickListener(this, 15))
     }
 
-    private fun createChartDataSet(scaledSamples: FloatArray, maxValue: Float, plotColor: Int): LineDataSet {
+    fun createChartDataSet(scaledSamples: FloatArray, maxValue: Float, plotColor: Int): LineDataSet {
         val vals = ArrayList<Entry>()
         for (i in 0 until STAT_SIZE) {
             // Values are normalised so the peak plots at 50; a scaled value of 5 with maxValue 10
@@ -245,5 +250,17 @@ class NetworkInfoFragment : StatefulFragment() {
 
         // Number of samples kept for each traffic direction
         private const val STAT_SIZE = 120
+
+        /** Keys of the saved values, in the order the tick handler indexes them. */
+        @JvmField
+        val properties: Array<KProperty<Any>> = arrayOf(
+            NetworkInfoFragment::inTrafficCounter,
+            NetworkInfoFragment::inTrafficInfo,
+            NetworkInfoFragment::maxTrafficInfo,
+            NetworkInfoFragment::max,
+            NetworkInfoFragment::maxTraffic,
+            NetworkInfoFragment::outTrafficCounter,
+            NetworkInfoFragment::outTrafficInfo
+        )
     }
 }
