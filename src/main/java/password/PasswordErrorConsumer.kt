@@ -1,6 +1,6 @@
 package password
 
-import io.reactivex.rxjava3.functions.Action
+import io.reactivex.functions.Action
 import ru.meldator.vipnetandroidclient.ui.password.BasePasswordFragment
 
 /**

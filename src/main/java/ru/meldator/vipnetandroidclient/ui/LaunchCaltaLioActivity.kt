@@ -57,7 +57,7 @@ class LaunchCaltaLioActivity : AppCompatActivity() {
         LOG.trace("Resume")
 
         // Shown on every resume, including when permission turns out to be granted already.
-        NotificationType.PERMISSION_REQUEST_TO_LAUNCH_VPN.show(this)
+        NotificationType.PERMISSION_REQUEST_TO_LAUNCH_VPN.show(this, null)
 
         val intent = try {
             // Returns null when the app already holds VPN permission, otherwise an intent for the

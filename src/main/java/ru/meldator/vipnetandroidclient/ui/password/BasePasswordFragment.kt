@@ -15,13 +15,13 @@ import app.dispatch3.SwitchCallback
 import app.ui.DialogClickRouter
 import app.ui.StatefulFragment
 import about.ClickDispatcher
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import password.EditorActionListener
 import password.PasswordErrorConsumer
 import password.PasswordTextWatcher
 import traffic.stats.CallbackSwitch
-import util.close
+import app.binaries.ResourceUtils
 
 import java.nio.CharBuffer
 
@@ -101,7 +101,7 @@ class BasePasswordFragment : StatefulFragment() {
    * resumed.
    */
   override fun onPause() {
-    subscription.close()
+    ResourceUtils.close(subscription)
     subscription = null
     super.onPause()
   }
@@ -115,13 +115,13 @@ class BasePasswordFragment : StatefulFragment() {
     }
     // While locked, input is blocked and the countdown is observed on the main thread to refresh
     // the delay message.
-    if (authorizationPolicy.authPolicy.isLocked()) {
+    if (authorizationPolicy.authPolicy.isLockedOut()) {
       binding.logonButton.visibility = View.GONE
       binding.passwordField.isEnabled = false
       updateAttemptDelay()
-      subscription = authorizationPolicy.authPolicy.delayCountdown
+      subscription = authorizationPolicy.authPolicy.ticks
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(SwitchCallback(this, 27), CallbackSwitch.INSTANCE, PasswordErrorConsumer(this))
+        .subscribe(SwitchCallback(this, 27), { CallbackSwitch.HANDLER_1.accept(it) }, PasswordErrorConsumer(this))
 
     } else {
       binding.logonButton.visibility = View.VISIBLE
@@ -175,8 +175,8 @@ class BasePasswordFragment : StatefulFragment() {
    */
   fun updateAttemptDelay() {
     authorizationPolicy.authPolicy
-      .takeIf { it.isLocked() }
-      ?.delaySeconds
+      .takeIf { it.isLockedOut() }
+      ?.countdownSeconds
       ?.let { (if (it > 60) R.plurals.logon_attempt_delay_countdown_min else R.plurals.logon_attempt_delay_countdown_sec) to it }
       ?.let { resources.getQuantityString(it.first, it.second / if (it.second > 60) 60 else 1, it.second / if (it.second > 60) 60 else 1) }
       ?.also { timeoutError = it }
