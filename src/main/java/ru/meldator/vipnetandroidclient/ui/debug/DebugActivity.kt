@@ -201,7 +201,7 @@ class DebugActivity : AppUpdateActivity(), DiagnosticsHost {
             core.dumpNodeInfo()
             // The dump is requested before the file is opened, and the view reads it back from
             // logsDir.
-            FileInfoFragment.show(this@DebugActivity, "${workspace.logsDir}nodeinfo.txt")
+            FileInfoFragment.show(this@DebugActivity, "${workspace.logDir}nodeinfo.txt")
         }
 
         override fun openTrafficStatistics() {

@@ -35,14 +35,14 @@ class DebugSwitchActiveCoordinatorManualModeFragment : Fragment() {
         val injector = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
         // core must be assigned before refreshManualModeSwitch, which reads it; an unset lateinit
         // throws.
-        core = injector.provideNativeCore()
+        core = injector.nativeCore()
 
         (binding.source as Switch).text = getString(R.string.debug_activeCoordinatorManualMode)
         // Runs before the listener is attached, so showing the current state does not call
         // setManualModeForActiveCoordinator.
         refreshManualModeSwitch()
         (binding.source as Switch).setOnCheckedChangeListener { _, isChecked ->
-            core.setManualModeForActiveCoordinator(isChecked)
+            core.setActiveCoordinatorManualMode(isChecked)
         }
     }
 

@@ -60,11 +60,11 @@ class DebugSwitchAppsAccessControlFragment : Fragment() {
         BaseCoreSettingFragment.applyBackground(
             requireContext(),
             binding.editButton as LinearLayout,
-            iplirPrefs.core.getSettingOverride(3)
+            iplirPrefs.isSettingOverride(3)
         )
 
         // mode order: none, whitelist, blacklist
-        when (iplirPrefs.appsAccessControlMode.ordinal) {
+        when (iplirPrefs.accessControlMode.ordinal) {
             0 -> binding.appAccessControlModeNone as MaterialRadioButton
             1 -> binding.appAccessControlModeWhitelist as MaterialRadioButton
             2 -> binding.appAccessControlModeBlacklist as MaterialRadioButton

@@ -39,7 +39,7 @@ class DebugSwitchIgnoreRocSslFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val injector = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
-        featurePrefs = injector.provideFeatureFlags()
+        featurePrefs = injector.featureFlags()
 
         (binding.source as Switch).text = getString(R.string.debug_ignoreRocSsl)
         (binding.source as Switch).isChecked = featurePrefs.isIgnoreRocSsl

@@ -40,7 +40,7 @@ class DebugSwitchNsdFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val injector = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
-        featuresPrefs = injector.provideFeatureFlags()
+        featuresPrefs = injector.featureFlags()
 
         (binding.source as Switch).text = getString(R.string.debug_nsd)
         (binding.source as Switch).isChecked = featuresPrefs.isNsdEnabled
