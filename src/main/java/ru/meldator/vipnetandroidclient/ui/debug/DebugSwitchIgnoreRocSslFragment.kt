@@ -39,11 +39,11 @@ class DebugSwitchIgnoreRocSslFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val injector = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent
-        featurePrefs = injector.provideFeatureFlags()
+        featurePrefs = injector.featureFlags()
 
-        (binding.root as Switch).text = getString(R.string.debug_ignoreRocSsl)
-        (binding.root as Switch).isChecked = featurePrefs.isIgnoreRocSsl
-        (binding.root as Switch).setOnCheckedChangeListener(
+        (binding.source as Switch).text = getString(R.string.debug_ignoreRocSsl)
+        (binding.source as Switch).isChecked = featurePrefs.isIgnoreRocSsl
+        (binding.source as Switch).setOnCheckedChangeListener(
             LogcatSwitchListener(
                 this,
                 0
