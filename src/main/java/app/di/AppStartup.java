@@ -67,8 +67,11 @@ public final class AppStartup {
   private static final int AcceptedUpgradeLevel = 32;
 
   public static final Logger log = LoggerFactory.getLogger(AppStartup.class);
+  public static final Logger LOG = log;
 
   public static Context appContext;
+  /** appContext, under the name the dispatchers read. */
+  public static Context context;
 
   public static AuthorizationPolicy upgradeHelper;
 
@@ -76,6 +79,7 @@ public final class AppStartup {
   public final PreferencesStore preferencesStore;
   public final NativeCore vpnBackend;
   public final AppPaths appPaths;
+  public final AppPaths storage;
   public final ExportDbHelper databaseHelper;
   public final LoggingConfigurator logcatControl;
   public final ProfileManager profileManager;
@@ -102,7 +106,9 @@ public final class AppStartup {
     // The application context is kept rather than the caller's context, because it lives in a
     // static field for the whole process.
     appContext = context.getApplicationContext();
+    AppStartup.context = appContext;
     this.appPaths = appPaths;
+    this.storage = appPaths;
     this.preferencesStore = preferencesStore;
     this.statusStore = statusStore;
     this.featureFlags = featureFlags;

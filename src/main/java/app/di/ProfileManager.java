@@ -72,6 +72,10 @@ public final class ProfileManager {
     public final NativeCore vpnService;
     public SystemStatusMonitor profileRegistry;
     public CoordinatorSettings coordinatorSettings;
+    /** The core keeps the credentials: it answers whether it has them. */
+    public final NativeCore authorizationProvider;
+    /** Cleared while the service reloads the profile after new keys (see setEnabled/reload). */
+    private volatile boolean enabled = true;
 
     private static final java.text.DateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
 
@@ -93,6 +97,7 @@ public final class ProfileManager {
         this.coordinatorSettings = coordinatorSettings;
         this.profileRegistry = profileRegistry;
         this.vpnService = vpnService;
+        this.authorizationProvider = vpnService;
         updateProfile(true);
     }
 
@@ -308,6 +313,61 @@ public final class ProfileManager {
 
     public final boolean hasDst() {
         return keyStorage.checkRequiredFiles();
+    }
+
+    public final boolean isDstInstalled() {
+        return hasDst();
+    }
+
+    public final boolean areKeysInstalled() {
+        return hasDst();
+    }
+
+    /** Keys are installed and their profile is loaded. */
+    public final boolean isActive() {
+        return enabled && profile != null;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        LOG.debug("Profile manager {}", enabled ? "enabled" : "disabled");
+        this.enabled = enabled;
+    }
+
+    /** The service configured new keys: load their profile and enable the manager again. */
+    public final void reload() {
+        updateProfile(false);
+        setEnabled(true);
+    }
+
+    /** The keys were updated in place: load the profile again. */
+    public final void refresh() {
+        updateProfile(true);
+    }
+
+    /** Unmerge/configure of new keys finished: load their profile; with keys in place they are READY. */
+    public final void finish() {
+        updateProfile(false);
+        setEnabled(true);
+        dstStatus.setStatus(hasDst() ? ServiceState.READY : ServiceState.NO_DST);
+    }
+
+    /** Neither the core holds credentials nor is the key password stored: the user must log in. */
+    public final boolean isLoginRequired() {
+        return !authorizationProvider.haveCredentials() && !keyStorage.hasIplirPassword();
+    }
+
+    /** The core writes its packet database (iplir.conf "packetdb") under the user dir. */
+    public final boolean isPacketDbEnabled() {
+        return new File(keyStorage.getUserDir() + "iplirdb").exists();
+    }
+
+    /** In VPN-only tunnel mode traffic outside the VPN (the public network) is blocked. */
+    public final boolean isBlockPublicNetwork() {
+        return isVpnOnlyMode();
     }
 
     public final boolean isVpnOnlyMode() {

@@ -258,6 +258,13 @@ interface AppComponent {
 
     default Context context() { return getContext(); }
 
+    /** The context the component was built over: a dependency callers only check. */
+    default Context requiredDependency() { return getContext(); }
+
+    default void injectStatusProvider(StatusInfoContentProvider target) { injectStatusInfoContentProvider(target); }
+
+    default void injectExportProvider(ExportDatabaseContentProvider target) { injectExportDatabaseContentProvider(target); }
+
     default NativeCore nativeCore() { return getCoreSettings(); }
 
     default NativeCore getCore() { return getCoreSettings(); }

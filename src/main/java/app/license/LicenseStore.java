@@ -3,15 +3,28 @@ package app.license;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.UUID;
+
+import ld.RegistrarStore;
+
 /**
  * Registration (REGSYS) state of this device: whether the self-registration by phone and SMS
- * has been completed.
+ * has been completed, and the data of the registration in progress (phone, APK checksum, the
+ * device's serial and the registrar's store).
  */
 public class LicenseStore {
     public static final String PREFS_NAME = "regsys";
     public static final String KEY_REGISTERED = "registered";
+    public static final String KEY_SERIAL = "serial";
 
     public final Context context;
+
+    /** The phone number being registered, digits only. */
+    public String phone = "";
+    /** Checksum of the installed APK, sent with the registration. */
+    public String checksum = "";
+    /** The registrar's store of this registration. */
+    public final RegistrarStore registrarStore = new RegistrarStore();
 
     public LicenseStore(Context context) {
         this.context = context;
@@ -20,5 +33,16 @@ public class LicenseStore {
     public boolean isRegistered() {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(KEY_REGISTERED, false);
+    }
+
+    /** This installation's serial: made once and kept in the registration preferences. */
+    public synchronized String getSerial() {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String serial = prefs.getString(KEY_SERIAL, null);
+        if (serial == null) {
+            serial = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+            prefs.edit().putString(KEY_SERIAL, serial).apply();
+        }
+        return serial;
     }
 }

@@ -409,6 +409,15 @@ public class Utils {
         return getHashHelper(algName).hash64Bytes(bytes);
     }
 
+    /** Explains in a dialog why the denied permission is needed; the screen, unable to go on, closes with it. */
+    public static void showDialogForPermission(Activity activity, int messageId) {
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(messageId)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(dialog -> activity.finish())
+                .show();
+    }
+
     public static long currentTimeSec() {
         // Truncates to whole seconds, so 1999 ms gives 1.
         return System.currentTimeMillis() / 1000;

@@ -57,6 +57,7 @@ import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 public class NavigationDrawerFragment extends Fragment {
 
     public static final Logger log = LoggerFactory.getLogger(NavigationDrawerFragment.class);
+    public static final Logger logger = log;
     public FeatureFlags drawerState;
     public FrameScreenBinding binding;
 
@@ -73,6 +74,14 @@ public class NavigationDrawerFragment extends Fragment {
         return getDrawerCallbacks();
     }
 
+    public final DrawerCallbacks getDrawerHost() {
+        return getDrawerCallbacks();
+    }
+
+    public final DrawerCallbacks getDrawerController() {
+        return getDrawerCallbacks();
+    }
+
     /** Closes the host's drawer by running its callback. */
     public static final class DrawerCallbacks {
         public final Callback callback;
@@ -83,6 +92,10 @@ public class NavigationDrawerFragment extends Fragment {
 
         public void closeDrawer() {
             callback.execute();
+        }
+
+        public void close() {
+            closeDrawer();
         }
     }
 
