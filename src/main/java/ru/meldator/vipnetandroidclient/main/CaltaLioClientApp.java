@@ -24,6 +24,7 @@ import app.settings2.AppPaths;
 import app.state.IntegrityMonitor;
 import policies2.PoliciesUtil;
 import ru.meldator.caltalio.journal.Journal;
+import ru.meldator.caltalio.nvs.MonitoringJournal;
 import ru.meldator.vipnetandroid.core.NativeCore;
 
 /**
@@ -91,6 +92,7 @@ public class CaltaLioClientApp extends Application {
         logStorage = crashReporter;
         NotificationChannels.createChannels(this);
         Journal.initialize(this);
+        MonitoringJournal.INSTANCE.initialize(this);
         PoliciesUtil.init(this);
         logger.info("Application started");
         appInitializer.runStartupChecks();
