@@ -348,11 +348,10 @@ public final class ProfileManager {
         updateProfile(true);
     }
 
-    /** Unmerge/configure of new keys finished: load their profile; with keys in place they are READY. */
+    /** The key set-up process (unmerge/configure) ended: load whatever profile the keys now give. */
     public final void finish() {
         updateProfile(false);
         setEnabled(true);
-        dstStatus.setStatus(hasDst() ? ServiceState.READY : ServiceState.NO_DST);
     }
 
     /** Neither the core holds credentials nor is the key password stored: the user must log in. */
