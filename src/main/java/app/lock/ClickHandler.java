@@ -18,7 +18,7 @@ import app.dst.DstAdapter;
 import app.report.CrashReporter;
 import androidx.core.app.NavUtils;
 import app.security.PasswordStore;
-import app.vpn.VpnController;
+import app.di.VpnController;
 import applock.AppLockInitFragment;
 
 import java.io.File;
