@@ -10,19 +10,23 @@ import java.util.Date
  * a hash key makes it unfindable under its new hash.
  */
 class ProfileInformation {
-    var pointId: String? = null
-    var pointName: String? = null
-    var networkName: String? = null
-    var lastUpdate: Date? = null
-    var licenseExpireAt: Date? = null
-    var networkNumber: String? = null
-    var taskIds: List<String>? = null
-    var privilegeLevel: PrivilegeLevel? = null
-    var userInfo: UserInfo? = null
+    @JvmField var pointId: String? = null
+    @JvmField var pointName: String? = null
+    @JvmField var networkName: String? = null
+    @JvmField var lastUpdate: Date? = null
+    @JvmField var licenseExpireAt: Date? = null
+    @JvmField var networkNumber: String? = null
+    @JvmField var taskIds: List<String>? = null
+    @JvmField var privilegeLevel: PrivilegeLevel? = null
+    @JvmField var userInfo: UserInfo? = null
 
-    var userName: String? = null
+    @JvmField var userName: String? = null
 
-    var proxyId: String? = null
+    @JvmField var proxyId: String? = null
+
+    /** Java readers of the two fields VpnEstablisher uses. */
+    fun getPointId(): String? = pointId
+    fun getNetworkName(): String? = networkName
 
     override fun toString(): String {
         return """ProfileInformation(pointId=$pointId, pointName=$pointName, networkName=$networkName, lastUpdate=$lastUpdate, licenseExpireAt=$licenseExpireAt, networkNumber=$networkNumber, taskIds=$taskIds, privilegeLevel=$privilegeLevel, userInfo=$userInfo, userName=$userName, proxyId=$proxyId)"""
