@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import app.broadcast.BroadcastFlows;
-import app.callbacks.CallbackDispatcher;
 
 /**
  * Monitors Android Doze (Device Idle) mode state changes.
@@ -62,7 +61,7 @@ public final class DeviceIdleMonitor implements IdleModeSettings {
         io.reactivex.Observable<Boolean> stateChanges = io.reactivex.Observable.fromPublisher(BroadcastFlows.observe(appContext, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED))
                 .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER))
                 .startWith(new Intent())
-                .map(new CallbackDispatcher(this, 4))
+                .map(intent -> isDeviceIdle())
                 .mergeWith(idleModeRelay);
 
         return stateChanges.distinctUntilChanged().share();

@@ -65,12 +65,6 @@ class FeatureFlags(context: Context) {
     val isStartVpnOnPush: Boolean
         get() = prefs.getBoolean("startVpnOnPushPref", true)
 
-    val isAppsAccessControlEnabled: Boolean
-        get() = prefs.getBoolean("appsAccessControlEnabledPref", false)
-
-    val isKeysRemovalProhibited: Boolean
-        get() = prefs.getBoolean("keysRemovalProhibitedPref", false)
-
     fun edit(): android.content.SharedPreferences.Editor = prefs.edit()
 
     companion object {

@@ -8,13 +8,15 @@ import android.graphics.drawable.AnimatedVectorDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import app.audit.ErrorReporter
 import app.audit.ResumeEvent
 import app.audit.StartVpnEvent
 import app.audit.WrongPasswordEvent
-import app.callbacks.CallbackDispatcher
+import app.dispatch.CallbackDispatcher
 import app.settings2.StatusStamp
 import app.connection.ServiceState
 import app.connection.TaskState
@@ -80,15 +82,15 @@ class MainStatusFragment2 : MainStatusFragment() {
      */
     val startVpnLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         StartActivityForResult(),
-        ActionDispatcher(this, 29))
+        ActionDispatcher(this, 29) as ActivityResultCallback<ActivityResult>)
 
     val passwordLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         StartActivityForResult(),
-        CallbackDispatcher(this, 24))
+        CallbackDispatcher(this, 24) as ActivityResultCallback<ActivityResult>)
 
     val passwordForStartLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         StartActivityForResult(),
-        MultiHandler(this, 21))
+        MultiHandler(this, 21) as ActivityResultCallback<ActivityResult>)
 
     /**
      * Used when a password change is required. The result goes to passwordLauncher's handler, not

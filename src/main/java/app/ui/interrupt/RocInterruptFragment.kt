@@ -38,7 +38,7 @@ class RocInterruptFragment: BaseFragment(), InterruptView {
         return binding.root
     }
 
-    override fun createPresenter(): Presenter<*> {
+    override fun createPresenter(): Presenter<*, *> {
         // The presenter from getPresenter must be a RocFlowController, or this cast throws.
         return InterruptPresenter(
             (getPresenter() as RocFlowController)
