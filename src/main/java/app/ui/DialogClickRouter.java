@@ -14,7 +14,7 @@ import app.applist.AppListFragment;
 import app.audit.AnalyticsEvent;
 import ui.binding.ListScreenBinding;
 import app.connection.ServiceState;
-import app.debug.DamageEnvironmentChecksum;
+import app.debug.DamageEnvironmentChecksumKt;
 import app.debug.DebugFragment;
 import app.debug.DebugLog;
 import app.debug.DebugPageTestFragment;
@@ -144,7 +144,10 @@ public final class DialogClickRouter implements View.OnClickListener {
                 DebugLog debugLog = DebugLog.INSTANCE;
                 Context context = target.requireContext();
 
-                CommonUtils.launchCoroutine(kotlinx.coroutines.GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getIO(), new DamageEnvironmentChecksum(context, null), 2);
+                CommonUtils.launchCoroutine(kotlinx.coroutines.GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getIO(), (scope, continuation) -> {
+                    DamageEnvironmentChecksumKt.damageEnvironmentChecksum(context);
+                    return kotlin.Unit.INSTANCE;
+                }, 2);
 
                 break;
             }

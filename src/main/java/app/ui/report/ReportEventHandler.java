@@ -18,7 +18,6 @@ import mvp.Presenter;
 import app.password.AuthController;
 
 import app.roc.RocActivity;
-import roc.RocBaseActivity;
 import app.roc.RocFlowController;
 import app.roc.RocPage;
 
@@ -45,7 +44,7 @@ public final class ReportEventHandler implements Observer, ActivityResultCallbac
         if (((DownloadState) presenter.getState()).ordinal() != 4) {
           ((RocFlowController) presenter.controller).next();
         } else {
-          ((RocFlowController) presenter.controller).openPage(RocPage.PAGE_SERVER, true);
+          ((RocFlowController) presenter.controller).setPage(RocPage.PAGE_SERVER, true);
         }
         break;
       }
@@ -57,7 +56,7 @@ public final class ReportEventHandler implements Observer, ActivityResultCallbac
       default: {
         Presenter presenter = (AuthController) target;
         RocFlowController controller = (RocFlowController) presenter.controller;
-        RocFlowController.logger.debug("Send install DST request");
+        RocFlowController.log.debug("Send install DST request");
         controller.installRequest.send();
       }
     }
@@ -65,14 +64,14 @@ public final class ReportEventHandler implements Observer, ActivityResultCallbac
 
   @Override
   public final void onActivityResult(Object result) {
-    RocBaseActivity activity = (RocActivity) target;
+    RocActivity activity = (RocActivity) target;
     ActivityResult activityResult = (ActivityResult) result;
     // Only -1 resets the flow and reopens the download page; any other value finishes the
     // activity.
     if (activityResult.getResultCode() == -1) {
-      RocFlowController controller = activity.flowController;
-      controller.reset(false, false);
-      controller.openPage(RocPage.PAGE_DOWNLOAD, true);
+      RocFlowController controller = activity.interactor;
+      controller.resetPassword(false, false);
+      controller.setPage(RocPage.PAGE_DOWNLOAD, true);
     } else {
       activity.finish();
     }
