@@ -100,7 +100,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 4: {
                 AppLockInitFragment fragment = (AppLockInitFragment) target;
-                fragment.callbacks.onPasswordSet(fragment.binding.passwordEdit.getText());
+                fragment.viewModel3.submit(fragment.binding.input.getText());
                 break;
             }
             case 5: {

@@ -276,9 +276,9 @@ public final class ScreenClickRouter implements View.OnClickListener {
                     AppLockController controller = target.getAppLock();
                     FragmentManager manager = target.getParentFragmentManager();
                     AuthTypeChooserFragment authFragment = new AuthTypeChooserFragment();
-                    // The chooser reports back through a CallbackDispatcher on the controller with
-                    // action 13.
-                    authFragment.listener = new CallbackDispatcher(controller, 13);
+                    // The chosen type opens the lock screen's set-up page (mode 2) for that type.
+                    authFragment.listener = type -> controller.context.startActivity(new Intent(controller.context, AppLockActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("e", 2).putExtra("b", type).putExtra("runFromSettings", true));
                     authFragment.show(manager, null);
                 }
 

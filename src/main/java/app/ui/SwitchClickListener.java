@@ -102,7 +102,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 2: {
                 AppLockFragment fragment = (AppLockFragment) target;
-                fragment.callbacks.onPasswordEntered(fragment.binding.passwordEdit.getText());
+                fragment.viewModel2.submitPassword(fragment.binding.password.getText());
                 break;
             }
             case 3: {

@@ -68,7 +68,7 @@ public final class ManualReportViewModel extends ViewModel {
          task = task.subscribeOn(Schedulers.from(executor));
          DispatchingCallback callback = new DispatchingCallback(this, 6);
          ErrorHandler errorHandler = ErrorHandler.INSTANCE;
-         ConsumerSingleObserver observer = new ConsumerSingleObserver(callback, errorHandler);
+         ConsumerSingleObserver observer = new ConsumerSingleObserver(callback::accept, errorHandler);
          task.subscribe(observer);
          // Kept so b can dispose it if the model is cleared mid-run.
          this.reportTask = observer;
