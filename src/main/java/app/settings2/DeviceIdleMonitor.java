@@ -66,4 +66,16 @@ public final class DeviceIdleMonitor implements IdleModeSettings {
 
         return stateChanges.distinctUntilChanged().share();
     }
+
+    /** Whether the device is in Doze idle mode now. */
+    public boolean isIdle() {
+        return isDeviceIdle();
+    }
+
+    /** Keeps the CPU awake while the VPN is built; the caller releases the lock. */
+    public PowerManager.WakeLock startBuildWakelock() {
+        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, packageName + ":build");
+        wakeLock.acquire(60000L);
+        return wakeLock;
+    }
 }

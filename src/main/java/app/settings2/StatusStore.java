@@ -218,4 +218,8 @@ public final class StatusStore {
     public boolean isVpnConnectionPending() {
         return prefs.getBoolean("vpnConnectionPending", true);
     }
+
+    public ServiceState getPreviousMainStatus() {
+        return getPreviousStatus();
+    }
 }

@@ -130,4 +130,10 @@ public final class IntegrityMonitor {
         this.updateDatabase();
         this.check();
     }
+
+    /** Runs the file check and then judges its results. */
+    public final boolean verify() {
+        check();
+        return checkEnvironment();
+    }
 }

@@ -276,4 +276,8 @@ public class ServiceTask implements Task {
     public final void postEvent(Object event) {
         EventBus.getDefault().post(event);
     }
+
+    public final TaskState getStatus() {
+        return status;
+    }
 }

@@ -40,4 +40,8 @@ public final class KeyboardHelper {
         // 100 ms later.
         view.postDelayed(() -> this.inputMethodManager.showSoftInput(view, 0), 100L);
     }
+
+    public final void show(View view) {
+        requestFocusAndShowKeyboard(view);
+    }
 }

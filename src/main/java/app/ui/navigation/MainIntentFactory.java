@@ -73,4 +73,8 @@ public final class MainIntentFactory {
         }
         return result;
     }
+
+    public final Intent createIntent(Activity activity) {
+        return intentFor(activity);
+    }
 }

@@ -80,4 +80,9 @@ public final class ManualReportViewModel extends ViewModel {
       IN_PROGRESS,
       FINISHED;
    }
+
+   /** Collects and sends a new report, as generateReport. */
+   public final void sendReport(Context context) {
+      generateReport(context);
+   }
 }
