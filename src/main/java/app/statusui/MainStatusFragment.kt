@@ -294,5 +294,8 @@ abstract class MainStatusFragment : LoggingFragment() {
     companion object {
         @JvmField
         val logger = LoggerFactory.getLogger(MainStatusFragment::class.java)
+        /** The same logger, under the name the callback classes read. */
+        @JvmField
+        val LOG = logger
     }
 }

@@ -383,6 +383,9 @@ class MainStatusFragment2 : MainStatusFragment() {
     companion object {
         @JvmField
         val LOG: Logger = LoggerFactory.getLogger(MainStatusFragment2::class.java)
+        /** The same logger, under the name the callback classes read. */
+        @JvmField
+        val LOG12: Logger = LOG
         @JvmField
         var firstResumeDone = false
     }
