@@ -14,4 +14,9 @@ public interface FragmentCallback {
      * Fragment is hidden.
      */
     void onFragmentHidden(androidx.fragment.app.Fragment fragment);
+
+    /**
+     * The user asked the fragment (a message dialog) to retry.
+     */
+    void onRetry(androidx.fragment.app.Fragment fragment);
 }
