@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import app.broadcast.BroadcastFlows;
-import app.callbacks.CallbackDispatcher;
 
 /**
  * Monitors Android Doze (Device Idle) mode state changes.
@@ -62,9 +61,21 @@ public final class DeviceIdleMonitor implements IdleModeSettings {
         io.reactivex.Observable<Boolean> stateChanges = io.reactivex.Observable.fromPublisher(BroadcastFlows.observe(appContext, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED))
                 .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER))
                 .startWith(new Intent())
-                .map(new CallbackDispatcher(this, 4))
+                .map(intent -> isDeviceIdle())
                 .mergeWith(idleModeRelay);
 
         return stateChanges.distinctUntilChanged().share();
+    }
+
+    /** Whether the device is in Doze idle mode now. */
+    public boolean isIdle() {
+        return isDeviceIdle();
+    }
+
+    /** Keeps the CPU awake while the VPN is built; the caller releases the lock. */
+    public PowerManager.WakeLock startBuildWakelock() {
+        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, packageName + ":build");
+        wakeLock.acquire(60000L);
+        return wakeLock;
     }
 }
