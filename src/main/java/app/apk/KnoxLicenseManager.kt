@@ -48,6 +48,13 @@ class KnoxLicenseManager private constructor(
     fun hasLicenseKey() = preferences.getLicenseKey() != null
 
     /**
+     * Whether the activated Knox licence is a trial one, as stored with the licence preferences;
+     * false when nothing says so.
+     */
+    val isKnoxTrial: Boolean
+        get() = preferences.prefs.getBoolean("knoxTrial", false)
+
+    /**
      * Only KNOX_APP_MGMT decides the result; the advanced permission is only logged.
      */
     fun checkKnoxPermissions(): Boolean {

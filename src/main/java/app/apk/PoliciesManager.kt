@@ -32,7 +32,7 @@ class PoliciesManager(context: Context) {
     private val knoxManager: KnoxLicenseManager
 
     private val stateStore: BehaviorRelay<ActivationState>
-    private val statusStore: BehaviorRelay<PoliciesStatusInfo>
+    val statusStore: BehaviorRelay<PoliciesStatusInfo>
     private val eventSubject: PublishRelay<PolicyState>
 
     /**
@@ -235,8 +235,8 @@ class PoliciesManager(context: Context) {
         statusStore.accept(buildStatus())
     }
 
-    fun emitEvent(state: PolicyState) {
-        eventSubject.accept(state)
+    fun emitEvent(event: PolicyState) {
+        eventSubject.accept(event)
     }
 
     fun isDeviceOwner(): Boolean {

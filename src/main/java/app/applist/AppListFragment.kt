@@ -84,7 +84,7 @@ class AppListFragment : StatefulFragment() {
     ): View? {
         val view: View = inflater.inflate(R.layout.app_list, container, false)
         binding = AppListBinding.bind(view)
-        enableOptionsMenu()
+        setHasOptionsMenu(true)
         return binding.root
     }
 

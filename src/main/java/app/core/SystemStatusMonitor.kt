@@ -18,8 +18,8 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroid.core.AppSettings
 import java.util.Locale
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class SystemStatusMonitor(
     val context: Context,

@@ -29,4 +29,10 @@ public class ApplicationPolicy {
     public boolean addAppPermissionToBlackList(String permission) { return false; }
     public boolean removeAppPermissionFromBlackList(String permission) { return false; }
     public List<String> getAppPermissionsBlackList() { return new ArrayList<>(); }
+    public String[] getInstalledApplicationsIDList() { return new String[0]; }
+    public List<String> getPackagesFromBatteryOptimizationWhiteList() { return new ArrayList<>(); }
+    public List<String> getPackagesFromDisableUpdateBlackList() { return new ArrayList<>(); }
+    public List<String> getPackagesFromDisableUpdateWhiteList() { return new ArrayList<>(); }
+    public List<String> getPackagesFromForceStopBlackList() { return new ArrayList<>(); }
+    public List<String> getPackagesFromForceStopWhiteList() { return new ArrayList<>(); }
 }
