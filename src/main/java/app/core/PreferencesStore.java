@@ -33,6 +33,8 @@ public final class PreferencesStore implements VersionStore
     private static final String SECRET = "secretPref";
     private static final String APP_UPGRADE_SCHEDULED = "appUpgradeScheduledPref";
     private static final String ACTIVE_CONFIGURATION_NODE_ID = "activeConfigurationNodeId";
+    private static final String DEVICE_SHUTDOWN = "deviceShutdownPref";
+    private static final String TIME_ZONE = "timeZonePref";
 
     public PreferencesStore(Context context) {
         // The application context is used, so the static field never holds an activity.
@@ -126,5 +128,46 @@ public final class PreferencesStore implements VersionStore
     {
         // A null id removes the key.
         prefs.edit().putString(ACTIVE_CONFIGURATION_NODE_ID, id).commit();
+    }
+
+    public String getActiveConfigurationNodeId()
+    {
+        return prefs.getString(ACTIVE_CONFIGURATION_NODE_ID, null);
+    }
+
+    @SuppressLint ("ApplySharedPref")
+    public void setAppUpgradeScheduledPref(boolean scheduled)
+    {
+        prefs.edit().putBoolean(APP_UPGRADE_SCHEDULED, scheduled).commit();
+    }
+
+    /**
+     * True when the device was shut down while the VPN was active (set by the shutdown broadcast).
+     */
+    public boolean getDeviceShutdownPref()
+    {
+        return prefs.getBoolean(DEVICE_SHUTDOWN, false);
+    }
+
+    @SuppressLint ("ApplySharedPref")
+    public void setShutdownDevicePreference(boolean shutdown)
+    {
+        prefs.edit().putBoolean(DEVICE_SHUTDOWN, shutdown).commit();
+    }
+
+    public void resetDeviceShutdownPref()
+    {
+        setShutdownDevicePreference(false);
+    }
+
+    public String getTimeZone(String defaultValue)
+    {
+        return prefs.getString(TIME_ZONE, defaultValue);
+    }
+
+    @SuppressLint ("ApplySharedPref")
+    public void setTimeZone(String timeZone)
+    {
+        prefs.edit().putString(TIME_ZONE, timeZone).commit();
     }
 }
