@@ -135,31 +135,31 @@ public final class PreferencesStore implements VersionStore
         return prefs.getString(ACTIVE_CONFIGURATION_NODE_ID, null);
     }
 
-    @SuppressLint ("ApplySharedPref")
-    public void setAppUpgradeScheduledPref(boolean scheduled)
-    {
-        prefs.edit().putBoolean(APP_UPGRADE_SCHEDULED, scheduled).commit();
-    }
-
-    /**
-     * True when the device was shut down while the VPN was active (set by the shutdown broadcast).
-     */
     public boolean getDeviceShutdownPref()
     {
         return prefs.getBoolean(DEVICE_SHUTDOWN, false);
     }
 
+    /** Set by CaltaLioReceiver when the device shuts down with the VPN active. */
     @SuppressLint ("ApplySharedPref")
     public void setShutdownDevicePreference(boolean shutdown)
     {
         prefs.edit().putBoolean(DEVICE_SHUTDOWN, shutdown).commit();
     }
 
+    @SuppressLint ("ApplySharedPref")
     public void resetDeviceShutdownPref()
     {
-        setShutdownDevicePreference(false);
+        prefs.edit().remove(DEVICE_SHUTDOWN).commit();
     }
 
+    @SuppressLint ("ApplySharedPref")
+    public void setAppUpgradeScheduledPref(boolean scheduled)
+    {
+        prefs.edit().putBoolean(APP_UPGRADE_SCHEDULED, scheduled).commit();
+    }
+
+    /** The time zone id last seen by CaltaLioReceiver, or defaultValue when none was stored. */
     public String getTimeZone(String defaultValue)
     {
         return prefs.getString(TIME_ZONE, defaultValue);
