@@ -103,6 +103,9 @@ public enum ServiceState {
 
     public static boolean isBusy(ServiceState s) { return busyStates.contains(s); }
 
+    /** The tunnel works: RUNNING or SUSPENDED. */
+    public static boolean isOperational(ServiceState state) { return runningStates.contains(state); }
+
     @Override
     public final String toString() { return name(); }
 }

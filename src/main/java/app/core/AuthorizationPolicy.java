@@ -27,6 +27,7 @@ import ru.meldator.caltalio.dst.ap.PrivilegeLevel;
 public final class AuthorizationPolicy
 {
     public final static Logger log = LoggerFactory.getLogger(AuthorizationPolicy.class);
+    public final static Logger LOG = log;
     public AppPaths config;
     public PreferencesStore preferences;
     public LockoutTimer authPolicy;
@@ -82,6 +83,14 @@ public final class AuthorizationPolicy
         // stored.
         File gatekeeperFile = new File("/data/system", "gatekeeper.password.key");
         PreferencesStore.prefs.edit().putLong("screenLockPswTimePref", gatekeeperFile.lastModified()).apply();
+    }
+
+    /**
+     * Re-evaluates the policy (after a profile reload): a decision that requires authorization
+     * clears the stored flag.
+     */
+    public final void refresh() {
+        isAuthorizationRequired2(PolicyMode.USE_POLICY);
     }
 
     public final int getAuthPolicyState() {

@@ -12,6 +12,7 @@ final public class ContextHolder
 {
     public Context context;
     public static final Logger log = LoggerFactory.getLogger(ContextHolder.class);
+    public static final Logger LOG = log;
 
     public ContextHolder(Context context)
     {

@@ -45,6 +45,7 @@ import ru.meldator.caltalio.nvs.MonitoringJournal;
 public final class NetworkMonitor extends NetworkState
 {
     public final static Logger log = LoggerFactory.getLogger(NetworkMonitor.class);
+    public final static Logger logger = log;
     /**
      * publishInstance() pushes snapshots here, and every stream from observeConnectivity() reads
      * from it.
@@ -137,6 +138,11 @@ public final class NetworkMonitor extends NetworkState
         // The journal event is added only when at least one conflict was found.
         if (details.length() > 0)
             MonitoringJournal.addEvent(EventType.CALTALIO_TUNNELS_COLLISION, details.toString());
+    }
+
+    /** True when this snapshot has a network. */
+    public final boolean isConnectivityAvailable() {
+        return hasNetwork();
     }
 
     /**
