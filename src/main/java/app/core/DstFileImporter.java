@@ -61,4 +61,29 @@ public final class DstFileImporter {
         }
         return null;
     }
+
+    /**
+     * Copies a CTL file from the URI into the key directory, where MFTP applies it.
+     *
+     * @return the copied file, or null when the copy failed
+     */
+    public final File importCtl(Uri ctlUri) {
+        LOG.trace("Ctl uri = {}", ctlUri);
+        try {
+            String name = ctlUri.getLastPathSegment();
+            if (name == null || !name.toLowerCase().endsWith(".ctl")) {
+                name = "import.ctl";
+            } else {
+                name = new File(name).getName();
+            }
+            File ctlFile = new File(dstStorage.getDstDir(), name);
+            InputStream inStream = context.getContentResolver().openInputStream(ctlUri);
+            FileOutputStream fileOutStream = new FileOutputStream(ctlFile);
+            Utils.copyAndClose(inStream, fileOutStream);
+            return ctlFile;
+        } catch (Exception ex) {
+            LOG.error("Ctl file import error", ex);
+        }
+        return null;
+    }
 }
