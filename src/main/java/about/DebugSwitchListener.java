@@ -54,7 +54,7 @@ public final class DebugSwitchListener implements CompoundButton.OnCheckedChange
                 logger2.debug("USER: set log dns queries to {}", value);
                 // The preference is written first. The native core gets the change only when
                 // AppSettings.core is non-null; otherwise only the stored value changes.
-                ResultCodes.putBoolean(dnsFragment.getIplirPrefs().prefs, "logDnsQueries", newState);
+                ResultCodes.putBoolean2(dnsFragment.getIplirPrefs().prefs, "logDnsQueries", newState);
                 NativeCore core = AppSettings.core;
                 if (core != null) {
                     core.setDnsQueryLogging(newState);
@@ -72,7 +72,7 @@ public final class DebugSwitchListener implements CompoundButton.OnCheckedChange
                 }
                 logger3.debug("USER: set DNS-SD to {}", value);
                 // This branch only stores the preference. It makes no native core call.
-                ResultCodes.putBoolean(nsdFragment.requireContext().getSharedPreferences("FeaturesPreferences", Context.MODE_PRIVATE), "nsdEnabledPref", newState2);
+                ResultCodes.putBoolean2(nsdFragment.requireContext().getSharedPreferences("FeaturesPreferences", Context.MODE_PRIVATE), "nsdEnabledPref", newState2);
                 return;
             // Covers every type other than 0, 1 and 2, so `fragment` must then be a
             // SettingsFragment.
@@ -86,7 +86,7 @@ public final class DebugSwitchListener implements CompoundButton.OnCheckedChange
                 }
                 logger5.info("USER: switch tunnels virtual visibility {}", value);
                 AppSettings iplirPrefs = settingsFragment.getIplirPrefs();
-                ResultCodes.putBoolean(iplirPrefs.prefs, "tunnelsVirtualVisibility", isChecked);
+                ResultCodes.putBoolean2(iplirPrefs.prefs, "tunnelsVirtualVisibility", isChecked);
                 // Order is preference, then deviceInfo.update(), then the running core, if there
                 // is one.
                 NativeCore core2 = AppSettings.core;
