@@ -116,9 +116,9 @@ public final class VpnEstablisher {
                 // The build stops with THREAD_INTERRUPTED once the task has left the starting,
                 // running or suspending state. The check is repeated before establishing because
                 // configuration takes time.
-                if (((ServiceTask) task).getStatus() != app.connection.TaskState.TASK_STARTING
-                        && ((ServiceTask) task).getStatus() != app.connection.TaskState.TASK_RUNNING
-                        && ((ServiceTask) task).getStatus() != app.connection.TaskState.TASK_SUSPENDING) {
+                if (((ServiceTask) task).status != app.connection.TaskState.TASK_STARTING
+                        && ((ServiceTask) task).status != app.connection.TaskState.TASK_RUNNING
+                        && ((ServiceTask) task).status != app.connection.TaskState.TASK_SUSPENDING) {
                     throw new ResultException(resultCode);
                 }
                 time1 = System.nanoTime();
@@ -201,9 +201,9 @@ public final class VpnEstablisher {
                 LOG.debug("Configuration: tun MTU = {}", mtu);
                 builder.setMtu(mtu);
 
-                if (((ServiceTask) task).getStatus() != app.connection.TaskState.TASK_STARTING
-                        && ((ServiceTask) task).getStatus() != app.connection.TaskState.TASK_RUNNING
-                        && ((ServiceTask) task).getStatus() != app.connection.TaskState.TASK_SUSPENDING) {
+                if (((ServiceTask) task).status != app.connection.TaskState.TASK_STARTING
+                        && ((ServiceTask) task).status != app.connection.TaskState.TASK_RUNNING
+                        && ((ServiceTask) task).status != app.connection.TaskState.TASK_SUSPENDING) {
                     throw new ResultException(resultCode);
                 }
 
