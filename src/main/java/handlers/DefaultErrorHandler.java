@@ -6,9 +6,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Error consumer for Rx subscriptions whose failures are only logged.
+ * Error consumer for Rx subscriptions (RxJava 3 and 2) whose failures are only logged.
  */
-public final class DefaultErrorHandler implements Consumer<Throwable> {
+public final class DefaultErrorHandler implements Consumer<Throwable>, io.reactivex.functions.Consumer<Throwable> {
     public static final DefaultErrorHandler INSTANCE = new DefaultErrorHandler();
 
     private static final Logger LOG = LoggerFactory.getLogger(DefaultErrorHandler.class);

@@ -45,7 +45,7 @@ public final class ConnectionViewModel extends ViewModel {
     public MutableLiveData<Boolean> checkInProgress = new MutableLiveData<>();
     public StatusStore statusStore;
     public Disposable connectionSubscription;
-    public Disposable statusSubscription;
+    public io.reactivex.disposables.Disposable statusSubscription;
     public Disposable pendingSubscription;
 
     public ConnectionViewModel() {
@@ -62,10 +62,10 @@ public final class ConnectionViewModel extends ViewModel {
         io.reactivex.rxjava3.functions.Action onComplete = Functions.EMPTY_ACTION;
         Disposable eventObserver = events.subscribe(onNext, onError, onComplete);
         connectionSubscription = eventObserver;
-        Observable statusChanges = statusStore.observeStatusChanges().observeOn(AndroidSchedulers.mainThread());
+        io.reactivex.Observable statusChanges = statusStore.observeStatusChanges().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         MultiHandler onStatus = new MultiHandler(this, 23);
         DefaultErrorHandler onStatusError = DefaultErrorHandler.INSTANCE;
-        Disposable statusObserver = statusChanges.subscribe(onStatus, onStatusError, onComplete);
+        io.reactivex.disposables.Disposable statusObserver = statusChanges.subscribe(onStatus, onStatusError, io.reactivex.internal.functions.Functions.EMPTY_ACTION);
         statusSubscription = statusObserver;
         pendingSubscription = pendingFlags.subscribe(new CallbackDispatcher(this, 23));
     }
