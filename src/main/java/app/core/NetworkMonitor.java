@@ -230,6 +230,16 @@ public final class NetworkMonitor extends NetworkState
         return false;
     }
 
+    /** The same stream as observeConnectivity. */
+    public static Observable<NetworkMonitor> observe(Context context) {
+        return observeConnectivity(context);
+    }
+
+    /** Installs the connectivity receivers and callbacks (once per process) without keeping a stream. */
+    public static void startNetworkMonitor(Context context) {
+        observeConnectivity(context);
+    }
+
     /** Возвращает поток снимков состояния сети при изменении подключения. */
     public static Observable<NetworkMonitor> observeConnectivity(Context context)
     {
