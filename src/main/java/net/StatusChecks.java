@@ -1,16 +1,16 @@
 package net;
 
-import app.settings2.NetworkState;
+import app.connection.ConnectionStatus;
 
 /**
- * Tests on network state snapshots.
+ * Tests on connection check results.
  */
 public final class StatusChecks {
     private StatusChecks() {
     }
 
-    /** True when the snapshot has a usable network. */
-    public static boolean isConnected(NetworkState state) {
-        return state != null && state.hasNetwork();
+    /** True when the last connection check found the server reachable. */
+    public static boolean isConnected(ConnectionStatus status) {
+        return status == ConnectionStatus.CONNECTED;
     }
 }

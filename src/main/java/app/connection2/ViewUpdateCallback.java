@@ -103,7 +103,7 @@ public final class ViewUpdateCallback implements Consumer<Object>,
                     ServerSetupFragment fragment = (ServerSetupFragment) target;
                     InputMethodManager inputMethodManager = fragment.inputMethodManager;
                     ServerSetupBinding binding = fragment.binding;
-                    inputMethodManager.hideSoftInputFromWindow(binding.inputField.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(binding.serverEditText.getWindowToken(), 0);
                     return;
                 }
         }
