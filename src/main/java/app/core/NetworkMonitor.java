@@ -45,6 +45,7 @@ import ru.meldator.caltalio.nvs.MonitoringJournal;
 public final class NetworkMonitor extends NetworkState
 {
     public final static Logger log = LoggerFactory.getLogger(NetworkMonitor.class);
+    public final static Logger logger = log;
     /**
      * publishInstance() pushes snapshots here, and every stream from observeConnectivity() reads
      * from it.
@@ -139,6 +140,11 @@ public final class NetworkMonitor extends NetworkState
             MonitoringJournal.addEvent(EventType.CALTALIO_TUNNELS_COLLISION, details.toString());
     }
 
+    /** True when this snapshot has a network. */
+    public final boolean isConnectivityAvailable() {
+        return hasNetwork();
+    }
+
     /**
      * Publish a new instance to the instance relay.
      */
@@ -222,6 +228,16 @@ public final class NetworkMonitor extends NetworkState
 
         log.error("TUN_ROUTE is EMPTY");
         return false;
+    }
+
+    /** The same stream as observeConnectivity. */
+    public static Observable<NetworkMonitor> observe(Context context) {
+        return observeConnectivity(context);
+    }
+
+    /** Installs the connectivity receivers and callbacks (once per process) without keeping a stream. */
+    public static void startNetworkMonitor(Context context) {
+        observeConnectivity(context);
     }
 
     /** Возвращает поток снимков состояния сети при изменении подключения. */

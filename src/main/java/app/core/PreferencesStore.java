@@ -34,6 +34,7 @@ public final class PreferencesStore implements VersionStore
     private static final String APP_UPGRADE_SCHEDULED = "appUpgradeScheduledPref";
     private static final String ACTIVE_CONFIGURATION_NODE_ID = "activeConfigurationNodeId";
     private static final String DEVICE_SHUTDOWN = "deviceShutdownPref";
+    private static final String TIME_ZONE = "timeZonePref";
 
     public PreferencesStore(Context context) {
         // The application context is used, so the static field never holds an activity.
@@ -156,5 +157,17 @@ public final class PreferencesStore implements VersionStore
     public void setAppUpgradeScheduledPref(boolean scheduled)
     {
         prefs.edit().putBoolean(APP_UPGRADE_SCHEDULED, scheduled).commit();
+    }
+
+    /** The time zone id last seen by CaltaLioReceiver, or defaultValue when none was stored. */
+    public String getTimeZone(String defaultValue)
+    {
+        return prefs.getString(TIME_ZONE, defaultValue);
+    }
+
+    @SuppressLint ("ApplySharedPref")
+    public void setTimeZone(String timeZone)
+    {
+        prefs.edit().putString(TIME_ZONE, timeZone).commit();
     }
 }
