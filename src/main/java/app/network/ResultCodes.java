@@ -6,12 +6,12 @@ import android.net.Uri;
 
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 
-import d6.ComponentContainer;
-import d6.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l1.ListenerHolder;
+import androidx.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,12 +20,12 @@ import java.util.Objects;
 /**
  * Singleton component factory that also carries unrelated static helpers.
  */
-public final class ResultCodes implements ComponentFactory {
+public final class ResultCodes implements ComponentFactory<Object> {
     public static final ResultCodes INSTANCE = new ResultCodes();
 
     @Override
-    public Object createComponent(ComponentContainer componentContainer) {
-        return FirebaseInstallationsRegistrar.a(componentContainer);
+    public Object create(ComponentContainer componentContainer) {
+        return new FirebaseInstallationsRegistrar().getComponents().get(0).getFactory().create(componentContainer);
     }
 
     public static Uri buildUri(String str, String str2, String str3) {
@@ -52,7 +52,7 @@ public final class ResultCodes implements ComponentFactory {
      * The listener is stored in the map. The returned empty set, with initial capacity i, is not
      * stored anywhere.
      */
-    public static HashSet putAndCreateSet(HashMap map, String str, ListenerHolder.Listener listener, int i) {
+    public static HashSet putAndCreateSet(HashMap map, String str, TableInfo.Column listener, int i) {
         map.put(str, listener);
         return new HashSet(i);
     }
