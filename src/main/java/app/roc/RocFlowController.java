@@ -54,6 +54,9 @@ import app.di.VpnController;
 
 public final class RocFlowController implements BaseActivity, AuthContext {
     public static final Logger log = LoggerFactory.getLogger(RocFlowController.class);
+    public static final Logger logger = log;
+    /** Sends the install DST request to the activity once the ROC steps are done. */
+    public final InstallRequest installRequest = new InstallRequest();
     public PasswordCountdown countdown;
     public File dstFile;
     public boolean dstInstallMode;
@@ -307,5 +310,29 @@ public final class RocFlowController implements BaseActivity, AuthContext {
 
     public int getDstState() {
         return prefs.getDstState();
+    }
+
+    public void openPage(RocPage page, boolean active) {
+        setPage(page, active);
+    }
+
+    public void reset(boolean keepPassword, boolean fromInterrupt) {
+        resetPassword(keepPassword, fromInterrupt);
+    }
+
+    /** The step after the key download: the password request (or the DST install in install mode). */
+    public void next() {
+        sendPasswordRequest();
+    }
+
+    public final class InstallRequest {
+        public void send() {
+            installPending = false;
+            if (dstActivity != null) {
+                dstActivity.onRocReady();
+            } else {
+                installPending = true;
+            }
+        }
     }
 }
