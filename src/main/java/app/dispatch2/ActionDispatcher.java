@@ -430,7 +430,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
         if(ServiceState.connectedStates.contains(state))
             mainStatusFragment.turnOnVpn();
         else
-            MainStatusFragment2.LOG12.warn("Request for start VPN when it is: {}", state.name());
+            MainStatusFragment2.LOG.warn("Request for start VPN when it is: {}", state.name());
     }
 
     @Override

@@ -264,7 +264,7 @@ public final class CallbackDispatcher implements EventStore.Function, com.google
             }
             case 28: {
                 Throwable error = (Throwable) p;
-                Logger logger = MainStatusFragment2.LOG12;
+                Logger logger = MainStatusFragment2.LOG;
                 CrashHandler.handleException("StatusFragment:RxError2:", error);
                 return;
             }

@@ -270,7 +270,7 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
                 return;
             default:
                 Throwable th11 = (Throwable) obj;
-                Logger logger9 = MainStatusFragment2.LOG12;
+                Logger logger9 = MainStatusFragment2.LOG;
                 CrashHandler.handleException("StatusFragment:RxError1:", th11);
                 return;
         }

@@ -225,7 +225,7 @@ public final class SwitchCallback
             case 21:
                 MainStatusFragment2 frag = (MainStatusFragment2) target;
                 StatusChangedEvent stev = (StatusChangedEvent) arg;
-                Logger logger3 = MainStatusFragment2.LOG12;
+                Logger logger3 = MainStatusFragment2.LOG;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(frag, "this$0");
                 frag.updateStatusViews();
                 break;
