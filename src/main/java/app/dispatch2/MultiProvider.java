@@ -36,8 +36,8 @@ import app.service.Tasks;
 import app.settings2.AppPaths;
 import app.settings2.StatusStore;
 import app.tasks.ContinuationListener;
-import app.tasks.Converter;
-import app.tasks.Request;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import app.tasks.TaskCompletion;
 
 import ru.meldator.vipnetandroidclient.R;
@@ -45,7 +45,7 @@ import ru.meldator.vipnetandroidclient.R;
 /**
  * Поставщик, поведение которого выбирается по kind.
  */
-public final class MultiProvider implements Converter,
+public final class MultiProvider implements Continuation,
         ResultCallback, AssetSource, Provider {
     /**
      * handleResult uses kind 1 or the default branch. provide uses kind 3 or the default branch.
@@ -66,7 +66,7 @@ public final class MultiProvider implements Converter,
     }
 
     @Override
-    public final Object handleResult(Request task) {
+    public final Object then(Task task) {
         switch (kind) {
             // A failed task, or a result without the "google.messenger" key, is returned as is.
             // Otherwise the request is resent, and the result is a task completed from the retry
@@ -80,7 +80,7 @@ public final class MultiProvider implements Converter,
                     if (task.isSuccessful()) {
                         BaseBundle bundle = (Bundle) task.getResult();
                         if (bundle != null && bundle.containsKey("google.messenger")) {
-                            Request<Bundle> retry = helper.sendRequest(request);
+                            Task<Bundle> retry = helper.sendRequest(request);
                             // Runnable::run runs the continuation on whichever thread completes
                             // the retry.
                             Executor executor = Runnable::run;
