@@ -6,10 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.MenuItem;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.statusui.MainStatusFragment;
 
 
 import java.io.File;
@@ -92,7 +97,7 @@ import ru.meldator.vipnetandroidclient.ui.profile.ProfileFragment;
 public final class MultiHandler implements StatusObserverRegistry.ChangeListener,
         ExportDbHelper.Notifier, NodeRepository.RowMapper, IoConsumer, Transform, Observer,
         PasswordToggleMethod.TextChangeListener, ActivityResultCallback, DstFile.Listener,
-        com.google.android.gms.tasks.OnSuccessListener {
+        com.google.android.gms.tasks.OnSuccessListener, BottomNavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Each interface method casts target to the type its kind expects. A kind not listed in that
@@ -105,6 +110,12 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
     public MultiHandler(Object target, int kind) {
         this.target = target;
         this.kind = kind;
+    }
+
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        // Kind 20: the main screen's bottom navigation hands the chosen item to the fragment's menu handling.
+        return ((MainStatusFragment) target).onOptionsItemSelected(item);
     }
 
     @Override

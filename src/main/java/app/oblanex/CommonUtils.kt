@@ -125,7 +125,7 @@ class CommonUtils : Dns, IntMapper, ObjectFactory, StatusMapper, ResultMapper {
                         editorInfo.hintText = (parent as WithHint).hint
                         break
                     }
-                    parent = parent.parent
+                    parent = (parent as View).parent
                 }
             }
             return ic
