@@ -73,12 +73,12 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
      * RecordCallback carrying a ResolveListener for the same info.
      */
     @Override
-    public final DNSSDService start(Event event) {
+    public final DNSSDService start(io.reactivex.FlowableEmitter emitter) throws com.github.druk.dnssd.DNSSDException {
         DnssdOperator operator = (DnssdOperator) this.target;
         ServiceInfo info = (ServiceInfo) this.arg;
 
         return operator.dnssd.queryRecord(0, info.interfaceIndex, info.fullName, 1, 1, true,
-                new RecordCallback(event, new ServiceInfo.ResolveListener(info)));
+                new RecordCallback(emitter, new ServiceInfo.Builder(info)));
     }
 
     /**

@@ -6,12 +6,19 @@ import app.binaries.ResourceUtils
 import app.dispatch2.CallbackDispatcher
 import app.dispatch2.DispatchCallback
 import app.dispatch2.SwitchHandlerTwo
+import app.dispatch2.ActionHandler
+import app.discovery.DnssdOperation
+import app.discovery.LocalDnssd
+import app.discovery.ReportExporter
+import app.discovery.ServiceInfo
+import io.reactivex.Flowable
+import io.reactivex.FlowableTransformer
 import fcm.transport.RxCallbackDispatcher
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class RxNsdHelper(mContext: Context) : NsdHelperBase() {
-    private val client: m2.c_2 = m2.c_2(mContext)
+    private val client: LocalDnssd = LocalDnssd(mContext)
     private var discoveryDisposable: Disposable? = null
     private var registrationDisposable: Disposable? = null
     @JvmField
@@ -22,9 +29,9 @@ class RxNsdHelper(mContext: Context) : NsdHelperBase() {
         ResourceUtils.close(registrationDisposable)
         registrationDisposable = null
         registrationDisposable = client
-            .a(m2.e_2(client, "_iplir._udp.", "local."))
-            .compose(client.resolve())
-            .compose(client.queryRecords())
+            .subscribe<Any>(ReportExporter(client, "_iplir._udp.", "local."))
+            .compose(resolve())
+            .compose(queryRecords())
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(DispatchCallback(this, 11), CallbackDispatcher.DISPATCH_14)
@@ -41,21 +48,37 @@ class RxNsdHelper(mContext: Context) : NsdHelperBase() {
         // This is whole seconds since the epoch, matching the Time attribute written by
         // AndroidNsdHelper.
         val time = (System.currentTimeMillis() / 1000).toString()
-        val operation = m2.a_2(
-            m2.a_2.b_2(0, 0, name, "_iplir._udp.", null).also {
-                it.i = port
+        val operation = ServiceInfo(
+            ServiceInfo.Builder(0, 0, name, "_iplir._udp.", null).also {
+                it.port = port
                 // These are the same V, ID and Time keys that AndroidNsdHelper writes.
-                it.g = mapOf("V" to "1", "ID" to id, "Time" to time)
+                it.txtRecords = mapOf("V" to "1", "ID" to id, "Time" to time)
             }
         )
-        discoveryDisposable = client.a(
-            m2.d_2(client, operation, 0)
+        discoveryDisposable = client.subscribe<Any>(
+            DnssdOperation(client, operation, 0)
         ).subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(
                 RxCallbackDispatcher.REGISTER_LOGGER,
                 SwitchHandlerTwo.INSTANCE_12
             )
+    }
+
+    /** Resolves each found service (a lost one passes as is), as the DNS-SD Rx wrapper's resolve(). */
+    private fun resolve(): FlowableTransformer<Any, Any> = FlowableTransformer { upstream ->
+        upstream.flatMap { service ->
+            if ((service as ServiceInfo).isLost) Flowable.just<Any>(service)
+            else client.subscribe<Any>(DnssdOperation(client, service, 1))
+        }
+    }
+
+    /** Queries the address records of each resolved service (a lost one passes as is). */
+    private fun queryRecords(): FlowableTransformer<Any, Any> = FlowableTransformer { upstream ->
+        upstream.flatMap { service ->
+            if ((service as ServiceInfo).isLost) Flowable.just<Any>(service)
+            else client.subscribe<Any>(ActionHandler(client, service, 0))
+        }
     }
 
     override fun unregister() {
