@@ -51,7 +51,7 @@ import ru.meldator.vipnetandroidclient.ui.main.MainActivity;
 
 import kotlin.text.StringsKt;
 
-public final class ResultHandler implements ConnectionBuilder, ActivityResultCallback, io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer, OnFailureListener {
+public final class ResultHandler implements ConnectionBuilder, ActivityResultCallback, io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer, OnFailureListener, io.reactivex.functions.Function {
 
     public final int mode;
     public final Object target;
@@ -67,6 +67,13 @@ public final class ResultHandler implements ConnectionBuilder, ActivityResultCal
         } else {
             updater.logger.error("App update check failed", e);
         }
+    }
+
+    /** As a mapper (kind 3 on the DST download states): runs the same branch and passes the value on. */
+    @Override
+    public final Object apply(Object o) {
+        accept(o);
+        return o;
     }
 
     @Override
