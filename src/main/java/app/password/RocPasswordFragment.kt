@@ -51,14 +51,14 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
         inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Requires a BasePasswordFragment child with this id. Anything else fails the cast.
         basePasswordFragment = childFragmentManager.findFragmentById(R.id.base_psw_fragment) as BasePasswordFragment
-        basePasswordFragment.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).setTitle(R.string.keysetup_toolbar_install_keys)
-        basePasswordFragment.requireView().findViewById<TextView>(R.id.top_hint).setText(R.string.roc_psw)
+        basePasswordFragment.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)!!.setTitle(R.string.keysetup_toolbar_install_keys)
+        basePasswordFragment.requireView().findViewById<TextView>(R.id.top_hint)!!.setText(R.string.roc_psw)
     }
 
     override fun onResume() {
         super.onResume()
         // When the field is empty, an empty string is emitted to passwordValue() subscribers.
-        if (basePasswordFragment.requireView().findViewById<android.widget.EditText>(R.id.password_field).text.isEmpty()) {
+        if (basePasswordFragment.requireView().findViewById<android.widget.EditText>(R.id.password_field)!!.text.isEmpty()) {
             passwordSubject.accept("")
         }
     }
@@ -69,11 +69,11 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
         if (authState.phase == AuthState.Phase.INITIAL) {
             // The initial phase only clears the password. Buttons and hint keep their previous
             // state.
-            basePasswordFragment.requireView().findViewById<android.widget.EditText>(R.id.password_field).setText("")
+            basePasswordFragment.requireView().findViewById<android.widget.EditText>(R.id.password_field)!!.setText("")
         } else {
             val retryScrollButton = binding.rocRetryButton
             (retryScrollButton as MaterialButton).visibility = if (authState.inSeconds) View.VISIBLE else View.INVISIBLE
-            val nextButton = basePasswordFragment.requireView().findViewById<android.widget.Button>(R.id.logon_button)
+            val nextButton = basePasswordFragment.requireView().findViewById<android.widget.Button>(R.id.logon_button)!!
             nextButton.visibility = if (!authState.inSeconds) View.VISIBLE else View.INVISIBLE
             val retryButton = binding.rocRetryButton
             (retryButton as MaterialButton).isEnabled = authState.context.secondsLeft() <= 0
