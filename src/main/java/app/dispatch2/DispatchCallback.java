@@ -45,7 +45,7 @@ import app.databinding.CryptoBenchmarkBinding;
 import app.databinding.DialogApplyChangesBinding;
 import app.db.export.NodeRepository;
 import app.debug.CryptoBenchmarkFragment;
-import app.discovery.BonjourService;
+import app.discovery.ServiceInfo;
 import app.discovery.DnssdOperation;
 import app.discovery.DnssdOperator;
 import app.dispatch.Dispatcher;
@@ -225,12 +225,12 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
          }
          case 11: {
             RxNsdHelper helper = (RxNsdHelper)this.owner;
-            BonjourService bonjourService = (BonjourService)value;
+            ServiceInfo bonjourService = (ServiceInfo)value;
             Logger log = RxNsdHelper.LOG;
             // Flag bit 0x100 marks a lost service, and anything else is treated as found.
             log.debug(new StringBuilder().append((bonjourService.flags & 0x100) == 256 ? "LOST" : "FOUND")
-                    .append(' ').append(bonjourService).append(" TXT=").append(bonjourService.txt).toString());
-            String serviceName = bonjourService.name;
+                    .append(' ').append(bonjourService).append(" TXT=").append(bonjourService.txtRecords).toString());
+            String serviceName = bonjourService.serviceName;
             String selfServiceName = helper.serviceName;
             // The own service name must be set before discovery events arrive, otherwise this
             // throws.
@@ -242,7 +242,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             if (Intrinsics.areEqual(serviceName, selfServiceName)) {
                log.trace("Skip self node");
             } else {
-               String nodeName = bonjourService.name;
+               String nodeName = bonjourService.serviceName;
                // Lost nodes are unregistered whatever the status. Found nodes are registered only
                // while online.
                if ((bonjourService.flags & 0x100) == 256) {
@@ -410,7 +410,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
       switch (this.kind) {
          case 1: {
             DnssdOperator operator = (DnssdOperator)this.owner;
-            BonjourService service = (BonjourService)value;
+            ServiceInfo service = (ServiceInfo)value;
             // Lost services pass through unchanged, and only found ones go through a
             // DnssdOperation.
             return (service.flags & 0x100) == 256 ? Maybe.just(service) : operator.subscribe(new DnssdOperation(operator, service, 1));

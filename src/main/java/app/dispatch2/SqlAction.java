@@ -2,10 +2,9 @@ package app.dispatch2;
 
 import app.db.SupportDatabase;
 import app.dst.DstScanner;
-import app.events.Callback;
-import app.txn.TxnAction;
-import app.txn.TxnScope;
-import app.txnimpl.TxnHelper;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 
@@ -13,7 +12,7 @@ import java.io.File;
  * The same sql field acts as a statement to execute or as an argument for DstScanner, depending on
  * which method is called.
  */
-public final class SqlAction implements Callback, TxnAction {
+public final class SqlAction implements Function, ObservableOnSubscribe {
     public final String sql;
     public final Object bindArgs;
 
@@ -23,12 +22,12 @@ public final class SqlAction implements Callback, TxnAction {
     }
 
     @Override
-    public void run(TxnScope scope) {
+    public void subscribe(ObservableEmitter scope) {
         // Here bindArgs must be a File, and in apply an Object[]. complete() runs only after the
         // scan returns normally.
         File file = (File) bindArgs;
         new DstScanner(scope, sql).scan(file);
-        ((TxnHelper.Session) scope).complete();
+        scope.onComplete();
     }
 
     @Override
