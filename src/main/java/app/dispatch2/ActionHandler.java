@@ -9,12 +9,12 @@ import java.util.Objects;
 
 import org.slf4j.Logger;
 
-import app.arch.Transformer;
+import androidx.arch.core.util.Function;
 import app.audit.Pair;
 import app.connection.NativeComponent;
 import app.connection.TaskState;
 import app.database.SyncSettings;
-import app.db.Statement;
+import app.db.SupportStatement;
 import app.db.SupportDatabase;
 import app.discovery.DnssdOperator;
 import app.discovery.RecordCallback;
@@ -39,7 +39,6 @@ import app.roc.DstRequestHandler;
 import app.roc.DstStatusMapper;
 import app.roc.ObservableStep;
 import app.roc.RocFlowController;
-import app.rx.Event;
 import io.reactivex.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -59,7 +58,7 @@ import ru.meldator.vipnetandroidclient.roc.v2.RollOutCenter;
 /**
  * Набор обработчиков; ветка в apply выбирается по kind.
  */
-public final class ActionHandler implements Transformer, DnssdOperator.ServiceStarter, Transform, io.reactivex.functions.Function, AwaitResult.Filter2, IoConsumer, net.openid.appauth.AuthorizationService.TokenResponseCallback {
+public final class ActionHandler implements Function, DnssdOperator.ServiceStarter, Transform, io.reactivex.functions.Function, AwaitResult.Filter2, IoConsumer, net.openid.appauth.AuthorizationService.TokenResponseCallback {
     /**
      * kind picks the branch only in apply; start, accept, test and c ignore it. Each branch casts
      * target and arg to its own types, so a wrong pairing fails with ClassCastException.
@@ -109,8 +108,8 @@ public final class ActionHandler implements Transformer, DnssdOperator.ServiceSt
             case 0:
                 {
                     AutoClosingHelper.PendingStatement pending = (AutoClosingHelper.PendingStatement) this.target;
-                    Transformer transformer = (Transformer) this.arg;
-                    Statement statement = ((SupportDatabase) input).prepare(pending.sql);
+                    Function transformer = (Function) this.arg;
+                    SupportStatement statement = ((SupportDatabase) input).prepare(pending.sql);
                     int position;
                     // позиции параметров SQL начинаются с 1
                     for (; index < pending.bindArgs.size(); index = position) {
