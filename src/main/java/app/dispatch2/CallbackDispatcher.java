@@ -33,7 +33,7 @@ import app.key.Analytics;
 import app.lockout.LockoutTimer;
 import app.nsd.RxNsdHelper;
 import com.google.android.datatransport.runtime.util.PriorityMapping;
-import app.relay.EventQueue;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import com.google.android.datatransport.runtime.TransportContext;
 import app.settings2.CrashHandler;
 import app.settings2.DeviceIdleMonitor;
@@ -174,7 +174,7 @@ public final class CallbackDispatcher implements EventStore.Function, com.google
                 // The stored ready value is updated, then a new VpnStatus is published from the
                 // current protection, tunnel and keys defaults.
                 VpnStatus.defaultReady = ready;
-                EventQueue<VpnStatus> updates = VpnStatus.updates;
+                BehaviorRelay<VpnStatus> updates = VpnStatus.updates;
                 Boolean protection = VpnStatus.defaultProtection;
                 Boolean tunnel = VpnStatus.defaultTunnel;
                 Boolean keys = VpnStatus.defaultKeys;
@@ -195,7 +195,7 @@ public final class CallbackDispatcher implements EventStore.Function, com.google
                 }
 
                 VpnStatus.defaultKeys = secure;
-                EventQueue<VpnStatus> updates = VpnStatus.updates;
+                BehaviorRelay<VpnStatus> updates = VpnStatus.updates;
                 Boolean protection = VpnStatus.defaultProtection;
                 Boolean tunnel = VpnStatus.defaultTunnel;
                 Boolean ready = VpnStatus.defaultReady;

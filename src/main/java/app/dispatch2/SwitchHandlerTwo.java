@@ -39,7 +39,7 @@ import app.function.Transform;
 import app.lock2.TimeoutTimer;
 import app.nsd.RxNsdHelper;
 import io.reactivex.rxjava3.core.Observable;
-import app.relay.ValueRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import app.report.ReportBuilder;
 import io.reactivex.rxjava3.disposables.Disposable;
 import install.InstallActivity;
@@ -204,7 +204,7 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
                 // Stored before publishing, so a subscriber reading VpnStatus.defaultTunnel sees
                 // the same value as the emitted status.
                 VpnStatus.defaultTunnel = bool3;
-                ValueRelay<VpnStatus> updates = VpnStatus.updates;
+                BehaviorRelay<VpnStatus> updates = VpnStatus.updates;
                 Boolean bool4 = VpnStatus.defaultProtection;
                 Boolean bool5 = VpnStatus.defaultKeys;
                 Boolean bool6 = VpnStatus.defaultReady;
@@ -304,5 +304,14 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
     @Override
     public ReportSource create(String str, File file) {
         return new FileReport(str, file);
+    }
+
+    /**
+     * The install screen's status observer: as its base screen says, a VPN status change moves the
+     * screen on to the main screen.
+     */
+    public static void handle(Object event, InstallActivity activity) {
+        InstallActivity.LOG.debug("Status changed: {}", event);
+        activity.startMainActivity();
     }
 }
