@@ -3,15 +3,14 @@ package app.dispatch2;
 import androidx.annotation.NonNull;
 
 import app.function.Transform;
-import app.reactive.Value;
 
 /**
  * Ignores its input and always returns the value given at construction.
  */
 public final class ConstantFunction implements Transform {
-    public final Value value;
+    public final Object value;
 
-    public ConstantFunction(Value value) {
+    public ConstantFunction(Object value) {
         this.value = value;
     }
 
