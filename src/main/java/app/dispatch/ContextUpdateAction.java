@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.function.Transform;
-import fcm.transport.TransportEndpoint;
+import com.google.android.datatransport.runtime.TransportContext;
 import hostlist.NodeInfoViewModel;
-import priority.PriorityCodes;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 /**
  * The constructor decides the kind: the endpoint constructor gives 0 and the view model
@@ -17,7 +17,7 @@ public final class ContextUpdateAction implements EventStore.Function, Transform
     public final Object target;
     public final long value;
 
-    public ContextUpdateAction(long j, TransportEndpoint endpoint) {
+    public ContextUpdateAction(long j, TransportContext endpoint) {
         this.kind = 0;
         this.value = j;
         this.target = endpoint;
@@ -35,15 +35,15 @@ public final class ContextUpdateAction implements EventStore.Function, Transform
             case 0:
                 SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) obj;
                 long j = this.value;
-                TransportEndpoint transportEndpoint = (TransportEndpoint) this.target;
+                TransportContext transportEndpoint = (TransportContext) this.target;
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("next_request_ms", Long.valueOf(j));
                 // Upsert: the row is updated first and inserted only when no row matched. priority
                 // is stored as its integer code, so the WHERE argument and the inserted value must
                 // use the same conversion.
-                if (sqLiteDatabase.update("transport_contexts", contentValues, "backend_name = ? and priority = ?", new String[]{transportEndpoint.getBackendName(), String.valueOf(PriorityCodes.toCode(transportEndpoint.getPriority()))}) < 1) {
+                if (sqLiteDatabase.update("transport_contexts", contentValues, "backend_name = ? and priority = ?", new String[]{transportEndpoint.getBackendName(), String.valueOf(PriorityMapping.toInt(transportEndpoint.getPriority()))}) < 1) {
                     contentValues.put("backend_name", transportEndpoint.getBackendName());
-                    contentValues.put("priority", Integer.valueOf(PriorityCodes.toCode(transportEndpoint.getPriority())));
+                    contentValues.put("priority", Integer.valueOf(PriorityMapping.toInt(transportEndpoint.getPriority())));
                     sqLiteDatabase.insert("transport_contexts", null, contentValues);
                 }
                 // The result carries no value. Callers get null.

@@ -8,7 +8,7 @@ import app.events.EventType;
 import app.function.IoConsumer;
 import app.function.Transform;
 import app.task2.ConnectionCheckTask;
-import fcm.transport.TransportEndpoint;
+import com.google.android.datatransport.runtime.TransportContext;
 import mvp.Presenter;
 import mvp.ViewContract;
 import mvp.ViewState;
@@ -82,7 +82,7 @@ public final class EventAction implements EventStore.Function, Transform, IoCons
         switch (this.kind) {
             case 0:
                 EventStore eventStore = (EventStore) this.source;
-                TransportEndpoint endpoint = (TransportEndpoint) this.argument;
+                TransportContext endpoint = (TransportContext) this.argument;
                 Long contextId = eventStore.getContextId((SQLiteDatabase) obj, endpoint);
                 // Without a context row there can be no events, so the answer is false without
                 // querying.

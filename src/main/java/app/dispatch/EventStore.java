@@ -2,7 +2,7 @@ package app.dispatch;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import fcm.transport.TransportEndpoint;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * The SQLite event store of the transport runtime, as the merged lambdas use it: the database, the
@@ -10,7 +10,7 @@ import fcm.transport.TransportEndpoint;
  */
 public interface EventStore {
     /** Row id of the endpoint's transport context, or null when it has none. */
-    Long getContextId(SQLiteDatabase db, TransportEndpoint endpoint);
+    Long getContextId(SQLiteDatabase db, TransportContext endpoint);
 
     SQLiteDatabase getDatabase();
 
