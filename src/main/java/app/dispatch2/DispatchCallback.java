@@ -84,7 +84,6 @@ import app.settings2.NetworkState;
 import app.state.IntegrityEntry;
 import app.state.IntegrityMonitor;
 import com.google.android.gms.tasks.OnFailureListener;
-import app.util.Event;
 
 import ru.meldator.caltalio.nvs.sync.NvsSyncWorker;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
@@ -161,7 +160,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             NodeInfoViewModel model = (NodeInfoViewModel)this.owner;
             Throwable error = (Throwable)value;
             CrashHandler.handleException("NCCVM: rx error", error);
-            model.status.setValue(new Event<>(Boolean.TRUE, "Connection check error"));
+            model.status.setValue(new Pair<>(Boolean.TRUE, "Connection check error"));
             model.stop();
             return;
          }
