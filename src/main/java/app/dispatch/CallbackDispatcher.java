@@ -498,7 +498,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                 }
             case 17:
                 {
-                    androidx.fragment.app.m_2 dialog_fragment = (screens.ProgressDialogFragment) this.target;
+                    androidx.fragment.app.DialogFragment dialog_fragment = (screens.ProgressDialogFragment) this.target;
                     Boolean in_progress = (Boolean) p1;
                     Logger logger = screens.ProgressDialogFragment.LOG;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog_fragment, "this$0");

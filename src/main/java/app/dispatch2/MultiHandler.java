@@ -188,7 +188,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                             event.to.ordinal() == 14 || event.to.ordinal() == 15 ||
                             event.to.ordinal() == 21 ? 1 : 2;
                     ClientStatusService.LOG.debug("Running status changed! {} → {}, reporting {}",
-                            event.from, event.to, androidx.activity.result.d_2.f(status));
+                            event.from, event.to, String.valueOf(status));
                     statusService.updateStatus(status);
                 }
                 // A new guid is generated after a key upgrade finishes or when leaving either
@@ -498,7 +498,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                                 .show(activity.getSupportFragmentManager(), "apply_changes_dialog_fragment");
                     }
                 } else {
-                    androidx.fragment.app.m_2 dialogFragment = activity.applyChangesDialog;
+                    androidx.fragment.app.DialogFragment dialogFragment = activity.applyChangesDialog;
                     if (dialogFragment != null) {
                         Dialog dialog = dialogFragment.q0;
                         if (dialog != null) {
