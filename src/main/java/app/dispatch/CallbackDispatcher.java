@@ -561,12 +561,12 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                     Boolean enabled = (Boolean) p1;
                     int code = RegistrationPhoneFragment.CODE;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(registration_phone_fragment, "this$0");
-                    com.google.android.material.datepicker.c_2 binding = registration_phone_fragment.binding;
+                    databinding.RegistrationPhoneBinding binding = registration_phone_fragment.binding;
                     if (binding == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    View button = (Button) binding.b;
+                    View button = (Button) binding.buttonNextSms;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(enabled, "it");
                     // The button's enabled state mirrors the value each time it changes.
                     button.setEnabled(enabled);
