@@ -498,11 +498,11 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                 }
             case 17:
                 {
-                    androidx.fragment.app.DialogFragment dialog_fragment = (screens.ProgressDialogFragment) this.target;
+                    androidx.fragment.app.DialogFragment dialog_fragment = (policies.ApplyChangesDialog) this.target;
                     Boolean in_progress = (Boolean) p1;
-                    Logger logger = screens.ProgressDialogFragment.LOG;
+                    Logger logger = org.slf4j.LoggerFactory.getLogger(policies.ApplyChangesDialog.class);
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog_fragment, "this$0");
-                    screens.ProgressDialogFragment.LOG.trace(kotlin.jvm.internal.Intrinsics.stringPlus("progress = ", in_progress));
+                    logger.trace(kotlin.jvm.internal.Intrinsics.stringPlus("progress = ", in_progress));
                     // Only false triggers an action; true is only logged. A null value throws when
                     // unboxed.
                     if (!in_progress) {
