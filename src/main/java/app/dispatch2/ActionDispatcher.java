@@ -38,7 +38,7 @@ import app.debug.ToolbarFragment;
 import app.di.AppStartup;
 import app.discovery.DnssdOperation;
 import app.discovery.DnssdOperator;
-import discovery.ServiceInfo;
+import app.discovery.ServiceInfo;
 import app.dst.DstFileViewModel;
 import events.ComponentEvent;
 import app.gson.GsonConverterFactory;
