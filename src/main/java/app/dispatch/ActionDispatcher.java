@@ -36,7 +36,7 @@ import app.settings2.CrashHandler;
 import app.state.VpnStatus;
 import app.task2.ConnectionCheckTask;
 import callbacks.CallbackRegistry;
-import relay.EventQueue;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import kotlin.jvm.internal.Intrinsics;
 import vpn.task.HostRecord;
 import vpn.task.IpAddressUtil;
@@ -160,7 +160,7 @@ public final class ActionDispatcher implements EventStore.Function, com.google.f
                 }
                 // Stored before the status is emitted, so subscribers and the default agree.
                 VpnStatus.defaultProtection = ctsProfileMatch;
-                EventQueue<VpnStatus> updates = VpnStatus.updates;
+                BehaviorRelay<VpnStatus> updates = VpnStatus.updates;
                 Boolean defaultTunnel = VpnStatus.defaultTunnel;
                 Boolean defaultKeys = VpnStatus.defaultKeys;
                 Boolean defaultReady = VpnStatus.defaultReady;

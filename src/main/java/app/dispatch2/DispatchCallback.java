@@ -41,8 +41,8 @@ import app.connection.ResultCode;
 import app.core.AuthorizationPolicy;
 import app.core.PushNotificationRegistrar;
 import app.core.TaskRunnable;
-import app.databinding.CryptoBenchmarkBinding;
-import app.databinding.DialogApplyChangesBinding;
+import ui.binding.CryptoBenchmarkBinding;
+import ui.binding.InstallProgressBinding;
 import app.db.export.NodeRepository;
 import app.debug.CryptoBenchmarkFragment;
 import app.discovery.ServiceInfo;
@@ -605,9 +605,9 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             return;
          }
          case 23: {
-            DialogApplyChangesBinding binding = (DialogApplyChangesBinding)this.owner;
+            InstallProgressBinding binding = (InstallProgressBinding)this.owner;
             String text = (String)value;
-            binding.messageText.setText(text);
+            binding.stateText.setText(text);
             return;
          }
          default: {
