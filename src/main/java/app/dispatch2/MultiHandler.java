@@ -69,7 +69,6 @@ import app.roc.ObservableStep;
 import app.roc.RocActivity;
 import app.roc.RocFlowController;
 import app.roc.RocPage;
-import app.rocserver.ServerPresenter;
 import app.settings2.DnsSetup;
 import app.settings2.NetworkState;
 import app.sip.StatusObserverRegistry;
@@ -317,7 +316,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                 return;
             }
             default: {
-                Presenter presenter = (ServerPresenter) target;
+                Presenter presenter = (Presenter) target;
                 ((RocFlowController) presenter.flow).setPage(RocPage.PAGE_SERVER, true);
                 return;
             }
