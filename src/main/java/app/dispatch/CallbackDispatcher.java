@@ -498,11 +498,11 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                 }
             case 17:
                 {
-                    androidx.fragment.app.m_2 dialog_fragment = (screens.ProgressDialogFragment) this.target;
+                    androidx.fragment.app.DialogFragment dialog_fragment = (policies.ApplyChangesDialog) this.target;
                     Boolean in_progress = (Boolean) p1;
-                    Logger logger = screens.ProgressDialogFragment.LOG;
+                    Logger logger = org.slf4j.LoggerFactory.getLogger(policies.ApplyChangesDialog.class);
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog_fragment, "this$0");
-                    screens.ProgressDialogFragment.LOG.trace(kotlin.jvm.internal.Intrinsics.stringPlus("progress = ", in_progress));
+                    logger.trace(kotlin.jvm.internal.Intrinsics.stringPlus("progress = ", in_progress));
                     // Only false triggers an action; true is only logged. A null value throws when
                     // unboxed.
                     if (!in_progress) {
@@ -561,12 +561,12 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                     Boolean enabled = (Boolean) p1;
                     int code = RegistrationPhoneFragment.CODE;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(registration_phone_fragment, "this$0");
-                    com.google.android.material.datepicker.c_2 binding = registration_phone_fragment.binding;
+                    databinding.RegistrationPhoneBinding binding = registration_phone_fragment.binding;
                     if (binding == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    View button = (Button) binding.b;
+                    View button = (Button) binding.buttonNextSms;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(enabled, "it");
                     // The button's enabled state mirrors the value each time it changes.
                     button.setEnabled(enabled);

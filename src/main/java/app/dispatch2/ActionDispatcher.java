@@ -38,7 +38,7 @@ import app.debug.ToolbarFragment;
 import app.di.AppStartup;
 import app.discovery.DnssdOperation;
 import app.discovery.DnssdOperator;
-import discovery.ServiceInfo;
+import app.discovery.ServiceInfo;
 import app.dst.DstFileViewModel;
 import events.ComponentEvent;
 import app.gson.GsonConverterFactory;
@@ -430,7 +430,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
         if(ServiceState.connectedStates.contains(state))
             mainStatusFragment.turnOnVpn();
         else
-            MainStatusFragment2.LOG12.warn("Request for start VPN when it is: {}", state.name());
+            MainStatusFragment2.LOG.warn("Request for start VPN when it is: {}", state.name());
     }
 
     @Override

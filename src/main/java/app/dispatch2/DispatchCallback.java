@@ -41,11 +41,11 @@ import app.connection.ResultCode;
 import app.core.AuthorizationPolicy;
 import app.core.PushNotificationRegistrar;
 import app.core.TaskRunnable;
-import app.databinding.CryptoBenchmarkBinding;
-import app.databinding.DialogApplyChangesBinding;
+import ui.binding.CryptoBenchmarkBinding;
+import ui.binding.InstallProgressBinding;
 import app.db.export.NodeRepository;
 import app.debug.CryptoBenchmarkFragment;
-import app.discovery.BonjourService;
+import app.discovery.ServiceInfo;
 import app.discovery.DnssdOperation;
 import app.discovery.DnssdOperator;
 import app.dispatch.Dispatcher;
@@ -84,7 +84,6 @@ import app.settings2.NetworkState;
 import app.state.IntegrityEntry;
 import app.state.IntegrityMonitor;
 import com.google.android.gms.tasks.OnFailureListener;
-import app.util.Event;
 
 import ru.meldator.caltalio.nvs.sync.NvsSyncWorker;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
@@ -161,7 +160,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             NodeInfoViewModel model = (NodeInfoViewModel)this.owner;
             Throwable error = (Throwable)value;
             CrashHandler.handleException("NCCVM: rx error", error);
-            model.status.setValue(new Event<>(Boolean.TRUE, "Connection check error"));
+            model.status.setValue(new Pair<>(Boolean.TRUE, "Connection check error"));
             model.stop();
             return;
          }
@@ -225,12 +224,12 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
          }
          case 11: {
             RxNsdHelper helper = (RxNsdHelper)this.owner;
-            BonjourService bonjourService = (BonjourService)value;
+            ServiceInfo bonjourService = (ServiceInfo)value;
             Logger log = RxNsdHelper.LOG;
             // Flag bit 0x100 marks a lost service, and anything else is treated as found.
             log.debug(new StringBuilder().append((bonjourService.flags & 0x100) == 256 ? "LOST" : "FOUND")
-                    .append(' ').append(bonjourService).append(" TXT=").append(bonjourService.txt).toString());
-            String serviceName = bonjourService.name;
+                    .append(' ').append(bonjourService).append(" TXT=").append(bonjourService.txtRecords).toString());
+            String serviceName = bonjourService.serviceName;
             String selfServiceName = helper.serviceName;
             // The own service name must be set before discovery events arrive, otherwise this
             // throws.
@@ -242,7 +241,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             if (Intrinsics.areEqual(serviceName, selfServiceName)) {
                log.trace("Skip self node");
             } else {
-               String nodeName = bonjourService.name;
+               String nodeName = bonjourService.serviceName;
                // Lost nodes are unregistered whatever the status. Found nodes are registered only
                // while online.
                if ((bonjourService.flags & 0x100) == 256) {
@@ -410,7 +409,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
       switch (this.kind) {
          case 1: {
             DnssdOperator operator = (DnssdOperator)this.owner;
-            BonjourService service = (BonjourService)value;
+            ServiceInfo service = (ServiceInfo)value;
             // Lost services pass through unchanged, and only found ones go through a
             // DnssdOperation.
             return (service.flags & 0x100) == 256 ? Maybe.just(service) : operator.subscribe(new DnssdOperation(operator, service, 1));
@@ -606,9 +605,9 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             return;
          }
          case 23: {
-            DialogApplyChangesBinding binding = (DialogApplyChangesBinding)this.owner;
+            InstallProgressBinding binding = (InstallProgressBinding)this.owner;
             String text = (String)value;
-            binding.messageText.setText(text);
+            binding.stateText.setText(text);
             return;
          }
          default: {

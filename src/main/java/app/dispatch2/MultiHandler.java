@@ -6,10 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.MenuItem;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.statusui.MainStatusFragment;
 
 
 import java.io.File;
@@ -64,7 +69,6 @@ import app.roc.ObservableStep;
 import app.roc.RocActivity;
 import app.roc.RocFlowController;
 import app.roc.RocPage;
-import app.rocserver.ServerPresenter;
 import app.settings2.DnsSetup;
 import app.settings2.NetworkState;
 import app.sip.StatusObserverRegistry;
@@ -92,7 +96,7 @@ import ru.meldator.vipnetandroidclient.ui.profile.ProfileFragment;
 public final class MultiHandler implements StatusObserverRegistry.ChangeListener,
         ExportDbHelper.Notifier, NodeRepository.RowMapper, IoConsumer, Transform, Observer,
         PasswordToggleMethod.TextChangeListener, ActivityResultCallback, DstFile.Listener,
-        com.google.android.gms.tasks.OnSuccessListener {
+        com.google.android.gms.tasks.OnSuccessListener, BottomNavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Each interface method casts target to the type its kind expects. A kind not listed in that
@@ -105,6 +109,12 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
     public MultiHandler(Object target, int kind) {
         this.target = target;
         this.kind = kind;
+    }
+
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        // Kind 20: the main screen's bottom navigation hands the chosen item to the fragment's menu handling.
+        return ((MainStatusFragment) target).onOptionsItemSelected(item);
     }
 
     @Override
@@ -177,7 +187,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                             event.to.ordinal() == 14 || event.to.ordinal() == 15 ||
                             event.to.ordinal() == 21 ? 1 : 2;
                     ClientStatusService.LOG.debug("Running status changed! {} → {}, reporting {}",
-                            event.from, event.to, androidx.activity.result.d_2.f(status));
+                            event.from, event.to, String.valueOf(status));
                     statusService.updateStatus(status);
                 }
                 // A new guid is generated after a key upgrade finishes or when leaving either
@@ -306,7 +316,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                 return;
             }
             default: {
-                Presenter presenter = (ServerPresenter) target;
+                Presenter presenter = (Presenter) target;
                 ((RocFlowController) presenter.flow).setPage(RocPage.PAGE_SERVER, true);
                 return;
             }
@@ -487,7 +497,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                                 .show(activity.getSupportFragmentManager(), "apply_changes_dialog_fragment");
                     }
                 } else {
-                    androidx.fragment.app.m_2 dialogFragment = activity.applyChangesDialog;
+                    androidx.fragment.app.DialogFragment dialogFragment = activity.applyChangesDialog;
                     if (dialogFragment != null) {
                         Dialog dialog = dialogFragment.q0;
                         if (dialog != null) {

@@ -18,6 +18,14 @@ public class LicenseStore {
     public static final String KEY_SERIAL = "serial";
 
     public final Context context;
+    /** The phone number of the pending registration, digits only. */
+    public String phone = "";
+    /** The APK checksum sent with the registration request. */
+    public String checksum = "";
+    /** The device serial sent with the registration request. */
+    public String serial = android.os.Build.SERIAL;
+    /** Values the registration server hands back, kept for the session. */
+    public final ld.RegistrarStore registrarStore = new ld.RegistrarStore();
 
     /** The phone number being registered, digits only. */
     public String phone = "";
