@@ -225,6 +225,14 @@ public final class AppSettings {
 		return prefs.getBoolean("tunnelsVirtualVisibility", false);
 	}
 
+	public final void setTunnelsVirtualVisibility(boolean value) {
+		ResultCodes.putBoolean2(prefs, "tunnelsVirtualVisibility", value);
+
+		if (core != null) {
+			core.setTunnelsVirtualVisibility(value);
+		}
+	}
+
 	public final boolean isExposeRealIp() {
 		return prefs.getBoolean("exposeRealIp", false);
 	}
