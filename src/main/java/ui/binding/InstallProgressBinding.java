@@ -36,6 +36,18 @@ public final class InstallProgressBinding {
     }
 
     /**
+     * Binds an already inflated install-progress view; bound holders get variant 0.
+     */
+    public static InstallProgressBinding bind(View inflated) {
+        TextView stateView = (TextView) JwkHelpers.findChildViewById(inflated, R.id.currentState);
+        if (stateView == null) {
+            String missingId = inflated.getResources().getResourceName(R.id.currentState);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        return new InstallProgressBinding((LinearLayout) inflated, stateView, 0);
+    }
+
+    /**
      * All variants return the same rootView.
      */
     public final LinearLayout getRoot() {
