@@ -103,6 +103,21 @@ public final class HostRecord implements Parcelable {
         return String.format(Locale.US, "%d", networkId);
     }
 
+    /**
+     * @return node network id (the high 16 bits) as four uppercase hex digits, the prefix of
+     * formatHexId for ids of 32 bits
+     */
+    public String formatNetworkId() {
+        return String.format(Locale.US, "%04X", id >> 16);
+    }
+
+    /**
+     * A record with id 0 names no node.
+     */
+    public boolean isValid() {
+        return id != 0L;
+    }
+
     public String formatSerial() {
         return formatId(serial);
     }
