@@ -36,6 +36,12 @@ public final class EditFormBinding {
 
     public final int variant;
 
+    /** The same view as input, under the name the password screens use. */
+    public final EditText passwordEdit;
+
+    /** The same view as confirmButton, under the name the password screens use. */
+    public final Button continueButton;
+
     /**
      * Variant 0: guide is a Guideline and hintText a TextView.
      */
@@ -50,6 +56,8 @@ public final class EditFormBinding {
         this.guide = guide;
         this.toolbar = toolbar;
         this.hintText = hintText;
+        this.passwordEdit = input;
+        this.continueButton = confirmButton;
     }
 
     /**
@@ -67,5 +75,11 @@ public final class EditFormBinding {
         this.inputLayout = inputLayout;
         this.errorText = errorText;
         this.toolbar = toolbar;
+        this.passwordEdit = input;
+        this.continueButton = confirmButton;
+    }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

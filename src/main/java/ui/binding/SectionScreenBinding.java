@@ -68,4 +68,8 @@ public final class SectionScreenBinding {
         this.toggle = toggle;
         this.toolbar = toolbar;
     }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
 }
