@@ -16,6 +16,7 @@ public class RocPrefs {
     private static final String AUTH_SERVER = "authServer";
     private static final String TENANT = "tenant";
     private static final String AUTH_TOKEN = "authToken:";
+    private static final String ID_TOKEN = "idToken";
     private static final String DST_REQUEST_ID = "dstRequestId";
     private static final String DST_PASSWORD = "dstPassword";
     private static final String DST_LOCATION = "dstLocation";
@@ -47,6 +48,14 @@ public class RocPrefs {
 
     public void putAuthServerData(String authServer, String tenant) {
         prefs.edit().putString(AUTH_SERVER, authServer).putString(TENANT, tenant).apply();
+    }
+
+    /**
+     * Stores the access token of a sign-in as the token of the current ROC server (read back by
+     * getAuthToken), and the id token beside it.
+     */
+    public void putAuthTokenData(String accessToken, String idToken) {
+        prefs.edit().putString(AUTH_TOKEN + getRocServer(), accessToken).putString(ID_TOKEN, idToken).apply();
     }
 
     /** Forgets the authorization tokens of every server, before a new sign-in. */

@@ -24,6 +24,7 @@ import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import api.response.ApiResponse;
 import retrofit2.Response;
 
 import ru.meldator.vipnetandroid.core.NativeCore;
@@ -255,6 +256,49 @@ public class RollOutCenter implements RollOutCenterApi {
 
     private RocResult onRequestDstError(Throwable throwable) throws Throwable {
         return reportThrowable(RocResult.ERR_CRITICAL, "Request DST failed: ", throwable);
+    }
+
+    // Entry points for the lambda dispatchers elsewhere in the tree. They take the dispatchers'
+    // ApiResponse (a raw okhttp response with its body or error body) and hand the work to the
+    // helpers above.
+
+    private static Response<ResponseBody> toResponse(ApiResponse<ResponseBody> response) {
+        if (response.isSuccessful()) {
+            return Response.success(response.body, response.rawResponse);
+        }
+        return Response.error(response.error, response.rawResponse);
+    }
+
+    public static ObservableSource<Response<ResponseBody>> applyToSession(RocSession session, Integer integer) throws Throwable {
+        return requestDstOnCheck(session, integer);
+    }
+
+    public static RocResult handleError(RollOutCenter center, Throwable throwable) throws Throwable {
+        return center.onRequestDstError(throwable);
+    }
+
+    public static RocResult handleResponse(RollOutCenter center, ApiResponse<ResponseBody> response) throws Throwable {
+        return center.checkResponse(toResponse(response));
+    }
+
+    public static void logRequest(Integer integer) throws Throwable {
+        logDstRequest(integer);
+    }
+
+    public static RocResult onRollOutStatus(RollOutCenter center, ApiResponse<ResponseBody> response) throws Throwable {
+        return center.checkAuthResponse(toResponse(response));
+    }
+
+    public static ObservableSource<Response<ResponseBody>> handleSessionResult(RollOutCenter center, RocSession session, Integer integer) throws Throwable {
+        return center.pollDstStatus(session, integer);
+    }
+
+    public static String mapError(Throwable throwable) throws Throwable {
+        return onAuthServerError(throwable);
+    }
+
+    public static void logWaitingDstCode(ApiResponse<ResponseBody> response) throws Throwable {
+        L.debug("Waiting DST code: {}", response.rawResponse.code());
     }
 
     @Override
