@@ -150,6 +150,11 @@ public class TrafficStatsDialogFragment extends DialogFragment {
         updateTrafficStats();
     }
 
+    /** Run by the refresh timer each second. */
+    public final void updateStats() {
+        updateTrafficStats();
+    }
+
     public final void updateTrafficStats() {
         final DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         final TrafficStats stats = trafficStatsProvider.getTrafficStats();

@@ -44,6 +44,8 @@ public final class AppSettings {
 	public static NativeCore core = null;
 	public final Context context;
 	public final SharedPreferences prefs;
+	/** The same preferences as prefs, under the name the logging setup uses. */
+	public final SharedPreferences preferences;
 	public final AppPaths deviceInfo;
 	public LoggingConfigurator listener = null;
 	public FeatureFlags networkState;
@@ -54,6 +56,7 @@ public final class AppSettings {
 		this.deviceInfo = deviceInfo;
 		this.networkState = networkState;
 		this.prefs = context.getSharedPreferences("IplirPreferences", Context.MODE_PRIVATE);
+		this.preferences = this.prefs;
 	}
 
 	/**
@@ -99,6 +102,10 @@ public final class AppSettings {
 		Set<String> set = new HashSet<>(prefs.getStringSet("disabledDnsPref", new HashSet<>()));
 		log.trace("get disabled dns list → {}", set);
 		return set;
+	}
+
+	public final Set<String> getDisabledDnsServers() {
+		return getDisabledDnsList();
 	}
 
 	public final void setDisabledDnsList(Set<String> addresses) {
