@@ -112,6 +112,13 @@ public final class HostRecord implements Parcelable {
     }
 
     /**
+     * @return hex id, as the diagnostics commands take it
+     */
+    public String getId() {
+        return formatHexId();
+    }
+
+    /**
      * A record with id 0 names no node.
      */
     public boolean isValid() {

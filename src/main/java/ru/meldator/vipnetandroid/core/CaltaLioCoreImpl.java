@@ -107,6 +107,12 @@ public class CaltaLioCoreImpl implements NativeCore {
         return new CheckDstInfo(lib.checkDst(dst), null, null, 0, 0, 0);
     }
 
+    /** The library cannot unpack key files, so decrypting answers as checkDst does. */
+    @Override
+    public CheckDstInfo dstDecrypt(String dst, String password) {
+        return new CheckDstInfo(lib.checkDst(dst), null, null, 0, 0, 0);
+    }
+
     @Override public int unmerge(String source, String destination, byte[] data) { return -1; }
     @Override public int regsysIoctl(int command, byte[] data) { return -1; }
     @Override public byte[] decryptBlob(long h1, long h2, byte[] source, int[] sinfo) { return null; }

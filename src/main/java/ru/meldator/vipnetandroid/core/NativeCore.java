@@ -323,6 +323,9 @@ public interface NativeCore extends TrafficStatsProvider {
 
 	CheckDstInfo checkDst(String dst);
 
+	/** Decrypts the DST key file at the given path with its password; the result says how it went. */
+	CheckDstInfo dstDecrypt(String dst, String password);
+
 	boolean isIntegrityOk();
 
 	boolean isTcpTunnelActive();
