@@ -47,7 +47,7 @@ public class CaltaLioClientApiService extends Service {
     /**
      * Every client that binds receives this same binder instance.
      */
-    public final CaltaLioClientStub binder = new CaltaLioClientStub(){};
+    public final CaltaLioClientStub binder = new ClientServiceImpl(this);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -65,5 +65,17 @@ public class CaltaLioClientApiService extends Service {
         super.onCreate();
         // Injection happens after super.onCreate.
         CaltaLioClientApp.getDi().inject(this);
+    }
+
+    /**
+     * The binder handed to clients; its transactions reach the service's injected members through
+     * apiService.
+     */
+    public static final class ClientServiceImpl extends CaltaLioClientStub {
+        public final CaltaLioClientApiService apiService;
+
+        public ClientServiceImpl(CaltaLioClientApiService apiService) {
+            this.apiService = apiService;
+        }
     }
 }
