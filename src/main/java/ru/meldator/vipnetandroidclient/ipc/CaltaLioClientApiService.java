@@ -43,6 +43,11 @@ public class CaltaLioClientApiService extends Service {
     @Inject
     public AppLockController appLockManager;
 
+    /** The injected controller, status store and lock under the names the binder's transactions use; set in onCreate. */
+    public VpnController vpnController;
+    public StatusStore keyStore;
+    public AppLockController connectionLock;
+
     public NodeRepository ipcState = new NodeRepository();
     /**
      * Every client that binds receives this same binder instance.
@@ -65,6 +70,9 @@ public class CaltaLioClientApiService extends Service {
         super.onCreate();
         // Injection happens after super.onCreate.
         CaltaLioClientApp.getDi().inject(this);
+        vpnController = networkState;
+        keyStore = keyManager;
+        connectionLock = appLockManager;
     }
 
     /**
