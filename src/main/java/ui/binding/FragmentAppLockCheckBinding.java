@@ -24,6 +24,8 @@ public final class FragmentAppLockCheckBinding {
     public final TextView secondaryActionText;
     public final Toolbar toolbar;
     public final TextView type;
+    /** The same view as password, under the name the click handlers use. */
+    public final EditText passwordEdit;
 
     public FragmentAppLockCheckBinding(ConstraintLayout root, Button confirmButton, TextView countdown, EditText password,
                                        TextView passwordError, TextInputLayout passwordLayout,
@@ -33,6 +35,7 @@ public final class FragmentAppLockCheckBinding {
         this.confirmButton = confirmButton;
         this.countdown = countdown;
         this.password = password;
+        this.passwordEdit = password;
         this.passwordError = passwordError;
         this.passwordLayout = passwordLayout;
         this.secondaryActionButton = secondaryActionButton;

@@ -17,6 +17,8 @@ public final class ServerSetupBinding {
     public final View root;
     public final Toolbar toolbar;
     public final EditText serverEditText;
+    /** The same view as serverEditText, under the name the keyboard handler uses. */
+    public final EditText inputField;
     public final Button continueButton;
     public final TextView serverCheckStatusTextView;
     public final ProgressBar serverCheckProgressBar;
@@ -25,6 +27,7 @@ public final class ServerSetupBinding {
         this.root = root;
         this.toolbar = root.findViewById(R.id.toolbar);
         this.serverEditText = root.findViewById(R.id.server_edit_text);
+        this.inputField = this.serverEditText;
         this.continueButton = root.findViewById(R.id.continue_button);
         this.serverCheckStatusTextView = root.findViewById(R.id.server_check_status_text_view);
         this.serverCheckProgressBar = root.findViewById(R.id.server_check_progress_bar);
