@@ -7,10 +7,12 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -69,15 +71,15 @@ public class RollOutCenter implements RollOutCenterApi {
      * The Integer parameter is the unused seed value, so this fits the doOnNext lambda. The same
      * holds for the other helpers that take an Integer.
      */
-    public static void logServerCheck(RocSession session, Integer integer) throws Throwable {
+    public static void logServerCheck(RocSession session, Integer integer) {
         L.debug("Check ROC server: {}", session.getServer());
     }
 
-    public static ObservableSource<Response<ResponseBody>> requestDstOnCheck(RocSession session, Integer t) throws Throwable {
+    public static ObservableSource<Response<ResponseBody>> requestDstOnCheck(RocSession session, Integer t) {
         return session.requestDst().toObservable();
     }
 
-    public static String onAuthServerError(Throwable throwable) throws Throwable {
+    public static String onAuthServerError(Throwable throwable) {
         L.error("Failed to obtain auth server: ", throwable);
         return "";
     }
@@ -92,7 +94,7 @@ public class RollOutCenter implements RollOutCenterApi {
         }
     }
 
-    public static void logDstStatusCheck(Integer integer) throws Throwable {
+    public static void logDstStatusCheck(Integer integer) {
         L.debug("Checking DST status");
     }
 
@@ -100,15 +102,15 @@ public class RollOutCenter implements RollOutCenterApi {
         return session.getDstStatus(rocPrefs.getDstRequestId()).toObservable();
     }
 
-    public static void logDstRequest(Integer integer) throws Throwable {
+    public static void logDstRequest(Integer integer) {
         L.debug("Requesting DST");
     }
 
-    public static ObservableSource<Response<ResponseBody>> requestDstFlow(RocSession session, Integer integer) throws Throwable {
+    public static ObservableSource<Response<ResponseBody>> requestDstFlow(RocSession session, Integer integer) {
         return session.requestDst().toObservable();
     }
 
-    public static void logDstWaiting(Response<ResponseBody> response) throws Throwable {
+    public static void logDstWaiting(Response<ResponseBody> response) {
         L.debug("Waiting DST code: {}", response.code());
     }
 
@@ -146,7 +148,7 @@ public class RollOutCenter implements RollOutCenterApi {
         return authServer;
     }
 
-    public static void logDstLoad(Integer integer) throws Throwable {
+    public static void logDstLoad(Integer integer) {
         L.debug("Loading DST");
     }
 
@@ -269,35 +271,59 @@ public class RollOutCenter implements RollOutCenterApi {
         return Response.error(response.error, response.rawResponse);
     }
 
-    public static ObservableSource<Response<ResponseBody>> applyToSession(RocSession session, Integer integer) throws Throwable {
+    public static ObservableSource<Response<ResponseBody>> applyToSession(RocSession session, Integer integer) {
         return requestDstOnCheck(session, integer);
     }
 
-    public static RocResult handleError(RollOutCenter center, Throwable throwable) throws Throwable {
-        return center.onRequestDstError(throwable);
+    public static RocResult handleError(RollOutCenter center, Throwable throwable) {
+        return center.reportThrowable(RocResult.ERR_CRITICAL, "Request DST failed: ", throwable);
     }
 
-    public static RocResult handleResponse(RollOutCenter center, ApiResponse<ResponseBody> response) throws Throwable {
-        return center.checkResponse(toResponse(response));
+    public static RocResult handleResponse(RollOutCenter center, ApiResponse<ResponseBody> response) {
+        try {
+            return center.checkResponse(toResponse(response));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    public static void logRequest(Integer integer) throws Throwable {
+    public static void logRequest(Integer integer) {
         logDstRequest(integer);
     }
 
-    public static RocResult onRollOutStatus(RollOutCenter center, ApiResponse<ResponseBody> response) throws Throwable {
+    public static RocResult onRollOutStatus(RollOutCenter center, ApiResponse<ResponseBody> response) {
         return center.checkAuthResponse(toResponse(response));
     }
 
-    public static ObservableSource<Response<ResponseBody>> handleSessionResult(RollOutCenter center, RocSession session, Integer integer) throws Throwable {
-        return center.pollDstStatus(session, integer);
+    public static ObservableSource<Response<ResponseBody>> handleSessionResult(RollOutCenter center, RocSession session, Integer integer) {
+        return pollDstStatus(center, session, integer);
     }
 
-    public static String mapError(Throwable throwable) throws Throwable {
+    public static ObservableSource<Response<ResponseBody>> pollDstStatus(RollOutCenter center, RocSession session, Integer integer) {
+        return session.getDstStatus(center.rocPrefs.getDstRequestId()).toObservable();
+    }
+
+    public static String extractAuthServer(RollOutCenter center, ApiResponse<ResponseBody> response) {
+        try {
+            return center.extractAuthServer(toResponse(response));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static RocResult saveDstResponse(File dst, ApiResponse<ResponseBody> response) {
+        try {
+            return saveDstResponse(dst, toResponse(response));
+        } catch (Throwable t) {
+            throw Exceptions.propagate(t);
+        }
+    }
+
+    public static String mapError(Throwable throwable) {
         return onAuthServerError(throwable);
     }
 
-    public static void logWaitingDstCode(ApiResponse<ResponseBody> response) throws Throwable {
+    public static void logWaitingDstCode(ApiResponse<ResponseBody> response) {
         L.debug("Waiting DST code: {}", response.rawResponse.code());
     }
 
