@@ -191,6 +191,15 @@ public final class AppSettings {
 		return FilterMode.BLOCK_LIST;
 	}
 
+	public final FilterMode getAppsAccessControlMode() {
+		return getAccessControlMode();
+	}
+
+	/** The attached core (shared by every instance), for callers that hold only the settings. */
+	public final NativeCore getCore() {
+		return core;
+	}
+
 	public final void setAppAccessControlMode(FilterMode mode, boolean override) {
 		core.setStringSetting(3, mode.value, override);
 		log.debug("AppAccessControlMode: {}", mode);

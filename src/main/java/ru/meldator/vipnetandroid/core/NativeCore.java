@@ -208,6 +208,10 @@ public interface NativeCore extends TrafficStatsProvider {
 
 	void setActiveCoordinatorManualMode(boolean value);
 
+	default void setManualModeForActiveCoordinator(boolean value) {
+		setActiveCoordinatorManualMode(value);
+	}
+
 	/**
 	 * Returns coordinator selection to automatic: manual mode off and no chosen coordinator.
 	 */
