@@ -32,6 +32,7 @@ object TrafficFormatter {
      * These units are shared by every caller; until this runs, the built-in Latin defaults are
      * used.
      */
+    @JvmStatic
     fun loadUnits(context: Context) {
         bytesUnit = context.getString(R.string.traffic_stats_bytes)
         bitsUnit = context.getString(R.string.traffic_stats_bps)
@@ -45,6 +46,7 @@ object TrafficFormatter {
         return formatValue(value * 8, bitsUnit)
     }
 
+    @JvmStatic
     fun formatBytes(value: Long): String {
         return formatValue(value, bytesUnit)
     }
