@@ -41,6 +41,7 @@ object TrafficFormatter {
         gigaUnit = context.getString(R.string.traffic_stats_giga)
     }
 
+    @JvmStatic
     fun formatBits(value: Long): String {
         // Bytes are turned into bits: 1280 bytes -> 10240 -> "10 Kb/s".
         return formatValue(value * 8, bitsUnit)
