@@ -47,6 +47,7 @@ public class CaltaLioClientApiService extends Service {
     public VpnController vpnController;
     public StatusStore keyStore;
     public AppLockController connectionLock;
+    public ClientStatusService connectionManager;
 
     public NodeRepository ipcState = new NodeRepository();
     /**
@@ -73,6 +74,7 @@ public class CaltaLioClientApiService extends Service {
         vpnController = networkState;
         keyStore = keyManager;
         connectionLock = appLockManager;
+        connectionManager = tunnelManager;
     }
 
     /**
