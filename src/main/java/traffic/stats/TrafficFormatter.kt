@@ -32,6 +32,7 @@ object TrafficFormatter {
      * These units are shared by every caller; until this runs, the built-in Latin defaults are
      * used.
      */
+    @JvmStatic
     fun loadUnits(context: Context) {
         bytesUnit = context.getString(R.string.traffic_stats_bytes)
         bitsUnit = context.getString(R.string.traffic_stats_bps)
@@ -40,11 +41,13 @@ object TrafficFormatter {
         gigaUnit = context.getString(R.string.traffic_stats_giga)
     }
 
+    @JvmStatic
     fun formatBits(value: Long): String {
         // Bytes are turned into bits: 1280 bytes -> 10240 -> "10 Kb/s".
         return formatValue(value * 8, bitsUnit)
     }
 
+    @JvmStatic
     fun formatBytes(value: Long): String {
         return formatValue(value, bytesUnit)
     }

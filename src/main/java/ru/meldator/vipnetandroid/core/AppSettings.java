@@ -44,6 +44,8 @@ public final class AppSettings {
 	public static NativeCore core = null;
 	public final Context context;
 	public final SharedPreferences prefs;
+	/** The same preferences as prefs, under the name the logging setup uses. */
+	public final SharedPreferences preferences;
 	public final AppPaths deviceInfo;
 	public LoggingConfigurator listener = null;
 	public FeatureFlags networkState;
@@ -54,6 +56,7 @@ public final class AppSettings {
 		this.deviceInfo = deviceInfo;
 		this.networkState = networkState;
 		this.prefs = context.getSharedPreferences("IplirPreferences", Context.MODE_PRIVATE);
+		this.preferences = this.prefs;
 	}
 
 	/**
@@ -99,6 +102,10 @@ public final class AppSettings {
 		Set<String> set = new HashSet<>(prefs.getStringSet("disabledDnsPref", new HashSet<>()));
 		log.trace("get disabled dns list → {}", set);
 		return set;
+	}
+
+	public final Set<String> getDisabledDnsServers() {
+		return getDisabledDnsList();
 	}
 
 	public final void setDisabledDnsList(Set<String> addresses) {
@@ -184,6 +191,15 @@ public final class AppSettings {
 		return FilterMode.BLOCK_LIST;
 	}
 
+	public final FilterMode getAppsAccessControlMode() {
+		return getAccessControlMode();
+	}
+
+	/** The attached core (shared by every instance), for callers that hold only the settings. */
+	public final NativeCore getCore() {
+		return core;
+	}
+
 	public final void setAppAccessControlMode(FilterMode mode, boolean override) {
 		core.setStringSetting(3, mode.value, override);
 		log.debug("AppAccessControlMode: {}", mode);
@@ -223,6 +239,14 @@ public final class AppSettings {
 
 	public final boolean isTunnelsVirtualVisibility() {
 		return prefs.getBoolean("tunnelsVirtualVisibility", false);
+	}
+
+	public final void setTunnelsVirtualVisibility(boolean value) {
+		ResultCodes.putBoolean2(prefs, "tunnelsVirtualVisibility", value);
+
+		if (core != null) {
+			core.setTunnelsVirtualVisibility(value);
+		}
 	}
 
 	public final boolean isExposeRealIp() {

@@ -208,6 +208,10 @@ public interface NativeCore extends TrafficStatsProvider {
 
 	void setActiveCoordinatorManualMode(boolean value);
 
+	default void setManualModeForActiveCoordinator(boolean value) {
+		setActiveCoordinatorManualMode(value);
+	}
+
 	/**
 	 * Returns coordinator selection to automatic: manual mode off and no chosen coordinator.
 	 */
@@ -322,6 +326,9 @@ public interface NativeCore extends TrafficStatsProvider {
 	void iplirSetPrivateProtectFdData(boolean enabled, int address);
 
 	CheckDstInfo checkDst(String dst);
+
+	/** Decrypts the DST key file at the given path with its password; the result says how it went. */
+	CheckDstInfo dstDecrypt(String dst, String password);
 
 	boolean isIntegrityOk();
 

@@ -43,11 +43,17 @@ public class CaltaLioClientApiService extends Service {
     @Inject
     public AppLockController appLockManager;
 
+    /** The injected controller, status store and lock under the names the binder's transactions use; set in onCreate. */
+    public VpnController vpnController;
+    public StatusStore keyStore;
+    public AppLockController connectionLock;
+    public ClientStatusService connectionManager;
+
     public NodeRepository ipcState = new NodeRepository();
     /**
      * Every client that binds receives this same binder instance.
      */
-    public final CaltaLioClientStub binder = new CaltaLioClientStub(){};
+    public final CaltaLioClientStub binder = new ClientServiceImpl(this);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -65,5 +71,21 @@ public class CaltaLioClientApiService extends Service {
         super.onCreate();
         // Injection happens after super.onCreate.
         CaltaLioClientApp.getDi().inject(this);
+        vpnController = networkState;
+        keyStore = keyManager;
+        connectionLock = appLockManager;
+        connectionManager = tunnelManager;
+    }
+
+    /**
+     * The binder handed to clients; its transactions reach the service's injected members through
+     * apiService.
+     */
+    public static final class ClientServiceImpl extends CaltaLioClientStub {
+        public final CaltaLioClientApiService apiService;
+
+        public ClientServiceImpl(CaltaLioClientApiService apiService) {
+            this.apiService = apiService;
+        }
     }
 }

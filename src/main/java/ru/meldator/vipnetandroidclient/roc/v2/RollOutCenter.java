@@ -7,10 +7,12 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -24,6 +26,7 @@ import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import api.response.ApiResponse;
 import retrofit2.Response;
 
 import ru.meldator.vipnetandroid.core.NativeCore;
@@ -68,15 +71,15 @@ public class RollOutCenter implements RollOutCenterApi {
      * The Integer parameter is the unused seed value, so this fits the doOnNext lambda. The same
      * holds for the other helpers that take an Integer.
      */
-    public static void logServerCheck(RocSession session, Integer integer) throws Throwable {
+    public static void logServerCheck(RocSession session, Integer integer) {
         L.debug("Check ROC server: {}", session.getServer());
     }
 
-    public static ObservableSource<Response<ResponseBody>> requestDstOnCheck(RocSession session, Integer t) throws Throwable {
+    public static ObservableSource<Response<ResponseBody>> requestDstOnCheck(RocSession session, Integer t) {
         return session.requestDst().toObservable();
     }
 
-    public static String onAuthServerError(Throwable throwable) throws Throwable {
+    public static String onAuthServerError(Throwable throwable) {
         L.error("Failed to obtain auth server: ", throwable);
         return "";
     }
@@ -91,7 +94,7 @@ public class RollOutCenter implements RollOutCenterApi {
         }
     }
 
-    public static void logDstStatusCheck(Integer integer) throws Throwable {
+    public static void logDstStatusCheck(Integer integer) {
         L.debug("Checking DST status");
     }
 
@@ -99,15 +102,15 @@ public class RollOutCenter implements RollOutCenterApi {
         return session.getDstStatus(rocPrefs.getDstRequestId()).toObservable();
     }
 
-    public static void logDstRequest(Integer integer) throws Throwable {
+    public static void logDstRequest(Integer integer) {
         L.debug("Requesting DST");
     }
 
-    public static ObservableSource<Response<ResponseBody>> requestDstFlow(RocSession session, Integer integer) throws Throwable {
+    public static ObservableSource<Response<ResponseBody>> requestDstFlow(RocSession session, Integer integer) {
         return session.requestDst().toObservable();
     }
 
-    public static void logDstWaiting(Response<ResponseBody> response) throws Throwable {
+    public static void logDstWaiting(Response<ResponseBody> response) {
         L.debug("Waiting DST code: {}", response.code());
     }
 
@@ -145,7 +148,7 @@ public class RollOutCenter implements RollOutCenterApi {
         return authServer;
     }
 
-    public static void logDstLoad(Integer integer) throws Throwable {
+    public static void logDstLoad(Integer integer) {
         L.debug("Loading DST");
     }
 
@@ -255,6 +258,73 @@ public class RollOutCenter implements RollOutCenterApi {
 
     private RocResult onRequestDstError(Throwable throwable) throws Throwable {
         return reportThrowable(RocResult.ERR_CRITICAL, "Request DST failed: ", throwable);
+    }
+
+    // Entry points for the lambda dispatchers elsewhere in the tree. They take the dispatchers'
+    // ApiResponse (a raw okhttp response with its body or error body) and hand the work to the
+    // helpers above.
+
+    private static Response<ResponseBody> toResponse(ApiResponse<ResponseBody> response) {
+        if (response.isSuccessful()) {
+            return Response.success(response.body, response.rawResponse);
+        }
+        return Response.error(response.error, response.rawResponse);
+    }
+
+    public static ObservableSource<Response<ResponseBody>> applyToSession(RocSession session, Integer integer) {
+        return requestDstOnCheck(session, integer);
+    }
+
+    public static RocResult handleError(RollOutCenter center, Throwable throwable) {
+        return center.reportThrowable(RocResult.ERR_CRITICAL, "Request DST failed: ", throwable);
+    }
+
+    public static RocResult handleResponse(RollOutCenter center, ApiResponse<ResponseBody> response) {
+        try {
+            return center.checkResponse(toResponse(response));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void logRequest(Integer integer) {
+        logDstRequest(integer);
+    }
+
+    public static RocResult onRollOutStatus(RollOutCenter center, ApiResponse<ResponseBody> response) {
+        return center.checkAuthResponse(toResponse(response));
+    }
+
+    public static ObservableSource<Response<ResponseBody>> handleSessionResult(RollOutCenter center, RocSession session, Integer integer) {
+        return pollDstStatus(center, session, integer);
+    }
+
+    public static ObservableSource<Response<ResponseBody>> pollDstStatus(RollOutCenter center, RocSession session, Integer integer) {
+        return session.getDstStatus(center.rocPrefs.getDstRequestId()).toObservable();
+    }
+
+    public static String extractAuthServer(RollOutCenter center, ApiResponse<ResponseBody> response) {
+        try {
+            return center.extractAuthServer(toResponse(response));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static RocResult saveDstResponse(File dst, ApiResponse<ResponseBody> response) {
+        try {
+            return saveDstResponse(dst, toResponse(response));
+        } catch (Throwable t) {
+            throw Exceptions.propagate(t);
+        }
+    }
+
+    public static String mapError(Throwable throwable) {
+        return onAuthServerError(throwable);
+    }
+
+    public static void logWaitingDstCode(ApiResponse<ResponseBody> response) {
+        L.debug("Waiting DST code: {}", response.rawResponse.code());
     }
 
     @Override
