@@ -63,11 +63,11 @@ class PoliciesFragment : IntValueDialogFragment() {
 	 * GetContent launchers take a MIME type string, not an Intent.
 	 */
 	private val loadConfigLauncher: ActivityResultLauncher<String> =
-		registerForActivityResult(ActivityResultContracts.GetContent(), SwitchCallback(this, 14))
+		registerForActivityResult(ActivityResultContracts.GetContent(), SwitchCallback(this, 14) as androidx.activity.result.ActivityResultCallback<android.net.Uri>)
 
 	@JvmField
 	val permissionLauncher: ActivityResultLauncher<String> =
-		registerForActivityResult(ActivityResultContracts.GetContent(), CallbackDispatcher(this, 18))
+		registerForActivityResult(ActivityResultContracts.GetContent(), CallbackDispatcher(this, 18) as androidx.activity.result.ActivityResultCallback<android.net.Uri>)
 
 	fun installApk() {
 		var chooseFile = Intent.createChooser(Utils.createGetContentIntent(), getString(R.string.install_apk))

@@ -35,6 +35,7 @@ public final class PreferencesStore implements VersionStore
     private static final String ACTIVE_CONFIGURATION_NODE_ID = "activeConfigurationNodeId";
     private static final String DEVICE_SHUTDOWN = "deviceShutdownPref";
     private static final String TIME_ZONE = "timeZonePref";
+    private static final String PASSWORD_CHANGE_REQUIRED = "passwordChangeRequiredPref";
 
     public PreferencesStore(Context context) {
         // The application context is used, so the static field never holds an activity.
@@ -133,6 +134,11 @@ public final class PreferencesStore implements VersionStore
     public String getActiveConfigurationNodeId()
     {
         return prefs.getString(ACTIVE_CONFIGURATION_NODE_ID, null);
+    }
+
+    public boolean isPasswordChangeRequired()
+    {
+        return prefs.getBoolean(PASSWORD_CHANGE_REQUIRED, false);
     }
 
     public boolean getDeviceShutdownPref()

@@ -11,7 +11,7 @@ import app.di3.AppInjectorHolder
 import app.di3.AppMembersInjector
 import app.dispatch2.DispatchCallback
 import com.jakewharton.rxrelay2.BehaviorRelay
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.google.gson.GsonBuilder
 import policies2.AppCore
 import org.slf4j.Logger
@@ -29,7 +29,7 @@ class UsbAccessoryController : ViewModel(), Runnable {
     var log = ""
     val logSubject = BehaviorRelay.createDefault(log)
     val usbManager = (AppInjectorHolder.getInjector() as AppMembersInjector).getContext().getSystemService(Context.USB_SERVICE) as UsbManager
-    val subscription: Disposable = AppCore.holder.get().logSink.statusStore.subscribe(DispatchCallback(this, 21))
+    val subscription: Disposable = AppCore.holder.get().logSink.statusStore.subscribe(DispatchCallback(this, 21)::accept)
 
     var accessoryDescriptor: ParcelFileDescriptor? = null
     var inputStream: FileInputStream? = null

@@ -83,7 +83,7 @@ object NvsSyncManager {
         }
     }
 
-    private fun scheduleSyncWork()
+    fun scheduleSyncWork()
     {
         // enabled alone schedules nothing; syncEnabled must also be true.
         if (!syncEnabled) return

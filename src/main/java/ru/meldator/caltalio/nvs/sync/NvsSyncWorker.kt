@@ -24,7 +24,7 @@ class NvsSyncWorker(
         // The chain starts from a single 0 on the io scheduler, and every later stage gets this
         // worker plus a dispatcher.
         val source = Single.just(0).map(CallbackDispatcher(this, 1)).subscribeOn(Schedulers.io())
-        val withCallback = source.flatMap(DispatchCallback(this, 3))
+        val withCallback = source.flatMap(DispatchCallback(this, 3) as io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>)
         val mapped = withCallback.map(ActionDispatcher(this, 3))
         return mapped.onErrorReturn(ResultDispatcher(this, 3))
     }
