@@ -20,6 +20,8 @@ class PoliciesViewModel : ViewModel() {
     val message = MutableLiveData("")
     val finished = MutableLiveData(false)
     val disposables = CompositeDisposable()
+    /** The recovery-password checker, from the DI graph (AppCore.storage). */
+    val policyAuth by lazy { AppCore.holder.get().storage }
 
     companion object {
         private val LOGGER = LoggerFactory.getLogger(PoliciesViewModel::class.java)
@@ -29,7 +31,7 @@ class PoliciesViewModel : ViewModel() {
         // Kept in disposables so onCleared ends the subscription with the view model.
         disposables.add(AppCore.holder.get().logSink.statusStore.subscribe {
             // Other status types are ignored, so the flags keep their last values.
-            when (it) {
+            when (it as Any) {
                 is ServiceInfoOwner -> {
                     // postValue works from any thread.
                     locked.postValue(it.serviceInfo.policyInfo.lockActive)

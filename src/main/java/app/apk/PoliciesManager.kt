@@ -249,6 +249,14 @@ class PoliciesManager(context: Context) {
         return devicePolicyManager.isAdminActive(adminComponent)
     }
 
+    /** Asks the user to make the app a device admin; the state shows the request is under way. */
+    fun requestAdminPermissions() {
+        changeState(ActivationState.ACTIVATING_DEVICE_ADMIN, "requestAdminPermissions")
+        context.startActivity(android.content.Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+            .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent)
+            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
     fun activateKnox() {
         if (knoxManager.checkKnoxPermissions()) {
             logger.debug("Knox is already activated")

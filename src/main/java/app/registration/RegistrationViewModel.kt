@@ -1,5 +1,6 @@
 package app.registration
 
+import android.app.Activity
 import android.os.Build
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -46,7 +47,7 @@ class RegistrationViewModel : ViewModel() {
     /**
      * Matches 5 to 7 digits.
      */
-    private val codeRegex: Regex = "\\d{5}\\d?\\d?".toRegex()
+    val codeRegex: Regex = "\\d{5}\\d?\\d?".toRegex()
 
     /**
      * Built on first use, which happens inside the registration coroutine, so the endpoint is read
@@ -168,6 +169,14 @@ class RegistrationViewModel : ViewModel() {
                 core.logAudit("Registration: request of SMS failed ($rawResponse)")
             }
         }
+    }
+
+    /** A new SMS code is asked for by starting registration again with the same phone number. */
+    fun requestResend(activity: Activity) = startRegistration()
+
+    /** Sends the entered SMS code; the verification coroutine moves the state on. */
+    fun requestVerification(activity: Activity) {
+        viewModelScope.launch { CompleteRegistrationCoroutine(this@RegistrationViewModel).run() }
     }
 
 }

@@ -21,6 +21,9 @@ class VpnStatus(@JvmField var protectionOn: Boolean? = null, @JvmField var tunne
         var defaultReady: Boolean? = null
         @JvmField
         val updates: BehaviorRelay<VpnStatus> = BehaviorRelay.create()
+        /** The latest integrity check result, for IntegrityInfoFragment. */
+        @JvmField
+        val integritySubject: BehaviorRelay<integrity.IntegrityResult> = BehaviorRelay.create()
         init {
             updates.accept(VpnStatus())
         }

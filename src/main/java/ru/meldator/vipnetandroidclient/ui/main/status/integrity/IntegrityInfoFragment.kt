@@ -60,8 +60,8 @@ class IntegrityInfoFragment : Fragment() {
         binding.integrityInfoButton.setOnClickListener(DialogClickRouter(this, 13))
         viewModel.infoDialogShown.observe(viewLifecycleOwner, SwitchCallback(this, 24) as Observer<Boolean>)
 
-        VpnStatus.integritySubject.A().D(
-            CallbackDispatcher(this, 25)
+        VpnStatus.integritySubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+            CallbackDispatcher(this, 25) as io.reactivex.functions.Consumer<integrity.IntegrityResult>
         )
     }
 

@@ -1,0 +1,7 @@
+package app.registration
+
+/** The activity hosting the registration screens; its fragments ask it to start registration again. */
+interface RegistrationHost {
+
+    fun retryRegistration()
+}
