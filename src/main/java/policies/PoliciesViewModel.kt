@@ -29,9 +29,9 @@ class PoliciesViewModel : ViewModel() {
 
     init {
         // Kept in disposables so onCleared ends the subscription with the view model.
-        disposables.add(AppCore.holder.get().logSink.statusStore.subscribe {
+        disposables.add(AppCore.holder.get().logSink.statusStore.subscribe { it: Any ->
             // Other status types are ignored, so the flags keep their last values.
-            when (it as Any) {
+            when (it) {
                 is ServiceInfoOwner -> {
                     // postValue works from any thread.
                     locked.postValue(it.serviceInfo.policyInfo.lockActive)

@@ -26,7 +26,7 @@ class NvsSyncWorker(
         val source = Single.just(0).map(CallbackDispatcher(this, 1)).subscribeOn(Schedulers.io())
         val withCallback = source.flatMap(DispatchCallback(this, 3) as io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>)
         val mapped = withCallback.map(ActionDispatcher(this, 3))
-        return mapped.onErrorReturn(ResultDispatcher(this, 3))
+        return mapped.onErrorReturn(ResultDispatcher(this, 3)) as Single<Result>
     }
 
     /**
