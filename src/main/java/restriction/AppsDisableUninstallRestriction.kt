@@ -13,7 +13,7 @@ import access.control.UninstallDisabledAppStore
  */
 class AppsDisableUninstallRestriction(context: Context) : RestrictionBase(context) {
     override val name: String = "AppsDisableUninstallRestriction"
-    private val store by lazy { PoliciesDatabase.getInstance(context).uninstallDisabledAppStore() }
+    @get:JvmName("storeLazy") private val store by lazy { PoliciesDatabase.getInstance(context).uninstallDisabledAppStore() }
     private val ownPackageName = context.packageName
 
     override fun applyRestriction(): Boolean {

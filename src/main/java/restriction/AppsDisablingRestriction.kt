@@ -13,7 +13,7 @@ import access.control.DisabledAppStore
  */
 class AppsDisablingRestriction(context: Context) : RestrictionBase(context) {
     override val name: String = "AppsDisablingRestriction"
-    private val store by lazy { PoliciesDatabase.getInstance(context).disabledAppStore() }
+    @get:JvmName("storeLazy") private val store by lazy { PoliciesDatabase.getInstance(context).disabledAppStore() }
 
     override fun applyRestriction(): Boolean {
         if (!isEnabled)
