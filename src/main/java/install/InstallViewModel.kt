@@ -14,10 +14,10 @@ import io.reactivex.disposables.Disposable
 
 class InstallViewModel : ViewModel() {
 
-    val status = MutableLiveData<InstallState2>()
-    var mode = 2
-    var intent = Intent()
-    var message = ""
+    @JvmField val status = MutableLiveData<InstallState2>()
+    @JvmField var mode = 2
+    @JvmField var intent = Intent()
+    @JvmField var message = ""
     /**
      * Released and nulled in onCleared.
      */

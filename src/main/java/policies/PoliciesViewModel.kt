@@ -11,12 +11,12 @@ class PoliciesViewModel : ViewModel() {
     /**
      * busy, pending and title stay null until a value is posted.
      */
-    val busy = MutableLiveData<Boolean>()
-    val dialogShown = MutableLiveData(false)
-    val locked = MutableLiveData(false)
-    val enabled = MutableLiveData(false)
-    val pending = MutableLiveData<Boolean>()
-    val title = MutableLiveData<String>()
+    @JvmField val busy = MutableLiveData<Boolean>()
+    @JvmField val dialogShown = MutableLiveData(false)
+    @JvmField val locked = MutableLiveData(false)
+    @JvmField val enabled = MutableLiveData(false)
+    @JvmField val pending = MutableLiveData<Boolean>()
+    @JvmField val title = MutableLiveData<String>()
     val message = MutableLiveData("")
     val finished = MutableLiveData(false)
     val disposables = CompositeDisposable()
@@ -24,7 +24,7 @@ class PoliciesViewModel : ViewModel() {
     val policyAuth by lazy { AppCore.holder.get().storage }
 
     companion object {
-        private val LOGGER = LoggerFactory.getLogger(PoliciesViewModel::class.java)
+        @JvmField val LOGGER = LoggerFactory.getLogger(PoliciesViewModel::class.java)
     }
 
     init {

@@ -53,6 +53,6 @@ class UpgradeDialogFragment : DialogFragment() {
     }
 
     companion object {
-        val LOG = LoggerFactory.getLogger(UpgradeDialogFragment::class.java)
+        @JvmField val LOG = LoggerFactory.getLogger(UpgradeDialogFragment::class.java)
     }
 }

@@ -11,7 +11,7 @@ import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 
 class UpgradeListAdapter(
     upgradeVersionFileList: List<UpdatePackage>,
-    val listener: UpgradeItemListener
+    @JvmField val listener: UpgradeItemListener
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

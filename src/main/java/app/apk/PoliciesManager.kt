@@ -383,7 +383,7 @@ class PoliciesManager(context: Context) {
     }
 
     companion object {
-        private val logger: Logger = LoggerFactory.getLogger(PoliciesManager::class.java)
+        @JvmField val logger: Logger = LoggerFactory.getLogger(PoliciesManager::class.java)
         private var instance: PoliciesManager? = null
 
         /**

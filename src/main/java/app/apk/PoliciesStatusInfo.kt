@@ -8,12 +8,12 @@ package app.apk
  * @param knoxLicenseInstalled true if a Knox license is installed, false otherwise
  */
 data class PoliciesStatusInfo(
-    val deviceAdmin: Boolean,
+    @JvmField val deviceAdmin: Boolean,
     val deviceOwner: Boolean,
     val knoxLicenseKeyAvailable: Boolean,
-    val knoxLicenseInstalled: Boolean,
-    val activated: Boolean,
-    val applyingChanges: Boolean,
-    val state: ActivationState,
+    @JvmField val knoxLicenseInstalled: Boolean,
+    @JvmField val activated: Boolean,
+    @JvmField val applyingChanges: Boolean,
+    @JvmField val state: ActivationState,
     val configurationInfo: PolicyConfig.ConfigurationInfo
 )

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class AppListViewModel : ViewModel() {
 
     companion object {
-        private val LOG: Logger = LoggerFactory.getLogger(AppListViewModel::class.java)
+        @JvmField val LOG: Logger = LoggerFactory.getLogger(AppListViewModel::class.java)
     }
 
     /**
@@ -27,7 +27,7 @@ class AppListViewModel : ViewModel() {
 
     val appsLiveData = MutableLiveData<List<SupportedAppInfo>>()
     val searchQueryLiveData = MutableLiveData<String>("")
-    val onlyEnabledLiveData = MutableLiveData(false)
+    @JvmField val onlyEnabledLiveData = MutableLiveData(false)
 
     lateinit var enabledAppsList: PackageFilterSwitch
 

@@ -323,6 +323,6 @@ class SystemStatusMonitor(
     }
 
     companion object {
-        val LOG: Logger = LoggerFactory.getLogger(SystemStatusMonitor::class.java)
+        @JvmField val LOG: Logger = LoggerFactory.getLogger(SystemStatusMonitor::class.java)
     }
 }

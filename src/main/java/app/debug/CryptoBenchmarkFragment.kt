@@ -43,7 +43,7 @@ class CryptoBenchmarkFragment : StatefulFragment() {
      * Kept in saved state across recreation. It stays 1400 until the user enters another number.
      */
     var blobSize: Int by stateProperty(1400)
-    private lateinit var binding: CryptoBenchmarkBinding
+    lateinit var binding: CryptoBenchmarkBinding
     private var benchmarkDisposable: LambdaObserver<*>? = null
     lateinit var core: NativeCore
 
@@ -147,7 +147,7 @@ class CryptoBenchmarkFragment : StatefulFragment() {
     }
 
     companion object {
-        private val log = LoggerFactory.getLogger(CryptoBenchmarkFragment::class.java)
+        @JvmField val log = LoggerFactory.getLogger(CryptoBenchmarkFragment::class.java)
 
         /** Opens the benchmark page in the activity's container, on the back stack. */
         @JvmStatic

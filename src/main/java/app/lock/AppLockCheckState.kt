@@ -1,12 +1,12 @@
 package app.lock
 
 class AppLockCheckState(
-    val isDataValid:Boolean,
-    val isAuthValid:Boolean,
-    val isAuthAllowed:Boolean,
-    val isBioAuthHidden:Boolean,
-    val isBioAuthAvailable:Boolean,
-    val isBioAuthInvalidated:Boolean
+    @JvmField val isDataValid:Boolean,
+    @JvmField val isAuthValid:Boolean,
+    @JvmField val isAuthAllowed:Boolean,
+    @JvmField val isBioAuthHidden:Boolean,
+    @JvmField val isBioAuthAvailable:Boolean,
+    @JvmField val isBioAuthInvalidated:Boolean
 )
 {
 

@@ -5,7 +5,7 @@ import org.slf4j.LoggerFactory
 object ServerUrlSwitcher {
     private val LOGGER = LoggerFactory.getLogger(ServerUrlSwitcher::class.java.simpleName)
 
-    var openServerUrl = ""
+    @JvmField var openServerUrl = ""
 
     var privateServerUrl = ""
 
@@ -16,11 +16,11 @@ object ServerUrlSwitcher {
 
     var fallbackUrl = ""
 
-    var lastUrl = ""
+    @JvmField var lastUrl = ""
 
-    var pendingUrl = ""
+    @JvmField var pendingUrl = ""
 
-    var stagingUrl = ""
+    @JvmField var stagingUrl = ""
 
     fun switchToOpenServer() {
         // A blank target is ignored and a repeat call is silent, so only a configured, different

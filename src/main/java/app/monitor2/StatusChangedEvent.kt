@@ -6,10 +6,10 @@ import app.connection.ServiceState
  * Класс события о смене статуса службы
  */
 class StatusChangedEvent(
-    val to:  ServiceState,
-    val from:  ServiceState) {
+    @JvmField val to:  ServiceState,
+    @JvmField val from:  ServiceState) {
 
-    val detail = ""
+    @JvmField val detail = ""
 
     /**
      * Renders as "StatusChangedEvent: from -> to" followed by detail, which is always empty.

@@ -12,13 +12,13 @@ import java.util.Date
  * @property time время события
  */
 data class NetworkEvent(
-        val status: Int = -1,
+        @JvmField val status: Int = -1,
         val transport: Transport = defaultTransport(status),
         val validated: Boolean = false,
-        val signalPercent: Int = 100,
-        val uplinkKbps: Int = 0,
+        @JvmField val signalPercent: Int = 100,
+        @JvmField val uplinkKbps: Int = 0,
         val downlinkKbps: Int = 0,
-        val time: Date = Date()
+        @JvmField val time: Date = Date()
 ) {
     companion object {
         /**

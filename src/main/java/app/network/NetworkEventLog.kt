@@ -16,7 +16,7 @@ object NetworkEventLog {
      * Newest events are at the head and the oldest at the tail, because addEvent always inserts at
      * the front.
      */
-    val events = ConcurrentLinkedDeque<NetworkEvent>()
+    @JvmField val events = ConcurrentLinkedDeque<NetworkEvent>()
     /**
      * Starts as an event with status -1 and validated true, before any real event arrives.
      */

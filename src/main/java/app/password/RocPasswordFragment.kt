@@ -24,7 +24,7 @@ import io.reactivex.Observable
 
 class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragment.Listener {
     lateinit var binding: FragmentRocPasswordBinding
-    var inputMethodManager: InputMethodManager? = null
+    @JvmField var inputMethodManager: InputMethodManager? = null
     lateinit var basePasswordFragment: BasePasswordFragment
     val retrySubject = PublishRelay.create<Any>()
     val passwordSubject = PublishRelay.create<String>()
@@ -119,6 +119,6 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
     override fun errors(): Observable<Any> = retrySubject
 
     companion object {
-        val logger: Logger = LoggerFactory.getLogger(RocPasswordFragment::class.java)
+        @JvmField val logger: Logger = LoggerFactory.getLogger(RocPasswordFragment::class.java)
     }
 }

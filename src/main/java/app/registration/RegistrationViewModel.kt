@@ -28,7 +28,7 @@ import ru.meldator.vipnetandroid.core.NativeCore
 import ru.meldator.vipnetandroidclient.R
 
 class RegistrationViewModel : ViewModel() {
-    internal val logger = LoggerFactory.getLogger(RegistrationViewModel::class.java)
+    @JvmField val logger = LoggerFactory.getLogger(RegistrationViewModel::class.java)
 
     internal lateinit var registrar: Registrar
     private lateinit var regsysManager: LicenseStore

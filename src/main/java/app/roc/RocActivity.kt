@@ -43,7 +43,7 @@ class RocActivity : DstActivity() {
     private val dstErrorsLauncher = registerForActivityResult(StartActivityForResult()) { result ->
     }
 
-    private val pageLauncher = registerForActivityResult(StartActivityForResult()) { result ->
+    @JvmField val pageLauncher = registerForActivityResult(StartActivityForResult()) { result ->
         when (result.resultCode) {
             RESULT_ERROR_SHOW_SUPPORT_INFO_ID -> interactor.sendSupportInfo(null, false)
         }

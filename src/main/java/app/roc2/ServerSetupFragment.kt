@@ -31,7 +31,7 @@ class ServerSetupFragment : BaseFragment(), ServerSetupView {
     // Set while the scheme prefix is being cut from the server field
     var schemeStripped = false
     private var defaultTextColors: ColorStateList? = null
-    private lateinit var inputMethodManager: InputMethodManager
+    lateinit var inputMethodManager: InputMethodManager
     private var pendingRocUrl: String? = null
     private val stateBundle = Bundle()
     private val serverResultRelay = PublishRelay.create<ServerEntry>()
@@ -214,7 +214,7 @@ class ServerSetupFragment : BaseFragment(), ServerSetupView {
          */
         private const val DEBOUNCE_MS = 200L
 
-        val logger = LoggerFactory.getLogger(
+        @JvmField val logger = LoggerFactory.getLogger(
             ServerSetupFragment::class.java
         )
     }

@@ -8,7 +8,7 @@ class FeatureFlags(context: Context) {
      * The crash handler default is derived from this, so changing it flips that default too.
      */
     private val debugDefault = false
-    private val prefs = context.getSharedPreferences(
+    @JvmField val prefs = context.getSharedPreferences(
         "FeaturesPreferences",
         Context.MODE_PRIVATE
     )

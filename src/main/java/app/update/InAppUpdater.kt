@@ -17,13 +17,13 @@ internal class InAppUpdater (
 	private val featuresPrefs: FeatureFlags,
 ) : InstallStateUpdatedListener {
 	companion object {
-		private val logger = LoggerFactory.getLogger(InAppUpdater::class.java)
+		@JvmField val logger = LoggerFactory.getLogger(InAppUpdater::class.java)
 	}
 
 	private val appUpdateManager: Lazy<AppUpdateManager> = lazy { AppUpdateManagerFactory.create(context) }
 
 	/** Becomes `true` once the update has been downloaded. */
-	private var downloaded = false
+	@JvmField var downloaded = false
 
 	init {
 		// Reading value here creates the manager at construction time, not on the first check.

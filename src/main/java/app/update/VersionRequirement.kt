@@ -7,11 +7,11 @@ import java.io.Serializable
 /** Update data. */
 data class VersionRequirement(
 	/** Package name. */
-	val appPackage: String,
+	@JvmField val appPackage: String,
 	/** Minimum version. */
-	val versionMin: String,
+	@JvmField val versionMin: String,
 	/** Maximum version. */
-	val versionMax: String
+	@JvmField val versionMax: String
 ): Parcelable, Serializable {
 	companion object {
 		@JvmField val CREATOR: Parcelable.Creator<VersionRequirement> = object :

@@ -54,7 +54,7 @@ class JwkHelpers : ObjectConstructor<Any>, Converter<ResponseBody, Any?> {
             R.attr.contentPaddingRight, R.attr.contentPaddingTop
         )
         val linearLayoutAttrs: IntArray = intArrayOf(android.R.attr.orientation)
-        val sharedPool = Pools.SimplePool<ArrayList<Any>>(3)
+        @JvmField val sharedPool = Pools.SimplePool<ArrayList<Any>>(3)
         val instance: JwkHelpers = JwkHelpers()
 
         fun buffered(sink: Sink): BufferedSink = sink.buffer()

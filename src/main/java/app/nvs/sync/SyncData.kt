@@ -8,6 +8,6 @@ import app.monitor.AppData
  */
 data class SyncData(
 
-    val sync: SyncSession,
-    val data: AppData,
+    @JvmField val sync: SyncSession,
+    @JvmField val data: AppData,
 )

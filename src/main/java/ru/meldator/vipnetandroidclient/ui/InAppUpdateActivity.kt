@@ -18,12 +18,12 @@ import ru.meldator.vipnetandroidclient.R
 
 class InAppUpdateActivity : AppCompatActivity() {
 
-    private val logger = LoggerFactory.getLogger(InAppUpdateActivity::class.java)
+    @JvmField val logger = LoggerFactory.getLogger(InAppUpdateActivity::class.java)
 
     private lateinit var appUpdateManager: AppUpdateManager
 
     private companion object {
-        private const val ZERO = 0
+        const val ZERO = 0
     }
 
     fun launchUpdateFlow(updateInfo: AppUpdateInfo, updateType: Int) {

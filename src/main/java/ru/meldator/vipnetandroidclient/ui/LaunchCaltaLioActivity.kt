@@ -25,7 +25,7 @@ class LaunchCaltaLioActivity : AppCompatActivity() {
     @Inject
     lateinit var statusPrefs: StatusStore
 
-    private var permissionPending = false
+    @JvmField var permissionPending = false
 
     /**
      * Registered as a property initializer so the launcher exists before the activity is created;
@@ -89,6 +89,6 @@ class LaunchCaltaLioActivity : AppCompatActivity() {
     }
 
     companion object {
-        private val LOG = LoggerFactory.getLogger(LaunchCaltaLioActivity::class.java)
+        @JvmField val LOG = LoggerFactory.getLogger(LaunchCaltaLioActivity::class.java)
     }
 }

@@ -18,7 +18,7 @@ class NvsSyncWorker(
     workerParams: WorkerParameters
 ) : RxWorker(appContext, workerParams) {
 
-    val logger: Logger = LoggerFactory.getLogger("NvsSyncWorker")
+    @JvmField val logger: Logger = LoggerFactory.getLogger("NvsSyncWorker")
 
     override fun createWork(): Single<Result> {
         // The chain starts from a single 0 on the io scheduler, and every later stage gets this

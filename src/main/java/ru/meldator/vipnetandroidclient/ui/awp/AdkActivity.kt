@@ -34,7 +34,7 @@ import app.binaries.ResourceUtils
  * accessory is detached or debug mode is enabled, and back is ignored.
  */
 class AdkActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityAdkBinding
+    lateinit var binding: ActivityAdkBinding
 
     private lateinit var policyHelper: PoliciesManager
 
@@ -45,7 +45,7 @@ class AdkActivity : AppCompatActivity() {
     // Set while a USB permission request is pending
     private var permissionRequested = false
 
-    private val activationStatus = AppCore.holder.getInstance()
+    @JvmField val activationStatus = AppCore.holder.getInstance()
     private lateinit var adminActivationDisposable: Disposable
 
     private var logDisposable: Disposable? = null
@@ -264,6 +264,6 @@ class AdkActivity : AppCompatActivity() {
     }
 
     companion object {
-        private val LOG = LoggerFactory.getLogger(AdkActivity::class.java)
+        @JvmField val LOG = LoggerFactory.getLogger(AdkActivity::class.java)
     }
 }

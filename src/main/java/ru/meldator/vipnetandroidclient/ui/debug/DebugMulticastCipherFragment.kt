@@ -18,7 +18,7 @@ import solver.DebugMulticastCipherBinding
 
 class DebugMulticastCipherFragment : Fragment() {
 
-    val logger = LoggerFactory.getLogger(this::class.java)
+    @JvmField val logger = LoggerFactory.getLogger(this::class.java)
 
     lateinit var binding: DebugMulticastCipherBinding
 

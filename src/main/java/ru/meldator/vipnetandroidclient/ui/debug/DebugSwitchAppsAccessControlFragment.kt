@@ -20,7 +20,7 @@ import ru.meldator.vipnetandroidclient.R
 
 class DebugSwitchAppsAccessControlFragment : Fragment() {
 
-    val logger = LoggerFactory.getLogger(this::class.java)
+    @JvmField val logger = LoggerFactory.getLogger(this::class.java)
 
     lateinit var binding: DebugAppsAccessControlBinding
 

@@ -16,7 +16,7 @@ import ru.meldator.vipnetandroidclient.R
 
 class DebugSwitchIgnoreIpV6DhcpDnsFragment : Fragment() {
 
-    val logger = LoggerFactory.getLogger(this::class.java)
+    @JvmField val logger = LoggerFactory.getLogger(this::class.java)
 
     lateinit var binding: MultiProvider
 

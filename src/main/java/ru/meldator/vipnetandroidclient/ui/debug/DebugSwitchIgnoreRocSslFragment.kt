@@ -16,7 +16,7 @@ import app.settings2.FeatureFlags
 
 class DebugSwitchIgnoreRocSslFragment : Fragment() {
 
-    val logger = LoggerFactory.getLogger(this::class.java)
+    @JvmField val logger = LoggerFactory.getLogger(this::class.java)
 
     lateinit var binding: MultiProvider
 

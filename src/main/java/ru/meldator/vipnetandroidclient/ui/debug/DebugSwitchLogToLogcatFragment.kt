@@ -17,7 +17,7 @@ import ru.meldator.vipnetandroidclient.R
 
 class DebugSwitchLogToLogcatFragment : Fragment() {
 
-    val logger = LoggerFactory.getLogger(this::class.java)
+    @JvmField val logger = LoggerFactory.getLogger(this::class.java)
 
     lateinit var binding: MultiProvider
 

@@ -37,7 +37,7 @@ import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
  * activity, or attaching fails.
  */
 class BasePasswordFragment : StatefulFragment() {
-  private lateinit var binding: FragmentBasePasswordBinding
+  lateinit var binding: FragmentBasePasswordBinding
   lateinit var fragmentListener: Listener
   lateinit var keyboard: InputMethodManager
 
@@ -205,7 +205,7 @@ class BasePasswordFragment : StatefulFragment() {
     const val TOP_HINT_MESSAGE_RES_ID_EXTRA = "topHintMessageResId"
     const val ERROR_MESSAGE_EXTRA = "errorMessage"
 
-    private val LOG = LoggerFactory.getLogger (BasePasswordFragment::class.java)
+    @JvmField val LOG = LoggerFactory.getLogger (BasePasswordFragment::class.java)
 
     @JvmField
     val companion = this

@@ -32,7 +32,7 @@ class RegistrationPhoneFragment : Fragment() {
     private val viewModel: RegistrationViewModel by activityViewModels()
     lateinit var binding: RegistrationPhoneBinding
 
-    val logger = LoggerFactory.getLogger(this::class.java) as Logger
+    @JvmField val logger = LoggerFactory.getLogger(this::class.java) as Logger
 
     companion object {
          const val initialCode = 0

@@ -35,7 +35,7 @@ class RegistrationSmsFragment() : Fragment() {
         const val INITIAL_CODE = initialCode
     }
 
-    val logger = LoggerFactory.getLogger(this::class.java) as Logger
+    @JvmField val logger = LoggerFactory.getLogger(this::class.java) as Logger
 
     override fun onCreateView(
         inflater: LayoutInflater,

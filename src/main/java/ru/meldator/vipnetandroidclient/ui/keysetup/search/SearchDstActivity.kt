@@ -46,9 +46,9 @@ class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
     private val searchSubject = PublishRelay.create<String>()
     private var searchSubscription: Disposable? = null
 
-    private lateinit var binding: SearchDstBinding
+    lateinit var binding: SearchDstBinding
     private lateinit var adapter: DstAdapter
-    private lateinit var viewModel: DstFileViewModel
+    lateinit var viewModel: DstFileViewModel
     private lateinit var actionSearch: MenuItem
     private lateinit var searchView: SearchView
 

@@ -107,7 +107,7 @@ public class NetworkConnectivityView extends View {
         final int msPerPixel = (int) (period / getWidth());
         long msRemaining = now;
         long msCurrent = msRemaining - period;
-        NetworkEvent last = NetworkEventLog.latestEvent;
+        NetworkEvent last = NetworkEventLog.INSTANCE.getLatestEvent();
 
         // Events are read newest first. Each bar runs from its event's time to the next newer
         // event, and the first one runs to now.
