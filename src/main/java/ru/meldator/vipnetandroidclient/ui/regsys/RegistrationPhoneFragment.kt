@@ -29,7 +29,7 @@ class RegistrationPhoneFragment : Fragment() {
      * Scoped to the activity, so the SMS screen reads the same phone, state and error code that
      * this screen writes.
      */
-    private val viewModel: RegistrationViewModel by activityViewModels()
+    val viewModel: RegistrationViewModel by activityViewModels()
     lateinit var binding: RegistrationPhoneBinding
 
     @JvmField val logger = LoggerFactory.getLogger(this::class.java) as Logger

@@ -22,7 +22,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 class RegistrationSmsFragment() : Fragment() {
-    private val viewModel: RegistrationViewModel by activityViewModels()
+    val viewModel: RegistrationViewModel by activityViewModels()
     lateinit var binding : RegistrationSmsBinding
     /**
      * Set by the inject call in onViewCreated, which runs before the state observer whose branches
