@@ -12,7 +12,13 @@ import kotlin.coroutines.Continuation
 /**
  * A merged holder of small static helpers and constants used across the app.
  */
-object Converters {
+class Converters {
+    /** Room's date columns are stored as ISO text (IsoDates); null stays null. */
+    fun dateToString(date: java.util.Date?): String? = date?.let { app.database.IsoDates.formatIso(it) }
+
+    fun stringToDate(text: String?): java.util.Date? = text?.let { app.database.IsoDates.isoFormat.parse(it) }
+
+    companion object {
     /** The app-lock type bits in display order: 1 PIN, 2 password, 4 biometric. */
     @JvmField
     val LOCK_TYPES = intArrayOf(1, 2, 4)
@@ -72,4 +78,5 @@ object Converters {
 
     @JvmStatic
     fun createDisposable(): Disposable = Disposables.empty()
+}
 }
