@@ -47,7 +47,7 @@ internal class InAppUpdater (
 			.addOnFailureListener { e -> logger.warn("checkUpdates: failed to get update info", e) }
 	}
 
-	internal fun notifyUserAboutUpdate() {
+	fun notifyUserAboutUpdate() {
 		logger.info("Notify user about app update {}",
 			if (downloaded) "downloaded" else "available")
 		NotificationType.APP_UPDATE.show<Any?>(context, null)

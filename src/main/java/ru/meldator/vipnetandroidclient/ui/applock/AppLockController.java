@@ -134,7 +134,7 @@ public final class AppLockController extends AppLockStatus {
         // -1. The mask it writes is then overwritten with 0.
         this.setFingerprintEnabled(false);
         this.setPasswordHash("");
-        prefs.preferences.edit().putInt("appLockMask", 0).apply();
+        prefs.prefs.edit().putInt("appLockMask", 0).apply();
         // clear the stored lockout state
         final LockoutTimer authStore = this.authStore;
         authStore.failureCount = 0;
@@ -164,7 +164,7 @@ public final class AppLockController extends AppLockStatus {
         // Bit 4 of appLockMask is the fingerprint flag. For example, mask 1 becomes 5 when
         // enabled, and 5 becomes 1 when disabled.
         final int newMask = enabled ? mask | 4 : mask & ~4;
-        prefs.preferences.edit().putInt("appLockMask", newMask).apply();
+        prefs.prefs.edit().putInt("appLockMask", newMask).apply();
 
         byte[] cryptoHash = null;
         if (enabled) {
@@ -186,12 +186,12 @@ public final class AppLockController extends AppLockStatus {
             // value.
             if (count != null) {
                 final int countInt = count;
-                prefs.preferences.edit().putInt("appLockFingerprints", countInt).apply();
+                prefs.prefs.edit().putInt("appLockFingerprints", countInt).apply();
             }
             return;
         }
         setCryptoHash(null);
-        prefs.preferences.edit().putInt("appLockFingerprints", -1).apply();
+        prefs.prefs.edit().putInt("appLockFingerprints", -1).apply();
     }
 
     /**

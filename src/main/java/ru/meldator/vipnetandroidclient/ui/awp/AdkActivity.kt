@@ -35,6 +35,8 @@ import app.binaries.ResourceUtils
  */
 class AdkActivity : AppCompatActivity() {
     lateinit var binding: ActivityAdkBinding
+    /** The apply-changes progress dialog while one is shown (MultiHandler shows and drops it). */
+    @JvmField var applyChangesDialog: policies.ApplyChangesDialog? = null
 
     private lateinit var policyHelper: PoliciesManager
 
