@@ -353,7 +353,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                         // same activity is logged and ignored.
                         if (launch_caltalio_activity.permissionPending) {
                             LaunchCaltaLioActivity.LOG.debug("Activity result for this request was processed already. Ignore");
-                        } else if (a.h != -1) {
+                        } else if (a.getResultCode() != -1) {
                             appevents.ErrorEvent.post(launch_caltalio_activity.getString(ru.meldator.vipnetandroidclient.R.string.vpn_error_permission_request_rejected),
                                     "vpn:permissions:rejected");
                             device.StatusPrefs status_prefs = launch_caltalio_activity.statusPrefs;
@@ -397,7 +397,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manual_keysetup_activity, "this$0");
                     // Keys are installed only after a result of -1. The key path comes from the
                     // entry at index 3 of properties.
-                    if (a.h == -1) {
+                    if (a.getResultCode() == -1) {
                         manual_keysetup_activity.launcher.launch(InstallKeysActivity.Companion.createIntent(manual_keysetup_activity,
                                 (String) manual_keysetup_activity.keyPath.getValue(ManualKeysetupActivity.properties[3])));
                     }

@@ -7,6 +7,6 @@ import android.graphics.drawable.Drawable
  */
 data class AppInfo(
     val packageName: String,
-    @JvmField val label: String,
+    val label: String,
     val icon: Drawable
 )

@@ -7,6 +7,6 @@ public final class NameComparator implements Comparator<AppInfo> {
 
     @Override
     public int compare(AppInfo appInfo, AppInfo appInfo2) {
-        return appInfo.label.compareToIgnoreCase(appInfo2.label);
+        return appInfo.getLabel().compareToIgnoreCase(appInfo2.getLabel());
     }
 }

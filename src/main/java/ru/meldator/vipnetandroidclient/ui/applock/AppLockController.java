@@ -172,13 +172,13 @@ public final class AppLockController extends AppLockStatus {
             try {
                 cipherHelper.generateKey();
                 final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                AppLockKeyManager.LOG.debug("Cipher successfully created");
+                AppLockKeyManager.log.debug("Cipher successfully created");
                 cipher.init(Cipher.ENCRYPT_MODE, cipherHelper.getKey());
                 // The IV of a freshly initialised cipher is stored as the crypto hash. If any step
                 // fails, null is stored instead.
                 cryptoHash = cipher.getIV();
             } catch (Exception e) {
-                AppLockKeyManager.LOG.error("Failed to get IV", e);
+                AppLockKeyManager.log.error("Failed to get IV", e);
             }
             setCryptoHash(cryptoHash);
             final Integer count = FingerprintCounter.countFingerprints(context);

@@ -21,7 +21,7 @@ import ru.meldator.vipnetandroidclient.R
  */
 class DebugButtonResetActiveCoordinatorFragment : Fragment() {
 
-    private val LOG: Logger = LoggerFactory.getLogger(DebugButtonResetActiveCoordinatorFragment::class.java)
+    @JvmField val logger: Logger = LoggerFactory.getLogger(DebugButtonResetActiveCoordinatorFragment::class.java)
 
     private lateinit var binding: DebugTextButtonBinding
     @Inject lateinit var core: NativeCore
