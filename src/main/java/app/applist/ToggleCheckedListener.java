@@ -37,7 +37,7 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
 
                 var currentPosition = DnsViewHolder.itemType;
 
-                String dnsAddress = dnsItem.getAddress();
+                String dnsAddress = dnsItem.address;
                 var coreService = dnsViewModel.coreService;
                 boolean disabledState = !isChecked;
                 // The disabled set is changed in place and written back only when its membership
@@ -62,8 +62,8 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
                 // Only the first entry with a matching address is updated. The same list is then
                 // handed back to dnsList.
                 for (var setting : (ArrayList<DnsInfo>) dnsViewModel.entries) {
-                    if (setting.getAddress().equals(dnsAddress)) {
-                        setting.setEnabled(isChecked);
+                    if (setting.address.equals(dnsAddress)) {
+                        setting.enabled = isChecked;
                         break;
                     }
                 }

@@ -690,7 +690,7 @@ public final class AppStartup {
    * @param event событие смены статуса
    */
   private void onStateChanged(@NonNull StatusChangedEvent event) {
-    status = event.getTo();
+    status = event.to;
   }
 
   @SuppressWarnings("unused") // called by eventbus

@@ -380,7 +380,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                 InstallProgressDialog.LOG.trace("installProgress = " + it3);
                 // The dialog is closed only when progress turns false. True changes nothing here.
                 if (!it3) {
-                    installProgressDialog.E0(false, false);
+                    installProgressDialog.dismiss();
                 }
                 break;
             case 25:

@@ -143,7 +143,7 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
 
         // Only false closes the dialog; a null value throws when unboxed.
         if (!installProgress) {
-            target.E0(false, false);
+            target.dismiss();
         }
     }
 }

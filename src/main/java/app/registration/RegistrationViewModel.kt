@@ -171,6 +171,11 @@ class RegistrationViewModel : ViewModel() {
         }
     }
 
+    /** Forgets the entered SMS code. */
+    fun clearCode() {
+        smsCode = ""
+    }
+
     /** A new SMS code is asked for by starting registration again with the same phone number. */
     fun requestResend(activity: Activity) = startRegistration()
 

@@ -348,7 +348,7 @@ public class CaltaLioService extends VpnService {
     /** Records the network in the event log and hands the newest event to the network reaction. */
     public final void onNetworkChanged(NetworkMonitor network) {
         NetworkEventLog.INSTANCE.recordCurrentNetwork(network);
-        NetworkEvent event = NetworkEventLog.INSTANCE.getEvents().peekFirst();
+        NetworkEvent event = NetworkEventLog.events.peekFirst();
         lastNetworkState = new NetworkMultiState(network, IplirdTask.instance.status, idleMode.isDeviceIdle());
         new CallbackDispatcher(this, 9).accept(event);
     }
