@@ -212,7 +212,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 AppListFragment target;
 
                 target = (AppListFragment) this.target;
-                AppListFragment.Companion companion = AppListFragment.COMPANION;
+                AppListFragment.Companion companion = AppListFragment.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.requireActivity().onBackPressed();
 
@@ -278,7 +278,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 BasePasswordFragment target;
 
                 target = (BasePasswordFragment) this.target;
-                BasePasswordFragment.Companion companion = BasePasswordFragment.COMPANION;
+                BasePasswordFragment.Companion companion = BasePasswordFragment.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The keyboard is hidden before the listener is told, using the window token of
                 // binding.list. That view must be an EditText or the cast fails.

@@ -127,7 +127,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 CryptoBenchmarkFragment target;
 
                 target = (CryptoBenchmarkFragment) this.target;
-                CryptoBenchmarkFragment.Companion companion = CryptoBenchmarkFragment.COMPANION;
+                CryptoBenchmarkFragment.Companion companion = CryptoBenchmarkFragment.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 target.requireActivity().onBackPressed();
 

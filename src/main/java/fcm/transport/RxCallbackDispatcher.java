@@ -272,7 +272,7 @@ public final class RxCallbackDispatcher implements Function<Object, Object>, Lib
 
             case 28:
             {
-                CryptoBenchmarkFragment.Companion block = CryptoBenchmarkFragment.COMPANION;
+                CryptoBenchmarkFragment.Companion block = CryptoBenchmarkFragment.Companion;
                 CrashHandler.handleException("IF: Rx error", (Throwable) model);
                 return;
             }
