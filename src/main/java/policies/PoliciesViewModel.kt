@@ -11,23 +11,25 @@ class PoliciesViewModel : ViewModel() {
     /**
      * busy, pending and title stay null until a value is posted.
      */
-    val busy = MutableLiveData<Boolean>()
-    val dialogShown = MutableLiveData(false)
-    val locked = MutableLiveData(false)
-    val enabled = MutableLiveData(false)
-    val pending = MutableLiveData<Boolean>()
-    val title = MutableLiveData<String>()
+    @JvmField val busy = MutableLiveData<Boolean>()
+    @JvmField val dialogShown = MutableLiveData(false)
+    @JvmField val locked = MutableLiveData(false)
+    @JvmField val enabled = MutableLiveData(false)
+    @JvmField val pending = MutableLiveData<Boolean>()
+    @JvmField val title = MutableLiveData<String>()
     val message = MutableLiveData("")
     val finished = MutableLiveData(false)
     val disposables = CompositeDisposable()
+    /** The recovery-password checker, from the DI graph (AppCore.storage). */
+    val policyAuth by lazy { AppCore.holder.get().storage }
 
     companion object {
-        private val LOGGER = LoggerFactory.getLogger(PoliciesViewModel::class.java)
+        @JvmField val LOGGER = LoggerFactory.getLogger(PoliciesViewModel::class.java)
     }
 
     init {
         // Kept in disposables so onCleared ends the subscription with the view model.
-        disposables.add(AppCore.holder.get().logSink.statusStore.subscribe {
+        disposables.add(AppCore.holder.get().logSink.statusStore.subscribe { it: Any ->
             // Other status types are ignored, so the flags keep their last values.
             when (it) {
                 is ServiceInfoOwner -> {

@@ -17,13 +17,13 @@ internal class InAppUpdater (
 	private val featuresPrefs: FeatureFlags,
 ) : InstallStateUpdatedListener {
 	companion object {
-		private val logger = LoggerFactory.getLogger(InAppUpdater::class.java)
+		@JvmField val logger = LoggerFactory.getLogger(InAppUpdater::class.java)
 	}
 
 	private val appUpdateManager: Lazy<AppUpdateManager> = lazy { AppUpdateManagerFactory.create(context) }
 
 	/** Becomes `true` once the update has been downloaded. */
-	private var downloaded = false
+	@JvmField var downloaded = false
 
 	init {
 		// Reading value here creates the manager at construction time, not on the first check.
@@ -47,7 +47,7 @@ internal class InAppUpdater (
 			.addOnFailureListener { e -> logger.warn("checkUpdates: failed to get update info", e) }
 	}
 
-	internal fun notifyUserAboutUpdate() {
+	fun notifyUserAboutUpdate() {
 		logger.info("Notify user about app update {}",
 			if (downloaded) "downloaded" else "available")
 		NotificationType.APP_UPDATE.show<Any?>(context, null)
