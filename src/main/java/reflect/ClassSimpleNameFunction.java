@@ -18,6 +18,12 @@ public class ClassSimpleNameFunction extends PropertyReference implements Functi
     }
 
     @Override
+    public final Object call() {
+        // The property's value, read from the bound receiver.
+        return invoke();
+    }
+
+    @Override
     public final NamedCall computeReflected() {
         // Nothing richer is resolved; the reference stands for itself.
         Objects.requireNonNull(ReflectionHolder.reflectionFactory);

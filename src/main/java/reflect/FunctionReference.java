@@ -1,6 +1,6 @@
 package reflect;
 
-import app.callback.CallEntry;
+import app.callback.ProvidedCall;
 import app.callback.CallProvider;
 import app.callback.KProperty;
 import app.callback.NamedCall;
@@ -10,7 +10,7 @@ import java.util.Objects;
 public abstract class FunctionReference extends AbstractFunctionReference implements CallProvider {
 
     @Override
-    public final CallEntry.CallHandle getHandle() {
+    public final ProvidedCall.CallHandle getHandle() {
         NamedCall reflected = getReflected();
         // computeReflected returns this, so this throws unless reflected was assigned to another
         // object.
@@ -30,6 +30,12 @@ public abstract class FunctionReference extends AbstractFunctionReference implem
     public final Object invoke(Object t) {
         // The argument is ignored. Only FunctionReferenceImpl instances pass the cast.
         return ((FunctionReferenceImpl) this).getHandle().call();
+    }
+
+    @Override
+    public Object call() {
+        // Calls through the handle, which the reflected form provides.
+        return getHandle().call();
     }
 
     public FunctionReference(Class owner, String name, String signature) {

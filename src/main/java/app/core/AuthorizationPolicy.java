@@ -58,9 +58,9 @@ public final class AuthorizationPolicy
         authPolicy = new LockoutTimer(context, "AuthPolicy");
 
         status.observeStatusChanges()
-            .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
             .subscribe(new ActionDispatcher(this, 10), SwitchHandlerOne.INSTANCE_9,
-                    io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION);
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION);
     }
 
     /**

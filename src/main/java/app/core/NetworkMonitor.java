@@ -17,7 +17,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 
 import app.broadcast.BroadcastFlows;
-import app.diagnostics.CommandRunner;
+import app.diagnostics.CommandReport;
 import handlers.DefaultErrorHandler;
 import app.dispatch2.CallbackDispatcher;
 import app.events.EventType;
@@ -191,7 +191,7 @@ public final class NetworkMonitor extends NetworkState
         int index = 0;
 
         ProcessBuilder processBuilder = new ProcessBuilder(command.split(" "));
-        String result = new CommandRunner("tun_routing", processBuilder).generate();
+        String result = new CommandReport("tun_routing", processBuilder).generate();
 
         // A null output leaves found empty, so the result is false.
         if (result == null) {
@@ -252,9 +252,9 @@ public final class NetworkMonitor extends NetworkState
                 if (connectivitySource == null) {
                     // подписка на системное событие как на широковещательное сообщение
                     Observable<android.content.Intent> broadcasts = BroadcastFlows.observe(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-                    Observable mapped = broadcasts.map(CallbackDispatcher.INSTANCE);
+                    Observable mapped = broadcasts.map(Functions.identity());
                     Observable scheduled = mapped.subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation());
-                    Disposable observer = scheduled.subscribe(new RxCallbackDispatcher(appContext, 8), DefaultErrorHandler.INSTANCE, Functions.EMPTY_ACTION);
+                    Disposable observer = scheduled.subscribe(new app.dispatch2.ActionDispatcher(appContext, 11), DefaultErrorHandler.INSTANCE, Functions.EMPTY_ACTION);
                     // Storing the subscriber here also marks setup as done.
                     connectivitySource = observer;
                     log.debug("Network connectivity intent receiver installed");

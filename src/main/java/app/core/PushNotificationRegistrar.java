@@ -8,7 +8,7 @@ import app.di.AppStartup;
 import app.di.VpnController;
 import app.di2.AppComponentImpl;
 import app.dispatch.ActionDispatcher;
-import app.dispatch2.DataFieldMapper;
+import fcm.transport.RxCallbackDispatcher;
 import app.dispatch2.SwitchHandlerTwo;
 import app.key.Analytics;
 import app.audit.AuditEvent;
@@ -70,17 +70,17 @@ public final class PushNotificationRegistrar {
         // on MAIN.
         Observable clientStatuses = statuses.observeOn(Schedulers.io())
                 .scan(StatusCombiner.INSTANCE)
-                .map(DataFieldMapper.DATA_FIELD_MAPPER)
+                .map(RxCallbackDispatcher.DATA_FIELD_MAPPER)
                 .distinctUntilChanged();
         Disposable clientObserver = clientStatuses.subscribe(this::processVpnStateValue,
-                SwitchHandlerTwo.INSTANCE,
+                ActionDispatcher.PUSH_RX_ERROR::accept,
                 Functions.EMPTY_ACTION);
         clientSubscription = clientObserver;
 
-        Observable statusChanges = vpnClient.observeStatusChanges()
+        Observable statusChanges = Observable.fromPublisher(vpnClient.observeStatusChanges().toFlowable(io.reactivex.BackpressureStrategy.BUFFER))
                 .observeOn(AndroidSchedulers.mainThread());
         Disposable statusObserver = statusChanges.subscribe(this::processVpnStateValue,
-                ActionDispatcher.ACTION,
+                ActionDispatcher.PUSH_RX_ERROR::accept,
                 Functions.EMPTY_ACTION);
         statusSubscription = statusObserver;
 

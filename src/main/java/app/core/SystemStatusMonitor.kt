@@ -162,6 +162,14 @@ class SystemStatusMonitor(
         return changed
     }
 
+    /**
+     * The VPN has started: the export database now holds the current client params, so the NVS
+     * settings are read again.
+     */
+    fun onVpnStarted() {
+        loadNvsSettings()
+    }
+
     fun loadNvsSettings() {
         if (featuresPrefs.isNvsEnabled) {
             LOG.info("NVS is enabled")

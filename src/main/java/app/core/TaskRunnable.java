@@ -7,7 +7,7 @@ import app.lockout.LockoutTimer;
 /**
  * Несколько действий в одном классе; выполняемое действие выбирается по kind.
  */
-public final class TaskRunnable implements io.reactivex.rxjava3.functions.Action {
+public final class TaskRunnable implements io.reactivex.rxjava3.functions.Action, io.reactivex.functions.Action {
     public final int kind;
     public final Object target;
 
@@ -31,7 +31,7 @@ public final class TaskRunnable implements io.reactivex.rxjava3.functions.Action
                 // is disposed and dropped.
                 timer.attempts = 0;
                 timer.saveAttempts(0);
-                timer.publishFailedAttempts(0);
+                timer.store.saveRemainingSeconds(0);
                 ResourceUtils.dispose(timer.subscription);
                 timer.subscription = null;
                 break;

@@ -254,7 +254,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                 boolean oldUiRestricted = impl.apiService.certManager.isUiRestricted();
                 logger.debug("Set UI restrictions: {} \u2192 {}", oldUiRestricted, isUiRestricted);
 
-                impl.apiService.certManager.preferences
+                impl.apiService.certManager
                         .edit()
                         .putBoolean("uiRestrictedPref", isUiRestricted)
                         .apply();
@@ -390,7 +390,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                         break;
                     }
 
-                    if (impl.apiService.profileManager.isPasswordRequired()) {
+                    if (impl.apiService.profileManager.isLoginRequired()) {
                         logger.error("Start VPN response: password required");
                         status = ResultStatus.withCode(14);
                         break;
@@ -402,7 +402,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                         try {
                             impl.apiService.vpnController.setCredentials(password);
                             impl.apiService.vpnController.connect(impl.apiService);
-                        } catch (VpnException e) {
+                        } catch (VpnException | app.di.CaltaLioCoreApi e) {
                             try {
                                 Thread.sleep(5000L);
                             } catch (InterruptedException e1) {
@@ -432,7 +432,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                     boolean interrupt = false;
 
                     try {
-                        awaiter.timeoutMillis = 60000L;
+                        awaiter.timeoutMs = 60000L;
                         awaiter.awaitResult();
                     } catch (InterruptedException e) {
                         interrupt = true;
@@ -547,7 +547,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                 ResultStatus status = null;
 
                 do {
-                    if (impl.apiService.certManager.isProducer()) {
+                    if (impl.apiService.certManager.isKeysRemovalProhibited()) {
                         logger.error("Keys removal prohibited!");
                         status = ResultStatus.withCode(16);
                         break;

@@ -76,15 +76,25 @@ public final class ClientStatusService {
                 event -> updateClientStatus(buildClientStatus()),
                 error -> LOG.error("VPN status observation error", error),
                 Functions.EMPTY_ACTION);
-        vpnCore.observers.hide().share().observeOn(Schedulers.io()).subscribe(
+        vpnCore.observers.hide().share().observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(
                 event -> updateClientStatus(buildClientStatus()),
                 error -> LOG.error("Core event observation error", error),
-                Functions.EMPTY_ACTION);
+                io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION);
         ConnectionCheckTask.getInstance().statusObservable.observeOn(Schedulers.io()).subscribe(
                 status -> updateClientStatus(buildClientStatus()),
                 error -> LOG.error("Connection status observation error", error),
                 Functions.EMPTY_ACTION);
         logger2.debug("Initialization... done");
+    }
+
+    /**
+     * The client status handed to other apps over IPC, built from the live state like the row
+     * written to the ClientStatus table.
+     */
+    public final app.state.ClientState getClientStatus() {
+        ClientStatus s = buildClientStatus();
+        return new app.state.ClientState(s.isKeysInstalled, s.isVpnEnabled, s.isConnected, s.isInTransition,
+                s.isSuspended, s.isError, s.internalStatus, s.isAutoStop, s.isUserTrafficRestricted, s.isCompromised);
     }
 
     public final String getGuid() {

@@ -57,7 +57,7 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
  * One class stands in for many small callbacks. The mode fixed at construction picks the branch in
  * apply, accept and test, and any mode without its own case falls to that method's default.
  */
-public final class RxCallbackDispatcher implements Function<Object, Object>, LibraryVersionComponent.VersionExtractor<Object>, Consumer<Object>, Predicate<Object>, Action,
+public final class RxCallbackDispatcher implements Function<Object, Object>, io.reactivex.rxjava3.functions.Function<Object, Object>, LibraryVersionComponent.VersionExtractor<Object>, Consumer<Object>, Predicate<Object>, Action,
                                                   SQLiteDatabase.CustomFunction, OnFailureListener, AwaitResult.Mapper<Object, Void>
 {
     public static final RxCallbackDispatcher DEFAULT_ERROR_HANDLER;
@@ -106,17 +106,16 @@ public final class RxCallbackDispatcher implements Function<Object, Object>, Lib
         CaltaLioService.logger.debug("unsubscribe Screen events");
     }
 
-    public final ue.b_2 d(String msg, File path)
+    public final app.diagnostics.ReportSource d(String msg, File path)
     {
-        return new ue.e_2(msg, path);
+        return new app.diagnostics.FileReport(msg, path);
     }
 
     public final Object e(Object model)
     {
         // The cast still throws ClassCastException for any other type, even though the result is
         // always null.
-        yd.p_2 value = (yd.p_2) model;
-        int code = zd.c_2.g_2;
+        Object value = model; // the obfuscated library type of the cast (yd.p_2) is not identified
         return null;
     }
 
@@ -232,7 +231,7 @@ public final class RxCallbackDispatcher implements Function<Object, Object>, Lib
                 // Runs only below SDK 24 or exactly on 28. On every other level this mode does
                 // nothing.
                 if (sdk < 24 || sdk == 28) {
-                    NetworkEventLog.recordCurrentNetwork(monitor);
+                    NetworkEventLog.INSTANCE.recordCurrentNetwork(monitor);
                 }
                 return;
             }

@@ -264,6 +264,26 @@ public final class NodeRepository implements NodeIpNameResolver {
         }
     }
 
+    /** The user id of the own node: the IPC clients' name for getOwnNodeNumber. */
+    public long getUserId() {
+        return getOwnNodeNumber();
+    }
+
+    /** The IPC clients' name for getUserInfo. */
+    public UserInfo getUserInfoById(long userId) {
+        return getUserInfo(userId);
+    }
+
+    /** The IPC clients' name for getOwnNode. */
+    public HostRecord getMainMyHost() {
+        return getOwnNode();
+    }
+
+    /** The IPC clients' name for getNode. */
+    public HostRecord getNodeById(String nodeId) {
+        return getNode(nodeId);
+    }
+
     public HostRecord getOwnNode() {
         return getNode(getOwnId());
     }
