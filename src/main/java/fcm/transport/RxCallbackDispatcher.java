@@ -324,7 +324,7 @@ public final class RxCallbackDispatcher implements Function<Object, Object>, io.
                 String name = (String) model;
                 Logger logger = CaltaLioService.logger;
                 // The name is ignored. Only IplirdTask's running state decides.
-                return IplirdTask.instance.state == TaskState.TASK_RUNNING;
+                return IplirdTask.instance.status == TaskState.TASK_RUNNING;
             }
 
             // Mode 8 and any other unlisted mode pass the value through. A null Boolean throws on
