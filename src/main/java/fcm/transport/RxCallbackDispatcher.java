@@ -113,9 +113,8 @@ public final class RxCallbackDispatcher implements Function<Object, Object>, io.
 
     public final Object e(Object model)
     {
-        // The cast still throws ClassCastException for any other type, even though the result is
-        // always null.
-        Object value = model; // the obfuscated library type of the cast (yd.p_2) is not identified
+        // The result is always null. (The library type the model was cast to, yd.p_2, is not identified.)
+        Object value = model;
         return null;
     }
 
