@@ -208,4 +208,10 @@ public final class DispatchingCallback implements Observer<Object>,
                 }
         }
     }
+
+    /** Kind 8: the DST activity launches the OAuth browser intent and gets its result back. */
+    @Override
+    public final void onAuthIntent(android.content.Intent intent) {
+        ((app.roc.DstActivity) target).handleResultIntent(intent);
+    }
 }

@@ -27,13 +27,6 @@ public class LicenseStore {
     /** Values the registration server hands back, kept for the session. */
     public final ld.RegistrarStore registrarStore = new ld.RegistrarStore();
 
-    /** The phone number being registered, digits only. */
-    public String phone = "";
-    /** Checksum of the installed APK, sent with the registration. */
-    public String checksum = "";
-    /** The registrar's store of this registration. */
-    public final RegistrarStore registrarStore = new RegistrarStore();
-
     public LicenseStore(Context context) {
         this.context = context;
     }

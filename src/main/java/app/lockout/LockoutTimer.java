@@ -103,7 +103,7 @@ public final class LockoutTimer {
         DispatchCallback onNext = new DispatchCallback(this, 10);
 
         LambdaObserver observer = new LambdaObserver<>(onNext, CallbackDispatcher.DISPATCH_13,
-                new TaskRunnable(this, 1), Functions.emptyConsumer()
+                new TaskRunnable(this, 1)::run, Functions.emptyConsumer()
         );
         ticks.subscribe(observer);
         // Kept so later calls to startCountdown see a running timer.
@@ -116,5 +116,12 @@ public final class LockoutTimer {
         ed.d("logonAttemptPref", value);
         ed.e("logonCountdownBootTimePref", SystemClock.elapsedRealtime());
         ed.commit();
+    }
+
+    /** The count of failed attempts, for whoever shows it; the latest value is kept for new subscribers. */
+    public final io.reactivex.subjects.BehaviorSubject<Integer> failedAttempts = io.reactivex.subjects.BehaviorSubject.create();
+
+    public void publishFailedAttempts(int count) {
+        failedAttempts.onNext(count);
     }
 }

@@ -65,5 +65,7 @@ public final class ConnectionFactory {
     }
 
     public interface Listener {
+        /** Starts the browser intent of the OAuth authorization request, for a result. */
+        void onAuthIntent(android.content.Intent intent);
     }
 }
