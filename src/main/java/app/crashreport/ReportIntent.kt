@@ -17,6 +17,9 @@ class ReportIntent(@JvmField val context: Context, intent: Intent) {
     @JvmField val reportFile: File
     @JvmField val reportData: Lazy<ReportData>
 
+    /** The crash report file this intent names. */
+    fun getFile(): File = reportFile
+
     init {
         val configIntent: Serializable? = intent.getSerializableExtra("REPORT_CONFIG")
         val fileIntent: Serializable? = intent.getSerializableExtra("REPORT_FILE")

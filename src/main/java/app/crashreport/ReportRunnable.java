@@ -66,7 +66,7 @@ public final class ReportRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(file, "file");
                 // Rewrites the report file with the updated fields. A write or JSON failure is
                 // only logged.
-                FilesKt.writeText(file, ((CrashReportData) reportIntent.reportData.getValue()).toJSON(), Charsets.UTF_8);
+                org.apache.commons.io.FileUtils.writeStringToFile(file, ((CrashReportData) reportIntent.reportData.getValue()).toJSON(), Charsets.UTF_8);
             } catch (IOException e) {
                 ACRA.log.w(ACRA.LOG_TAG, "User comment not added: ", e);
             } catch (JSONException e) {

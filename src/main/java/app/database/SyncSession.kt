@@ -12,6 +12,13 @@ class SyncSession {
     // 1 = started, 2 = complete
     @JvmField var status: Int = 1
 
+    /** Setters for the Room DAO; a null date (a NULL column) keeps the default. */
+    fun setStartTime(value: Date?) { if (value != null) startTime = value }
+
+    fun setEndTime(value: Date?) { if (value != null) endTime = value }
+
+    fun setStatus(value: Int) { status = value }
+
     /**
      * Matches only the exact upper-case names.
      */

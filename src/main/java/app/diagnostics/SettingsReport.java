@@ -23,11 +23,11 @@ public final class SettingsReport extends ReportSource {
         appendLine(sb, "IP-address", this.core.getTunAddress());
         appendLine(sb, "TUN-adapter MTU", Integer.toString(this.core.getTunMtu()));
         // Driver MTU not detected yet: fall back to the Ethernet default
-        if (NetworkState.driverMtu == -1) {
+        if (NetworkState.cachedMtu == -1) {
             // Writes the shared static, so later readers of driverMtu also see 1500.
-            NetworkState.driverMtu = 1500;
+            NetworkState.cachedMtu = 1500;
         }
-        appendLine(sb, "Driver MTU", Integer.toString(NetworkState.driverMtu));
+        appendLine(sb, "Driver MTU", Integer.toString(NetworkState.cachedMtu));
         appendLine(sb, "Min MTU", Integer.toString(NetworkState.discoverMinMtu()));
         // Ends with a blank line and a "DEBUG" marker line.
         return sb.append('\n').append("DEBUG").append('\n').toString();

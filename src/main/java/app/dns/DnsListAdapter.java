@@ -37,7 +37,7 @@ public final class DnsListAdapter extends RecyclerView.Adapter {
             DnsViewModel viewModel = this.viewModel;
             // The type (1 public, 2 DHCP, 3 private) is taken from 0. Only mapped values 0, 1 and 2 set the icon and the enabled state. For any other
             // value, the holder keeps whatever its previous binding left.
-            switch (dns.type - 1) {
+            switch (dns.type.ordinal()) {
                 case 0: {
                     dnsHolder.iconView.setImageResource(R.drawable.ic_public_black_24dp);
                     dnsHolder.toggle.setEnabled(true);

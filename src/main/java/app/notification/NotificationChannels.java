@@ -19,14 +19,14 @@ public final class NotificationChannels {
      */
     public static NotificationCompat.Builder createLowPriorityBuilder(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return new NotificationCompat.Builder(context, null);
+            return new NotificationCompat.Builder(context, (String) null);
         }
         return new NotificationCompat.Builder(context, LOW_CHANNEL_ID);
     }
 
     public static NotificationCompat.Builder createHighPriorityBuilder(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return new NotificationCompat.Builder(context, null);
+            return new NotificationCompat.Builder(context, (String) null);
         }
         return new NotificationCompat.Builder(context, HIGH_CHANNEL_ID);
     }

@@ -62,7 +62,7 @@ public final class UpgradeSoftNotification implements
                 }
 
                 if (lastVersionMessage != null) {
-                    bigTextBuilder.addLine(NotificationCompat.Builder.limitCharSequenceLength(lastVersionMessage));
+                    bigTextBuilder.addLine(lastVersionMessage);
                 }
                 shortTextBuilder.append(updatePackage.productName);
             }
@@ -78,7 +78,7 @@ public final class UpgradeSoftNotification implements
                     R.mipmap.ic_launcher);
             // Tapping starts the service with the show-upgrades action.
             Intent checkUpdateServiceIntent = UpgradeSoftService.
-                    companion.startServiceAction(context, "UpgradeSoftService.SHOW_UPGRADES_ACTION");
+                    Companion.startServiceAction(context, "UpgradeSoftService.SHOW_UPGRADES_ACTION");
             int smallIconColor = context.getResources().getColor(R.color.notification_icon,
                     null);
             NotificationCompat.Builder builder = NotificationChannels.createHighPriorityBuilder(

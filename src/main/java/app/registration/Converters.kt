@@ -18,6 +18,11 @@ class Converters {
 
     fun stringToDate(text: String?): java.util.Date? = text?.let { app.database.IsoDates.isoFormat.parse(it) }
 
+    /** The event log's time column: the same ISO text as the other dates. */
+    fun timestampToString(date: java.util.Date?): String? = dateToString(date)
+
+    fun stringToTimestamp(text: String?): java.util.Date? = stringToDate(text)
+
     companion object {
     /** The app-lock type bits in display order: 1 PIN, 2 password, 4 biometric. */
     @JvmField

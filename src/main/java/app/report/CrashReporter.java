@@ -96,7 +96,7 @@ public final class CrashReporter {
                 logger.error("null file in {}", files);
             }
         }
-        reporter.a(sb.toString());
+        reporter.putCustomData("attachments", sb.toString());
     }
 
     /**

@@ -205,7 +205,7 @@ public final class ReportBuilder {
         // added only if it exists.
         if (PoliciesUtil.isEnabled(context)) {
             this.collectors.add(new RocDumpReport());
-            File a2 = PolicyConfig.INSTANCE.getConfigFile(context);
+            File a2 = PolicyConfig.getConfigFile(context);
             if (a2.exists()) {
                 this.collectors.add(new FileReport(a2.getName(), a2));
             }

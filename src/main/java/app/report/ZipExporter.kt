@@ -61,6 +61,7 @@ object ZipExporter {
      *
      * @see writeEntry
      */
+    @JvmStatic
     @Throws(IOException::class)
     fun writeZip(file: File, collectors: List<ReportSource>) {
         val stream = ZipOutputStream(BufferedOutputStream(FileOutputStream(file)))

@@ -73,6 +73,8 @@ public final class RocFlowController implements BaseActivity, AuthContext {
     /** The authorization request sent to the browser, until its redirect comes back. */
     public AuthorizationRequest pendingAuth;
     public Disposable authServerSubscription;
+    /** The delayed step after a DST download succeeded (DstDownloadTask), until it runs. */
+    public io.reactivex.internal.observers.LambdaObserver pendingTask;
     public RocPrefs prefs;
     public Disposable passwordSubscription;
     public final AppPaths rocService;

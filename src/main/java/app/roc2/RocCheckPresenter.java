@@ -50,7 +50,7 @@ public final class RocCheckPresenter extends Presenter {
 
         // Проверка сервера: наличие сети -> запрос к серверу -> отображение результата.
         Observable entries = intent(StatusSourceSelector.OTHER_STATUS);
-        ServerCheckResultMapper comparer = new ServerCheckResultMapper(this);
+        io.reactivex.functions.BiPredicate comparer = new ServerCheckResultMapper(this);
         // The mapper is used here only for its entry comparison, not to map results.
         Observable serverEntries = Observable.merge(entries.distinctUntilChanged(comparer), intent(SourceSelector.SECOND_SOURCE));
         StatusConsumer resetState = new StatusConsumer(this, 1);

@@ -45,7 +45,7 @@ public final class ServerCheckStep implements Function, Consumer {
 					}, emitter::onError);
 					emitter.setCancellable(d::dispose);
 				});
-				return result.zipWith(Observable.just(entry), CallbackSwitch.HANDLER_0);
+				return result.zipWith(Observable.just(entry), CallbackSwitch.HANDLER_0::apply);
 			}
 			default: {
 				RocCheckPresenter owner = this.owner;

@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory
  * Parsing happens at construction. ctsProfileMatch throws if the payload does not parse or lacks a
  * boolean ctsProfileMatch.
  */
-data class SafetyNetResult(
+data class SafetyNetResult @JvmOverloads constructor(
     @JvmField val jwsResult: String,
     val jsonWebSignature: JWSObject = try
     {

@@ -54,7 +54,7 @@ public final class DstDownloadTask extends Presenter {
         subscriptions.add(intent(InterruptSourceSelector.INTERRUPTS).subscribe(new ReportEventHandler(this, 2)));
         subscriptions.add(intent(DownloadSourceSelector.KEYS_SOURCE).subscribe(new ResultHandler(pending, 2)));
         subscriptions.add(intent(StatusSourceSelector.KEYS_STATUS).map(new DownloadResultHandler(this))
-                .filter(new ViewUpdateCallback(this, 5)).subscribe(new ReportEventHandler(pending, 3)));
+                .filter(new ViewUpdateCallback(this, 5)::test).subscribe(new ReportEventHandler(pending, 3)));
         // Switch-maps every pending event through the action handler
         ActionHandler mapper = new ActionHandler(this, pending, 7);
         int bufferSize = Flowable.bufferSize();

@@ -129,6 +129,14 @@ public final class HostRecord implements Parcelable {
         return formatId(serial);
     }
 
+    /**
+     * @return hex id of the node's coordinator (serial holds the CoordinatorId), the server the
+     * node reaches the network through
+     */
+    public String getProxyId() {
+        return formatSerial();
+    }
+
     public List<String> taskCodes() {
         List<String> codes = new ArrayList<>(tasks.size());
         for (TaskEntry entry : tasks) {

@@ -20,6 +20,8 @@ public final class DbUris {
     public static final Uri CRYPTO_URI;
     public static final Uri USERS_URI;
     public static final Uri USER_RELATED_NODES_URI;
+    /** Quantum key info of the nodes: KeyType by NodeId. */
+    public static final Uri QKEY_INFO;
 
     static {
         // content://authority/
@@ -44,6 +46,7 @@ public final class DbUris {
 
         USERS_URI = Uri.parse(contentUriPrefix + "Users");
         USER_RELATED_NODES_URI = Uri.parse(contentUriPrefix + "UserRelatedNodes");
+        QKEY_INFO = Uri.parse(contentUriPrefix + "QKeyInfo");
 
         // Arrays.asList gives a fixed-size list: add and remove throw
         // UnsupportedOperationException.
@@ -56,6 +59,7 @@ public final class DbUris {
                 ALG_SETTINGS_URI,
                 CRYPTO_URI,
                 CLIENT_PARAMS_URI,
+                QKEY_INFO,
                 USERS_URI,
                 USER_RELATED_NODES_URI);
     }

@@ -209,7 +209,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                             @Nullable String selection,
                             @Nullable String[] selectionArgs,
                             @Nullable String sortOrder,
-                            @NonNull RowMapper<T> rowMapper) {
+                            @NonNull RowMapper rowMapper) {
         try {
             try (Cursor cursor = context.getContentResolver().query(
                     uri,
@@ -219,7 +219,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                     sortOrder)) {
                 if (cursor != null && cursor.getCount() >= 1) {
                     cursor.moveToFirst();
-                    return rowMapper.map(cursor);
+                    return (T) rowMapper.map(cursor);
                 }
             }
         } catch (Exception e) {

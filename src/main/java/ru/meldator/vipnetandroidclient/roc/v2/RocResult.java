@@ -21,10 +21,15 @@ public enum RocResult {
     /** The DST download has begun. */
     DOWNLOAD_STARTED,
     /** No network to reach the server. */
-    ERR_NO_NETWORK;
+    ERR_NO_NETWORK,
+    /** The server's TLS certificate was not accepted. */
+    ERR_INVALID_CERTIFICATE;
 
     /** Result for an error of a request: a timeout or I/O failure may be retried, anything else is critical. */
     public static RocResult from(Throwable throwable) {
+        if (throwable instanceof javax.net.ssl.SSLHandshakeException || throwable instanceof javax.net.ssl.SSLPeerUnverifiedException) {
+            return ERR_INVALID_CERTIFICATE;
+        }
         if (throwable instanceof TimeoutException || throwable instanceof IOException) {
             return ERR_TRY_AGAIN;
         }
