@@ -24,6 +24,12 @@ public final class FragmentNetworkInfoBinding extends NetworkInfoBinding {
     /** The traffic texts over the chart. */
     public final View trafficPanel;
     public final LineChart chart;
+    /** Network details, filled in debug mode only. */
+    public final TextView detailsView;
+    /** The traffic texts under the names the status updates use. */
+    public final TextView inTrafficView;
+    public final TextView outTrafficView;
+    public final TextView maxTrafficView;
 
     private FragmentNetworkInfoBinding(View root, ViewGroup networkInfoLayout, TextView titleView,
             ImageView iconView, NetworkConnectivityView connectivityView, View trafficPanel,
@@ -36,6 +42,10 @@ public final class FragmentNetworkInfoBinding extends NetworkInfoBinding {
         this.connectivityView = connectivityView;
         this.trafficPanel = trafficPanel;
         this.chart = chart;
+        this.detailsView = root.findViewById(R.id.network_details);
+        this.inTrafficView = inTrafficText;
+        this.outTrafficView = outTrafficText;
+        this.maxTrafficView = maxTrafficText;
     }
 
     public static FragmentNetworkInfoBinding bind(View root) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,6 +25,13 @@ public final class RegistrationSmsBinding {
     public final EditText smsVerificationCode;
     public final Button buttonCompleteRegistration;
     public final Button buttonResend;
+    /** The same views under the names of the edit-form screens (code field, its layout, confirm and resend). */
+    public final EditText input;
+    public final TextInputLayout inputLayout;
+    public final Button confirmButton;
+    public final Button hintText;
+    /** Progress shown while the code is sent or checked. */
+    public final ProgressBar guide;
 
     private RegistrationSmsBinding(View root) {
         this.root = root;
@@ -33,6 +41,11 @@ public final class RegistrationSmsBinding {
         this.smsVerificationCode = root.findViewById(R.id.sms_verification_code);
         this.buttonCompleteRegistration = root.findViewById(R.id.button_complete_registration);
         this.buttonResend = root.findViewById(R.id.button_resend);
+        this.input = smsVerificationCode;
+        this.inputLayout = smsVerificationCodeConatainer;
+        this.confirmButton = buttonCompleteRegistration;
+        this.hintText = buttonResend;
+        this.guide = root.findViewById(R.id.sms_progress);
     }
 
     public View getRoot() {

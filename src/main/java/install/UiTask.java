@@ -53,7 +53,7 @@ public final class UiTask implements Runnable {
             case 0: {
                 String error = (String) this.first;
                 ManualKeysetupActivity _this = (ManualKeysetupActivity) this.second;
-                KProperty<Object>[] kPropertyArray = ManualKeysetupActivity.properties;
+                KProperty<?>[] kPropertyArray = ManualKeysetupActivity.properties;
                 Intrinsics.checkNotNullParameter(_this, "this$0");
                 ManualKeysetupActivity.LOGGER.error(error);
                 Toast.makeText((Context) _this, (int) R.string.vpn_setup_error_dst_not_choosen, (int) 1).show();

@@ -87,6 +87,17 @@ class PoliciesFragment : IntValueDialogFragment() {
 		}
 	}
 
+	/** The view model of the admin password state (this page's view model). */
+	fun getPasswordViewModel(): PoliciesViewModel = viewModel
+
+	/** The view model that knows whether the admin dialog is shown (this page's view model). */
+	fun getDialogViewModel(): PoliciesViewModel = viewModel
+
+	/** Lets the user pick a policies configuration file to load. */
+	fun restoreConfiguration() {
+		loadConfigLauncher.launch("*/*")
+	}
+
 	fun updatePolicies() {
 		val core = AppCore.holder.get()
 		// Both labels read current() from the same log sink.

@@ -22,6 +22,16 @@ class PoliciesViewModel : ViewModel() {
     val disposables = CompositeDisposable()
     /** The recovery-password checker, from the DI graph (AppCore.storage). */
     val policyAuth by lazy { AppCore.holder.get().storage }
+    /** Whether the admin password was entered on this page; the policies are then open. */
+    @JvmField val passwordEntered = MutableLiveData(false)
+
+    fun openPolicies(open: Boolean) {
+        passwordEntered.value = open
+    }
+
+    /** Whether a policies (recovery) password is set; else the admin password is asked. */
+    fun hasPoliciesPassword(): Boolean =
+        (app.di3.AppInjectorHolder.getInjector() as app.di3.AppMembersInjector).appComponent.getPolicyAuth().hasSecret()
 
     companion object {
         @JvmField val LOGGER = LoggerFactory.getLogger(PoliciesViewModel::class.java)

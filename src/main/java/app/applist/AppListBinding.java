@@ -21,6 +21,8 @@ public final class AppListBinding {
     public final ConstraintLayout editButton;
     public final RecyclerView list;
     public final FrameLayout footer;
+    /** Shown instead of the mode label when the list is empty. */
+    public final TextView panel;
 
     private AppListBinding(ConstraintLayout root) {
         this.root = root;
@@ -29,6 +31,7 @@ public final class AppListBinding {
         this.editButton = root.findViewById(R.id.app_list_edit_button);
         this.list = root.findViewById(R.id.app_list);
         this.footer = root.findViewById(R.id.app_list_footer);
+        this.panel = root.findViewById(R.id.app_list_empty);
     }
 
     public ConstraintLayout getRoot() {

@@ -56,7 +56,7 @@ public final class ConnectionViewModel extends ViewModel {
         Boolean initial = Boolean.FALSE;
         connectionReady.setValue(initial);
         checkInProgress.setValue(initial);
-        Observable events = ConnectionCheckTask.getInstance().statusSubject.observeOn(AndroidSchedulers.mainThread());
+        Observable events = ConnectionCheckTask.getInstance().statusSubject3.observeOn(AndroidSchedulers.mainThread());
         ViewUpdateCallback onNext = new ViewUpdateCallback(this, 0);
         DefaultErrorHandler onError = DefaultErrorHandler.INSTANCE;
         io.reactivex.rxjava3.functions.Action onComplete = Functions.EMPTY_ACTION;

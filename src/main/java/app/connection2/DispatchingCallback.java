@@ -102,7 +102,7 @@ public final class DispatchingCallback implements Observer<Object>,
     public final Object apply(Object o) {
         RocFlowController controller = (RocFlowController) target;
         ArrayList list = new ArrayList<>();
-        CheckDstInfo info = controller.core.checkDst(controller.dstFile.getAbsolutePath());
+        CheckDstInfo info = controller.coreSettings.checkDst(controller.dstFile.getAbsolutePath());
         if (info.getResult() != 0) {
             list.addAll(Arrays.asList(info.getResults()));
         }
@@ -179,7 +179,7 @@ public final class DispatchingCallback implements Observer<Object>,
                 {
                     RegistrationSmsFragment fragment = (RegistrationSmsFragment) target;
                     Boolean enabled = (Boolean) o;
-                    EditFormBinding binding = fragment.binding;
+                    databinding.RegistrationSmsBinding binding = fragment.binding;
                     View button = binding.confirmButton;
                     button.setEnabled(enabled);
                     return;

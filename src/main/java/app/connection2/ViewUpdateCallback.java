@@ -93,8 +93,8 @@ public final class ViewUpdateCallback implements Consumer<Object>,
                 {
                     Presenter step = (InterruptPresenter) target;
                     RocFlowController controller = (RocFlowController) step.controller;
-                    RocPage page = controller.pendingPage;
-                    controller.pendingPage = null;
+                    RocPage page = controller.previousPage;
+                    controller.previousPage = null;
                     controller.showPage(page, true);
                     return;
                 }
@@ -132,7 +132,7 @@ public final class ViewUpdateCallback implements Consumer<Object>,
                     RegistrationSmsFragment fragment = (RegistrationSmsFragment) target;
                     RegistrationStep step = (RegistrationStep) o;
                     fragment.logger.debug("status = " + step);
-                    EditFormBinding binding = fragment.binding;
+                    databinding.RegistrationSmsBinding binding = fragment.binding;
                     if (step != RegistrationStep.FINISHING && step != RegistrationStep.REQUEST_SMS) {
                         ((ProgressBar) binding.guide).setVisibility(View.INVISIBLE);
                     } else {
@@ -184,7 +184,7 @@ public final class ViewUpdateCallback implements Consumer<Object>,
                     String s = (String) o;
                     if (s.length() != 0) {
                         Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
-                        activity.getViewModel().message.setValue("");
+                        activity.getViewModel().getMessage().setValue("");
                     }
                     return;
                 }
@@ -202,7 +202,7 @@ public final class ViewUpdateCallback implements Consumer<Object>,
                     boolean passes = true;
                     if (state == unauthorized) {
                         RocFlowController controller = (RocFlowController) step.controller;
-                        controller.loginReason = 1;
+                        controller.authStep = 1;
                         controller.showPage(RocPage.PAGE_LOGIN, true);
                         passes = false;
                     }

@@ -17,8 +17,8 @@ public final class AccessControlCheckedListener implements RadioGroup.OnCheckedC
         // and passes false to updateAppListButton.
         int checkedRadioButtonId = ((RadioGroup) binding.appAccessControlMode).getCheckedRadioButtonId();
         FilterMode filterMode;
-        if (checkedRadioButtonId != R.id.appAccessControlModeBlacklist) {
-            if (checkedRadioButtonId != R.id.appAccessControlModeWhitelist) {
+        if (checkedRadioButtonId != R.id.app_access_control_mode_blacklist) {
+            if (checkedRadioButtonId != R.id.app_access_control_mode_whitelist) {
                 fragment.updateAppListButton(false);
                 filterMode = FilterMode.ALL;
             } else {

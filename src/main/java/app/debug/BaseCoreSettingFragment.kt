@@ -83,6 +83,9 @@ abstract class BaseCoreSettingFragment : IntValueDialogFragment() {
         updateSetting()
     }
 
+
+    /** A click on the row: the setting's select action (a toggle for on/off settings). */
+    fun toggleValue() = onSettingSelected()
     protected abstract fun getSettingTitle(): String
     protected abstract fun onSettingReset()
     protected abstract fun onSettingSelected()

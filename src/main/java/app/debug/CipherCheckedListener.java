@@ -17,7 +17,7 @@ public final class CipherCheckedListener implements RadioGroup.OnCheckedChangeLi
         NativeCore.MulticastCipher cipher;
         // This reads the group's current checked id, not the checkedId parameter. Any button other
         // than cipherKu selects MAGMA.
-        if (((RadioGroup) binding.multicastCipherSelector).getCheckedRadioButtonId() == R.id.cipherKu) {
+        if (((RadioGroup) binding.multicastCipherSelector).getCheckedRadioButtonId() == R.id.cipher_ku) {
             cipher = NativeCore.MulticastCipher.KUZNYECHIK;
         } else {
             cipher = NativeCore.MulticastCipher.MAGMA;

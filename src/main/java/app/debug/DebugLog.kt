@@ -8,4 +8,5 @@ import org.slf4j.LoggerFactory
  */
 object DebugLog {
     val log: Logger = LoggerFactory.getLogger(DebugPageTestFragment::class.java)
+    @JvmField val logger: Logger = log
 }

@@ -59,6 +59,10 @@ open class IntValueDialogFragment : Fragment() {
     fun showValueDialog(value: Int, defaultValue: Int, titleRes: Int, setter: (Int) -> Unit) =
         showIntValueDialog(value, defaultValue, titleRes, setter)
 
+    /** The same dialog, for a bit mask (e.g. the ALG trace mask). */
+    fun showMaskDialog(value: Int, defaultValue: Int, titleRes: Int, setter: (Int) -> Unit) =
+        showIntValueDialog(value, defaultValue, titleRes, setter)
+
     companion object {
         const val defaultFlag = 0
     }

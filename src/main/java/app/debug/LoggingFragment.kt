@@ -40,6 +40,8 @@ class LoggingFragment : IntValueDialogFragment() {
 
     @JvmField
     val log: Logger = LoggerFactory.getLogger(LoggingFragment::class.java)
+    @JvmField val logger: Logger = log
+    fun getLog(): Logger = log
 
     lateinit var logSink: LoggingConfigurator
 

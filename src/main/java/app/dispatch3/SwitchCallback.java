@@ -18,7 +18,7 @@ import app.applist.AppListViewModel;
 import applock.AppLockInitFragment;
 import applock.AppLockInitState;
 import app.apk.PoliciesStatusInfo;
-import app.dispatch.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.connection.ConnectionStatus;
 import app.connection.ServiceState;
 import app.core.PushNotificationRegistrar;
@@ -349,14 +349,14 @@ public final class SwitchCallback
                             networkFrag.hideChart();
                         }
 
-                        ArrayList<u2.e_2> list0 = new ArrayList<u2.e_2>();
+                        ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> list0 = new ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet>();
                         // Both data sets use the same getMax2() value, so inbound and outbound
                         // share one vertical scale. Outbound is added first, inbound second.
-                        u2.e_2 dataSet = networkFrag.createChartDataSet(networkFrag.outScaledSamples, networkFrag.getMax2(), networkFrag.requireContext().getColor(R.color.traffic_chart_outbound));
+                        com.github.mikephil.charting.interfaces.datasets.ILineDataSet dataSet = networkFrag.createChartDataSet(networkFrag.outScaledSamples, networkFrag.getMax2(), networkFrag.requireContext().getColor(R.color.traffic_chart_outbound));
                         list0.add(dataSet);
                         dataSet = networkFrag.createChartDataSet(networkFrag.inScaledSamples, networkFrag.getMax2(), networkFrag.requireContext().getColor(R.color.traffic_chart_inbound));
                         list0.add(dataSet);
-                        q2.g chartData = new q2.g(list0);
+                        com.github.mikephil.charting.data.LineData chartData = new com.github.mikephil.charting.data.LineData(list0);
                         networkBinding = networkFrag.binding;
                         if (networkBinding != null) {
                             networkBinding.trafficChart.setData(chartData);
@@ -415,7 +415,7 @@ public final class SwitchCallback
                     z2.c_2 backend = (z2.c_2) target;
                     z2.c_2.a_2 request = (z2.c_2.a_2) object;
                     Objects.requireNonNull(backend);
-                    db.f_2.j("CctTransportBackend", "Making request to: %s", request.a);
+                    com.google.android.datatransport.runtime.logging.Logging.d("CctTransportBackend", "Making request to: %s", request.a);
                     HttpURLConnection urlConnection = (HttpURLConnection) request.a.openConnection();
                     // Connect timeout is fixed at 30000 ms (30 s). The read timeout comes from the
                     // backend instance.
@@ -442,7 +442,7 @@ public final class SwitchCallback
                             GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream);
                             try {
                                 i6.d_2 encoder = backend.a;
-                                a3.j_2 eventBatch = request.b;
+                                com.google.android.datatransport.cct.internal.BatchedLogRequest eventBatch = request.b;
                                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
                                 i6.e_2 encoderConfig = encoder.a;
                                 i6.f_2 jsonWriter = new i6.f_2(bufferedWriter, encoderConfig.h, encoderConfig.i, encoderConfig.j, encoderConfig.k);
@@ -482,19 +482,19 @@ public final class SwitchCallback
                             outputStream.close();
                         }
                     } catch (ConnectException | UnknownHostException connectError) {
-                        db.f_2.m("CctTransportBackend", "Couldn't open connection, returning with 500", connectError);
+                        com.google.android.datatransport.runtime.logging.Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", connectError);
                         return new z2.c_2.b_2(500, null, 0L);
-                    } catch (g6.b_2 | IOException encodeError) {
-                        db.f_2.m("CctTransportBackend", "Couldn't encode request, returning with 400", encodeError);
+                    } catch (com.google.firebase.encoders.EncodingException | IOException encodeError) {
+                        com.google.android.datatransport.runtime.logging.Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", encodeError);
                         return new z2.c_2.b_2(400, null, 0L);
                     }
 
                     // Reading the status is outside the try above, so an IOException here is not
                     // mapped to 400/500 and propagates unchanged.
                     int responseCode = urlConnection.getResponseCode();
-                    db.f_2.s("Status Code: " + responseCode);
-                    db.f_2.s("Content-Type: " + urlConnection.getHeaderField("Content-Type"));
-                    db.f_2.s("Content-Encoding: " + urlConnection.getHeaderField("Content-Encoding"));
+                    com.google.android.datatransport.runtime.logging.Logging.i("CctTransportBackend", "Status Code: " + responseCode);
+                    com.google.android.datatransport.runtime.logging.Logging.i("CctTransportBackend", "Content-Type: " + urlConnection.getHeaderField("Content-Type"));
+                    com.google.android.datatransport.runtime.logging.Logging.i("CctTransportBackend", "Content-Encoding: " + urlConnection.getHeaderField("Content-Encoding"));
                     // Only 301, 302 and 307 are treated as redirects. Instance redirect following
                     // is off, so the Location value is handed back with the code and the caller
                     // decides whether to retry.
@@ -515,8 +515,8 @@ public final class SwitchCallback
 
                                 try {
                                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream2));
-                                    a3.h_2 body = (a3.h_2) a3.n_2.a(bufferedReader);
-                                    response = new z2.c_2.b_2(responseCode, null, body.a);
+                                    com.google.android.datatransport.cct.internal.LogResponse body = com.google.android.datatransport.cct.internal.LogResponse.fromJson(bufferedReader);
+                                    response = new z2.c_2.b_2(responseCode, null, body.getNextRequestWaitMillis());
                                 } catch (Throwable readError) {
                                     if (inputStream2 != null) {
                                         try {
@@ -575,7 +575,7 @@ public final class SwitchCallback
                         // is cast unchecked, so a non-string element fails only when it is used.
                         Object obj2 = dstFileViewModel.filesLiveData.getValue();
                         kotlin.jvm.internal.Intrinsics.checkNotNull(obj2);
-                        return activity.filterDataset((List<String>) obj2, pattern);
+                        return activity.filterDataset((List) obj2, pattern);
                     } else {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
@@ -618,14 +618,14 @@ public final class SwitchCallback
             case 13:
                 AppListFragment appList = (AppListFragment) target;
                 List apps = (List) object;
-                AppListFragment.Companion companion = AppListFragment.companion;
+                AppListFragment.Companion companion = AppListFragment.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appList, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apps, "apps");
                 AppListAdapter adapter = appList.adapter;
                 if (adapter != null) {
                     adapter.items = apps;
                     adapter.notifyDataSetChanged();
-                    ListScreenBinding listScreen = appList.binding;
+                    app.applist.AppListBinding listScreen = appList.binding;
                     if (listScreen != null) {
                         ((FrameLayout) listScreen.footer).setVisibility(8);
                         adapter = appList.adapter;
@@ -668,7 +668,7 @@ public final class SwitchCallback
 
                             AppListViewModel model = appList.getViewModel();
                             // Republishes the current enabled-apps value after each list update.
-                            model.onlyEnabledLiveData.postValue(model.getEnabledAppsList().c());
+                            model.onlyEnabledLiveData.postValue(model.getEnabledAppsList().isActive());
                         } else {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;

@@ -134,6 +134,14 @@ internal open class PingFragment() : Fragment() {
     }
 
 
+    /** Starts (true) or stops the ping; with analysis set, the ping analysis. */
+    fun updateViews(start: Boolean, analysis: Boolean) = togglePing(start, analysis)
+
+    /** Moves the buttons as animateFabs does (true hides the stop button). */
+    fun setPinging(hideStop: Boolean) {
+        animateFabs(hideStop)
+    }
+
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // A missing argument becomes "" and fails fast here, before any listener or observer is

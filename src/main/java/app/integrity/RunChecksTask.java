@@ -11,7 +11,7 @@ import ru.meldator.vipnetandroidclient.main.Utils;
 
 import io.reactivex.functions.Action;
 
-public final class RunChecksTask implements Action {
+public final class RunChecksTask implements Action, Runnable {
     public final boolean fullCheck;
 
     public RunChecksTask(final boolean fullCheck) {

@@ -46,6 +46,14 @@ public final class LockoutStore {
         ed.commit();
     }
 
+    /** Stores the failed-attempt counter. */
+    @SuppressLint("ApplySharedPref")
+    public void save(int attempts) {
+        h7.c_2 ed = (h7.c_2) preferences.edit();
+        ed.d("logonAttemptPref", attempts);
+        ed.commit();
+    }
+
     public String getSecret() {
         return preferences.getString("secretPref", null);
     }

@@ -110,6 +110,11 @@ public final class LockoutTimer {
         subscription = observer;
     }
 
+    /** Stores the lockout's remaining seconds (0 ends it). */
+    public void setLockoutTime(int seconds) {
+        store.saveRemainingSeconds(seconds);
+    }
+
     public void saveAttempts(int value) {
         attempts = value;
         h7.c_2 ed = (h7.c_2) store.preferences.edit();

@@ -37,6 +37,22 @@ class PolicyAuth(context: Context) {
         return !locked
     }
 
+    /** Counts the outcome of an admin password check: a success ends an expired lockout, a failure counts. */
+    inner class AuthState {
+        fun onSuccess() {
+            prefs.clearExpiredLockout()
+        }
+
+        fun onFailure() {
+            prefs.registerFailedAttempt()
+        }
+    }
+
+    @JvmField val authState = AuthState()
+
+    /** Called with the inverse of the admin password check: true keeps policy editing locked. */
+    fun setPasswordValid(locked: Boolean) = setLocked(locked)
+
     fun hasSecret(): Boolean {
         return prefs.store.secret != null
     }

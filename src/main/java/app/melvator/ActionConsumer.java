@@ -71,7 +71,7 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
 
                 // With no current state, an empty-password state is used, so a tick always emits a
                 // state after the seconds change.
-                AuthState state = authController.stateSubject.N();
+                AuthState state = authController.stateSubject.getValue();
 
                 if (state == null) {
                     state = new AuthState(AuthState.Phase.PASSWORD_EMPTY, (AuthContext) authController.flow, true, false);
@@ -89,10 +89,7 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
 
                 ServerSetupFragment.logger.trace("Save server value: {}", server);
                 // Stores the text as a String through the first entry of savedServerProperties.
-                target.savedServerDelegate.a(
-                        ServerSetupFragment.savedServerProperties[0],
-                        server.toString()
-                );
+                target.saveServer(server.toString());
                 break;
             }
             // Every kind other than 0, 1 and 2: copies the chosen entry's address into the

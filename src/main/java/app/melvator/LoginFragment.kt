@@ -22,6 +22,8 @@ class LoginFragment: BaseFragment(), AuthPageView {
     private lateinit var binding: RocLoginBinding
 
     private var hasBackNavigation = false
+    /** Whether the page's back/submit events pass (the page offers back navigation). */
+    @JvmField var eventsEnabled = false
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -70,6 +72,7 @@ class LoginFragment: BaseFragment(), AuthPageView {
 
         // Kept for getSubmitClicks. With no icon the toolbar shows no navigation button.
         hasBackNavigation = viewState.actionable
+        eventsEnabled = hasBackNavigation
         if (hasBackNavigation) {
             binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         } else {

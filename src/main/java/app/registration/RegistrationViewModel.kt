@@ -77,6 +77,10 @@ class RegistrationViewModel : ViewModel() {
 
     /** Seconds left of the 120-s registration timer. */
     val secondsLeft: MutableLiveData<Int> = MutableLiveData()
+    /** Seconds until a new SMS code may be asked for (the same data as secondsLeft). */
+    @JvmField val resendCountdown: MutableLiveData<Int> = secondsLeft
+    /** State of the SMS code request; -1 while a new code is being requested. */
+    @JvmField val smsState: MutableLiveData<Int> = MutableLiveData()
 
     var phone: String = ""
     var countryCode: String = "7"
@@ -175,6 +179,9 @@ class RegistrationViewModel : ViewModel() {
     fun clearCode() {
         smsCode = ""
     }
+
+    /** Asks for an SMS code for the entered phone number (starts the registration). */
+    fun requestSmsCode() = startRegistration()
 
     /** A new SMS code is asked for by starting registration again with the same phone number. */
     fun requestResend(activity: Activity) = startRegistration()

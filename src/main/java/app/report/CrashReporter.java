@@ -350,6 +350,11 @@ public final class CrashReporter {
         }.executeOnExecutor(executor, reportLabel);
     }
 
+    /** Makes a report of the current logs (see makeReport). */
+    public File dumpLogs(String label) {
+        return makeReport(label);
+    }
+
     public File makeReport(String label) {
         logger.info("Making new report, label={}", label);
         // Journal events are recorded before the build, so they appear even if no report is

@@ -312,6 +312,11 @@ public final class RocFlowController implements BaseActivity, AuthContext {
         return prefs.getDstState();
     }
 
+    /** Same as setPage. */
+    public void showPage(RocPage page, boolean active) {
+        setPage(page, active);
+    }
+
     public void openPage(RocPage page, boolean active) {
         setPage(page, active);
     }

@@ -40,6 +40,11 @@ class ServerSetupFragment : BaseFragment(), ServerSetupView {
      */
     private var savedServer : String? by BundleProperty.NullableProperty(stateBundle)
 
+    /** Keeps the entered server in the saved state. */
+    fun saveServer(server: String) {
+        savedServer = server
+    }
+
     /**
      * Writes only when the text differs, so an equal value leaves the cursor alone and fires no
      * watcher callback. Setting resumed stops render from overwriting what the user types.

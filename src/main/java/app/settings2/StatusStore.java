@@ -104,6 +104,11 @@ public final class StatusStore {
         editor.commit();
     }
 
+    /** Same as setStatus. */
+    public void setServiceState(ServiceState status) {
+        setStatus(status);
+    }
+
     /**
      * Setting the same status twice is ignored, except UNKNOWN, which is resolved again against
      * the required files each time.

@@ -89,6 +89,11 @@ public final class ConnectionCheckTask {
 
     public final BehaviorRelay<StatusStamp> statusSubject = BehaviorRelay.createDefault(new StatusStamp(ConnectionStatus.INITIALIZING));
     public final Observable<StatusStamp> statusObservable = statusSubject.hide();
+    /** statusSubject as an RxJava 3 Observable, for the view models built on RxJava 3. */
+    public final io.reactivex.rxjava3.core.Observable<StatusStamp> statusSubject3 = io.reactivex.rxjava3.core.Observable.create(emitter -> {
+        io.reactivex.disposables.Disposable subscription = statusSubject.subscribe(emitter::onNext);
+        emitter.setCancellable(subscription::dispose);
+    });
 
     private Disposable runningCheck;
 

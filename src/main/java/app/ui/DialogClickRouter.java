@@ -283,7 +283,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                 // The keyboard is hidden before the listener is told, using the window token of
                 // binding.list. That view must be an EditText or the cast fails.
                 InputMethodManager manager = target.getKeyboard();
-                ListScreenBinding binding = target.binding;
+                ru.meldator.vipnetandroidclient.databinding.FragmentBasePasswordBinding binding = target.binding;
                 // binding and fragmentListener must both be set. Either being null ends the click
                 // with an exception; if the call before it returns, throw null raises
                 // NullPointerException.
@@ -291,7 +291,7 @@ public final class DialogClickRouter implements View.OnClickListener {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                manager.hideSoftInputFromWindow(((EditText) binding.list).getWindowToken(), 0);
+                manager.hideSoftInputFromWindow(((EditText) binding.passwordField).getWindowToken(), 0);
                 BasePasswordFragment.Listener listener = target.fragmentListener;
                 if (listener == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fragmentListener");

@@ -117,7 +117,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 7: {
                 LoggingFragment fragment = (LoggingFragment) target;
-                fragment.showValueDialog(fragment.getLogSettings().getMaxLogFileSize(), 1, R.string.debug_maxLogFileSize,
+                fragment.showValueDialog(fragment.getIplirPrefs().getMaxLogFileSizeMb(), 1, R.string.debug_maxLogFileSize,
                         new MaxLogSizeListener(fragment));
                 break;
             }

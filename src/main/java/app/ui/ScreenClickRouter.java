@@ -213,7 +213,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 ProfileFragment target;
 
                 target = (ProfileFragment) this.target;
-                kotlin.reflect.KProperty<Object>[] delegatedProperties = ProfileFragment.delegatedProperties;
+                kotlin.reflect.KProperty<?>[] delegatedProperties = ProfileFragment.delegatedProperties;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(target, "this$0");
                 // The "remove_keys" tag lets the fragment manager find this dialog by name.
                 new ProfileFragment.RemoveKeysDialog().show(target.getParentFragmentManager(), "remove_keys");
@@ -240,7 +240,7 @@ public final class ScreenClickRouter implements View.OnClickListener {
                 // The view model's code and the text field are both cleared so they stay in
                 // agreement.
                 target.getViewModel().clearCode();
-                EditFormBinding binding = target.binding;
+                databinding.RegistrationSmsBinding binding = target.binding;
                 // A null binding, as when the view does not exist, always ends the click with an
                 // exception; if the call above returns, throw null raises NullPointerException.
                 if (binding == null) {

@@ -270,7 +270,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // reflects it right away.
                 viewModel.getState().postValue(RegistrationStep.FINISHING);
                 viewModel.logger.debug("sms entered");
-                CommonUtils.launchCoroutine(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), new CompleteRegistrationCoroutine(viewModel, null), 2);
+                viewModel.requestVerification(fragment.requireActivity());
                 break;
             }
         }

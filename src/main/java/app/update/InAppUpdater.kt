@@ -30,7 +30,7 @@ internal class InAppUpdater (
 		appUpdateManager.value.registerListener(this) // registered once, never unregistered
 	}
 
-	internal fun checkUpdates() {
+	fun checkUpdates() {
 		if (!featuresPrefs.isInAppUpdatesEnabled) {
 			logger.trace("checkUpdates: In-app updates disabled")
 			return

@@ -26,6 +26,6 @@ public final class AppLockCallbacks implements Observer, AuthTypeChooserFragment
 	@Override
 	public void onAuthTypeSelected(int type) {
 		// The chosen type is passed to the view model wrapped in a ValueEvent.
-		fragment.viewModel.authTypeEvent.j(new BaseLockFragment.ValueEvent<>(type));
+		fragment.viewModel.authTypeEvent.setValue(new BaseLockFragment.Event2<>(type));
 	}
 }

@@ -137,13 +137,13 @@ public final class AppLockController extends AppLockStatus {
         prefs.prefs.edit().putInt("appLockMask", 0).apply();
         // clear the stored lockout state
         final LockoutTimer authStore = this.authStore;
-        authStore.failureCount = 0;
+        authStore.attempts = 0;
         authStore.store.save(0);
         authStore.setLockoutTime(0);
         // The pending lockout task is released and dropped, so nothing left from the old lockout
         // runs after the reset.
-        ResourceUtils.release(authStore.scheduledTask);
-        authStore.scheduledTask = null;
+        ResourceUtils.dispose(authStore.subscription);
+        authStore.subscription = null;
     }
 
     public final void lock() {
@@ -203,6 +203,11 @@ public final class AppLockController extends AppLockStatus {
         if (unlocked) {
             setLocked(false);
         }
+    }
+
+    /** Whether the app lock is on (some lock method is set). */
+    public final boolean isEnabled() {
+        return this.isLockEnabled();
     }
 
     public final boolean isLocked() {

@@ -25,7 +25,7 @@ public abstract class BaseLockFragment extends Fragment {
      */
     public final void emitMode() {
         int mode = this.mode;
-        this.viewModel.modeChanged.j(new BaseLockFragment.Event2<>(mode));
+        this.viewModel.modeChanged.setValue(new BaseLockFragment.Event2<>(mode));
     }
 
     @Override
@@ -39,6 +39,8 @@ public abstract class BaseLockFragment extends Fragment {
         public MutableLiveData<Event2<Integer>> modeChanged = new MutableLiveData<>();
         public MutableLiveData<Event2<Integer>> fingerprintChanged = new MutableLiveData<>();
         public MutableLiveData<Void> lockCompleted = new MutableLiveData<>();
+        /** The auth type (PIN or password) the user picked in the settings. */
+        public MutableLiveData<Event2<Integer>> authTypeEvent = new MutableLiveData<>();
     }
 
     /**

@@ -53,6 +53,9 @@ class DebugButtonResetActiveCoordinatorFragment : Fragment() {
             refreshActiveCoordinator()
         }
     }
+    /** Shows the core's active coordinator again. */
+    fun updateView() = refreshActiveCoordinator()
+
     private fun refreshActiveCoordinator() {
         // The id is rendered as unsigned hex (255 becomes "ff") before DstUtils canonizes it.
         val activeCoordinator = DstUtils.canonizeId(java.lang.Long.toHexString(core.activeCoordinatorId))

@@ -50,6 +50,9 @@ class DebugSwitchActiveCoordinatorManualModeFragment : Fragment() {
      * Called after onViewCreated, a changed isChecked fires the listener and writes the value back
      * to core.
      */
+    /** Shows the manual-mode switch's state again. */
+    fun updateView() = refreshManualModeSwitch()
+
     fun refreshManualModeSwitch() {
         (binding.source as Switch).isChecked = core.isActiveCoordinatorManualMode
     }

@@ -50,11 +50,11 @@ public class DebugSwitchLogToFileFragment extends Fragment {
     }
 
     @Override
-    public final void Z() {
+    public final void onDestroy() {
         // Setting mCalled takes the place of the super call, which Fragment checks after each
         // lifecycle callback and throws on if it is missing.
-        mCalled = true;
-        CaltaLioClientApp.getComponent(z()).reportDestroyed(this, this.getClass().getSimpleName());
+        super.onDestroy();
+        CaltaLioClientApp.getComponent(getContext()).reportDestroyed(this, this.getClass().getSimpleName());
     }
 
     /**

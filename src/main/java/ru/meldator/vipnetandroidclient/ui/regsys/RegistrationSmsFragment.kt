@@ -36,6 +36,8 @@ class RegistrationSmsFragment() : Fragment() {
     }
 
     @JvmField val logger = LoggerFactory.getLogger(this::class.java) as Logger
+    /** Picks the screen to open once registration is done. */
+    @JvmField val activityRouter = app.ui.navigation.MainIntentFactory()
 
     override fun onCreateView(
         inflater: LayoutInflater,
