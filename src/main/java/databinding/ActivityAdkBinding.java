@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import ru.meldator.vipnetandroidclient.R;
@@ -19,6 +20,9 @@ public final class ActivityAdkBinding {
     public final TextView policiesActivation;
     public final ImageView policiesActivationIcon;
     public final TextView message;
+    /** The activation log text (the message view) and the scroll view around it. */
+    public final TextView status;
+    public final ScrollView scroll;
 
     private ActivityAdkBinding(View root) {
         this.root = root;
@@ -29,6 +33,8 @@ public final class ActivityAdkBinding {
         this.policiesActivation = root.findViewById(R.id.policies_activation);
         this.policiesActivationIcon = root.findViewById(R.id.policies_activation_icon);
         this.message = root.findViewById(R.id.message);
+        this.status = this.message;
+        this.scroll = root.findViewById(R.id.adk_scroll);
     }
 
     public View getRoot() {

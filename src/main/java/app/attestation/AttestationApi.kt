@@ -3,7 +3,7 @@ package app.attestation
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 /**
  * apiKey goes in the key query parameter, and the attestation is the request body.

@@ -43,6 +43,8 @@ class CryptoBenchmarkFragment : StatefulFragment() {
      * Kept in saved state across recreation. It stays 1400 until the user enters another number.
      */
     var blobSize: Int by stateProperty(1400)
+    /** A second handle on the same saved value (same key, same default), for the Java benchmark callbacks. */
+    @JvmField val blobSizeDelegate = stateProperty(1400)
     lateinit var binding: CryptoBenchmarkBinding
     private var benchmarkDisposable: LambdaObserver<*>? = null
     lateinit var core: NativeCore
@@ -148,6 +150,8 @@ class CryptoBenchmarkFragment : StatefulFragment() {
 
     companion object {
         @JvmField val log = LoggerFactory.getLogger(CryptoBenchmarkFragment::class.java)
+        /** blobSize's property, the key blobSizeDelegate reads and writes. */
+        @JvmField val blobSizeProperties: Array<kotlin.reflect.KProperty<*>> = arrayOf(CryptoBenchmarkFragment::blobSize)
 
         /** Opens the benchmark page in the activity's container, on the back stack. */
         @JvmStatic

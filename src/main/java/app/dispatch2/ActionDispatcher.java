@@ -104,7 +104,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
     }
 
     @Override
-    public boolean b(Object t) {
+    public boolean test(Object t) {
         // The event's component is the receiver here, so an event with a null component throws
         // instead of returning false.
         return ((ComponentEvent)t).component.equals((NativeComponent)target);
@@ -178,12 +178,12 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
             case 19:
                 AdkActivity adkActivity=(AdkActivity)target;
                 String lines=(String)t;
-                DetailsScreenBinding detailsScreenBinding = adkActivity.binding;
+                databinding.ActivityAdkBinding detailsScreenBinding = adkActivity.binding;
                 detailsScreenBinding.status.setText(TextFormatter.format(lines));
-                DetailsScreenBinding detailsScreenBinding2 = adkActivity.binding;
+                databinding.ActivityAdkBinding detailsScreenBinding2 = adkActivity.binding;
                 // The scroll action is posted rather than run here, so it runs after the new text
                 // has been handed to the view.
-                detailsScreenBinding2.scroll.post(new ActionRunnable(adkActivity, 4));
+                detailsScreenBinding2.scroll.post(new UiActionRunnable(adkActivity, 4));
                 return;
             case 26:
                 DstFileViewModel dstFileViewModel=(DstFileViewModel)target;
@@ -234,12 +234,12 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                 // mark the session as finished
                 newSession.status = 2;
                 // The session is saved with its new status before any log entries are stored.
-                manager.getDatabase().sessionDao().save(syncData.sync);
+                manager.getDb().getDeviceDao().update(syncData.sync);
                 // A null list of log entries is skipped. The work still ends in Success.
-                if (syncData.data.logEntries != null) {
-                    List<LogEntry> entries = syncData.data.logEntries;
+                if (syncData.data.getEvents() != null) {
+                    List<LogEntry> entries = syncData.data.getEvents();
                     Objects.requireNonNull(entries);
-                    manager.getDatabase().logEntryDao().addAll(entries);
+                    manager.getDb().getRecordDao().addAll(entries);
                 }
                 worker.logger.trace("Sync work finished");
                 return new ListenableWorker.Result.Success();
@@ -370,7 +370,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                 Boolean it2=(Boolean)ai;
                 BaseCoreSettingFragment.Companion companion=BaseCoreSettingFragment.Companion;
                 Context context = appListFragment.requireContext();
-                ListScreenBinding listScreenBinding = appListFragment.binding;
+                app.applist.AppListBinding listScreenBinding = appListFragment.binding;
                 ConstraintLayout constraintLayout = listScreenBinding.editButton;
                 companion.applyBackground(context, constraintLayout, it2);
                 break;
@@ -395,7 +395,7 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                     }
                 } else {
                     if(policiesFragment.installProgressDialog!=null) {
-                        Dialog dialog = policiesFragment.installProgressDialog.q0;
+                        Dialog dialog = policiesFragment.installProgressDialog.getDialog();
                         if(dialog!=null)
                             dialog.dismiss();
                     }
@@ -411,8 +411,8 @@ public final class ActionDispatcher implements io.reactivex.rxjava3.functions.Fu
                 // The saved scroll state is restored after the new results are set, so it applies
                 // to the updated list. Nothing is restored when no state was saved.
                 if (searchActivity.recyclerViewStateDelegate.getValue(SearchDstActivity.properties[0]) != null) {
-                    RollOutCenterFactory hostListBinding = searchActivity.binding;
-                    RecyclerView.LayoutManager layoutManager = ((RecyclerView) hostListBinding.resultsList).getLayoutManager();
+                    ru.meldator.vipnetandroidclient.ui.keysetup.search.SearchDstBinding hostListBinding = searchActivity.binding;
+                    RecyclerView.LayoutManager layoutManager = ((RecyclerView) hostListBinding.searchResults).getLayoutManager();
                     Objects.requireNonNull(layoutManager);
                     layoutManager.onRestoreInstanceState((Parcelable) searchActivity.recyclerViewStateDelegate.getValue(SearchDstActivity.properties[0]));
                 }

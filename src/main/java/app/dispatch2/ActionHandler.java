@@ -169,7 +169,7 @@ public final class ActionHandler implements Function, DnssdOperator.ServiceStart
                                 // Settings are written only when the monitoring flag or the
                                 // sending period differs from the stored values.
                                 if (monitoringChanged || periodChanged) {
-                                    manager.getDatabase().settingsDao().update(received);
+                                    manager.getDb().getEventDao().update(received);
                                     if (monitoringChanged) {
                                         NvsSyncManager.logger.info("NVS monitoring is now {}", received.monitored ? "enabled" : "disabled");
                                         if (received.monitored) {

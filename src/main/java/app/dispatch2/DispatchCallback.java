@@ -62,6 +62,8 @@ import install.InstallViewModel;
 import app.key.Analytics;
 import app.lockout.LockoutTimer;
 import app.statusui.MainStatusFragment2;
+import app.task2.ConnectionCheckTask;
+import app.usb.UsbAccessoryController;
 import app.monitor.ApiService;
 import app.monitor.ServerUrlSwitcher;
 import vpn.task.HostRecord;
@@ -218,7 +220,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             }
 
             if (seconds.intValue() % 10 == 0) {
-               timer.store.saveCountdown(seconds);
+               timer.store.saveRemainingSeconds(seconds);
             }
             return;
          }
@@ -296,7 +298,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
          case 21: {
             UsbAccessoryController controller = (UsbAccessoryController)this.owner;
             PoliciesStatusInfo info = (PoliciesStatusInfo)value;
-            controller.events.setValue(info);
+            controller.getEvents().setValue(info);
             return;
          }
          case 22: {
@@ -347,7 +349,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             if (result != ResultCode.SUCCESS) {
                (model.intent = new Intent()).putParcelableArrayListExtra("badDstResultsExtra", results);
                switch (result) {
-                  case WRONG_PASSWORD: {
+                  case INCORRECT_PASSWORD: {
                      AuthorizationPolicy policy = model.settings;
                      if (policy == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("authorizationPolicy");
@@ -384,7 +386,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             File file = (File)value;
             DstFile dstFile = new DstFile(file);
             // The listener is attached before the item is built and listed.
-            dstFile.listener = new NotificationBuilders(model, 19);
+            dstFile.listener = new MultiHandler(model, 19);
             DstItem item = DstItem.create(dstFile);
             model.files.add(item);
             // The same list object is posted each time, so observers see every file added so far.
@@ -453,7 +455,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
                   }
                } catch (Exception e) {
                   IntegrityMonitor.LOG.error("Hash calculation failed for file {}", file);
-                  CaltaLioClientApp.instance.notifications.show("hash");
+                  CaltaLioClientApp.instance.notifications.queueReport("hash");
                   return new Pair<>(absolutePath, new IntegrityEntry(4, null, null));
                }
 
@@ -503,7 +505,7 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
             // codes are ignored.
             if (resultCode != -1) {
                if (resultCode == 0) {
-                  PoliciesManager manager = activity.activationStatus.policiesManager;
+                  PoliciesManager manager = activity.activationStatus.getLogSink();
                   PoliciesManager.logger.debug("deviceAdminRequestFailed");
                   manager.changeState(ActivationState.INITIAL, "deviceAdminRequestFailed");
                }

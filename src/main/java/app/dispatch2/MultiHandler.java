@@ -34,7 +34,7 @@ import app.apk.PoliciesStatusInfo;
 import applock.AppLockInitFragment;
 import applock.AppLockInitViewModel;
 import app.audit.AuditEvent;
-import app.auth.PasswordCheckFragment;
+import app.statusui.MainStatusFragment2;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import app.common.Validators;
 import app.connection.ConnectionStatus;
@@ -118,7 +118,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
     }
 
     @Override
-    public final void onContentChanged(Uri uri) {
+    public final void onChanged(Uri uri) {
         // Ignores kind, so any instance used as a content listener must wrap a QKeyViewModel.
         QKeyViewModel viewModel = (QKeyViewModel) target;
         QKeyViewModel.LOG.debug("changed {}", uri);
@@ -254,20 +254,20 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                 for (String ip : disabledIps) {
                     DnsSetup.logger.trace("disabled> {}", ip);
                 }
-                List<String> dhcpServers = NetworkState.getDhcpDnsServers(viewModel.context);
+                List<String> dhcpServers = NetworkState.getDnsServers(viewModel.context);
                 // This address and the private servers are taken out of the DHCP list. That keeps
                 // each private server listed once, under type 3 only.
                 dhcpServers.remove("11.254.254.254");
-                dhcpServers.removeAll(DnsSetup.privateServers);
+                dhcpServers.removeAll(DnsSetup.dnsServers);
                 for (String ip : dhcpServers) {
                     DnsSetup.logger.trace("dhcp> {}", ip);
                     // An entry is enabled unless its address is in the disabled set. DHCP entries
                     // always come before private ones in the result.
-                    infoEntries.add(new DnsInfo(ip, 2, !disabledIps.contains(ip)));
+                    infoEntries.add(new DnsInfo(ip, app.info.DnsType.DHCP, !disabledIps.contains(ip)));
                 }
-                for (String ip : DnsSetup.privateServers) {
+                for (String ip : (List<String>) DnsSetup.dnsServers) {
                     DnsSetup.logger.trace("private> {}", ip);
-                    infoEntries.add(new DnsInfo(ip, 3, !disabledIps.contains(ip)));
+                    infoEntries.add(new DnsInfo(ip, app.info.DnsType.PRIVATE, !disabledIps.contains(ip)));
                 }
                 for (DnsInfo info : infoEntries) {
                     DnsSetup.logger.trace("info> {}", info);
@@ -325,7 +325,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
 
     @Override
     public final void onPasswordChanged(CharSequence sequence) {
-        AppLockInitViewModel viewModel = ((AppLockInitFragment) target).viewModel;
+        AppLockInitViewModel viewModel = ((AppLockInitFragment) target).viewModel3;
         // The confirm-step check comes first. While the confirmation is still shorter than the
         // first input, it is not held to the PIN or password rules.
         if (viewModel.isConfirmStep() && viewModel.firstInput.length() > sequence.length()) {
@@ -351,16 +351,16 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                 return;
             }
             case 21: {
-                PasswordCheckFragment fragment = (PasswordCheckFragment) target;
+                MainStatusFragment2 fragment = (MainStatusFragment2) target;
                 ActivityResult result = (ActivityResult) value;
                 // -1 is Activity.RESULT_OK. Any other result code is ignored without showing an
                 // error.
                 if (result.getResultCode() == -1) {
                     try {
-                        fragment.getPasswordVerifier().verify(fragment.z());
-                        fragment.getAuditLogger().logAudit("Correct password entered");
+                        fragment.controller.connect(fragment.requireContext());
+                        fragment.core.logAudit("Correct password entered");
                     } catch (AuthException e) {
-                        fragment.showError(
+                        fragment.requestPasswordForStart(
                                 fragment.getString(ru.meldator.vipnetandroidclient.R.string.password_error_incorrect_reenter));
                     }
                 }
@@ -456,10 +456,10 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                     Integer.valueOf(info.availableVersionCode()));
             if (info.isUpdateTypeAllowed(0)) {
                 log.info("Request flexible update");
-                activity.startUpdate(info, 0);
+                activity.startUpdateFlow(info, 0);
             } else if (info.isUpdateTypeAllowed(1)) {
                 log.info("Request immediate update");
-                activity.startUpdate(info, 1);
+                activity.startUpdateFlow(info, 1);
             }
         }
     }
@@ -499,7 +499,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
                 } else {
                     androidx.fragment.app.DialogFragment dialogFragment = activity.applyChangesDialog;
                     if (dialogFragment != null) {
-                        Dialog dialog = dialogFragment.q0;
+                        Dialog dialog = dialogFragment.getDialog();
                         if (dialog != null) {
                             dialog.dismiss();
                         }

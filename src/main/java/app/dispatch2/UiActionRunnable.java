@@ -65,7 +65,7 @@ public final class UiActionRunnable implements Runnable {
                     // The activity's view may already be gone when this runs. Any failure,
                     // including a missing binding, is caught and logged rather than thrown.
                     try {
-                        DetailsScreenBinding binding = activity.binding;
+                        databinding.ActivityAdkBinding binding = activity.binding;
                         if (binding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             // throw null makes sure the code never goes on with a null binding.

@@ -60,6 +60,21 @@ public final class StatusStore {
      * Unlike getPreviousStatus, a bad stored value is left in place and is logged again on every
      * call.
      */
+    /** Same as getMainStatus(). */
+    public ServiceState getState() {
+        return getMainStatus();
+    }
+
+    /** True while the VPN runs or is suspended. */
+    public boolean isOnline() {
+        return ServiceState.isRunningOrSuspended(getMainStatus());
+    }
+
+    /** Name of the main status, for the logs. */
+    public String getStatusName() {
+        return getMainStatus().name();
+    }
+
     public ServiceState getMainStatus() {
         ServiceState status;
         String statusName = prefs.getString("mainStatus", ServiceState.EMPTY.name());

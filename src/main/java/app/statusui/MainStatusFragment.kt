@@ -83,6 +83,11 @@ abstract class MainStatusFragment : LoggingFragment() {
      * The check-updates item and the bottom navigation appear only in debug mode. The navigation
      * also needs portrait orientation; with no activity it stays GONE.
      */
+    /** Re-renders the screen for a new main status. */
+    open fun refreshState() {
+        updateStatusVisibility()
+    }
+
     fun updateStatusVisibility() {
         val enabled = featuresPrefs.isDebugModeEnabled
         // The item is null until onCreateOptionsMenu runs, and then this call does nothing.

@@ -197,6 +197,11 @@ class MainStatusFragment2 : MainStatusFragment() {
         }
     }
 
+    override fun refreshState() {
+        super.refreshState()
+        updateStatusViews()
+    }
+
     fun switchToKeysetup() {
         synchronized(this) {
             if (!keysetupRedirected) {

@@ -17,6 +17,12 @@ public final class CryptoBenchmarkBinding {
     public final ProgressBar progressBar;
     public final TextView textView;
     public final Toolbar toolbar;
+    /** The same views under the names the benchmark callbacks use: field, run button, output text, progress. */
+    public final EditText input;
+    public final Button runButton;
+    public final TextView statusText;
+    public final TextView progressText;
+    public final ProgressBar progress;
 
     public CryptoBenchmarkBinding(ConstraintLayout root, Button benchmarkButton, EditText editTextBlobSize, ProgressBar progressBar, TextView textView, Toolbar toolbar) {
         this.root = root;
@@ -25,6 +31,11 @@ public final class CryptoBenchmarkBinding {
         this.progressBar = progressBar;
         this.textView = textView;
         this.toolbar = toolbar;
+        this.input = editTextBlobSize;
+        this.runButton = benchmarkButton;
+        this.statusText = textView;
+        this.progressText = textView;
+        this.progress = progressBar;
     }
 
     public ConstraintLayout getRoot() {

@@ -42,6 +42,8 @@ class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
     val recyclerViewStateDelegate = BundleProperty.NullableProperty<Parcelable?>(state)
     private var recyclerViewState: Parcelable? by recyclerViewStateDelegate
     private var searchQuery: String? by BundleProperty.NullableProperty(state)
+    /** The saved search text, for Java callers. */
+    fun getSearchQuery2(): String? = searchQuery
 
     private val searchSubject = PublishRelay.create<String>()
     private var searchSubscription: Disposable? = null
