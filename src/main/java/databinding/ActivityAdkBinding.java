@@ -23,6 +23,13 @@ public final class ActivityAdkBinding {
     /** The activation log text (the message view) and the scroll view around it. */
     public final TextView status;
     public final ScrollView scroll;
+    /** The five policy check icons and the count of passed checks. */
+    public final ImageView firstStatusIcon;
+    public final ImageView secondStatusIcon;
+    public final ImageView thirdStatusIcon;
+    public final ImageView fourthStatusIcon;
+    public final ImageView fifthStatusIcon;
+    public final TextView countText;
 
     private ActivityAdkBinding(View root) {
         this.root = root;
@@ -35,6 +42,12 @@ public final class ActivityAdkBinding {
         this.message = root.findViewById(R.id.message);
         this.status = this.message;
         this.scroll = root.findViewById(R.id.adk_scroll);
+        this.firstStatusIcon = root.findViewById(R.id.adk_status_1);
+        this.secondStatusIcon = root.findViewById(R.id.adk_status_2);
+        this.thirdStatusIcon = root.findViewById(R.id.adk_status_3);
+        this.fourthStatusIcon = root.findViewById(R.id.adk_status_4);
+        this.fifthStatusIcon = root.findViewById(R.id.adk_status_5);
+        this.countText = root.findViewById(R.id.adk_count);
     }
 
     public View getRoot() {

@@ -16,4 +16,16 @@ data class PoliciesStatusInfo(
     @JvmField val applyingChanges: Boolean,
     @JvmField val state: ActivationState,
     val configurationInfo: PolicyConfig.ConfigurationInfo
-)
+) {
+    /** The five checks in screen order (admin, owner, Knox key, Knox licence, activated), one status icon each. */
+    @JvmField val firstStatus = deviceAdmin
+    @JvmField val secondStatus = deviceOwner
+    @JvmField val thirdStatus = knoxLicenseKeyAvailable
+    @JvmField val fourthStatus = knoxLicenseInstalled
+    @JvmField val fifthStatus = activated
+
+    /** How many of the five checks pass. */
+    @JvmField val progress = Progress(listOf(firstStatus, secondStatus, thirdStatus, fourthStatus, fifthStatus).count { it }, 5)
+
+    class Progress(@JvmField val done: Int, @JvmField val total: Int)
+}

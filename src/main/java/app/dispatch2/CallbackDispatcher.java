@@ -56,7 +56,7 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
  * Shared callback implementation; each instance serves the callback selected by {@code kind}.
  */
 public final class CallbackDispatcher implements EventStore.Function, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor, IoConsumer,
-        ValuePredicate, NodeRepository.RowMapper {
+        ValuePredicate, NodeRepository.RowMapper, Runnable {
 
     /**
      * Each constant fixes one kind. The kind picks the branch that each interface method runs, and
@@ -178,7 +178,7 @@ public final class CallbackDispatcher implements EventStore.Function, com.google
                 Boolean protection = VpnStatus.defaultProtection;
                 Boolean tunnel = VpnStatus.defaultTunnel;
                 Boolean keys = VpnStatus.defaultKeys;
-                updates.accept(new VpnStatus(protection, tunnel, keys, 16));
+                updates.accept(new VpnStatus(protection, tunnel, keys));
                 return;
             }
             case 12: {
@@ -189,7 +189,7 @@ public final class CallbackDispatcher implements EventStore.Function, com.google
                 // secure is true; null never logs. This check must come before the assignment
                 // below, or the values would always compare equal.
                 if (!Intrinsics.areEqual(VpnStatus.defaultKeys, secure) && secure != null && secure) {
-                    AuditLogEvent event = new AuditLogEvent(4, 1);
+                    AuditLogEvent event = new AuditLogEvent("", 4);
                     Analytics analytics = Analytics.getInstance();
                     analytics.log(event);
                 }
@@ -199,7 +199,7 @@ public final class CallbackDispatcher implements EventStore.Function, com.google
                 Boolean protection = VpnStatus.defaultProtection;
                 Boolean tunnel = VpnStatus.defaultTunnel;
                 Boolean ready = VpnStatus.defaultReady;
-                updates.accept(new VpnStatus(protection, tunnel, secure, 16));
+                updates.accept(new VpnStatus(protection, tunnel, secure));
                 return;
             }
             case 13: {

@@ -40,10 +40,10 @@ public final class CleanupRunnable implements Runnable {
             // both locks must take them in the same order, or the two can deadlock.
             case 0:
                 {
-                    androidx.room.c_2 tracker = (androidx.room.c_2) target;
+                    InvalidationState tracker = (InvalidationState) target;
                     synchronized (tracker) {
                         tracker.f = false;
-                        androidx.room.c_2.b_2 tableTracker = tracker.h;
+                        InvalidationState.TableTracker tableTracker = tracker.h;
                         synchronized (tableTracker) {
                             Arrays.fill(tableTracker.b, false);
                             tableTracker.d = true;

@@ -323,6 +323,16 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
         }
     }
 
+    /**
+     * Kind 19: a listed DST file changed its check state; the list is posted again so the file
+     * list screen redraws it.
+     */
+    @Override
+    public final void onChanged(DstFile file) {
+        app.dst.DstFileViewModel model = (app.dst.DstFileViewModel) target;
+        model.filesLiveData.postValue(model.files);
+    }
+
     @Override
     public final void onPasswordChanged(CharSequence sequence) {
         AppLockInitViewModel viewModel = ((AppLockInitFragment) target).viewModel3;

@@ -35,10 +35,8 @@ import app.provider.AssetSource;
 import app.service.Tasks;
 import app.settings2.AppPaths;
 import app.settings2.StatusStore;
-import app.tasks.ContinuationListener;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
-import app.tasks.TaskCompletion;
 
 import ru.meldator.vipnetandroidclient.R;
 
@@ -84,13 +82,10 @@ public final class MultiProvider implements Continuation,
                             // Runnable::run runs the continuation on whichever thread completes
                             // the retry.
                             Executor executor = Runnable::run;
-                            TaskCallbacks continuation = TaskCallbacks.MESSENGER_RESULT;
-                            TaskCompletion pending = (TaskCompletion) retry;
+                            com.google.android.gms.tasks.SuccessContinuation<Bundle, Bundle> continuation = TaskCallbacks.MESSENGER_RESULT;
+                            Task<Bundle> pending = retry;
                             Objects.requireNonNull(pending);
-                            TaskCompletion result = new TaskCompletion<>();
-                            pending.listeners.add(new ContinuationListener(executor, continuation, result, 1));
-                            pending.flush();
-                            task = result;
+                            task = pending.onSuccessTask(executor, continuation);
                         }
                     }
                     return task;
@@ -144,7 +139,7 @@ public final class MultiProvider implements Continuation,
                     Components.setComponentState(context.getPackageManager(),
                             new ComponentName(context.getPackageName(),
                             "com.google.android.play.core.oblanex.AssetPackExtractionService"), 4);
-                    int dialogState = PlayCoreDialogWrapperActivity.i;
+                    int dialogState = android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
                     Components.setComponentState(context.getPackageManager(),
                             new ComponentName(context.getPackageName(),
                             "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), 1);

@@ -26,7 +26,7 @@ public final class SqlAction implements Function, ObservableOnSubscribe {
         // Here bindArgs must be a File, and in apply an Object[]. complete() runs only after the
         // scan returns normally.
         File file = (File) bindArgs;
-        new DstScanner(scope, sql).scan(file);
+        new DstScanner(scope, sql).scanDirectory(file);
         scope.onComplete();
     }
 

@@ -21,7 +21,7 @@ import app.di.AppStartup;
 import app.diagnostics.FileReport;
 import app.diagnostics.ReportSource;
 import app.dispatch.SubscriptionHelper;
-import app.events.ResultHolder;
+import app.audit.ComponentResultEvent;
 import app.function.IoConsumer;
 import app.function.ValuePredicate;
 import app.lock.AuthViewModel;
@@ -265,8 +265,8 @@ public final class SwitchHandlerOne implements io.reactivex.functions.Function, 
     }
 
     @Override
-    public Object mapResult(Object obj) {
+    public Object map(Object obj) {
         // Kind is not consulted; the argument must be a ResultHolder.
-        return ((ResultHolder) obj).value;
+        return ((ComponentResultEvent) obj).results;
     }
 }

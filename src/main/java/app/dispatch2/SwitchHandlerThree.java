@@ -131,7 +131,7 @@ public final class SwitchHandlerThree implements io.reactivex.functions.Function
                 return DNSProxyChecker.checkDNSProxy();
             default:
                 MenuItem menuItem = (MenuItem) obj;
-                Logger logger2 = ToolbarFragment.LOG;
+                Logger logger2 = ToolbarFragment.log;
                 // Returns the menu item's runtime class name, not its title. Every kind not named
                 // above lands here, so a non-MenuItem argument throws ClassCastException.
                 return menuItem.getClass().getName();
@@ -201,7 +201,7 @@ public final class SwitchHandlerThree implements io.reactivex.functions.Function
                 return;
             case 25:
                 Throwable th6 = (Throwable) obj;
-                KProperty<Object>[] tVarArr = SearchDstActivity.properties;
+                kotlin.reflect.KProperty<?>[] tVarArr = SearchDstActivity.properties;
                 CrashHandler.handleException("SDA: rx error during filtering", th6);
                 return;
             default:

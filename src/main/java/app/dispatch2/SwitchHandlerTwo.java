@@ -148,7 +148,7 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
                 }
                 // Kinds not named above, including those meant for accept and test, land here and
                 // require an Observable argument.
-                return observable2.zipWith(Observable.range(1, 3), ActionDispatcher.KIND_9).map(RxCallbackDispatcher.SECONDS_TIME_MAPPER);
+                return observable2.zipWith(Observable.range(1, 3), ActionDispatcher.KIND_9).map(RxCallbackDispatcher.SECONDS_TIME_MAPPER::apply);
         }
     }
 
@@ -193,13 +193,13 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
             case 11:
                 Boolean bool3 = (Boolean) obj;
                 CaltaLioClientApp.logger.info("S-RESPONSE: {}", bool3);
-                VpnStatus.Companion companion = VpnStatus.companion;
+                VpnStatus.Companion companion = VpnStatus.Companion;
                 // An audit event is posted only when the new value is true and Checks.areEqual
                 // finds it differs from the stored defaultTunnel, so a repeated true posts once.
                 // The comparison must run before defaultTunnel is overwritten, or no change would
                 // ever be seen.
                 if (!Intrinsics.areEqual(VpnStatus.defaultTunnel, bool3) && bool3 != null && bool3.booleanValue()) {
-                    Analytics.getDefault().post(new AuditLogEvent(3, 1));
+                    Analytics.getDefault().post(new AuditLogEvent("", 3));
                 }
                 // Stored before publishing, so a subscriber reading VpnStatus.defaultTunnel sees
                 // the same value as the emitted status.
@@ -210,7 +210,7 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
                 Boolean bool6 = VpnStatus.defaultReady;
                 // Only the tunnel value is new; protection and keys are taken from the stored
                 // defaults.
-                updates.accept(new VpnStatus(bool4, bool3, bool5, 16));
+                updates.accept(new VpnStatus(bool4, bool3, bool5));
                 return;
             case 12:
                 Throwable th = (Throwable) obj;

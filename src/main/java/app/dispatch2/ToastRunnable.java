@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.admin.AdminPasswordBinding;
+import bindings.AdminPasswordBinding;
 import android.widget.Toast;
 
 /**
@@ -38,7 +38,7 @@ public final class ToastRunnable implements Runnable {
                     Intrinsics.checkNotNullParameter(binding, "this$0");
                     Intrinsics.checkNotNullParameter(toast, "$toast");
 
-                    Toast.makeText((Context) binding.host, toast, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(binding.getRoot().getContext(), toast, Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

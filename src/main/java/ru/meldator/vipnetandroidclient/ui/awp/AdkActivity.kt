@@ -247,6 +247,9 @@ class AdkActivity : AppCompatActivity() {
         }
     }
 
+    /** The status icon, for the Java status callback (MultiHandler kind 15). */
+    fun J(active: Boolean): Drawable? = getStatusIcon(active)
+
     private fun getStatusIcon(active: Boolean): Drawable? {
         return AppCompatResources.getDrawable(
                 this,
