@@ -1,6 +1,6 @@
 package app.instanceid;
 
-import collection.CompactLookupMap;
+import androidx.collection.ArrayMap;
 
 import java.util.concurrent.Executor;
 
@@ -9,7 +9,7 @@ import javax.annotation.concurrent.GuardedBy;
 public final class ExecutorHolder {
     public final Executor executor;
     @GuardedBy("this")
-    public final CompactLookupMap cache = new CompactLookupMap<>();
+    public final ArrayMap cache = new ArrayMap<>();
 
     public ExecutorHolder(Executor executor) {
         this.executor = executor;

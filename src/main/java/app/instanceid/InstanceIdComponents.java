@@ -4,32 +4,32 @@ import android.content.Context;
 
 import app.dependency.DependencyApp;
 
-import configstore.ConfigStore;
+import com.google.firebase.installations.FirebaseInstallationsApi;
 
-import deferred.DeferredProvider;
+import com.google.firebase.inject.Provider;
 
-import heartbeat.HeartbeatInfoStore;
+import com.google.android.gms.cloudmessaging.Rpc;
 
-import installations.Installations;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
-import transport.TransportSource;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
 
 public final class InstanceIdComponents {
-    public final DeferredProvider<TransportSource> transportProvider;
+    public final Provider<HeartBeatInfo> transportProvider;
     public final DependencyApp app;
-    public final ConfigStore configStore;
-    public final DeferredProvider<Installations> installationsProvider;
-    public final HeartbeatInfoStore heartbeatInfo;
+    public final FirebaseInstallationsApi configStore;
+    public final Provider<UserAgentPublisher> installationsProvider;
+    public final Rpc heartbeatInfo;
     public final AppVersionCache versionInfo;
 
     /**
      * The app must be initialized before its context is read. The providers are stored as they are
      * and are not resolved here.
      */
-    public InstanceIdComponents(DependencyApp app, AppVersionCache versionInfo, DeferredProvider<Installations> installationsProvider, DeferredProvider<TransportSource> transportProvider, ConfigStore configStore) {
+    public InstanceIdComponents(DependencyApp app, AppVersionCache versionInfo, Provider<UserAgentPublisher> installationsProvider, Provider<HeartBeatInfo> transportProvider, FirebaseInstallationsApi configStore) {
         app.ensureInitialized();
         Context applicationContext = app.context;
-        HeartbeatInfoStore storageClient = new HeartbeatInfoStore(applicationContext);
+        Rpc storageClient = new Rpc(applicationContext);
         this.app = app;
         this.versionInfo = versionInfo;
         this.heartbeatInfo = storageClient;
