@@ -60,7 +60,7 @@ class CommonUtils : Dns, IntMapper, ObjectFactory, StatusMapper, ResultMapper {
     override fun newInstance(): Any = DefaultInstance<Any>()
 
     companion object {
-        var sharedCache: AssetPackComponent? = null
+        var sharedCache: Any? = null // an AssetPackComponent: that Play copy stays out of the build
 
         val hostResolver = CommonUtils()
         val valueUnwrapper = CommonUtils()
