@@ -67,7 +67,7 @@ class PoliciesFragment : IntValueDialogFragment() {
 
 	@JvmField
 	val permissionLauncher: ActivityResultLauncher<String> =
-		registerForActivityResult(ActivityResultContracts.GetContent(), CallbackDispatcher(this, 18) as androidx.activity.result.ActivityResultCallback<android.net.Uri>)
+		registerForActivityResult(ActivityResultContracts.RequestPermission(), CallbackDispatcher(this, 18) as androidx.activity.result.ActivityResultCallback<Boolean>)
 
 	fun installApk() {
 		var chooseFile = Intent.createChooser(Utils.createGetContentIntent(), getString(R.string.install_apk))

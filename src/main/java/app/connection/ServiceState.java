@@ -85,6 +85,9 @@ public enum ServiceState {
                     DST_CHOOSING, EMPTY, UNKNOWN, UNMERGING,
                     INITIALIZING);
 
+    /** States without a tunnel (neither starting, running nor suspended): network events are ignored. */
+    public static final EnumSet<ServiceState> NO_NETWORK_UPDATE = EnumSet.complementOf(activeStates);
+
     public static boolean isApplicationUpgrading(ServiceState status) {
         return status == APPLICATION_UPGRADING || status == APPLICATION_UPGRADING_SILENT;
     }

@@ -35,7 +35,7 @@ abstract class ToolbarFragment : Fragment() {
     }
 
     lateinit var binding: AdminPasswordBinding
-    private lateinit var refreshItem: MenuItem
+    lateinit var refreshItem: MenuItem
     private var disposable: LambdaObserver<*>? = null
 
     @get:StringRes
@@ -87,7 +87,7 @@ abstract class ToolbarFragment : Fragment() {
         // results are delivered on the main thread.
         val itemClicks = binding.toolbar.itemClicks()
                 .observeOn(Schedulers.io())
-                .doOnNext(DispatchCallbackDispatcher(this, 15))
+                .filter(DispatchCallbackDispatcher(this, 15))
         // startWith("") emits one empty item first, so the mapper also runs once on resume, before
         // any click.
         val titles = itemClicks.map { item -> item.javaClass.name }.startWith("")

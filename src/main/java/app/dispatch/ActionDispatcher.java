@@ -164,7 +164,7 @@ public final class ActionDispatcher implements EventStore.Function, com.google.f
                 Boolean defaultTunnel = VpnStatus.defaultTunnel;
                 Boolean defaultKeys = VpnStatus.defaultKeys;
                 Boolean defaultReady = VpnStatus.defaultReady;
-                updates.accept(new VpnStatus(ctsProfileMatch, defaultTunnel, defaultKeys, 16));
+                updates.accept(new VpnStatus(ctsProfileMatch, defaultTunnel, defaultKeys));
                 return;
             case 14:
                 Long thresholdSeconds = (Long) obj;

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import databinding.LogBinding;
 
-import pages.RefreshablePage;
+import app.debug.ToolbarFragment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -85,25 +85,25 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
         switch (kind) {
             case 3:
                 {
-                    vpn.VpnStatusTracker tracker = (vpn.VpnStatusTracker) this.target;
-                    vpnevents.StatusEvent status_event = (vpnevents.StatusEvent) p1;
-                    Logger logger = vpn.VpnStatusTracker.LOG;
+                    app.di.AppStartup tracker = (app.di.AppStartup) this.target;
+                    app.monitor2.StatusChangedEvent status_event = (app.monitor2.StatusChangedEvent) p1;
+                    Logger logger = app.di.AppStartup.LOG;
                     Objects.requireNonNull(tracker);
-                    app.state.VpnStatus new_status = status_event.status;
+                    app.connection.ServiceState new_status = status_event.to;
                     // The permission notification is withdrawn only on a real status change to
                     // anything other than GET_USER_PERMISSION. lastStatus must be updated after
                     // this comparison, not before it.
-                    if (new_status != tracker.lastStatus && new_status != app.state.VpnStatus.GET_USER_PERMISSION) {
-                        notification.AppNotification.PERMISSION_REQUEST_TO_LAUNCH_VPN.hide(vpn.VpnStatusTracker.appContext);
+                    if (new_status != tracker.status && new_status != app.connection.ServiceState.GET_USER_PERMISSION) {
+                        app.notification.NotificationType.PERMISSION_REQUEST_TO_LAUNCH_VPN.hide(app.di.AppStartup.appContext);
                     }
-                    tracker.lastStatus = new_status;
+                    tracker.status = new_status;
                     return;
                 }
             case 5:
                 {
-                    model.LoadingModel loading_model = (model.LoadingModel) this.target;
+                    hostlist.NodeInfoViewModel loading_model = (hostlist.NodeInfoViewModel) this.target;
                     Boolean loading = (Boolean) p1;
-                    Logger logger = model.LoadingModel.LOG;
+                    Logger logger = hostlist.NodeInfoViewModel.LOG;
                     Objects.requireNonNull(loading_model);
                     // Stored as the boxed Boolean, so a null value is kept as null.
                     loading_model.loading = loading;
@@ -111,46 +111,46 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                 }
             case 6:
                 {
-                    client.ClientStatusReporter reporter = (client.ClientStatusReporter) this.target;
-                    device.StateEvent state_event = (device.StateEvent) p1;
-                    Logger logger = client.ClientStatusReporter.LOG;
+                    app.status2.ClientStatusService reporter = (app.status2.ClientStatusService) this.target;
+                    app.settings2.PrefsDump state_event = (app.settings2.PrefsDump) p1;
+                    Logger logger = app.status2.ClientStatusService.LOG;
                     Objects.requireNonNull(reporter);
-                    client.ClientStatusReporter.LOG.debug("Got event: {}", state_event);
+                    app.status2.ClientStatusService.LOG.debug("Got event: {}", state_event);
                     // The event itself is only logged; the status is rebuilt from the reporter's
                     // own state.
-                    reporter.updateStatus(reporter.buildClientStatus());
+                    reporter.updateClientStatus(reporter.buildClientStatus());
                     return;
                 }
             case 9:
                 {
                     CaltaLioService vi_p_net_service = (CaltaLioService) this.target;
-                    network.NetworkEvent net_event = (network.NetworkEvent) p1;
+                    app.core.NetworkMultiState net_event = (app.core.NetworkMultiState) p1;
                     Logger logger = CaltaLioService.LOG;
                     Objects.requireNonNull(vi_p_net_service);
                     // The status check and the route, policy and online or offline updates all run
                     // under STATE_LOCK, so other code holding the same lock cannot interleave with
                     // them.
                     synchronized (CaltaLioService.STATE_LOCK) {
-                        app.state.VpnStatus current_status = vi_p_net_service.statusHolder.getStatus();
+                        app.connection.ServiceState current_status = vi_p_net_service.statusHolder.getMainStatus();
                         Logger logger1 = CaltaLioService.LOG;
                         // networkMonitor still holds the previous event here, so the log shows the
                         // old event followed by the new one.
                         logger1.debug("NetworkEvent: {} \u2192 {}; idle={}; {}", CaltaLioService.networkMonitor, net_event,
-                                Boolean.valueOf(vi_p_net_service.idleMode.isIdle()), format.StatusFormatter.describe(vi_p_net_service.statusHolder));
+                                Boolean.valueOf(vi_p_net_service.idleMode.isDeviceIdle()), app.format.StateFormatter.describe(vi_p_net_service.statusHolder));
                         Objects.requireNonNull(current_status);
                         // In a status listed in NO_NETWORK_UPDATE the event is dropped entirely:
                         // networkMonitor keeps the old event and no routes or policies change.
-                        if (app.state.VpnStatus.NO_NETWORK_UPDATE.contains(current_status)) {
+                        if (app.connection.ServiceState.NO_NETWORK_UPDATE.contains(current_status)) {
                             logger1.debug("Skip network update in status {}", current_status);
                         } else {
                             CaltaLioService.networkMonitor = net_event;
-                            if (!net_event.link.isAvailable()) {
-                                notification.AppNotification.TIMEDIFF.hide(vi_p_net_service);
+                            if (!net_event.network.hasNetwork()) {
+                                app.notification.NotificationType.TIMEDIFF.hide(vi_p_net_service);
                             }
                             // Routes, the DNS proxy check and policies are applied for every
                             // accepted event before its status is examined, so they run even when
                             // the status below turns out to be unexpected.
-                            network.NetworkUtils.applyRoutes(vi_p_net_service, vi_p_net_service.vpnCore.getRoutes());
+                            app.core.NetworkMonitor.checkTunnelCollisions(vi_p_net_service, vi_p_net_service.vpnCore.getRoutes());
                             logger1.debug(vi_p_net_service + "::checkDNSProxy");
                             DNSProxyChecker.addEvent("CaltaLioService");
                             vi_p_net_service.updatePolicies();
@@ -158,23 +158,23 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                             // unless VPN settings are enabled and the event is not blocked. For 6,
                             // it goes online under the same condition and otherwise stays
                             // suspended.
-                            int ordinal = net_event.status.ordinal();
+                            int ordinal = net_event.iplirStatus.ordinal();
                             if (ordinal != 4) {
                                 if (ordinal != 6) {
-                                    logger1.error("Incorrect status {} for network event", net_event.status);
-                                } else if (device.VpnSettings.isEnabled(vi_p_net_service) && !net_event.blocked) {
+                                    logger1.error("Incorrect status {} for network event", net_event.iplirStatus);
+                                } else if (!vi_p_net_service.userSettings.isMuted() && !net_event.idleMode) {
                                     vi_p_net_service.goOnline();
                                 } else {
                                     logger1.debug("Keep suspended status...");
                                 }
-                            } else if (device.VpnSettings.isEnabled(vi_p_net_service) && !net_event.blocked) {
+                            } else if (!vi_p_net_service.userSettings.isMuted() && !net_event.idleMode) {
                                 // A second availability check chooses between a full
                                 // network-change connection check and a plain watcher refresh.
-                                if (network.NetworkUtils.isNetworkAvailable(vi_p_net_service, true)) {
+                                if (app.settings2.NetworkState.isConnected(vi_p_net_service)) {
                                     vi_p_net_service.updateNetworkInfo();
-                                    connection.ConnectionChecker.getInstance().run(connection.ConnectionChecker.Sequence.NETWORK_CHANGE_SEQUENCE);
+                                    app.task2.ConnectionCheckTask.getInstance().startCheck(app.task2.ConnectionCheckTask.CheckType.NETWORK_CHANGE_SEQUENCE);
                                 } else {
-                                    connection.ConnectionWatcher.INSTANCE.refresh();
+                                    app.task2.ConnectionCheckTask.getInstance().passiveCheck();
                                 }
                             } else {
                                 vi_p_net_service.goOffline();
@@ -187,7 +187,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                 {
                     SearchDstActivity search_dst_activity = (SearchDstActivity) this.target;
                     List list = (List) p1;
-                    app.callback.KProperty<Object>[] properties = SearchDstActivity.properties;
+                    kotlin.reflect.KProperty<?>[] properties = SearchDstActivity.properties;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(search_dst_activity, "this$0");
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "newList");
                     search_dst_activity.updateResults(list);
@@ -250,60 +250,60 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                     Integer integer = (Integer) p1;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(worker, "this$0");
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(integer, "it");
-                    sync.SyncRepository repository = sync.SyncRepository.instance;
-                    entities.Inventory recent = repository.getDatabase().inventoryDao().getRecent();
+                    app.nvs.sync.NvsSyncManager repository = app.nvs.sync.NvsSyncManager.INSTANCE;
+                    app.database.ReportInfo recent = repository.getDb().getSessionDao().getRecent();
                     // Without an inventory or a client device code, no sync state is touched; the
                     // exception ends the work before anything is written.
-                    if (recent == null || recent.device.clientDeviceCode == null) {
+                    if (recent == null || recent.params.deviceId == null) {
                         worker.logger.warn("Sync work skipped, no inventory");
                         throw new errors.NoInventoryException();
                     }
                     worker.logger.trace("Starting sync work...");
                     Date date = new Date();
-                    entities.SyncState sync_state = repository.getDatabase().syncDao().getRecent();
+                    app.database.SyncSession sync_state = repository.getDb().getDeviceDao().getRecent();
                     int none = 0;
                     // With no stored sync state, a default row is inserted and read back. If that
                     // read still returns null, the checkNotNull below throws.
                     if (sync_state == null) {
-                        repository.getDatabase().syncDao().insert(new entities.SyncState());
-                        sync_state = repository.getDatabase().syncDao().getRecent();
+                        repository.getDb().getDeviceDao().add(new app.database.SyncSession());
+                        sync_state = repository.getDb().getDeviceDao().getRecent();
                     }
                     // A state of 2 marks the previous window as finished, and the new window then
                     // starts where the old one ended, so windows follow each other without gaps.
                     // For example, a finished window of 10:00–10:15 and a run at 10:30 give a new
                     // window of 10:15–10:30 with state 1.
-                    if ((sync_state != null ? sync_state.state : none) == 2) {
-                        worker.logger.trace("Previous sync complete, from {} to {}", sync_state.start, sync_state.end);
-                        sync_state.state = 1;
-                        sync_state.setStart(sync_state.end);
+                    if ((sync_state != null ? sync_state.status : none) == 2) {
+                        worker.logger.trace("Previous sync complete, from {} to {}", sync_state.startTime, sync_state.endTime);
+                        sync_state.status = 1;
+                        sync_state.startTime = sync_state.endTime;
                     }
                     kotlin.jvm.internal.Intrinsics.checkNotNull(sync_state);
-                    sync_state.end = date;
-                    entities.DeviceInfo device_info = recent.device;
+                    sync_state.endTime = date;
+                    app.database.NodeParams device_info = recent.params;
                     Objects.requireNonNull(device_info);
-                    device_info.sendInventoryTime = date;
+                    device_info.localTime = date;
                     // The advanced window is stored before the report is built, so it stays
                     // advanced even when reporting is disabled below.
-                    repository.getDatabase().syncDao().update(sync_state);
-                    Date start_date = sync_state.start;
-                    List<entities.PendingEvent> pending_events = repository.getDatabase().eventDao().getPending();
+                    repository.getDb().getDeviceDao().update(sync_state);
+                    Date start_date = sync_state.startTime;
+                    List<app.database.LogEntry> pending_events = repository.getDb().getRecordDao().snapshot();
                     // This logs a fresh time, so it can differ slightly from the end stored in the
                     // sync state.
                     worker.logger.trace("Reporting pending events from {} to {}", start_date, new Date());
-                    report.NvsReport event;
-                    if (repository.getSettings().enabled) {
-                        event = new report.NvsReport(recent, new report.ReportOptions(null, null, 3, null), pending_events, sync_state);
+                    app.monitor.AppData event;
+                    if (repository.getEnabled()) {
+                        event = new app.monitor.AppData(recent, new app.monitor.AppHealth(), pending_events, sync_state);
                     } else {
                         // With reporting disabled, an all-null report is still returned together
                         // with the sync state.
-                        event = new report.NvsReport(null, null, null, null);
+                        event = new app.monitor.AppData(null, null, null, null);
                     }
                     worker.logger.debug("Sending to NVS: {}", event);
-                    return new sync.SyncPayload(sync_state, event);
+                    return new app.nvs.sync.SyncData(sync_state, event);
                 }
             case 2:
                 {
-                    device.PowerState power_state = (device.PowerState) this.target;
+                    app.settings2.DeviceIdleMonitor power_state = (app.settings2.DeviceIdleMonitor) this.target;
                     Intent intent = (Intent) p1;
                     // The intent is not read; the answer is the power save mode at the time of the
                     // call.
@@ -311,29 +311,29 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                 }
             case 4:
                 {
-                    model.QueryModel query_model = (model.QueryModel) this.target;
+                    hostlist.HostListViewModel query_model = (hostlist.HostListViewModel) this.target;
                     Pair pair = (Pair) p1;
                     // The pair must hold a String first and a Boolean second.
-                    return query_model.repository.query((String) pair.first, (Boolean) pair.second);
+                    return query_model.repository.searchNodeIds((String) pair.first, (Boolean) pair.second);
                 }
             case 7:
                 return RollOutCenter.onRollOutStatus((RollOutCenter) this.target, (ApiResponse) p1);
             case 10:
                 {
-                    connection.ConnectionChecker checker = (connection.ConnectionChecker) this.target;
+                    app.task2.ConnectionCheckTask checker = (app.task2.ConnectionCheckTask) this.target;
                     Long tick = (Long) p1;
                     // The tick value is ignored, and each tick only polls the current connection
                     // result.
-                    return checker.monitor.checkConnectionResult();
+                    return checker.core.checkConnectionResult();
                 }
             default:
                 {
                     lookup.SearchViewModel search_view_model = (lookup.SearchViewModel) this.target;
-                    tuples.Pair account_user_pair = (tuples.Pair) p1;
+                    kotlin.Pair account_user_pair = (kotlin.Pair) p1;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(search_view_model, "this$0");
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(account_user_pair, "it");
                     // The search result is returned as a new ArrayList.
-                    return new ArrayList<>(t9.g.I(search_view_model.getController().search((String) account_user_pair.h, (CharSequence) account_user_pair.i)));
+                    return new ArrayList<>(kotlin.collections.CollectionsKt.toList(search_view_model.getController().search((String) account_user_pair.getFirst(), (CharSequence) account_user_pair.getSecond())));
                 }
         }
     }
@@ -354,22 +354,22 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                         if (launch_caltalio_activity.permissionPending) {
                             LaunchCaltaLioActivity.LOG.debug("Activity result for this request was processed already. Ignore");
                         } else if (a.getResultCode() != -1) {
-                            appevents.ErrorEvent.post(launch_caltalio_activity.getString(ru.meldator.vipnetandroidclient.R.string.vpn_error_permission_request_rejected),
+                            app.audit.ErrorReporter.report(launch_caltalio_activity.getString(ru.meldator.vipnetandroidclient.R.string.vpn_error_permission_request_rejected),
                                     "vpn:permissions:rejected");
-                            device.StatusPrefs status_prefs = launch_caltalio_activity.statusPrefs;
+                            app.settings2.StatusStore status_prefs = launch_caltalio_activity.statusPrefs;
                             if (status_prefs == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusPrefs");
                                 throw null;
                             }
                             // A rejection resets the stored status to UNKNOWN after the error is
                             // posted.
-                            status_prefs.setStatus(app.state.VpnStatus.UNKNOWN);
+                            status_prefs.setStatus(app.connection.ServiceState.UNKNOWN);
                         } else {
                             LaunchCaltaLioActivity.LOG.trace("Permission granted");
-                            notification.AppNotification.ERROR.hide(launch_caltalio_activity);
-                            eventbus.EventBus.getDefault().l(appevents.ErrorEvent.class);
-                            badges.StatusBadge.ERROR.hide();
-                            eventbus.EventBus.getDefault().f(appevents.TrackedEvent.of("launchCaltalioActivity/granted", 5));
+                            app.notification.NotificationType.ERROR.hide(launch_caltalio_activity);
+                            app.key.Analytics.getDefault().removeStickyEvent(app.audit.ErrorNotification.class);
+                            app.snackbar.NotificationLevel.ERROR.showNextPending();
+                            app.key.Analytics.getDefault().post(app.audit.AnalyticsEvent.of("launchCaltalioActivity/granted", 5));
                             launch_caltalio_activity.permissionPending = true;
                         }
                     } finally {
@@ -381,19 +381,19 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                 }
             case 18:
                 {
-                    screens.RefreshFragment refresh_fragment = (screens.RefreshFragment) this.target;
+                    policies.PoliciesFragment refresh_fragment = (policies.PoliciesFragment) this.target;
                     Boolean granted = (Boolean) p1;
-                    Logger logger = screens.RefreshFragment.LOG;
+                    Logger logger = policies.PoliciesFragment.LOG;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(refresh_fragment, "this$0");
                     // The page reloads whether or not the permission was granted.
-                    refresh_fragment.reload();
+                    refresh_fragment.updatePolicies();
                     return;
                 }
             default:
                 {
                     ManualKeysetupActivity manual_keysetup_activity = (ManualKeysetupActivity) this.target;
                     androidx.activity.result.ActivityResult a = (androidx.activity.result.ActivityResult) p1;
-                    app.callback.KProperty<Object>[] properties = ManualKeysetupActivity.properties;
+                    kotlin.reflect.KProperty<?>[] properties = ManualKeysetupActivity.properties;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manual_keysetup_activity, "this$0");
                     // Keys are installed only after a result of -1. The key path comes from the
                     // entry at index 3 of properties.
@@ -466,15 +466,15 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                 }
             case 14:
                 {
-                    lockscreen.LockCodeFragment lock_code_fragment = (lockscreen.LockCodeFragment) this.target;
+                    applock.AppLockInitFragment lock_code_fragment = (applock.AppLockInitFragment) this.target;
                     boolean booleanValue = (Boolean) p1;
                     // The input is cleared on every change. The title switches to the repeat
                     // prompt only when the value is true, using the PIN text for lockType 1 and
                     // the password text for any other type.
                     lock_code_fragment.binding.input.setText("");
                     if (booleanValue) {
-                        int is_pin = 1 != lock_code_fragment.lockType ? 0 : one;
-                        lock_code_fragment.binding.title.setText(is_pin != 0 ? ru.meldator.vipnetandroidclient.R.string.app_screen_lock_pin_repeat
+                        int is_pin = 1 != lock_code_fragment.mode2 ? 0 : one;
+                        lock_code_fragment.binding.labelText.setText(is_pin != 0 ? ru.meldator.vipnetandroidclient.R.string.app_screen_lock_pin_repeat
                                 : ru.meldator.vipnetandroidclient.R.string.app_screen_lock_password_repeat);
                     }
                     return;
@@ -552,7 +552,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((ScrollView) binding1.scroll).post(new androidx.activity.d_2(log_fragment, 8));
+                    ((ScrollView) binding1.scroll).post(() -> ((ScrollView) binding1.scroll).fullScroll(View.FOCUS_DOWN));
                     return;
                 }
             case 28:
@@ -575,7 +575,7 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
             default:
                 {
                     ManualReportActivity manual_report_activity = (ManualReportActivity) this.target;
-                    app.ui.report.ManualReportViewModel.Status status = (app.ui.report.ManualReportViewModel.Status) p1;
+                    app.ui.report.ManualReportViewModel.ReportState status = (app.ui.report.ManualReportViewModel.ReportState) p1;
                     Logger logger = ManualReportActivity.LOG;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manual_report_activity, "this$0");
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "status");
@@ -616,16 +616,16 @@ public final class CallbackDispatcher implements LockSignal.Listener, io.reactiv
                     Logger slf_ = CaltaLioService.LOG;
                     // The string is not read; the check only reports whether a network is
                     // available.
-                    return network.NetworkUtils.isNetworkAvailable(context2, true);
+                    return app.settings2.NetworkState.isConnected(context2);
                 }
             default:
                 {
-                    RefreshablePage refreshable_page = (RefreshablePage) this.target;
+                    ToolbarFragment refreshable_page = (ToolbarFragment) this.target;
                     MenuItem menu_item = (MenuItem) p1;
-                    Logger slf = RefreshablePage.LOG;
+                    Logger slf = ToolbarFragment.log;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(refreshable_page, "this$0");
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(menu_item, "i");
-                    MenuItem menu_item_ = refreshable_page.actionRefresh;
+                    MenuItem menu_item_ = refreshable_page.refreshItem;
                     if (menu_item_ == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("actionRefresh");
                         throw null;

@@ -16,7 +16,7 @@ import app.audit.ErrorReporter
 import app.audit.ResumeEvent
 import app.audit.StartVpnEvent
 import app.audit.WrongPasswordEvent
-import app.dispatch.CallbackDispatcher
+import app.callbacks.CallbackDispatcher
 import app.settings2.StatusStamp
 import app.connection.ServiceState
 import app.connection.TaskState
@@ -86,7 +86,7 @@ class MainStatusFragment2 : MainStatusFragment() {
 
     val passwordLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         StartActivityForResult(),
-        CallbackDispatcher(this, 24) as ActivityResultCallback<ActivityResult>)
+        CallbackDispatcher(this, 24))
 
     val passwordForStartLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         StartActivityForResult(),

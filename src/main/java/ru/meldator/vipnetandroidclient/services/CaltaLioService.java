@@ -94,8 +94,8 @@ public class CaltaLioService extends VpnService {
     /** Held while a start request is stored and decided. */
     public static final Object START_LOCK = new Object();
 
-    /** The last network event accepted by the service. */
-    public static volatile NetworkEvent networkMonitor;
+    /** The last network state accepted by the service (set by CallbackDispatcher kind 9). */
+    public static volatile NetworkMultiState networkMonitor;
     /** The last network/iplir/idle state that passed the pair filter. */
     public static volatile NetworkMultiState lastNetworkState;
     /** The start request being served. */
@@ -345,12 +345,11 @@ public class CaltaLioService extends VpnService {
         }
     }
 
-    /** Records the network in the event log and hands the newest event to the network reaction. */
+    /** Records the network in the event log and hands the network/iplir/idle state to the network reaction. */
     public final void onNetworkChanged(NetworkMonitor network) {
         NetworkEventLog.INSTANCE.recordCurrentNetwork(network);
-        NetworkEvent event = NetworkEventLog.events.peekFirst();
         lastNetworkState = new NetworkMultiState(network, IplirdTask.instance.status, idleMode.isDeviceIdle());
-        new CallbackDispatcher(this, 9).accept(event);
+        new CallbackDispatcher(this, 9).accept(lastNetworkState);
     }
 
     /** The start request served by the START action: when it came and under which policy mode. */

@@ -20,7 +20,7 @@ class InAppUpdateActivity : AppCompatActivity() {
 
     @JvmField val logger = LoggerFactory.getLogger(InAppUpdateActivity::class.java)
 
-    private lateinit var appUpdateManager: AppUpdateManager
+    lateinit var appUpdateManager: AppUpdateManager
 
     private companion object {
         const val ZERO = 0
