@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,9 +54,23 @@ public class Launch {
         return intent;
     }
 
-    /** Resolves the Intent to its Activity, and takes that through create, start, resume and visible. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Resolves the Intent to its Activity and takes that through create, start, resume and visible; when the Activity
+     * finishes at once and starts another (a screen that forwards, as the launcher does), that one is started too.
+     */
     public static Activity start(Intent intent) throws ClassNotFoundException {
+        Activity activity = startOne(intent);
+        for (int hops = 0; hops < 5 && activity.isFinishing(); hops++) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) break;
+            System.out.println("Forwarded: " + activity.getClass().getName() + " -> " + next.getComponent());
+            activity = startOne(next);
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity startOne(Intent intent) throws ClassNotFoundException {
         Context ctx = RuntimeEnvironment.getApplication();
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         if (name == null) {
