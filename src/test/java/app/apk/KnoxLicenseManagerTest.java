@@ -1,0 +1,32 @@
+package app.apk;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The Knox licence key is kept in the MDM prefs; only KNOX_APP_MGMT decides the permission check. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
+public class KnoxLicenseManagerTest {
+    @Test
+    public void keyIsStoredAndPermissionFollowsAppManagementGrant() {
+        Application app = RuntimeEnvironment.getApplication();
+        KnoxLicenseManager manager = KnoxLicenseManager.Companion.getInstance(app);
+        assertFalse(manager.hasLicenseKey());
+        manager.storeLicenseKey("KLM09-TEST");
+        assertTrue(manager.hasLicenseKey());
+
+        shadowOf(app).grantPermissions("com.samsung.android.knox.permission.KNOX_ADVANCED_APP_MGMT");
+        assertFalse(manager.checkKnoxPermissions());
+        shadowOf(app).grantPermissions("com.samsung.android.knox.permission.KNOX_APP_MGMT");
+        assertTrue(manager.checkKnoxPermissions());
+    }
+}
