@@ -1,6 +1,7 @@
 package com.meldator.policies.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.room.Room;
@@ -16,11 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import access.control.DisabledApp;
+import access.control.KeyType;
+import access.control.PublicKeyInfo;
+import access.control.PublicKeyStore;
 import access.control.ListAction;
 import access.control.UserAccount;
 import access.control.WhitelistApp;
 
-/** The policy stores: replaceAll swaps the whole list, accounts are found by type and list action. */
+/** The policy stores: replaceAll swaps the whole list, accounts are found by type and action, keys by type and scope. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class PoliciesDatabaseTest {
@@ -61,5 +65,24 @@ public class PoliciesDatabaseTest {
         assertEquals(1, found.size());
         assertEquals("a@x", found.get(0).account);
         assertEquals(ListAction.ADDITION_WHITELIST, found.get(0).action);
+    }
+
+    @Test
+    public void keysAreSelectedByTheirType() {
+        PublicKeyStore keys = db.cactusAccessPublicKeyRepository();
+        keys.addKeys(new PublicKeyInfo(0, KeyType.MASTER, "m", null, "RSA", "SHA256withRSA"),
+                new PublicKeyInfo(0, KeyType.CACTUS, "c", null, "RSA", "SHA256withRSA"),
+                new PublicKeyInfo(0, KeyType.POLICY, "p", "corp", "RSA", "SHA256withRSA"));
+        assertEquals("m", keys.getActiveKey().key);
+        List<PublicKeyInfo> cactus = keys.getKeysList();
+        assertEquals(1, cactus.size());
+        assertEquals("c", cactus.get(0).key);
+
+        PublicKeyInfo policy = keys.findKey("corp", KeyType.POLICY);
+        policy.scope = "branch";
+        keys.updateKey(policy);
+        assertNull(keys.findKey("corp", KeyType.POLICY));
+        keys.deleteKey(keys.findKey("branch", KeyType.POLICY));
+        assertEquals(2, keys.getCount());
     }
 }
