@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** An APK may be installed only when a policy entry matches its package (or "*"), signature and, if given, SHA-256. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class ApkInfoReaderTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 

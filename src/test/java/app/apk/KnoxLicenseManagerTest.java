@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The Knox licence key is kept in the MDM prefs; only KNOX_APP_MGMT decides the permission check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class KnoxLicenseManagerTest {
     @Test
     public void keyIsStoredAndPermissionFollowsAppManagementGrant() {

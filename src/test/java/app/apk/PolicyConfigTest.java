@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import access.control.KeyType;
 import access.control.PublicKeyInfo;
@@ -25,7 +24,6 @@ import com.meldator.policies.storage.PoliciesDatabase;
 
 /** A new policy.yml is taken only when it parses, has a Version and is signed by the scope's POLICY key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class PolicyConfigTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 

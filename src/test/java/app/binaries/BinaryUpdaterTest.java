@@ -12,20 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.core.PreferencesStore;
 import app.settings2.AppPaths;
 
 /** Binaries are re-extracted only when the stored version differs; "upgraded" only over an older version. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class BinaryUpdaterTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
     public void versionChangeDecidesExtractionAndUpgrade() {
-        ctx.getApplicationInfo().nativeLibraryDir = ctx.getFilesDir().getParent() + "/lib"; // unset under Robolectric
         AppPaths paths = new AppPaths(ctx);
         PreferencesStore store = new PreferencesStore(ctx);
 

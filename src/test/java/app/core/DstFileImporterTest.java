@@ -14,19 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.settings2.AppPaths;
 
 /** A DST key file chosen by the user is copied into the one temp DST path; file: URIs must end in .dst. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class DstFileImporterTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
     public void dstFileIsCopiedToTempPathAndOtherFilesAreRefused() throws Exception {
-        ctx.getApplicationInfo().nativeLibraryDir = ctx.getFilesDir().getParent() + "/lib"; // unset under Robolectric
         AppPaths paths = new AppPaths(ctx);
         new File(paths.getFilesDir()).mkdirs();
         File src = new File(ctx.getCacheDir(), "Keys.DST");

@@ -13,19 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.settings2.AppPaths;
 
 /** Days left on the DST licence: line 12 of meldator.re holds the expiry date (dd.MM.yyyy) or no date. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class LicenseCheckerTest {
     private AppPaths paths;
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getFilesDir().getParent() + "/lib"; // unset under Robolectric
         paths = new AppPaths(RuntimeEnvironment.getApplication());
         LicenseChecker.cachedDaysLeft = -1;
         LicenseChecker.lastCheckTime = -1;

@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The crash screen's report: both extras are required, the report file is parsed on first use, bad JSON is an I/O error. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class ReportIntentTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 

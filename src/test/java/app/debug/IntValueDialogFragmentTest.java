@@ -19,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.meldator.vipnetandroidclient.R;
 
 /** The debug int dialog: shows the value, reset puts the default, Save hands the typed int to the setter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class IntValueDialogFragmentTest {
     @Test
     public void resetPutsDefaultAndSaveHandsTypedValueToSetter() {

@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A DNS-SD operation runs while its stream is subscribed: stopped once when the stream ends, start failure is a stream error. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class DnssdOperatorTest {
     private final LocalDnssd dnssd = new LocalDnssd(RuntimeEnvironment.getApplication());
 

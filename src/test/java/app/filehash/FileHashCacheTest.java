@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The integrity check's file-to-hash store: save() rewrites filehash.db from the map, a new cache reads it back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class FileHashCacheTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import access.control.DisabledApp;
 import access.control.KeyType;
@@ -26,7 +25,6 @@ import access.control.WhitelistApp;
 
 /** The policy stores: replaceAll swaps the whole list, accounts are found by type and action, keys by type and scope. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class PoliciesDatabaseTest {
     private PoliciesDatabase db;
 
