@@ -105,6 +105,7 @@ class AdkActivity : AppCompatActivity() {
         binding = ActivityAdkBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
+        policyHelper = PoliciesManager.getInstance(this)
         // With onBackPressed overridden, only detaching or enabling debug closes the screen.
         setFinishOnTouchOutside(false)
 
