@@ -8,11 +8,9 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Blocking wait for a core event on the event bus: only the event that passes the filter ends the wait. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class AwaitResultTest {
     @Test
     public void waitEndsWithMappedResultOfFirstMatchingEvent() throws InterruptedException {

@@ -10,12 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The failed-logon countdown: seconds left, counted on the boot clock and cleared when over. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class LockoutStoreTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 

@@ -14,14 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import app.audit.PowerSaveEvent;
 import app.key.Analytics;
 
 /** The power-save broadcast leaves the current mode and its warning as a sticky event. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class PowerSaveReceiverTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 

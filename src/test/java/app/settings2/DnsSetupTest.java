@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import ru.meldator.caltalio.dst.NodeIpNameResolver;
 import ru.meldator.vipnetandroid.core.AppSettings;
@@ -36,7 +35,6 @@ import ru.meldator.vipnetandroid.core.NativeCore;
 
 /** DNS for the tunnel: dns.txt servers, the DHCP servers handed to the core's DNS proxy, and the INTERNET option. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class DnsSetupTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<String> proxyCalls = new ArrayList<>();
@@ -63,7 +61,6 @@ public class DnsSetupTest {
 
     @Before
     public void setNativeLibraryDir() {
-        ctx.getApplicationInfo().nativeLibraryDir = ctx.getFilesDir().getAbsolutePath(); // unset under Robolectric
     }
 
     @After

@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroid.core.NativeCore;
 
 /** The per-app VPN filter: the core's access mode picks the allow list, the block list or no filter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class PackageFilterSwitchTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     /** The core's VPN config settings by id, and their override flags. */

@@ -14,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.connection.ServiceState;
 
 /** The persisted VPN service status: change events, duplicates, UNKNOWN resolution and the saved previous status. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class StatusStoreTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private StatusStore store;
@@ -28,7 +26,6 @@ public class StatusStoreTest {
 
     @Before
     public void setUp() {
-        ctx.getApplicationInfo().nativeLibraryDir = ctx.getFilesDir().getAbsolutePath(); // unset under Robolectric
         store = new StatusStore(ctx, new AppPaths(ctx));
         store.observeStatusChanges().subscribe(e -> events.add(e.from + "->" + e.to));
     }

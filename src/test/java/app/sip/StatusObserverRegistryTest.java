@@ -15,11 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /** Content-URI watch on its own handler thread: changes under a watched URI reach the listener until unregistered. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class StatusObserverRegistryTest {
     @Test
     public void changesUnderWatchedUriReachListenerUntilUnregistered() {

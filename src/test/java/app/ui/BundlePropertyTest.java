@@ -11,11 +11,9 @@ import kotlin.reflect.KProperty;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Screen state kept in a saved-instance Bundle under the property's name, with defaults for absent values. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class BundlePropertyTest {
     private static KProperty<?> property(String name) {
         return new MutablePropertyReference0Impl(BundlePropertyTest.class, name, "get" + name + "()Ljava/lang/Object;", 0);

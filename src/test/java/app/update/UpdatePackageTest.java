@@ -20,13 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import app.core.PreferencesStore;
 
 /** Sideloaded update packages: the .version file, version rules, requirement checks and the .up1 result file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class UpdatePackageTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

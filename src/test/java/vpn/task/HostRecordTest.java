@@ -13,13 +13,11 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ru.meldator.caltalio.dst.ap.PrivilegeLevel;
 
 /** Host list records: parcelling, task codes, privilege, ids and IPv4 text. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class HostRecordTest {
     @Test
     public void hostSurvivesParcelWithTasksAndPrivilege() {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ru.meldator.caltalio.journal.room.Event;
 import ru.meldator.caltalio.journal.room.EventDao;
@@ -26,7 +25,6 @@ import ru.meldator.caltalio.journal.room.JournalDatabase;
 
 /** The event journal (journal.db): events, profile changes, and the trim above 1500 rows on VPN start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class JournalTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 

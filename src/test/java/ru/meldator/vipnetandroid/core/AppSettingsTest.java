@@ -16,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.connection.FilterMode;
 
 /** The settings store: values kept in "IplirPreferences" and mirrored into the VPN core. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class AppSettingsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     /** Calls the settings made on the core, as "name arg1 arg2 ...". */

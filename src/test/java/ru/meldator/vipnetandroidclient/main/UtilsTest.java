@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Shared helpers: hashes by algorithm name, string-array storage, list comparison, directories, library path. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class UtilsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

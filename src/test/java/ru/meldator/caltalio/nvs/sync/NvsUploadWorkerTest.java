@@ -20,11 +20,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The NVS log upload worker refuses work it cannot do: no zip file, an unknown upload type, no node id or no server URL. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application class is not in the staged build yet
 public class NvsUploadWorkerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
