@@ -76,6 +76,8 @@ public final class AuthViewModel extends ViewModel {
             locked.setValue(false);
             return;
         }
+        // A rejected secret is shown as wrong until the user types again.
+        passwordValid = false;
         int left = lockout.registerFailedAttempt();
         LOG.debug("App lock secret rejected, {} attempts left", left);
         attempts.setValue(left);

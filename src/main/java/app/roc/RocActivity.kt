@@ -177,12 +177,12 @@ class RocActivity : DstActivity() {
             currentInstance = this
         }
 
+        // Read before super.onCreate, which already shows the first page that takes the link.
+        readRocIntent()
         super.onCreate(savedInstanceState)
         val view = layoutInflater
                 .inflate(R.layout.roc_activity, null, false) as LinearLayout
         setContentView(view)
-
-        readRocIntent()
 
         // Берем флаг показа страницы прерывания
         val extras = intent.extras
