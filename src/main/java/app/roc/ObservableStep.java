@@ -89,7 +89,8 @@ public final class ObservableStep implements ActivityResultCallback, ConnectionF
                 return ((NetworkMonitor) queue.getValue()).hasNetwork();
             default:
                 RocCheckPresenter presenter = (RocCheckPresenter) source;
-                ServerEntry checkResult = (ServerEntry) o;
+                // The item is the (check result, entry) pair made by ServerCheckStep kind 0.
+                androidx.core.util.Pair checkResult = (androidx.core.util.Pair) o;
 
                 return presenter.state != 1;
         }
