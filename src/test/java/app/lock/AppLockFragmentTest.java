@@ -1,10 +1,12 @@
 package app.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,20 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.di3.AppInjectorHolder;
+import app.di3.AppMembersInjector;
 import ru.meldator.vipnetandroidclient.R;
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.applock.AppLockActivity;
 import ru.meldator.vipnetandroidclient.ui.applock.AppLockController;
 import start.Launch;
 
-/** The app-lock check screen: a wrong PIN costs an attempt, the right one unlocks. */
+/** The app-lock check screen: a wrong PIN costs an attempt, the tenth locks it out, the right one unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockFragmentTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
     public void wrongPinCountsAnAttemptAndTheRightPinUnlocks() throws Exception {
-        AppLockController lock = CaltaLioClientApp.getDi().getAppLockController();
+        AppLockController lock = screenLock();
         lock.prefs.prefs.edit().putInt("appLockMask", 1).commit();
         lock.setPasswordHash("2468");
 
@@ -47,6 +50,31 @@ public class AppLockFragmentTest {
         screen.binding.confirmButton.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Boolean.FALSE, screen.viewModel2.locked.getValue());
+    }
+
+    @Test
+    public void tenthWrongPinLocksTheScreenForFifteenMinutes() throws Exception {
+        AppLockController lock = screenLock();
+        lock.prefs.prefs.edit().putInt("appLockMask", 1).commit();
+        lock.setPasswordHash("2468");
+        lock.authStore.saveAttempts(9);
+
+        FragmentActivity activity = (FragmentActivity) Launch.start(new Intent(ctx, AppLockActivity.class).putExtra("e", 1));
+        AppLockFragment screen = (AppLockFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        type(screen, "1357");
+        screen.binding.confirmButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(lock.authStore.isLockedOut());
+        assertEquals(ctx.getString(R.string.app_screen_lock_countdown_fmt, "15:00"), screen.binding.countdown.getText().toString());
+        assertEquals(View.VISIBLE, screen.binding.countdown.getVisibility());
+        assertFalse(screen.binding.passwordLayout.isEnabled());
+        assertFalse(screen.binding.confirmButton.isEnabled());
+    }
+
+    /** The lock controller the screen asks (through the injector it uses, made once per process). */
+    private static AppLockController screenLock() {
+        return ((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getAppLockController();
     }
 
     /** Types into the field as the keyboard does: an edit of the field's own text. */
