@@ -25,11 +25,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.PreferencesStore;
 import app.roc2.ServerSetupFragment;
+import app.ui.interrupt.RocInterruptFragment;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import start.Launch;
 
-/** The ROC wizard opens on the server page, filled from a caltalio-roc deep link, and checks the server. */
+/** The ROC wizard: the server page filled from a caltalio-roc deep link and its check, or the interrupt page when asked. */
 @RunWith(RobolectricTestRunner.class)
 public class RocActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -74,6 +75,16 @@ public class RocActivityTest {
         assertEquals(ctx.getString(R.string.roc_server_error_unknown),
                 page.binding.serverCheckStatusTextView.getText().toString());
         assertFalse(page.binding.continueButton.isEnabled());
+    }
+
+    @Test
+    public void interruptionExtraOpensTheInterruptPage() throws Exception {
+        RocActivity activity = (RocActivity) Launch.start(
+                new Intent(ctx, RocActivity.class).putExtra("showInterruptionExtra", true));
+
+        assertEquals(RocPage.PAGE_INTERRUPT, activity.interactor.page);
+        assertTrue(activity.getCurrentFragment() instanceof RocInterruptFragment);
+        assertTrue(activity.getCurrentFragment().isResumed());
     }
 
     private ServerSetupFragment open(String link) throws Exception {
