@@ -104,7 +104,7 @@ class RegistrationViewModel : ViewModel() {
         // Cancelling first keeps only one timer running when registration is restarted.
         registrationJob?.cancel()
         registrationJob = viewModelScope.launch {
-            StartTimerCoroutine(viewModel = this@RegistrationViewModel)
+            StartTimerCoroutine(viewModel = this@RegistrationViewModel).run()
         }
 
         // This runs off the main thread, so all state changes below use postValue.
