@@ -154,7 +154,7 @@ class LoggingFragment : IntValueDialogFragment() {
         // initial isChecked does not fire the checked-change listeners below.
         refreshSqlTraceSwitch()
         (binding.logSqlTraceSwitch as Switch).setOnClickListener(DialogClickRouter(this, 4))
-        // This sets crashHandlerSwitch from featuresPrefs.isNsdEnabled.
+        // This sets crashHandlerSwitch from featuresPrefs.isCrashHandlerEnabled.
         refreshTraceMaskSwitch()
         (binding.crashHandlerSwitch as Switch).setOnCheckedChangeListener(DebugFlagSwitchListener(this, 2))
         refreshBoostSwitch()
@@ -183,7 +183,7 @@ class LoggingFragment : IntValueDialogFragment() {
      * DebugFlagSwitchListener again.
      */
     fun refreshTraceMaskSwitch() {
-        (binding.crashHandlerSwitch as Switch).isChecked = featuresPrefs.isNsdEnabled
+        (binding.crashHandlerSwitch as Switch).isChecked = featuresPrefs.isCrashHandlerEnabled
     }
 
     /**
