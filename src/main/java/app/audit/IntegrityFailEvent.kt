@@ -1,4 +1,0 @@
-package app.audit
-
-/** The integrity check failed; [source] names where. */
-class IntegrityFailEvent(@JvmField val source: String?)

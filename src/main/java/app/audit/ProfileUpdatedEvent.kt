@@ -1,4 +1,0 @@
-package app.audit
-
-/** The active profile changed. */
-class ProfileUpdatedEvent
