@@ -1,13 +1,16 @@
 package ru.meldator.vipnetandroidclient.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -20,7 +23,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
+import app.audit.DoneEvent;
 import app.connection.ServiceState;
+import de.greenrobot.event.EventBus;
+import app.routine.ConfirmClickListener;
+import app.settings2.AppPaths;
 import app.settings2.StatusStore;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 
@@ -45,6 +52,47 @@ public class CaltaLioServiceTest {
         service.actionExecutor.shutdown();
         assertTrue(service.actionExecutor.awaitTermination(20, TimeUnit.SECONDS));
         return service;
+    }
+
+    @Test
+    public void confirmedKeyRemovalRemovesTheKeysOnlyWhenPolicyAllows() throws Exception {
+        AppPaths paths = CaltaLioClientApp.getDi().getAppPaths();
+        for (String name : new String[]{paths.getDstDir() + "meldator.re", paths.getUserDir() + "key_disk/dom/cur_pers",
+                paths.getDstDir() + "d_station/key_info.aps"}) {
+            File f = new File(name);
+            f.getParentFile().mkdirs();
+            f.createNewFile();
+        }
+        status.setStatus(ServiceState.READY);
+        CaltaLioService service = Robolectric.buildService(CaltaLioService.class).create().get();
+
+        // The "remove keys" dialog's Yes button; the policy forbids removal until it allows it.
+        ConfirmClickListener.CONFIRM.onClick(null, DialogInterface.BUTTON_POSITIVE);
+        service.actionExecutor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        assertTrue(new File(paths.getDstDir() + "meldator.re").exists());
+
+        CaltaLioClientApp.getDi().getFeatureFlags().edit().putBoolean("keysRemoveAllowedPref", true).commit();
+        ConfirmClickListener.CONFIRM.onClick(null, DialogInterface.BUTTON_POSITIVE);
+        service.actionExecutor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        assertFalse(new File(paths.getDstDir() + "meldator.re").exists());
+        assertEquals(ServiceState.NO_DST, status.getMainStatus());
+    }
+
+    /** Waits (on the status stream, which replays its latest change) until the status becomes the given one. */
+    private void awaitStatus(ServiceState expected) {
+        status.observeStatusChanges().filter(e -> e.to == expected).firstOrError().timeout(20, TimeUnit.SECONDS).blockingGet();
+    }
+
+    @Test
+    public void doneEventsCompleteTheStartAndTheStop() {
+        Robolectric.buildService(CaltaLioService.class).create();
+        status.setStatus(ServiceState.STARTING);
+        EventBus.getDefault().post(new DoneEvent(3, null)); // STARTED
+        awaitStatus(ServiceState.RUNNING);
+
+        status.setStatus(ServiceState.FINISHING);
+        EventBus.getDefault().post(new DoneEvent(4, null)); // FINISHED: status resolves by the key files
+        awaitStatus(ServiceState.NO_DST);
     }
 
     @Test
