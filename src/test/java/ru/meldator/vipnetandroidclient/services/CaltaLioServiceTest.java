@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowVpnService;
 import app.audit.DoneEvent;
 import app.connection.ServiceState;
 import de.greenrobot.event.EventBus;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import ru.meldator.vipnetandroid.core.NativeCore;
 import app.routine.ConfirmClickListener;
 import app.settings2.AppPaths;
 import app.settings2.StatusStore;
@@ -42,6 +48,11 @@ public class CaltaLioServiceTest {
     public void giveSimSlot() {
         TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
     }
 
     /** Starts the service with the intent, then waits until its action thread has run the command. */
@@ -93,6 +104,31 @@ public class CaltaLioServiceTest {
         status.setStatus(ServiceState.FINISHING);
         EventBus.getDefault().post(new DoneEvent(4, null)); // FINISHED: status resolves by the key files
         awaitStatus(ServiceState.NO_DST);
+    }
+
+    @Test
+    public void userTrafficAbsenceStopsTheVpnOnceTheThresholdIsReached() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        CaltaLioClientApp.getDi().getIplirPrefs().prefs.edit()
+                .putInt("userTrafficTimeoutVpnShutdownThresholdMin", 30).commit();
+        CaltaLioService service = Robolectric.buildService(CaltaLioService.class).create().get();
+        // The core reports how long user traffic has been absent.
+        AtomicLong absentSeconds = new AtomicLong(1799);
+        NativeCore core = service.vpnCore;
+        service.vpnCore = (NativeCore) Proxy.newProxyInstance(NativeCore.class.getClassLoader(),
+                new Class<?>[]{NativeCore.class}, (proxy, method, args) -> method.getName().equals("getUserTrafficTimeoutSec")
+                        ? (Object) absentSeconds.get() : method.invoke(core, args));
+        status.setStatus(ServiceState.RUNNING);
+
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        service.actionExecutor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        assertEquals(ServiceState.RUNNING, status.getMainStatus());
+
+        absentSeconds.set(1800);
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        service.actionExecutor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        assertEquals(ServiceState.READY, status.getMainStatus());
     }
 
     @Test
