@@ -1,6 +1,8 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,10 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import ru.meldator.vipnetandroidclient.ui.main.LicenseActivity;
 import ru.meldator.vipnetandroidclient.ui.about.AboutActivity;
 import start.Launch;
 
-/** The shared click routers on the About screen: phone dials, site and mail open their addresses. */
+/** The shared click routers: About rows dial and open site and mail; declining the licence cancels and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickRoutersTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -36,5 +40,14 @@ public class ClickRoutersTest {
 
         assertEquals("http://" + ctx.getString(R.string.about_site_value), clickAndGetIntent(about, R.id.site_row).getDataString());
         assertEquals("mailto:" + ctx.getString(R.string.about_email_value), clickAndGetIntent(about, R.id.email_row).getDataString());
+    }
+
+    @Test
+    public void decliningTheLicenceCancelsAndClosesTheScreenWithLicenceNotAccepted() throws Exception {
+        Activity licence = Launch.start(new Intent(ctx, LicenseActivity.class));
+        licence.findViewById(R.id.license_decline_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(licence).getResultCode());
+        assertTrue(licence.isFinishing());
+        assertFalse(CaltaLioClientApp.getDi().getPreferencesStore().isLicenseAccepted());
     }
 }
