@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.di3.AppInjectorHolder;
 
 import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroidclient.R;
@@ -25,6 +28,13 @@ import start.Launch;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
+
+    /** Screens reach the DI graph through the static injector; a fresh process (as on a device) has none from an earlier test's app. */
+    @Before
+    public void freshInjector() {
+        AppInjectorHolder.instance = null;
+        AppInjectorHolder.injector = null;
+    }
 
     @Test
     public void extendedLogSwitchWritesDebugLevelAndLockEntryNeedsKeys() throws Exception {

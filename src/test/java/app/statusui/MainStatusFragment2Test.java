@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import org.robolectric.Shadows;
 
 import app.connection.ServiceState;
 import app.core.PreferencesStore;
+import app.di3.AppInjectorHolder;
 import app.settings2.AppPaths;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
@@ -47,6 +49,13 @@ public class MainStatusFragment2Test {
         Files.write(Paths.get(paths.getDstDir() + "meldator.re"), licence.append("-\n").toString().getBytes());
         PreferencesStore.prefs.edit().putBoolean("licenseAcceptedPref", true).commit();
         CaltaLioClientApp.getDi().getStatusStore().setStatus(ServiceState.READY);
+    }
+
+    /** Screens reach the DI graph through the static injector; a fresh process (as on a device) has none from an earlier test's app. */
+    @Before
+    public void freshInjector() {
+        AppInjectorHolder.instance = null;
+        AppInjectorHolder.injector = null;
     }
 
     @Test

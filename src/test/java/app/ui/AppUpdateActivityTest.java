@@ -8,12 +8,14 @@ import android.content.Intent;
 
 import com.google.android.play.core.install.InstallState;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.di3.AppInjectorHolder;
 import app.settings2.FeatureFlags;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
@@ -33,6 +35,13 @@ public class AppUpdateActivityTest {
             @Override public long totalBytesToDownload() { return 0; }
             @Override public String packageName() { return "ru.meldator.vipnetandroidclient"; }
         };
+    }
+
+    /** Screens reach the DI graph through the static injector; a fresh process (as on a device) has none from an earlier test's app. */
+    @Before
+    public void freshInjector() {
+        AppInjectorHolder.instance = null;
+        AppInjectorHolder.injector = null;
     }
 
     @Test

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import app.di3.AppInjectorHolder;
 
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
@@ -28,6 +31,13 @@ public class ClickRoutersTest {
     private Intent clickAndGetIntent(Activity about, int rowId) {
         about.findViewById(rowId).performClick();
         return Shadows.shadowOf(about).getNextStartedActivity();
+    }
+
+    /** Screens reach the DI graph through the static injector; a fresh process (as on a device) has none from an earlier test's app. */
+    @Before
+    public void freshInjector() {
+        AppInjectorHolder.instance = null;
+        AppInjectorHolder.injector = null;
     }
 
     @Test
