@@ -26,6 +26,7 @@ public class NotificationLevelTest {
         host.setup();
         CoordinatorLayout layout = new CoordinatorLayout(host.get());
         host.get().setContentView(layout);
+        NotificationLevel.activeSnackbars.clear(); // the slots are static: none left from an earlier screen
 
         NotificationLevel.TIME_DIFF.show(layout, "clock is off");
         NotificationLevel.LICENSE.show(layout, "licence expires");

@@ -12,6 +12,8 @@ import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -50,16 +52,28 @@ public class CaltaLioServiceTest {
         Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
     }
 
+    private final List<ServiceController<CaltaLioService>> started = new ArrayList<>();
+
+    /** Creates the service as the system does (not yet given a command). */
+    private ServiceController<CaltaLioService> create(Intent intent) {
+        ServiceController<CaltaLioService> controller = Robolectric.buildService(CaltaLioService.class, intent).create();
+        started.add(controller);
+        return controller;
+    }
+
+    /** Destroys the services (off the event bus) and lets their queued actions end, so none runs into the next test. */
     @After
-    public void resetSchedulers() {
+    public void destroyServicesAndResetSchedulers() throws InterruptedException {
+        for (ServiceController<CaltaLioService> controller : started) {
+            controller.destroy();
+            assertTrue(controller.get().actionExecutor.awaitTermination(20, TimeUnit.SECONDS));
+        }
         RxJavaPlugins.reset();
     }
 
     /** Starts the service with the intent, then waits until its action thread has run the command. */
     private CaltaLioService run(String action) throws InterruptedException {
-        ServiceController<CaltaLioService> controller =
-                Robolectric.buildService(CaltaLioService.class, CaltaLioService.createIntent(ctx, action));
-        CaltaLioService service = controller.create().startCommand(0, 1).get();
+        CaltaLioService service = create(CaltaLioService.createIntent(ctx, action)).startCommand(0, 1).get();
         service.actionExecutor.shutdown();
         assertTrue(service.actionExecutor.awaitTermination(20, TimeUnit.SECONDS));
         return service;
@@ -75,7 +89,7 @@ public class CaltaLioServiceTest {
             f.createNewFile();
         }
         status.setStatus(ServiceState.READY);
-        CaltaLioService service = Robolectric.buildService(CaltaLioService.class).create().get();
+        CaltaLioService service = create(null).get();
 
         // The "remove keys" dialog's Yes button; the policy forbids removal until it allows it.
         ConfirmClickListener.CONFIRM.onClick(null, DialogInterface.BUTTON_POSITIVE);
@@ -96,7 +110,7 @@ public class CaltaLioServiceTest {
 
     @Test
     public void doneEventsCompleteTheStartAndTheStop() {
-        Robolectric.buildService(CaltaLioService.class).create();
+        create(null);
         status.setStatus(ServiceState.STARTING);
         EventBus.getDefault().post(new DoneEvent(3, null)); // STARTED
         awaitStatus(ServiceState.RUNNING);
@@ -112,7 +126,7 @@ public class CaltaLioServiceTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         CaltaLioClientApp.getDi().getIplirPrefs().prefs.edit()
                 .putInt("userTrafficTimeoutVpnShutdownThresholdMin", 30).commit();
-        CaltaLioService service = Robolectric.buildService(CaltaLioService.class).create().get();
+        CaltaLioService service = create(null).get();
         // The core reports how long user traffic has been absent.
         AtomicLong absentSeconds = new AtomicLong(1799);
         NativeCore core = service.vpnCore;
