@@ -682,6 +682,7 @@ public final class AppStartup {
   }
 
   private void onIntegrityUpdate(Object update) {
+    new app.dispatch2.ActionDispatcher(this, 6).accept(update);
   }
 
   /**
