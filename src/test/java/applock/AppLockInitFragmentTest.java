@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.di3.AppInjectorHolder;
+import app.di3.AppMembersInjector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import ru.meldator.vipnetandroidclient.R;
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.applock.AppLockActivity;
 import ru.meldator.vipnetandroidclient.ui.applock.AppLockController;
 import start.Launch;
@@ -29,7 +31,8 @@ public class AppLockInitFragmentTest {
 
     @Test
     public void enteringAndConfirmingPinEnablesPinLock() throws Exception {
-        AppLockController lock = CaltaLioClientApp.getDi().getAppLockController();
+        // The screen's own way to the controller (the holder outlives a test's application in this JVM).
+        AppLockController lock = ((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getAppLockController();
         assertFalse(lock.isLockEnabled());
         Activity screen = Launch.start(new Intent(ctx, AppLockActivity.class).putExtra("e", 2).putExtra("b", 1));
 

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import app.state.VpnStatus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class AppStartupIntegrityTest {
     private static final int INTEGRITY_WARNING_ID = 1007;
     private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @After
+    public void reset() {
+        VpnStatus.updates.accept(new VpnStatus()); // the relay is static: later tests start from an unknown status
+    }
 
     @Test
     public void failedCtsCheckShowsDeviceCompromisedWarning() {
