@@ -11,6 +11,8 @@ import android.widget.Switch;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.di3.AppInjectorHolder;
+import app.di3.AppMembersInjector;
 import app.settings2.DnsSetup;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -30,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroidclient.R;
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 
 /** The debug menu's DNS list: private servers show as toggles checked unless disabled; unchecking one disables it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,8 @@ public class DnsFragmentTest {
     public void privateServersAreListedAndUncheckingOneDisablesIt() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         DnsSetup.dnsServers = new ArrayList<>(List.of("10.0.0.53", "10.0.0.54")); // as read from dns.txt
-        AppSettings settings = CaltaLioClientApp.getDi().getCoreApi();
+        // The screen's own way to the settings (the holder outlives a test's application in this JVM).
+        AppSettings settings = ((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getCoreApi();
         settings.setDisabledDnsList(Set.of("10.0.0.54"));
 
         // The debug screen that opens it can't start here (AppSettings.core is null off the VPN service), so a
