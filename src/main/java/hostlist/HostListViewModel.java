@@ -66,9 +66,8 @@ public final class HostListViewModel extends ViewModel {
 
         // Kept so onCleared can dispose the subscription.
         this.disposable = new LambdaObserver<>(new DispatchCallback(this, 5), new ActionDispatcher(this, 7), Functions.EMPTY_ACTION, Functions.emptyConsumer());
-        // Both subscribing and observing use Schedulers.IO, so the callbacks run off the calling
-        // thread.
-        debounceObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(disposable);
+        // Subscribing uses Schedulers.IO; the callbacks set LiveData values, so they run on the main thread.
+        debounceObservable.subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(disposable);
         // Seeded synchronously with the own node, before any change callback can fire.
         nodes.postValue(repository.getNodes());
         repository.setCallback(new app.callbacks.CallbackDispatcher(this, 6));
