@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.sqlite.database.sqlite.SQLiteDatabase;
 
@@ -67,13 +65,7 @@ public class HostListFragmentTest {
                 + " ('1A2B0003', 'Laptop', '10.0.0.7', '6699', '1A2B0002', 0, 0, 1)");
         db.execSQL("INSERT INTO NodeTask VALUES ('1A2B0001', 79, 0), ('1A2B0002', 24, 0), ('1A2B0003', 23, 0)");
 
-        // The manifest's app theme (Theme.CaltaLioClient) has a window action bar, so the screen's own Toolbar can't
-        // become the action bar and the screen fails to open (reported); the host gives it a theme without one.
         ComponentName screen = new ComponentName(ctx, ProfileActivity.class);
-        ActivityInfo info = ctx.getPackageManager().getActivityInfo(screen, 0);
-        info.theme = com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar;
-        Shadows.shadowOf(ctx.getPackageManager()).addOrUpdateActivity(info);
-
         FragmentActivity profile = (FragmentActivity) Launch.start(
                 new Intent().setComponent(screen).putExtra("startHostList", true));
         RecyclerView list = profile.findViewById(R.id.host_list_view);
