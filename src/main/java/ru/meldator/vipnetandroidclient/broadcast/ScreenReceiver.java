@@ -74,7 +74,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 
         } else if(action.equals(Intent.ACTION_USER_PRESENT)) {
             activityTracker.setLastActiveUser(0);
-            UpgradeSoftService.Companion.startServiceAction(context, "UpgradeSoftService.CHECK_NEW_UPGRADES_ACTION");
+            context.startService(UpgradeSoftService.Companion.startServiceAction(context, "UpgradeSoftService.CHECK_NEW_UPGRADES_ACTION"));
         }
     }
 }
