@@ -1,0 +1,65 @@
+package ru.meldator.vipnetandroidclient.ui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.connection.ServiceState;
+import app.core.PreferencesStore;
+import app.di3.AppInjectorHolder;
+import app.settings2.AppPaths;
+import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import ru.meldator.vipnetandroidclient.ui.about.AboutActivity;
+import ru.meldator.vipnetandroidclient.ui.settings.SettingsActivity;
+import start.Launch;
+
+/** The main screen's drawer opens the about and settings screens. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationDrawerFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void touch(String path) throws Exception {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        f.createNewFile();
+    }
+
+    @Before
+    public void installedKeysAndAcceptedLicence() throws Exception {
+        AppInjectorHolder.instance = null; // a fresh process: the injector comes from this test's app
+        AppPaths paths = CaltaLioClientApp.getDi().appPaths();
+        touch(paths.getDstDir() + "meldator.re");
+        touch(paths.getUserDir() + "key_disk/dom/cur_pers");
+        touch(paths.getDstDir() + "d_station/key_info.aps");
+        PreferencesStore.prefs.edit().putBoolean("licenseAcceptedPref", true).commit();
+        CaltaLioClientApp.getDi().statusStore().setStatus(ServiceState.READY);
+    }
+
+    @Test
+    public void drawerButtonsOpenAboutAndSettings() throws Exception {
+        Activity main = Launch.start(new Intent(app, MainActivity.class));
+        assertEquals(MainActivity.class, main.getClass());
+        View settings = main.findViewById(R.id.settings_button);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+
+        main.findViewById(R.id.about_button).performClick();
+        assertEquals(AboutActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        settings.performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
