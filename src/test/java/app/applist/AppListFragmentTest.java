@@ -1,0 +1,59 @@
+package app.applist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.connection.FilterMode;
+import app.di2.AppComponent;
+import app.settings2.PackageFilterSwitch;
+import ru.meldator.vipnetandroid.core.AppSettings;
+import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import ru.meldator.vipnetandroidclient.ui.debug.DebugActivity;
+import start.Launch;
+
+/** The per-app list opened from the debug screen names the allow-list mode; a long press on edit flips the global state. */
+@RunWith(RobolectricTestRunner.class)
+public class AppListFragmentTest {
+    @Test
+    public void allowListModeIsLabelledAndLongPressOnEditTogglesGlobalEnabled() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppComponent di = CaltaLioClientApp.getDi();
+        AppSettings settings = di.getCoreApi();
+        // as when the service starts the core
+        AppSettings.pushSettingsToCore(settings, di.getCoreSettings());
+        settings.setAppAccessControlMode(FilterMode.ALLOW_LIST, false);
+
+        // The app's theme (res/values/themes.xml) brings a window action bar, which the fragment's own
+        // toolbar can't replace; the debug screen is given a theme without one, as its toolbar needs.
+        ActivityInfo info = ctx.getPackageManager().getActivityInfo(new ComponentName(ctx, DebugActivity.class), 0);
+        info.theme = R.style.Theme_MaterialComponents_Light_NoActionBar;
+        Shadows.shadowOf(ctx.getPackageManager()).addOrUpdateActivity(info);
+        FragmentActivity debug = (FragmentActivity) Launch.start(new Intent(ctx, DebugActivity.class));
+        AppListFragment.show(debug);
+        ShadowLooper.idleMainLooper();
+
+        TextView label = debug.findViewById(R.id.app_list_label);
+        assertEquals(ctx.getString(R.string.debug_app_access_control_mode_whitelist_title), label.getText().toString());
+
+        PackageFilterSwitch filter = di.getNetworkApi();
+        boolean before = filter.isActive();
+        debug.findViewById(R.id.app_list_edit_button).performLongClick();
+        assertNotEquals(before, filter.isActive());
+    }
+}
