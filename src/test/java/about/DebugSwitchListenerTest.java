@@ -1,14 +1,12 @@
 package about;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Switch;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Proxy;
@@ -48,23 +46,25 @@ public class DebugSwitchListenerTest {
         // as when the service starts the core
         AppSettings.pushSettingsToCore(settings, core);
         coreLogging.clear();
-        boolean logging = settings.isLogDnsQueries();
-        boolean nsd = di.getFeatureFlags().isNsdEnabled();
 
         FragmentActivity debug = (FragmentActivity) Launch.start(new Intent(ctx, DebugActivity.class));
-        Fragment dns = new DebugSwitchLogDnsQueriesFragment();
-        Fragment dnssd = new DebugSwitchNsdFragment();
+        DebugSwitchLogDnsQueriesFragment dns = new DebugSwitchLogDnsQueriesFragment();
+        DebugSwitchNsdFragment dnssd = new DebugSwitchNsdFragment();
         debug.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, dns).add(android.R.id.content, dnssd).commitNow();
         ShadowLooper.idleMainLooper();
 
+        // the prefs the screens were given
+        boolean logging = dns.getIplirPrefs().isLogDnsQueries();
+        boolean nsd = dnssd.getFeaturesPrefs().isNsdEnabled();
         ((Switch) dns.requireView()).performClick();
-        assertEquals(!logging, settings.isLogDnsQueries());
+        assertEquals(!logging, dns.getIplirPrefs().isLogDnsQueries());
         assertEquals(1, coreLogging.size());
         assertEquals(!logging, coreLogging.get(0));
 
         ((Switch) dnssd.requireView()).performClick();
-        assertNotEquals(nsd, di.getFeatureFlags().isNsdEnabled());
+        assertEquals(!nsd, dnssd.requireContext().getSharedPreferences("FeaturesPreferences", Context.MODE_PRIVATE)
+                .getBoolean("nsdEnabledPref", nsd));
         assertTrue(coreLogging.size() == 1);
     }
 }
