@@ -34,7 +34,8 @@ public class SystemStatusMonitorTest {
         assertEquals(HealthState.UNHEALTHY, HealthCheckType.AIRPLANE_MODE_STATUS.getStatusSupplier().invoke());
         Settings.System.putInt(ctx.getContentResolver(), "airplane_mode_on", 0);
         assertEquals(HealthState.HEALTHY, HealthCheckType.AIRPLANE_MODE_STATUS.getStatusSupplier().invoke());
-        // no licence file in the DST folder
+        // no licence file in the DST folder (and no result cached from an earlier check)
+        LicenseChecker.lastCheckTime = -1;
         assertEquals(HealthState.UNHEALTHY, HealthCheckType.LICENSE_STATUS.getStatusSupplier().invoke());
 
         List<String> set = new ArrayList<>();
