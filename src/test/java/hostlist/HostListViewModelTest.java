@@ -18,7 +18,7 @@ import org.sqlite.database.sqlite.SQLiteDatabase;
 
 import app.db.export.ExportDbHelper;
 import app.di2.AppComponent;
-import app.di3.AppInjectorHolder;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 
 /** Host list filter: the last request within 300 ms wins; the list is sorted by name, leaves out the own node, and can keep only coordinators. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class HostListViewModelTest {
 
     @Test
     public void filterIsDebouncedAndKeepsCoordinatorsOnRequest() {
-        AppComponent di = AppInjectorHolder.getInjector().appComponent;
+        AppComponent di = CaltaLioClientApp.getDi(); // the graph the export provider is injected from
         // the export DB's tables come from the native core, whose stand-in creates none: make the ones read here
         SQLiteDatabase db = new ExportDbHelper(di.getContext(), di.nativeCore(), di.getCoreApi(), di.getAppPaths()).getWritableDatabase();
         db.execSQL("CREATE TABLE ClientInfo (OwnId TEXT)");

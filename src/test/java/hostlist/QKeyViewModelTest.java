@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.db.export.ExportDbHelper;
 import app.di2.AppComponent;
-import app.di3.AppInjectorHolder;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 
 /** A node's quantum key counts as present unless its key type is the plain AES/GOST default. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +19,7 @@ public class QKeyViewModelTest {
 
     @Test
     public void keyExistsOnlyForANonDefaultKeyType() {
-        AppComponent di = AppInjectorHolder.getInjector().appComponent;
+        AppComponent di = CaltaLioClientApp.getDi(); // the graph the export provider is injected from
         // the export DB's tables come from the native core, whose stand-in creates none: make the one read here
         SQLiteDatabase db = new ExportDbHelper(di.getContext(), di.nativeCore(), di.getCoreApi(), di.getAppPaths()).getWritableDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS QKeyInfo (NodeId TEXT, KeyType TEXT)");
