@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.apk.PolicyConfig;
 
 /** The USB accessory command channel: one JSON reply per command read; a command over 3 MiB gets "too large". */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,8 @@ public class UsbAccessoryControllerTest {
         File in = tmp.newFile();
         File out = tmp.newFile();
         Files.write(in.toPath(), command);
+        // the default policy file the app extracts on first start (its asset is not in the tree); policy events reload it
+        Files.write(PolicyConfig.getConfigFile(RuntimeEnvironment.getApplication()).toPath(), "Version: 1\n".getBytes(StandardCharsets.UTF_8));
         UsbAccessoryController usb = new UsbAccessoryController();
         usb.setInputStream(new FileInputStream(in));
         usb.setOutputStream(new FileOutputStream(out));
