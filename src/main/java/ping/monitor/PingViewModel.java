@@ -35,7 +35,7 @@ public final class PingViewModel extends ViewModel {
 	public AppPaths dumpFileProvider;
 	/** Whether a ping runs now, as last set on runningLiveData. */
 	public boolean pinging;
-	/** The text printed so far, as last set on outputLiveData; null before any. */
+	/** The text printed so far, as last set on outputLiveData or read by readOutput; null before any. */
 	public String pingResult;
 	public MutableLiveData<String> outputLiveData = new MutableLiveData<String>() {
 		@Override
@@ -129,7 +129,7 @@ public final class PingViewModel extends ViewModel {
 			if (dumpOnStop) {
 				try {
 					PrintWriter fileWriter = new PrintWriter(dumpFileProvider.newPingAnalysisFile());
-					fileWriter.print((String) outputLiveData.getValue());
+					fileWriter.print(pingResult); // the posted value may not have landed yet
 					fileWriter.close();
 				} catch (Exception e) {
 					LOG.error("Failed to dump ping data to file: ", e);
@@ -158,6 +158,7 @@ public final class PingViewModel extends ViewModel {
 			String out = builder.toString();
 			if (!TextUtils.isEmpty(out)) {
 				out = (String) outputLiveData.getValue() + out;
+				pingResult = out;
 				outputLiveData.postValue(out);
 			}
 			// When the process has ended, dump mode moves on to the next packet size and keeps the
