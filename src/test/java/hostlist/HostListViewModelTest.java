@@ -55,10 +55,12 @@ public class HostListViewModelTest {
         vm.setFilter("beta", true);
         vm.setFilter(null, false);
         clock.advanceTimeBy(300, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("00000003", "00000002", "00000004"), vm.hostNames.getValue()); // by name, own node left out
 
         vm.setFilter(null, true);
         clock.advanceTimeBy(300, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("00000002"), vm.hostNames.getValue());
     }
 }
