@@ -186,6 +186,8 @@ public class AppLockFragment extends BaseLockFragment {
     viewModel2.authState.observe(getViewLifecycleOwner(), new ActionDispatcher(this, 17));
     viewModel2.countdown.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 15));
     viewModel2.attempts.observe(getViewLifecycleOwner(), new MultiHandler(this, 13));
+    // Unlocked (secret or biometrics): the activity drops this fragment's mode bit and moves on.
+    viewModel2.locked.observe(getViewLifecycleOwner(), locked -> { if (!locked) emitMode(); });
   }
 
   @Override

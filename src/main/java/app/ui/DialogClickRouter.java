@@ -313,17 +313,16 @@ public final class DialogClickRouter implements View.OnClickListener {
                     throw null;
                 }
 
-                // A running ping is handled first and returns early; the checks below apply only
-                // when no ping is running.
-                if (Boolean.TRUE.equals(pingViewModel.runningLiveData.getValue())) {
+                // With the buttons spread (paused, set by animateFabs), a plain ping starts and
+                // they close; the checks below apply only while they are closed.
+                if (pingViewModel.paused) {
                     target.togglePing(true, false);
                     target.animateFabs(false);
                     return;
                 }
 
-                // With no ping running, an existing result leads to togglePing(false, false); with
-                // no result, animateFabs(true) is called instead.
-                if ((pingViewModel.outputLiveData.getValue() != null ? 1 : 0) != 0) {
+                // A running ping process is stopped; with none, the buttons spread instead.
+                if ((pingViewModel.pingProcess != null ? 1 : 0) != 0) {
                     target.togglePing(false, false);
                 } else {
                     target.animateFabs(true);

@@ -33,8 +33,6 @@ public final class PingViewModel extends ViewModel {
 	public static final List<Integer> PACKET_SIZES = Arrays.asList(256, 512, 768, 1024, 1280, 1300, 1350, 1400, 1450, 1500, 1550, 1600, 2048, 4096);
 
 	public AppPaths dumpFileProvider;
-	/** Whether a ping runs now, as last set on runningLiveData. */
-	public boolean pinging;
 	/** The text printed so far, as last set on outputLiveData or read by readOutput; null before any. */
 	public String pingResult;
 	public MutableLiveData<String> outputLiveData = new MutableLiveData<String>() {
@@ -44,13 +42,7 @@ public final class PingViewModel extends ViewModel {
 			super.setValue(value);
 		}
 	};
-	public MutableLiveData<Boolean> runningLiveData = new MutableLiveData<Boolean>() {
-		@Override
-		public void setValue(Boolean value) {
-			pinging = Boolean.TRUE.equals(value);
-			super.setValue(value);
-		}
-	};
+	public MutableLiveData<Boolean> runningLiveData = new MutableLiveData<>();
 	public PingProcess pingProcess;
 	public BufferedReader outputReader;
 	public String host;

@@ -41,8 +41,9 @@ abstract class BaseAppLockActivity : AppCompatActivity() {
         super.onResume()
 
         // Checked on every resume, so coming back to any subclass shows the unlock screen while
-        // locked. Only a true result launches it.
-        if (appLockController.isLocked() == true) {
+        // locked. Only a true result launches it; the unlock screen shows its own lock instead of
+        // opening another of itself.
+        if (appLockController.isLocked() == true && this !is AppLockActivity) {
             unlockLauncher.launch(
                     Intent(
                             appLockController.context,

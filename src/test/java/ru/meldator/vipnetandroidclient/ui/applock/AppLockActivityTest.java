@@ -24,7 +24,7 @@ import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.settings.SettingsActivity;
 import start.Launch;
 
-/** While the app is locked every screen opens the lock screen first, and a wrong PIN keeps it locked. */
+/** While the app is locked every screen opens the lock screen first; a wrong PIN keeps it locked, the right one unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,12 +39,17 @@ public class AppLockActivityTest {
         lock.lock();
     }
 
+    private Activity settings;
+    private Intent unlock;
+
     private Activity lockScreenOverSettings() throws Exception {
-        Activity settings = Launch.start(new Intent(app, SettingsActivity.class));
-        Intent unlock = Shadows.shadowOf(settings).getNextStartedActivity();
+        settings = Launch.start(new Intent(app, SettingsActivity.class));
+        unlock = Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(AppLockActivity.class.getName(), unlock.getComponent().getClassName());
         assertEquals(1, unlock.getIntExtra("e", 0));
-        return Launch.start(unlock);
+        Activity screen = Launch.start(unlock);
+        Shadows.shadowOf(screen).setCallingActivity(settings.getComponentName()); // started for a result
+        return screen;
     }
 
     private static void enter(Activity screen, String pin) {
@@ -61,5 +66,15 @@ public class AppLockActivityTest {
         assertTrue(lock.isLocked());
         assertEquals(app.getString(R.string.app_screen_lock_pin_wrong),
                 ((TextView) screen.findViewById(R.id.password_error)).getText().toString());
+    }
+
+    @Test
+    public void rightPinClosesTheLockScreenWithOkAndTheScreenBelowUnlocks() throws Exception {
+        Activity screen = lockScreenOverSettings();
+        enter(screen, "2468");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        Shadows.shadowOf(settings).receiveResult(unlock, Activity.RESULT_OK, null);
+        assertFalse(lock.isLocked());
     }
 }
