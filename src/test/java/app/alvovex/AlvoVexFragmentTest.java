@@ -2,12 +2,10 @@ package app.alvovex;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,10 +59,6 @@ public class AlvoVexFragmentTest {
         // as when the service starts the core (the debug screen reads core settings)
         AppSettings.pushSettingsToCore(CaltaLioClientApp.getDi().getCoreApi(), CaltaLioClientApp.getDi().getCoreSettings());
         ShadowContentResolver.registerProviderInternal(DbUris.ALG_SETTINGS_URI.getAuthority(), new AlgRows());
-        // The app's theme brings a window action bar, which the fragment's toolbar can't replace.
-        ActivityInfo info = ctx.getPackageManager().getActivityInfo(new ComponentName(ctx, DebugActivity.class), 0);
-        info.theme = R.style.Theme_MaterialComponents_Light_NoActionBar;
-        Shadows.shadowOf(ctx.getPackageManager()).addOrUpdateActivity(info);
         FragmentActivity host = (FragmentActivity) Launch.start(new Intent(ctx, DebugActivity.class));
         host.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, new AlvoVexFragment()).commitNow();

@@ -3,9 +3,7 @@ package app.applist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.connection.FilterMode;
@@ -39,11 +36,6 @@ public class AppListFragmentTest {
         AppSettings.pushSettingsToCore(settings, di.getCoreSettings());
         settings.setAppAccessControlMode(FilterMode.ALLOW_LIST, false);
 
-        // The app's theme (res/values/themes.xml) brings a window action bar, which the fragment's own
-        // toolbar can't replace; the debug screen is given a theme without one, as its toolbar needs.
-        ActivityInfo info = ctx.getPackageManager().getActivityInfo(new ComponentName(ctx, DebugActivity.class), 0);
-        info.theme = R.style.Theme_MaterialComponents_Light_NoActionBar;
-        Shadows.shadowOf(ctx.getPackageManager()).addOrUpdateActivity(info);
         FragmentActivity debug = (FragmentActivity) Launch.start(new Intent(ctx, DebugActivity.class));
         AppListFragment.show(debug);
         ShadowLooper.idleMainLooper();
