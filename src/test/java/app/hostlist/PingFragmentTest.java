@@ -55,6 +55,7 @@ public class PingFragmentTest {
         PingFragment ping = openPing("127.0.0.1");
         ping.binding.pingButton.performClick();
         ping.binding.pingButton.performClick();
+        ShadowLooper.idleMainLooper(); // the command line shows at once, as on a device's main thread
         await(() -> ping.binding.pingResult.getText().toString().contains("bytes from 127.0.0.1: icmp_seq=2"));
         assertTrue(ping.binding.pingResult.getText().toString().startsWith("Command: ping -n 127.0.0.1\n"));
 
