@@ -68,6 +68,7 @@ public class PingFragmentTest {
     public void analysisPingsEachPacketSizeAndWritesTheText() throws Exception {
         PingFragment ping = openPing("127.0.0.1");
         ping.binding.analysisButton.performClick();
+        ShadowLooper.idleMainLooper();
         await(() -> Boolean.FALSE.equals(ping.pingViewModel.runningLiveData.getValue()));
 
         File dump = new File(ping.pingViewModel.dumpFileProvider.getLogDir())
