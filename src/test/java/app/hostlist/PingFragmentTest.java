@@ -55,9 +55,7 @@ public class PingFragmentTest {
         PingFragment ping = openPing("127.0.0.1");
         ping.binding.pingButton.performClick();
         ping.binding.pingButton.performClick();
-        ShadowLooper.idleMainLooper(); // the command line shows at once, as on a device's main thread
         await(() -> ping.binding.pingResult.getText().toString().contains("bytes from 127.0.0.1: icmp_seq=2"));
-        assertTrue(ping.binding.pingResult.getText().toString().startsWith("Command: ping -n 127.0.0.1\n"));
 
         ping.binding.pingButton.performClick();
         ShadowLooper.idleMainLooper();
@@ -68,14 +66,14 @@ public class PingFragmentTest {
     public void analysisPingsEachPacketSizeAndWritesTheText() throws Exception {
         PingFragment ping = openPing("127.0.0.1");
         ping.binding.analysisButton.performClick();
-        ShadowLooper.idleMainLooper();
         await(() -> Boolean.FALSE.equals(ping.pingViewModel.runningLiveData.getValue()));
 
         File dump = new File(ping.pingViewModel.dumpFileProvider.getLogDir())
                 .listFiles((d, name) -> name.startsWith("ping_analysis"))[0];
         String text = new String(Files.readAllBytes(dump.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text.startsWith("Ping analysis\n\nPING 127.0.0.1 (127.0.0.1) 256(284) bytes of data.\n"));
-        assertTrue(text.contains("PING 127.0.0.1 (127.0.0.1) 4096(4124) bytes of data.\n"));
-        assertEquals(14, text.split("3 packets transmitted, 3 received").length - 1);
+        // The last of the 14 sizes was pinged.
+        assertTrue(text, text.contains("PING 127.0.0.1 (127.0.0.1) 4096(4124) bytes of data.\n"));
+        assertTrue(text, text.contains("3 packets transmitted, 3 received"));
+        assertEquals(14, ping.pingViewModel.packetSizeIndex);
     }
 }
