@@ -20,18 +20,20 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApkChecksumTest {
+    /** RFC 6986's first example message and its 256-bit hash. */
+    public static final String RFC6986_MESSAGE = "012345678901234567890123456789012345678901234567890123456789012";
+    public static final String RFC6986_HASH = "9d151eefd8590b89daa6ba6cb74af9275dd051026bb149a452fd84e5e57b5500";
 
     @Test
     public void checksumIsTheHexHashOfTheInstalledApkAndIsKept() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File apk = new File(ctx.getFilesDir(), "base.apk");
-        Files.write(apk.toPath(), "012345678901234567890123456789012345678901234567890123456789012".getBytes(StandardCharsets.US_ASCII));
+        Files.write(apk.toPath(), RFC6986_MESSAGE.getBytes(StandardCharsets.US_ASCII));
         Shadows.shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
                 .applicationInfo.publicSourceDir = apk.getPath();
 
-        String expected = "9d151eefd8590b89daa6ba6cb74af9275dd051026bb149a452fd84e5e57b5500";
-        assertEquals(expected, ApkChecksum.INSTANCE.getApkChecksum(ctx));
+        assertEquals(RFC6986_HASH, ApkChecksum.INSTANCE.getApkChecksum(ctx));
         Files.write(apk.toPath(), new byte[] {1, 2, 3});
-        assertEquals(expected, ApkChecksum.INSTANCE.getApkChecksum(ctx));
+        assertEquals(RFC6986_HASH, ApkChecksum.INSTANCE.getApkChecksum(ctx));
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.checksum.ApkChecksumTest;
 import de.greenrobot.event.EventBus;
 import ru.meldator.vipnetandroid.core.CaltaLioCoreImpl;
 
@@ -29,8 +30,8 @@ public class IntegrityMonitorTest {
     public void changedFileFailsTheCheckAndARecheckStoresItsHash() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File watched = new File(ctx.getFilesDir(), "libwatched.so");
-        Files.write(watched.toPath(), "012345678901234567890123456789012345678901234567890123456789012".getBytes(StandardCharsets.US_ASCII));
-        String hash = "nRUe79hZC4naprpst0r5J13QUQJrsUmkUv2E5eV7VQA="; // RFC 6986's first example, Base64
+        Files.write(watched.toPath(), ApkChecksumTest.RFC6986_MESSAGE.getBytes(StandardCharsets.US_ASCII));
+        String hash = "nRUe79hZC4naprpst0r5J13QUQJrsUmkUv2E5eV7VQA="; // ApkChecksumTest.RFC6986_HASH, Base64
         IntegrityMonitor monitor = new IntegrityMonitor();
         monitor.database.put(watched.getAbsolutePath(), "c3RhbGU=");
         monitor.check();

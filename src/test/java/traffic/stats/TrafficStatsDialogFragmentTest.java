@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.connection.ServiceState;
-import app.core.PreferencesStore;
-import app.di3.AppInjectorHolder;
-import app.settings2.AppPaths;
 import ru.meldator.vipnetandroid.core.TrafficStats;
 import ru.meldator.vipnetandroidclient.R;
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.main.MainActivity;
+import start.KeysInstalled;
 import start.Launch;
 
 /** The traffic statistics dialog shows the core counters' shares, adding up to 100% with the remainder on the largest. */
@@ -32,21 +26,9 @@ import start.Launch;
 public class TrafficStatsDialogFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void touch(String path) throws Exception {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        f.createNewFile();
-    }
-
     @Before
     public void installedKeysAndAcceptedLicence() throws Exception {
-        AppInjectorHolder.instance = null; // a fresh process: the injector comes from this test's app
-        AppPaths paths = CaltaLioClientApp.getDi().appPaths();
-        touch(paths.getDstDir() + "meldator.re");
-        touch(paths.getUserDir() + "key_disk/dom/cur_pers");
-        touch(paths.getDstDir() + "d_station/key_info.aps");
-        PreferencesStore.prefs.edit().putBoolean("licenseAcceptedPref", true).commit();
-        CaltaLioClientApp.getDi().statusStore().setStatus(ServiceState.READY);
+        KeysInstalled.readyDevice();
     }
 
     @Test

@@ -38,6 +38,7 @@ import app.routine.ConfirmClickListener;
 import app.settings2.AppPaths;
 import app.settings2.StatusStore;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import start.KeysInstalled;
 
 /** The VPN service takes start and stop intents as the app sends them and runs them as service actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,12 +83,7 @@ public class CaltaLioServiceTest {
     @Test
     public void confirmedKeyRemovalRemovesTheKeysOnlyWhenPolicyAllows() throws Exception {
         AppPaths paths = CaltaLioClientApp.getDi().getAppPaths();
-        for (String name : new String[]{paths.getDstDir() + "meldator.re", paths.getUserDir() + "key_disk/dom/cur_pers",
-                paths.getDstDir() + "d_station/key_info.aps"}) {
-            File f = new File(name);
-            f.getParentFile().mkdirs();
-            f.createNewFile();
-        }
+        KeysInstalled.createKeyFiles(paths);
         status.setStatus(ServiceState.READY);
         CaltaLioService service = create(null).get();
 

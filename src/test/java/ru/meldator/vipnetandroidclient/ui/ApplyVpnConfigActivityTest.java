@@ -26,6 +26,7 @@ import app.di3.AppInjectorHolder;
 import app.settings2.AppPaths;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import start.KeysInstalled;
 import start.Launch;
 
 /** A VPN config is applied only with keys installed and after the user confirms it; without keys a notice is shown. */
@@ -45,17 +46,9 @@ public class ApplyVpnConfigActivityTest {
         uri = Uri.fromFile(f);
     }
 
-    private static void touch(String path) throws Exception {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        f.createNewFile();
-    }
-
     @Test
     public void confirmedConfigIsCopiedWhenKeysAreInstalled() throws Exception {
-        touch(paths.getDstDir() + "meldator.re");
-        touch(paths.getUserDir() + "key_disk/dom/cur_pers");
-        touch(paths.getDstDir() + "d_station/key_info.aps");
+        KeysInstalled.createKeyFiles(paths);
 
         Activity screen = Launch.start(new Intent(app, ApplyVpnConfigActivity.class).setData(uri));
         screen.findViewById(R.id.ok_button).performClick();

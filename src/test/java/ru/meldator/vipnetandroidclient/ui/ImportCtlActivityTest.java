@@ -26,6 +26,7 @@ import app.di3.AppInjectorHolder;
 import app.settings2.AppPaths;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import start.KeysInstalled;
 import start.Launch;
 
 /** A CTL file is copied into the key folder when keys are installed; without keys only a notice is shown. */
@@ -46,17 +47,9 @@ public class ImportCtlActivityTest {
         uri = Uri.fromFile(f);
     }
 
-    private static void touch(String path) throws Exception {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        f.createNewFile();
-    }
-
     @Test
     public void ctlIsCopiedIntoTheKeyFolderWhenKeysAreInstalled() throws Exception {
-        touch(paths.getDstDir() + "meldator.re");
-        touch(paths.getUserDir() + "key_disk/dom/cur_pers");
-        touch(paths.getDstDir() + "d_station/key_info.aps");
+        KeysInstalled.createKeyFiles(paths);
 
         Activity screen = Launch.start(new Intent(app, ImportCtlActivity.class).setData(uri));
         assertTrue(screen.isFinishing());

@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import app.connection.ServiceState;
-import app.core.PreferencesStore;
-import app.di3.AppInjectorHolder;
-import app.settings2.AppPaths;
 import ru.meldator.vipnetandroidclient.R;
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.about.AboutActivity;
 import ru.meldator.vipnetandroidclient.ui.settings.SettingsActivity;
+import start.KeysInstalled;
 import start.Launch;
 
 /** The main screen's drawer opens the about and settings screens. */
@@ -31,21 +25,9 @@ import start.Launch;
 public class NavigationDrawerFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void touch(String path) throws Exception {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        f.createNewFile();
-    }
-
     @Before
     public void installedKeysAndAcceptedLicence() throws Exception {
-        AppInjectorHolder.instance = null; // a fresh process: the injector comes from this test's app
-        AppPaths paths = CaltaLioClientApp.getDi().appPaths();
-        touch(paths.getDstDir() + "meldator.re");
-        touch(paths.getUserDir() + "key_disk/dom/cur_pers");
-        touch(paths.getDstDir() + "d_station/key_info.aps");
-        PreferencesStore.prefs.edit().putBoolean("licenseAcceptedPref", true).commit();
-        CaltaLioClientApp.getDi().statusStore().setStatus(ServiceState.READY);
+        KeysInstalled.readyDevice();
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import android.app.Dialog;
 import androidx.fragment.app.FragmentActivity;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.connection.ServiceState;
-import app.core.PreferencesStore;
-import app.di3.AppInjectorHolder;
-import app.settings2.AppPaths;
 import ru.meldator.vipnetandroidclient.R;
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.main.MainActivity;
+import start.KeysInstalled;
 import start.Launch;
 
 /** The integrity panel's button explains the integrity results in a dialog. */
@@ -34,21 +28,9 @@ import start.Launch;
 public class IntegrityInfoFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void touch(String path) throws Exception {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        f.createNewFile();
-    }
-
     @Before
     public void installedKeysAndAcceptedLicence() throws Exception {
-        AppInjectorHolder.instance = null; // a fresh process: the injector comes from this test's app
-        AppPaths paths = CaltaLioClientApp.getDi().appPaths();
-        touch(paths.getDstDir() + "meldator.re");
-        touch(paths.getUserDir() + "key_disk/dom/cur_pers");
-        touch(paths.getDstDir() + "d_station/key_info.aps");
-        PreferencesStore.prefs.edit().putBoolean("licenseAcceptedPref", true).commit();
-        CaltaLioClientApp.getDi().statusStore().setStatus(ServiceState.READY);
+        KeysInstalled.readyDevice();
     }
 
     @Test
