@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import ru.meldator.vipnetandroidclient.ui.applock.BaseAppLockActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import applock.AppLockInitFragment;
 
@@ -35,7 +35,9 @@ import java.util.Objects;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.ui.main.MainActivity;
 
-public class AppLockActivity extends BaseAppLockActivity {
+// Not a BaseAppLockActivity: that base opens this screen whenever the app is locked, so this screen
+// would open itself again on every resume; it shows its own lock fragment instead (onResume).
+public class AppLockActivity extends AppCompatActivity {
     public static final int MODE_NONE = 0;
     public static final int CODE = 0;
     public boolean runFromSettings;

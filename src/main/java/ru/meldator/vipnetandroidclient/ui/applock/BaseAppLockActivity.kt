@@ -41,9 +41,8 @@ abstract class BaseAppLockActivity : AppCompatActivity() {
         super.onResume()
 
         // Checked on every resume, so coming back to any subclass shows the unlock screen while
-        // locked. Only a true result launches it; the unlock screen shows its own lock instead of
-        // opening another of itself.
-        if (appLockController.isLocked() == true && this !is AppLockActivity) {
+        // locked. Only a true result launches it.
+        if (appLockController.isLocked() == true) {
             unlockLauncher.launch(
                     Intent(
                             appLockController.context,
