@@ -25,6 +25,7 @@ import app.state.IntegrityMonitor;
 import policies2.PoliciesUtil;
 import ru.meldator.caltalio.journal.Journal;
 import ru.meldator.caltalio.nvs.MonitoringJournal;
+import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroid.core.NativeCore;
 
 /**
@@ -85,6 +86,7 @@ public class CaltaLioClientApp extends Application {
         super.onCreate();
         instance = this;
         buildGraph();
+        AppSettings.pushSettingsToCore(di.getCoreApi(), di.getCoreSettings());
         acraSender.reconfigure();
         crashReporter = new CrashReporter(this, storage);
         notifications = crashReporter;

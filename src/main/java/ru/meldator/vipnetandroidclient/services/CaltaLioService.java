@@ -182,6 +182,7 @@ public class CaltaLioService extends VpnService {
         super.onCreate();
         ((AppComponentImpl) CaltaLioClientApp.getDi()).injectCaltaLioService(this);
         state = statusHolder;
+        updatePolicies();
         LOG.debug("onCreate, status {}", statusHolder.getMainStatus());
         vpnCore.setSocketProtector(fd -> protect(fd));
         Analytics.getDefault().register(this);
