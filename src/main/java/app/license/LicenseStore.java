@@ -33,7 +33,8 @@ public class LicenseStore {
 
     public boolean isRegistered() {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        return prefs.getBoolean(KEY_REGISTERED, false);
+        // or registered in this run: the core's registrar store keeps the server's acceptance (operation 5)
+        return prefs.getBoolean(KEY_REGISTERED, false) || !RegistrarStore.read(registrarStore, 5).isEmpty();
     }
 
     /** This installation's serial: made once and kept in the registration preferences. */
