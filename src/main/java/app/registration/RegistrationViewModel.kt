@@ -76,7 +76,7 @@ class RegistrationViewModel : ViewModel() {
     internal var registrationJob: Job? = null
 
     /** Seconds left of the 120-s registration timer. */
-    val secondsLeft: MutableLiveData<Int> = MutableLiveData()
+    val secondsLeft: MutableLiveData<Int> = MutableLiveData(0)
     /** Seconds until a new SMS code may be asked for (the same data as secondsLeft). */
     @JvmField val resendCountdown: MutableLiveData<Int> = secondsLeft
     /** State of the SMS code request; -1 while a new code is being requested. */
@@ -99,6 +99,7 @@ class RegistrationViewModel : ViewModel() {
     fun startRegistration() {
         // Uses setValue, so startRegistration must be called on the main thread.
         state.value = RegistrationStep.REQUEST_SMS
+        lastErrorCode.value = 0 // a request goes out: the SMS page starts with no error
         logger.debug("phone = ${countryCode.mask()}")
 
         // Cancelling first keeps only one timer running when registration is restarted.
@@ -116,6 +117,7 @@ class RegistrationViewModel : ViewModel() {
                 regsysManager.apply {
                     // Spaces and the plus sign are stripped, e.g. "+7 912" becomes "7912".
                     phone = countryCode.replace("+", "").replace(" ", "")
+                    phone = phone.filter(Char::isDigit) // and the mask's brackets and dashes: the phone field takes digits
                     checksum = ApkChecksum.getApkChecksum((AppInjectorHolder.getInjector() as AppMembersInjector).context)
                 }
                 // A blank result throws, and the catch below turns that into NETWORK_ERROR rather

@@ -14,6 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import databinding.RegistrationPhoneBinding
 import app.di3.AppInjectorHolder
+import about.ClickDispatcher
 import mask.PhoneMaskWatcher
 import registration.RegState
 import app.registration.RegistrationListener
@@ -76,7 +77,7 @@ class RegistrationPhoneFragment : Fragment() {
 
 
         binding.buttonNextSms.setOnClickListener {
-            onNextButton(it)
+            ClickDispatcher(this, 15).onClick(it) // sends the request (registration), then opens the SMS page
         }
         binding.phoneNumber.addTextChangedListener(object : TextWatcher {
 

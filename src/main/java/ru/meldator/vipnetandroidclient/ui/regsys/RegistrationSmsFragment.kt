@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import databinding.RegistrationSmsBinding
 import app.di3.AppInjectorHolder
+import app.connection2.ViewUpdateCallback
 import registration.RegState
 import app.registration.RegistrationListener
 import app.registration.RegistrationViewModel
@@ -95,6 +96,7 @@ class RegistrationSmsFragment() : Fragment() {
         viewModel.state.observe(viewLifecycleOwner) {
             onStateChange(RegState.of(it) ?: RegState.OK)
         }
+        viewModel.state.observe(viewLifecycleOwner, ViewUpdateCallback(this, 3)) // progress, server error, next screen once registered
 
         viewModel.lastErrorCode.observe(viewLifecycleOwner) {
             onErrorCode(it)
