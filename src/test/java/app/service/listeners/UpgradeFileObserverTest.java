@@ -23,7 +23,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import ru.meldator.vipnetandroidclient.services.UpgradeSoftService;
 
-/** A new "*.version" file in the upgrade folder makes the upgrade service show the upgrades five seconds later; other files do nothing. */
+/** A new "*.version" file in the upgrade folder makes the upgrade service check the upgrades five seconds later; other files do nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeFileObserverTest {
 
@@ -33,7 +33,7 @@ public class UpgradeFileObserverTest {
     }
 
     @Test
-    public void versionFileCreatedShowsUpgradesAfterFiveSeconds() {
+    public void versionFileCreatedChecksUpgradesAfterFiveSeconds() {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         UpgradeSoftService service = Robolectric.buildService(UpgradeSoftService.class).create().get();
@@ -48,7 +48,7 @@ public class UpgradeFileObserverTest {
         assertEquals(Collections.emptyList(), upgradeServiceActions(app));
 
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        assertEquals(Collections.singletonList(UpgradeSoftService.SHOW_UPGRADES_ACTION), upgradeServiceActions(app));
+        assertEquals(Collections.singletonList(UpgradeSoftService.CHECK_NEW_UPGRADES_ACTION), upgradeServiceActions(app));
     }
 
     /** The actions of the upgrade-service starts since the last call (other services the app starts are skipped). */

@@ -14,12 +14,14 @@ import app.update.UpdatePackage
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
+import ru.meldator.vipnetandroidclient.ui.upgrade.UpgradeActivityDialog
 import java.io.File
 import javax.inject.Inject
 
 /**
  * Watches the upgrade folder for update packages (an APK with its ".version" file, see
- * UpgradeFileObserver) and tells the user about the ready ones with the soft-upgrade notification.
+ * UpgradeFileObserver) and tells the user about the ready ones with the soft-upgrade notification;
+ * its tap (SHOW_UPGRADES_ACTION) opens the upgrade dialog with them.
  */
 class UpgradeSoftService : Service() {
 
@@ -45,13 +47,18 @@ class UpgradeSoftService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         logger.debug("onStartCommand: {}", intent?.action)
         when (intent?.action) {
-            CHECK_NEW_UPGRADES_ACTION, SHOW_UPGRADES_ACTION -> checkUpgrades()
+            CHECK_NEW_UPGRADES_ACTION -> checkUpgrades()
+            SHOW_UPGRADES_ACTION -> checkUpgrades().takeIf { it.isNotEmpty() }?.let {
+                startActivity(Intent(this, UpgradeActivityDialog::class.java)
+                    .putExtra(UpgradeActivityDialog.EXTRA_PACKAGES, ArrayList(it))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
         }
         return START_NOT_STICKY
     }
 
-    /** Shows the soft-upgrade notification for the ready packages, or hides it when there are none. */
-    fun checkUpgrades() {
+    /** Shows the soft-upgrade notification for the ready packages, or hides it when there are none; returns them. */
+    fun checkUpgrades(): List<UpdatePackage> {
         val apks = upgradeDir.listFiles(ApkFileFilter.INSTANCE) ?: emptyArray()
         val packages = apks.map { UpdatePackage(this, it, File(settings.filesDir)) }
             .filter { it.upgradeReady }
@@ -61,6 +68,7 @@ class UpgradeSoftService : Service() {
         } else {
             NotificationType.SOFT_UPGRADE.show(this, UpdatePackage.PackageGroup(packages, false))
         }
+        return packages
     }
 
     override fun onDestroy() {
