@@ -6,6 +6,7 @@ import android.content.Context;
 import org.acra.ACRA;
 import org.acra.config.CoreConfiguration;
 import org.acra.config.CoreConfigurationBuilder;
+import org.acra.config.DialogConfigurationBuilder;
 import org.acra.data.StringFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,6 +28,7 @@ import ru.meldator.caltalio.journal.Journal;
 import ru.meldator.caltalio.nvs.MonitoringJournal;
 import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroid.core.NativeCore;
+import ru.meldator.vipnetandroidclient.ui.reports.CrashReportActivity;
 
 /**
  * The Application: builds the object graph (the di4 root over a ContextModule, then the di2
@@ -77,6 +79,9 @@ public class CaltaLioClientApp extends Application {
         instance = this;
         acraConfig = new CoreConfigurationBuilder()
                 .withReportFormat(StringFormat.JSON)
+                // A crash asks the user first (the app's crash screen); the reports go out through
+                // the sender that META-INF/services names (app.report.ReportMailerFactory).
+                .withPluginConfigurations(new DialogConfigurationBuilder().withReportDialogClass(CrashReportActivity.class).build())
                 .build();
         ACRA.init(this, acraConfig);
     }
