@@ -25,6 +25,10 @@ import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 import ru.meldator.vipnetandroidclient.ui.applock.AppLockController
 import app.update.InAppUpdater
+import about.ClickDispatcher
+import app.debug.RestrictedUiSwitchListener
+import app.debug.SettingsCheckedListener
+import app.ui.ScreenClickRouter
 
 class SettingsFragment : Fragment() {
 
@@ -60,9 +64,7 @@ class SettingsFragment : Fragment() {
         // Each switch gets its stored state before its listener is attached, so filling the screen
         // never writes the value back.
         binding.inAppUpdatesSwitch.isChecked = featurePrefs.isInAppUpdatesEnabled
-        binding.inAppUpdatesSwitch.setOnCheckedChangeListener { _, isChecked ->
-            featurePrefs.edit().putBoolean(FeatureFlags.ENABLE_IN_APP_UPDATES, isChecked).apply()
-        }
+        binding.inAppUpdatesSwitch.setOnCheckedChangeListener(SettingsCheckedListener(this, 1))
 
         binding.tunnelsVirtualVisibilitySwitch.isChecked = iplirPrefs.isTunnelsVirtualVisibility()
         binding.tunnelsVirtualVisibilitySwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -72,11 +74,7 @@ class SettingsFragment : Fragment() {
         // The "tcpTunnel" key is read and written straight on prefs, so the key and the false
         // default must match in both places.
         binding.tcpTunnelSwitch.isChecked = iplirPrefs.prefs.getBoolean("tcpTunnel", false)
-        binding.tcpTunnelSwitch.setOnCheckedChangeListener { _, enabled ->
-            iplirPrefs.prefs.edit()
-                .putBoolean("tcpTunnel", enabled)
-                .apply()
-        }
+        binding.tcpTunnelSwitch.setOnCheckedChangeListener(RestrictedUiSwitchListener(this, 2))
 
 
         // The warning shows only when a node id is set and the own node's flags are exactly 0;
@@ -99,23 +97,15 @@ class SettingsFragment : Fragment() {
             iplirPrefs.setDebugPrintLevel(if (isChecked) 5 else 0)
         }
 
-        binding.appScreenLock.setOnClickListener {
-            findNavController().navigate(R.id.action_settingsFragment_to_screenLockFragment)
-        }
+        binding.appScreenLock.setOnClickListener(ScreenClickRouter(this, 15))
         updateLockSection()
 
         binding.debugModePanel.setOnClickListener {
             findNavController().navigate(R.id.action_settingsFragment_to_debugFragment)
         }
         updateDebugPanel()
-        // A failure toasts the error message and success toasts a fixed string; the task runs on
-        // the shared executor.
-        binding.removeVpnconfigButton.setOnClickListener {
-            vpnCertRemoveTask(context)
-                .onLeft { toast(context, it.message) }
-                .onRight { toast(context, getString(R.string.vpn_cert_removed)) }
-                .fork(TaskManager.Companion.getExecutor()) {  }
-        }
+        // Asks first (RemoveVpnConfigDialog), whose yes runs the removal on the shared executor.
+        binding.removeVpnconfigButton.setOnClickListener(ClickDispatcher(this, 17))
         updateRemoveConfigButton()
     }
 

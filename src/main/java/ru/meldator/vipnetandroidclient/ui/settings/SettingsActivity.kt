@@ -1,19 +1,21 @@
 package ru.meldator.vipnetandroidclient.ui.settings
 
+import android.content.ComponentName
 import android.os.Bundle
+import androidx.navigation.ActivityNavigator
 import androidx.navigation.NavAction
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
-import app.debug.DebugFragment
 import app.settings.SettingsFragment
-import applock.settings.AppLockSettingsFragment
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.ui.applock.BaseAppLockActivity
+import ru.meldator.vipnetandroidclient.ui.debug.DebugActivity
 
 /**
- * The settings screen, with the screen-lock and debug pages it leads to, in one navigation host.
+ * The settings screen in a navigation host; its debug entry leads to the debug pages (DebugActivity,
+ * the DiagnosticsHost that DebugFragment needs). The screen-lock row opens AppLockActivity itself.
  */
 class SettingsActivity : BaseAppLockActivity() {
 
@@ -34,17 +36,12 @@ class SettingsActivity : BaseAppLockActivity() {
         val settings = fragments.createDestination().apply {
             id = R.id.settings_page
             className = SettingsFragment::class.java.name
-            putAction(R.id.action_settingsFragment_to_screenLockFragment, NavAction(R.id.screen_lock_page))
             putAction(R.id.action_settingsFragment_to_debugFragment, NavAction(R.id.debug_page))
         }
         graph.addDestination(settings)
-        graph.addDestination(fragments.createDestination().apply {
-            id = R.id.screen_lock_page
-            className = AppLockSettingsFragment::class.java.name
-        })
-        graph.addDestination(fragments.createDestination().apply {
+        graph.addDestination(provider.getNavigator(ActivityNavigator::class.java).createDestination().apply {
             id = R.id.debug_page
-            className = DebugFragment::class.java.name
+            setComponentName(ComponentName(this@SettingsActivity, DebugActivity::class.java))
         })
         graph.startDestination = R.id.settings_page
         navController.graph = graph
