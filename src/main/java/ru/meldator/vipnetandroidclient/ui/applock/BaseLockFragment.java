@@ -39,8 +39,8 @@ public abstract class BaseLockFragment extends Fragment {
         public MutableLiveData<Event2<Integer>> modeChanged = new MutableLiveData<>();
         public MutableLiveData<Event2<Integer>> fingerprintChanged = new MutableLiveData<>();
         public MutableLiveData<Void> lockCompleted = new MutableLiveData<>();
-        /** The auth type (PIN or password) the user picked in the settings. */
-        public MutableLiveData<Event2<Integer>> authTypeEvent = new MutableLiveData<>();
+        /** The auth type (PIN or password) the user picked in the settings: the event AppLockActivity observes as fingerprintChanged. */
+        public MutableLiveData<Event2<Integer>> authTypeEvent = fingerprintChanged;
     }
 
     /**
