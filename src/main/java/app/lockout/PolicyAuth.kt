@@ -21,7 +21,8 @@ class PolicyAuth(context: Context) {
     fun verifyRecoveryPassword(passw: String): Boolean {
         var ph = Utils.getHash64(
             passw.toByteArray(Charsets.UTF_8),
-            prefs.store.preferences.getString("secretAlgPref", null)
+            // No stored algorithm (saveSecret never ran) hashes as an unknown one: null, no change.
+            prefs.store.preferences.getString("secretAlgPref", "")
         )
         if (ph == null) {
             return false

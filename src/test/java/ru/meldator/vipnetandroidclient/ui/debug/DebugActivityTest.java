@@ -24,7 +24,10 @@ import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import start.Launch;
 
-/** The debug screen's switches flip the stored core flags, starting from the stored value. */
+/**
+ * The debug screen's switch rows flip the stored core flags, starting from the stored value; opened with a policies
+ * recovery password while none is stored, it still opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -45,11 +48,13 @@ public class DebugActivityTest {
         // The settings page reads core settings: the running VPN service attaches the core (updatePolicies).
         AppSettings.pushSettingsToCore(settings, CaltaLioClientApp.getDi().getCoreSettings());
         FragmentActivity debug = (FragmentActivity) Launch.start(new Intent(app, DebugActivity.class));
-        assertEquals(4, ((androidx.viewpager2.widget.ViewPager2) debug.findViewById(R.id.pager)).getAdapter().getItemCount());
+        androidx.viewpager2.widget.ViewPager2 pager = debug.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getItemCount());
 
-        DebugSwitchLogDnsQueriesFragment row = new DebugSwitchLogDnsQueriesFragment();
-        debug.getSupportFragmentManager().beginTransaction().add(android.R.id.content, row).commitNow();
-        Switch toggle = (Switch) row.getView();
+        pager.setCurrentItem(1, false); // the logging page holds the row
+        ShadowLooper.idleMainLooper();
+        Switch toggle = (Switch) debug.getSupportFragmentManager().findFragmentByTag("f1")
+                .getChildFragmentManager().findFragmentById(R.id.logDnsQueriesFragment).requireView();
         assertEquals(app.getString(R.string.debug_logDnsQueries), toggle.getText().toString());
         assertFalse(toggle.isChecked());
 
@@ -59,5 +64,11 @@ public class DebugActivityTest {
         toggle.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(settings.isLogDnsQueries());
+    }
+
+    @Test
+    public void policiesActionWithNoStoredRecoveryPasswordStillOpens() throws Exception {
+        FragmentActivity debug = (FragmentActivity) Launch.start(new Intent(app, DebugActivity.class).setAction("POLICIES:recovery1"));
+        assertFalse(debug.isFinishing());
     }
 }

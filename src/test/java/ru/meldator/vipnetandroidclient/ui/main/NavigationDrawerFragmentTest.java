@@ -1,6 +1,7 @@
 package ru.meldator.vipnetandroidclient.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,12 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.about.AboutActivity;
+import ru.meldator.vipnetandroidclient.ui.debug.DebugActivity;
 import ru.meldator.vipnetandroidclient.ui.settings.SettingsActivity;
 import start.KeysInstalled;
 import start.Launch;
 
-/** The main screen's drawer opens the about and settings screens. */
+/** The main screen's drawer opens the about and settings screens, and in developer mode the debug pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -43,5 +46,15 @@ public class NavigationDrawerFragmentTest {
         settings.performClick();
         assertEquals(SettingsActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void debugEntryInDeveloperModeOpensTheDebugPages() throws Exception {
+        CaltaLioClientApp.getDi().getFeatureFlags().setDebugMode(true);
+        Activity main = Launch.start(new Intent(app, MainActivity.class));
+        main.findViewById(R.id.debug_button).performClick();
+        Activity debug = Launch.start(Shadows.shadowOf(main).getNextStartedActivity());
+        assertEquals(DebugActivity.class, debug.getClass());
+        assertFalse(debug.isFinishing());
     }
 }
