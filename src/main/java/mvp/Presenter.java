@@ -4,6 +4,7 @@ import com.jakewharton.rxrelay2.BehaviorRelay;
 import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
@@ -100,10 +101,10 @@ public abstract class Presenter<S extends ViewState, V extends ViewContract> {
         return relay.doOnNext(value -> log.trace("event({}) \u2192 {}", event, value));
     }
 
-    /** Feeds the states into the view and shows each with the binder. */
+    /** Feeds the states into the view (on the main thread, where views are touched) and shows each with the binder. */
     public void subscribeViewState(Observable<? extends ViewState> states, ViewStateBinder binder) {
         renderer = binder instanceof StateRenderer ? (StateRenderer) binder : binder::bind;
-        intentDisposables.add(states.subscribe(viewStates));
+        intentDisposables.add(states.observeOn(AndroidSchedulers.mainThread()).subscribe(viewStates));
     }
 
     /**

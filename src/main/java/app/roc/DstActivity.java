@@ -84,8 +84,16 @@ public abstract class DstActivity extends BaseActivity2 {
     }
 
     @Override
+    public void onStart() {
+        // the pages switch through this activity while it lives (the first page is shown by initRocPage)
+        interactor.dstActivity = this;
+        super.onStart();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        if (interactor != null && interactor.dstActivity == this) interactor.dstActivity = null;
         CaltaLioClientApp app = (CaltaLioClientApp) getApplicationContext();
         app.component.onActivityDestroyed(this, getClass().getSimpleName());
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.fragment.app.Fragment
 import app.connection.ResultCode
+import app.dispatch2.MultiHandler
 import app.connection.ServiceState
 import app.ui.UiHelper
 import java.io.UnsupportedEncodingException
@@ -46,6 +47,8 @@ class RocActivity : DstActivity() {
     @JvmField val pageLauncher = registerForActivityResult(StartActivityForResult()) { result ->
         when (result.resultCode) {
             RESULT_ERROR_SHOW_SUPPORT_INFO_ID -> interactor.sendSupportInfo(null, false)
+            // the sign-in page's answer (AppAuth): cancelled -> server page, else the code exchange
+            else -> MultiHandler(this, 11).onActivityResult(result)
         }
     }
 

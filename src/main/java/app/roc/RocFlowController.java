@@ -123,7 +123,7 @@ public final class RocFlowController implements BaseActivity, AuthContext {
         if (getDstState() > lookForStatus) {
             return Single.just(RocResult.SUCCESS);
         }
-        return result != RocResult.SUCCESS ? Single.just(result) : dstRequest.flatMap(new DstRequestHandler(this, 2));
+        return result != RocResult.SUCCESS ? Single.just(result) : dstRequest.doOnSuccess(new DstRequestHandler(this, 2));
     }
 
     public void resetPassword(boolean keepPassword, boolean fromInterrupt) {
@@ -156,6 +156,8 @@ public final class RocFlowController implements BaseActivity, AuthContext {
     }
 
     public RocSession createSession(String rocServer) {
+        // a sign-in since the session was made: the next requests carry the new token
+        if (session != null && !TextUtils.equals(prefs.getAuthToken(rocServer), session.getAuthToken())) session = null;
         if (session == null || !rocServer.equals(session.getServer())) {
             try {
                 session = new RocSession(rocServer, prefs.getAuthToken(rocServer), keyProvider.isIgnoreRocSsl());

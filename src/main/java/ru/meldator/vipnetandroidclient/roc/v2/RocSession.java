@@ -29,6 +29,7 @@ import ru.meldator.vipnetandroidclient.roc.v2.model.Device;
  */
 public class RocSession {
     private final String server;
+    private final String authToken;
     private final RollOutCenterRestApi api;
 
     /**
@@ -38,7 +39,9 @@ public class RocSession {
      */
     public RocSession(String server, String authToken, boolean ignoreSsl) throws Exception {
         this.server = server;
-        OkHttpClient.Builder http = new OkHttpClient.Builder();
+        this.authToken = authToken;
+        // the DST status answers 302 with the download location, which the poll reads itself
+        OkHttpClient.Builder http = new OkHttpClient.Builder().followRedirects(false);
         if (!TextUtils.isEmpty(authToken)) {
             new BearerAuthorizationProvider(authToken).addAuthorization(http);
         }
@@ -61,6 +64,10 @@ public class RocSession {
 
     public String getServer() {
         return server;
+    }
+
+    public String getAuthToken() {
+        return authToken;
     }
 
     public Single<Response<ResponseBody>> getAuthServer() {
