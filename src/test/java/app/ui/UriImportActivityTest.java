@@ -19,13 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
-import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.ui.OpenFileActivity;
 import ru.meldator.vipnetandroidclient.ui.keysetup.OpenDstActivity;
 
-/** Opening a file: its data URI is read and handed to the import screen its first bytes name; an unknown file closes the screen. */
+/** Opening a file: its data URI is read and handed to the import screen its first bytes name. */
 @RunWith(RobolectricTestRunner.class)
 public class UriImportActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,12 +48,5 @@ public class UriImportActivityTest {
         assertEquals(OpenDstActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(dst, next.getData());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void unknownFileIsRefusedWithToast() throws Exception {
-        Activity activity = open(fileWith("plain text"));
-        assertTrue(activity.isFinishing());
-        assertEquals(app.getString(R.string.unsupported_file_format), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -91,6 +91,8 @@ class OpenFileActivity : UriImportActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        // without a uri the base class has finished the screen
+        if (isFinishing) return
 
         Objects.requireNonNull(AppInjectorHolder.injector)
 

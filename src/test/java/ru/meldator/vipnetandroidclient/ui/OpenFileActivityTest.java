@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.meldator.vipnetandroidclient.R;
 import start.Launch;
 
-/** A file of unknown type is sniffed by its first bytes and handed to the screen for CTL or VPN config, else refused. */
+/** A file of unknown type, viewed from another app, is sniffed by its first bytes and handed to the screen for CTL or VPN config, else refused. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -40,8 +40,9 @@ public class OpenFileActivityTest {
         return Uri.fromFile(f);
     }
 
+    /** Another app (a file manager) views the file: the manifest leads the VIEW to this screen. */
     private Activity open(Uri uri) throws Exception {
-        return Launch.start(new Intent(app, OpenFileActivity.class).setData(uri));
+        return Launch.start(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/octet-stream"));
     }
 
     @Test
@@ -66,5 +67,11 @@ public class OpenFileActivityTest {
         assertEquals(OpenFileActivity.class, screen.getClass());
         assertTrue(screen.isFinishing());
         assertEquals(app.getString(R.string.unsupported_file_format), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutAFileTheScreenCloses() throws Exception {
+        Activity screen = Launch.start(new Intent(app, OpenFileActivity.class));
+        assertTrue(screen.isFinishing());
     }
 }
