@@ -21,6 +21,8 @@ import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 import app.key.Analytics;
 import app.binaries.ResourceUtils;
 import app.connection.ConnectionStatus;
+import app.connection.ServiceState;
+import app.monitor2.StatusChangedEvent;
 import app.core.NetworkMonitor;
 import app.core.PushNotificationRegistrar;
 import app.settings2.CrashHandler;
@@ -308,10 +310,16 @@ public final class SwitchHandlerTwo implements io.reactivex.functions.Function, 
 
     /**
      * The install screen's status observer: as its base screen says, a VPN status change moves the
-     * screen on to the main screen.
+     * screen on to the main screen; the install's own moves (as InstallViewModel reads them: no keys,
+     * unpacking, configuring) are routed by the install's result.
      */
     public static void handle(Object event, InstallActivity activity) {
         InstallActivity.LOG.debug("Status changed: {}", event);
+        ServiceState to = ((StatusChangedEvent) event).to;
+        if (to == ServiceState.NO_DST || to == ServiceState.UNMERGING
+                || to == ServiceState.CONFIGURING) {
+            return;
+        }
         activity.startMainActivity();
     }
 }

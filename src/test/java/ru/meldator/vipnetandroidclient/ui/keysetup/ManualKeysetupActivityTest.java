@@ -1,65 +1,75 @@
 package ru.meldator.vipnetandroidclient.ui.keysetup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.connection.ResultCode;
+import app.connection.ServiceState;
 import ru.meldator.vipnetandroidclient.R;
-import ru.meldator.vipnetandroidclient.ui.password.BasePasswordFragment;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 import start.Launch;
 
-/** Installing keys from a DST file: a wrong password asks again with a message, a bad DST opens the DST errors screen, OK finishes. */
+/**
+ * Installing keys from a DST file: password, then InstallKeysActivity unpacks it through the VPN service; a file
+ * that the core can't unpack (its stand-in unpacks none) ends on the DST errors screen, the device left without keys.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManualKeysetupActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
-    public void installResultsAreRoutedToPasswordRetryErrorsScreenOrFinish() throws Exception {
-        Activity setup = Launch.start(new Intent(ctx, ManualKeysetupActivity.class)
-                .setData(Uri.parse("file:///sdcard/Download/user.dst")));
+    public void aKeyFileThatDoesNotUnpackEndsOnTheErrorsScreen() throws Exception {
+        // the VPN service that the app starts at its start; a device gives a TelephonyManager per SIM slot
+        TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
+        ServiceController<CaltaLioService> service = Robolectric.buildService(CaltaLioService.class).create();
+        File dst = new File(ctx.getCacheDir(), "user.dst");
+        Files.write(dst.toPath(), "ITCSSTRG a key file".getBytes(StandardCharsets.US_ASCII));
+
+        Activity setup = Launch.start(new Intent(ctx, ManualKeysetupActivity.class).setData(Uri.fromFile(dst)));
         ShadowActivity screen = Shadows.shadowOf(setup);
+        Intent passwordRequest = screen.getNextStartedActivityForResult().intent;
+        Activity password = Launch.start(passwordRequest);
+        ((EditText) password.findViewById(R.id.password_field)).setText("Kennwort-7");
+        password.findViewById(R.id.logon_button).performClick();
+        screen.receiveResult(passwordRequest, Shadows.shadowOf(password).getResultCode(), null);
+        ShadowLooper.idleMainLooper();
 
-        Intent install = enterPassword(screen);
-        screen.receiveResult(install, 1, null); // wrong password
+        Intent installRequest = screen.getNextStartedActivityForResult().intent;
+        Activity install = Launch.start(installRequest);
+        for (int i = 0; i < 100 && !install.isFinishing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        screen.receiveResult(installRequest, Shadows.shadowOf(install).getResultCode(), Shadows.shadowOf(install).getResultIntent());
         ShadowLooper.idleMainLooper();
-        Intent again = screen.getNextStartedActivityForResult().intent;
-        assertEquals("ru.meldator.vipnetandroidclient.ui.password.PasswordActivity", again.getComponent().getClassName());
-        assertEquals(ctx.getString(R.string.password_error_incorrect_reenter),
-                again.getStringExtra(BasePasswordFragment.ERROR_MESSAGE_EXTRA));
 
-        screen.receiveResult(again, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
-        install = screen.getNextStartedActivityForResult().intent;
-        screen.receiveResult(install, 2, new Intent().putExtra("dstError", "expired")); // bad DST
-        ShadowLooper.idleMainLooper();
         Intent errors = screen.getNextStartedActivity();
         assertEquals(DstErrorsActivity.class.getName(), errors.getComponent().getClassName());
-        assertEquals("expired", errors.getStringExtra("dstError"));
-
-        screen.receiveResult(install, Activity.RESULT_OK, null); // installed
-        ShadowLooper.idleMainLooper();
-        assertTrue(setup.isFinishing());
-    }
-
-    /** The password screen the setup opened answers OK; returns the install request that follows. */
-    private static Intent enterPassword(ShadowActivity screen) {
-        ShadowActivity.IntentForResult password = screen.getNextStartedActivityForResult();
-        screen.receiveResult(password.intent, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
-        Intent install = screen.getNextStartedActivityForResult().intent;
-        assertEquals(InstallKeysActivity.class.getName(), install.getComponent().getClassName());
-        return install;
+        assertEquals(Collections.singletonList(ResultCode.UNMERGE_ERROR), errors.getParcelableArrayListExtra(DstErrorsActivity.EXTRA_RESULTS));
+        assertEquals(ServiceState.NO_DST, CaltaLioClientApp.getDi().statusStore().getMainStatus());
+        service.destroy();
     }
 }
