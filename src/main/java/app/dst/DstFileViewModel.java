@@ -5,7 +5,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.di3.AppInjectorHolder;
 import app.di3.AppMembersInjector;
+import ru.meldator.vipnetandroid.core.CheckDstInfo;
 import ru.meldator.vipnetandroid.core.NativeCore;
+import app.dispatch2.MultiHandler;
 
 import com.jakewharton.rxrelay2.PublishRelay;
 
@@ -73,7 +75,11 @@ public final class DstFileViewModel extends ViewModel {
                 },
                 this::handleErrors,
                 this::scanComplete, Functions.emptyConsumer());
-        Observable.<File>create(emitter -> new DstScanner(emitter, "*.dst").scanDirectory(loc.directory))
+        // The scan of the whole location ends the stream, which hides the progress (scanComplete).
+        Observable.<File>create(emitter -> {
+                    new DstScanner(emitter, "*.dst").scanDirectory(loc.directory);
+                    emitter.onComplete();
+                })
                 .subscribeOn(scanScheduler).subscribeOn(scanScheduler).subscribe(scanObserver);
         // Kept so onCleared can stop a scan that is still running.
         scanSubscription = scanObserver;
@@ -93,7 +99,7 @@ public final class DstFileViewModel extends ViewModel {
         try {
             decryptRequests
                     .doOnNext(request -> LOG.debug("dst decrypt started: {}", request))
-                    .map((DstRequest request) -> (Object) core.dstDecrypt(request.file.toString(), request.password))
+                    .map((DstRequest request) -> (Object) checked(request.file, core.dstDecrypt(request.file.toString(), request.password)))
                     .doOnNext(res -> LOG.debug("dst decrypt finished: {}", res))
                     .subscribe(decryptObserver);
         } catch (NullPointerException e) {
@@ -130,9 +136,24 @@ public final class DstFileViewModel extends ViewModel {
         LOG.error("DST scanner failed", t);
     }
     void scanComplete() {
+        loadingLiveData.postValue(false);
+    }
+
+    /** A file's check came back: its row takes the result (OK or ERROR). */
+    CheckDstInfo checked(File file, CheckDstInfo info) {
+        for (int i = 0; i < files.size(); i++) {
+            DstFile dst = files.get(i).first;
+            if (dst.file.equals(file)) {
+                dst.checkInfo = info;
+                files.set(i, DstItem.create(dst));
+                dst.notifyChanged();
+            }
+        }
+        return info;
     }
     void addFileToList(File f) {
         DstItem fileItem = DstItem.create(new DstFile(f));
+        fileItem.first.listener = new MultiHandler(this, 19);
         LOG.trace("found {}, modified {}", fileItem, lastModifiedStr(f));
         files.add(fileItem);
         // The same list instance is posted each time, so observers see later additions too.

@@ -107,10 +107,10 @@ public class CaltaLioCoreImpl implements NativeCore {
         return new CheckDstInfo(lib.checkDst(dst), null, null, 0, 0, 0);
     }
 
-    /** The library cannot unpack key files, so decrypting answers as checkDst does. */
+    /** The library cannot unpack key files, so decrypting answers as checkDst does, naming no node. */
     @Override
     public CheckDstInfo dstDecrypt(String dst, String password) {
-        return new CheckDstInfo(lib.checkDst(dst), null, null, 0, 0, 0);
+        return new CheckDstInfo(lib.checkDst(dst), "", "", 0, 0, 0);
     }
 
     @Override public int unmerge(String source, String destination, byte[] data) { return -1; }
