@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Collections;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.di.AppStartup;
-import app.di.ProfileInformation;
 import app.di3.AppInjectorHolder;
-import ru.meldator.caltalio.dst.ap.PrivilegeLevel;
 import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import ru.meldator.vipnetandroidclient.provider.ExportDatabaseNativeProxy;
+import start.KeysInstalled;
 import start.Launch;
 
-/** The profile screen shows the loaded profile's node, network, licence and privilege, or an error without one. */
+/** The profile screen shows the profile loaded from the core's export database (node, network, licence, privilege), or an error without one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -38,19 +37,23 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void loadedProfileIsShown() throws Exception {
-        ProfileInformation info = new ProfileInformation();
-        info.pointName = "Office-12";
-        info.pointId = "0x1a0e000a";
-        info.networkName = "Main";
-        info.networkNumber = "6670";
-        info.taskIds = Collections.emptyList();
-        info.privilegeLevel = PrivilegeLevel.MAXIMUM;
-        AppStartup.getProfileManager().profile = info;
+    public void profileFromTheExportDatabaseIsShown() throws Exception {
+        KeysInstalled.readyDevice();
+        // the core writes its export database through this proxy, then the service reloads the profile
+        ExportDatabaseNativeProxy core = new ExportDatabaseNativeProxy();
+        CaltaLioClientApp.getDi().injectExportDatabaseNativeProxy(core);
+        core.execute(new String[] {
+                "CREATE TABLE ClientInfo (OwnId TEXT, Version TEXT, License INTEGER, CreateDateDst INTEGER, NameNetwork TEXT, UserPrivileges INTEGER, UserName TEXT)",
+                "INSERT INTO ClientInfo VALUES ('1A0E000A', '4.0', 0, 1700000000, 'Main', 0, 'Ivan Petrov')",
+                "CREATE TABLE NodeInfo (_id TEXT, Name TEXT, Address TEXT, CoordinatorId TEXT, TcpTunnelPort INTEGER, Broadcast INTEGER, HaveKeys INTEGER)",
+                "INSERT INTO NodeInfo VALUES ('1A0E000A', 'Office-12', '10.0.0.5', '1A0E0001', 0, 0, 1), ('1A0E0001', 'Coord-1', '10.0.0.1', '1A0E0001', 0, 0, 1)",
+                "CREATE TABLE NodeTask (NodeId TEXT, Task INTEGER, Authority INTEGER)",
+                "INSERT INTO NodeTask VALUES ('1A0E000A', 23, 32)"});
+        AppStartup.getProfileManager().reload();
 
         Activity screen = Launch.start(new Intent(app, ProfileActivity.class));
         assertEquals("Office-12", text(screen, R.id.host_name));
-        assertEquals("0x1a0e000a", text(screen, R.id.host_id_view));
+        assertEquals("1A0E000A", text(screen, R.id.host_id_view));
         assertEquals("Main (6670)", text(screen, R.id.network_name_view));
         assertEquals(app.getString(R.string.profile_license_is_unlimited), text(screen, R.id.license_expire_view));
         assertEquals(app.getString(R.string.privilege_level_maximum), text(screen, R.id.privilege_level_view));
@@ -59,7 +62,6 @@ public class ProfileFragmentTest {
 
     @Test
     public void withoutAProfileALoadingErrorIsShown() throws Exception {
-        AppStartup.getProfileManager().profile = null;
         Activity screen = Launch.start(new Intent(app, ProfileActivity.class));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.error_panel).getVisibility());
         assertEquals(app.getString(R.string.profile_loading_error), text(screen, R.id.profile_error_message));
