@@ -34,6 +34,7 @@ import app.debug.TraceMaskSetter;
 import app.dst.DstAdapter;
 import app.hostlist.HostInfoFragment;
 import app.hostlist.HostListFragment;
+import app.integrity.ChecksFinishedCallback;
 import app.integrity.RegulationCheckType;
 import app.integrity.RunChecksTask;
 import app.lock.AppLockFragment;
@@ -222,7 +223,7 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
     
                         // запуск проверок на исполнителе RegulationCheckType
                         try {
-                            obj.subscribeOn(sch).subscribe();
+                            obj.subscribeOn(sch).subscribe(ChecksFinishedCallback.INSTANCE::run);
                         } catch (NullPointerException e) {
                             // A NullPointerException is rethrown unchanged. Any other Throwable
                             // goes to Exceptions.throwIfFatal and RxJavaPlugins.onError, then leaves as a NullPointerException
