@@ -107,10 +107,10 @@ public class CaltaLioCoreImpl implements NativeCore {
         return new CheckDstInfo(lib.checkDst(dst), null, null, 0, 0, 0);
     }
 
-    /** The library cannot unpack key files, so decrypting answers as checkDst does. */
+    /** The library cannot unpack key files, so decrypting answers as checkDst does, naming no node. */
     @Override
     public CheckDstInfo dstDecrypt(String dst, String password) {
-        return new CheckDstInfo(lib.checkDst(dst), null, null, 0, 0, 0);
+        return new CheckDstInfo(lib.checkDst(dst), "", "", 0, 0, 0);
     }
 
     @Override public int unmerge(String source, String destination, byte[] data) { return -1; }
@@ -172,7 +172,8 @@ public class CaltaLioCoreImpl implements NativeCore {
     // --- state queries ---
 
     @Override public String getLastUpdateId() { return null; }
-    @Override public Date getLastUpdateTime() { return null; }
+    /** No key update has come through the stand-in: the time 0 stands for none. */
+    @Override public Date getLastUpdateTime() { return new Date(0); }
     @Override public NodeInfo getNodeInfo(long id) { return null; }
     @Override public boolean getTrafficChartData(long[] inTimes, long[] outTimes) { return false; }
     @Override public String getTrafficStatistics() { return lib.trafficStatistics(); }
