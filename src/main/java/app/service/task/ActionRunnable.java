@@ -11,6 +11,7 @@ import app.connection.ResultCode;
 import app.connection.ServiceState;
 import app.di.AppStartup;
 import app.di.ProfileManager;
+import app.enums.EnumOrdinals;
 import app.events.EventType;
 import app.format.StateFormatter;
 import app.notification.NotificationType;
@@ -103,7 +104,7 @@ public final class ActionRunnable implements Runnable{
         log.debug("Action: {}; {}", action, StateFormatter.describe(service.state));
 
         // Cases match the ordinal that EnumOrdinals gives for the type, not the raw type value.
-        switch (type - 1) {
+        switch (EnumOrdinals.ordinalOf(type)) {
 
             case 1:
                 // Unmerge runs only in UNMERGING. The argument is wrapped in a mutable one-element
