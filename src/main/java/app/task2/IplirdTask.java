@@ -7,8 +7,9 @@ import app.connection.NativeComponent;
 import app.connection.TaskState;
 
 /**
- * Runs the iplird daemon (the VPN driver process) through the native core. While it starts it
- * reports TASK_CONFIGURING, which makes VpnTaskController start iplircfg.
+ * Runs the iplird daemon (the VPN driver process) through the native core until it is told to
+ * exit. As it starts it reports TASK_CONFIGURING, which makes VpnTaskController start iplircfg;
+ * the task itself stays starting (the tun is built for it) until it goes online.
  */
 public final class IplirdTask extends ServiceTask {
     public static volatile IplirdTask instance;
@@ -26,7 +27,6 @@ public final class IplirdTask extends ServiceTask {
 
     @Override
     public int execute(ArrayList<String> command) {
-        setStatus(TaskState.TASK_CONFIGURING);
         postEvent(new TaskStatusEvent(component, TaskState.TASK_CONFIGURING));
         return coreListener.iplirStart(command, config.buildEnvironment());
     }

@@ -61,7 +61,7 @@ public final class CoreNativeLibrary {
 
     public synchronized void setIplirPaused(boolean paused) { iplirPaused = paused; }
     public synchronized boolean isIplirPaused() { return iplirPaused; }
-    public synchronized void setIplircfgRunning(boolean running) { iplircfgRunning = running; }
+    public synchronized void setIplircfgRunning(boolean running) { iplircfgRunning = running; notifyAll(); }
     public synchronized boolean isIplircfgRunning() { return iplircfgRunning; }
 
     public synchronized void setIplirRunning(boolean running) {
@@ -69,6 +69,26 @@ public final class CoreNativeLibrary {
         if (running) {
             iplirPaused = false;
         }
+        notifyAll();
+    }
+
+    /** Runs the tunnel process (iplir) or the configuration process (iplircfg) until it is told to stop; exit code 0. */
+    public synchronized int runProcess(boolean iplir) {
+        if (iplir) {
+            setIplirRunning(true);
+        } else {
+            iplircfgRunning = true;
+        }
+        try {
+            while (iplir ? iplirRunning : iplircfgRunning) {
+                wait();
+            }
+        } catch (InterruptedException e) {
+            iplirRunning = iplirRunning && !iplir;
+            iplircfgRunning = iplircfgRunning && iplir;
+            Thread.currentThread().interrupt();
+        }
+        return 0;
     }
 
     public synchronized boolean isIplirRunning() { return iplirRunning; }

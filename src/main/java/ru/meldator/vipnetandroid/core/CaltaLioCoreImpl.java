@@ -60,15 +60,13 @@ public class CaltaLioCoreImpl implements NativeCore {
 
     @Override
     public int iplirStart(ArrayList<String> args, Map<String, String> env) {
-        lib.setIplirRunning(true);
-        return 0;
+        return lib.runProcess(true);
     }
 
     @Override
     public int iplircfgStart(ArrayList<String> args, Map<String, String> env) {
-        lib.setIplircfgRunning(true);
         lib.setSwitch("iplircfgSuspended", false);
-        return 0;
+        return lib.runProcess(false);
     }
 
     @Override public void iplirExit() { lib.setIplirRunning(false); }

@@ -21,8 +21,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import app.audit.AnalyticsEvent;
+import app.audit.CheckUpdatesEvent;
+import app.audit.ComponentResultEvent;
 import app.audit.DoneEvent;
+import app.audit.ErrorReporter;
+import app.audit.TaskResultEvent;
+import app.audit.TaskStatusEvent;
 import app.connection.ConnectionStatus;
+import app.connection.NativeComponent;
 import app.connection.ResultCode;
 import app.connection.ServiceState;
 import app.connection.TaskState;
@@ -240,8 +246,8 @@ public class CaltaLioService extends VpnService {
         super.onDestroy();
     }
 
-    /** Posts a service action on the bus; onEvent(AnalyticsEvent) takes it back. */
-    public final void post(AnalyticsEvent action) {
+    /** Posts a service action (or a step's DoneEvent) on the bus; onEvent(AnalyticsEvent) takes it back. */
+    public final void post(Object action) {
         Analytics.getDefault().post(action);
     }
 
@@ -259,6 +265,39 @@ public class CaltaLioService extends VpnService {
         } catch (Throwable e) {
             LOG.error("DoneEvent handling failed", e);
         }
+    }
+
+    /**
+     * A native task's result completes its step as a DoneEvent: unmerge -> UNMERGED, configure
+     * (iplircfg) -> CONFIGURED, the VPN task -> FINISHED; an unmerge or configure error finishes
+     * the key set-up. An error of the VPN task or of iplird is reported and the VPN stops.
+     */
+    public void onEventAsync(ComponentResultEvent event) {
+        ResultCode error = null;
+        for (ResultCode code : event.results) {
+            error = error == null && code != ResultCode.SUCCESS ? code : error;
+        }
+        if (event.component == NativeComponent.UNMERGE || event.component == NativeComponent.IPLIR_CFG) {
+            int done = error != null ? 4 : event.component == NativeComponent.UNMERGE ? 1 : 2;
+            post(new DoneEvent(done, event instanceof TaskResultEvent ? ((TaskResultEvent) event).description : null));
+        } else if (error != null && (event.component == NativeComponent.CALTALIO || event.component == NativeComponent.IPLIR_D)) {
+            ErrorReporter.report(error.messageRes != -1 ? getString(error.messageRes) : error.name(), "vpnservice:result:" + error);
+            post(AnalyticsEvent.create("result:" + event.component + ":" + error, ACTION_TYPE_STOP));
+        } else if (event.component == NativeComponent.CALTALIO) {
+            post(new DoneEvent(4, null));
+        }
+    }
+
+    /** The VPN task runs (iplird online, iplircfg ready): the start is done. */
+    public void onEventAsync(TaskStatusEvent event) {
+        if (event.component == NativeComponent.CALTALIO && event.state == TaskState.TASK_RUNNING) {
+            post(new DoneEvent(3, null));
+        }
+    }
+
+    /** The main screen's "check for updates": MFTP connects now and fetches what the coordinator has. */
+    public void onEventAsync(CheckUpdatesEvent event) {
+        vpnCore.forceMftpConnection();
     }
 
     /** Subscribes the listeners of app.service.listeners to the status, idle, network and check streams. */
@@ -388,6 +427,8 @@ public class CaltaLioService extends VpnService {
         try {
             new VpnEstablisher(this, IplirdTask.instance).buildVpn();
             vpnCore.notifyTunIsUp();
+            // With the tun up iplircfg can check the connection: the VPN task controller ends the start.
+            post(new TaskStatusEvent(NativeComponent.IPLIR_CFG, TaskState.TASK_CHECK_CONNECTIOIN_READY));
         } catch (ResultException e) {
             LOG.error("Cannot establish VPN: {}", e.error);
             finishWithResult(e.error);
