@@ -3,12 +3,12 @@ package ru.meldator.vipnetandroidclient.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +27,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
-import app.audit.DoneEvent;
 import app.connection.ServiceState;
-import de.greenrobot.event.EventBus;
+import app.core.VpnEstablisher;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import ru.meldator.vipnetandroid.core.NativeCore;
@@ -45,13 +43,6 @@ import start.KeysInstalled;
 public class CaltaLioServiceTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final StatusStore status = CaltaLioClientApp.getDi().getStatusStore();
-
-    /** A device gives a TelephonyManager per SIM slot; Robolectric's gives none until told. */
-    @Before
-    public void giveSimSlot() {
-        TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
-    }
 
     private final List<ServiceController<CaltaLioService>> started = new ArrayList<>();
 
@@ -105,15 +96,18 @@ public class CaltaLioServiceTest {
     }
 
     @Test
-    public void doneEventsCompleteTheStartAndTheStop() {
-        create(null);
-        status.setStatus(ServiceState.STARTING);
-        EventBus.getDefault().post(new DoneEvent(3, null)); // STARTED
+    public void startIntentRunsTheVpnOverItsTunAndStopIntentEndsInReady() throws Exception {
+        KeysInstalled.createKeyFiles(CaltaLioClientApp.getDi().getAppPaths());
+        status.setStatus(ServiceState.READY);
+        ShadowVpnService.setPrepareResult(null); // VPN permission granted earlier
+        ServiceController<CaltaLioService> controller = create(CaltaLioService.createIntent(ctx, CaltaLioService.ACTION_START_VPN));
+        controller.startCommand(0, 1);
         awaitStatus(ServiceState.RUNNING);
+        assertNotNull(VpnEstablisher.tunDescriptor);
 
-        status.setStatus(ServiceState.FINISHING);
-        EventBus.getDefault().post(new DoneEvent(4, null)); // FINISHED: status resolves by the key files
-        awaitStatus(ServiceState.NO_DST);
+        controller.withIntent(CaltaLioService.createIntent(ctx, CaltaLioService.ACTION_STOP_VPN)).startCommand(0, 2);
+        awaitStatus(ServiceState.READY);
+        assertNull(VpnEstablisher.tunDescriptor);
     }
 
     @Test
