@@ -8,6 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import app.audit.AnalyticsEvent
 import app.audit.ErrorReporter
+import app.dispatch.CallbackDispatcher
 import javax.inject.Inject
 import app.notification.NotificationType
 import org.slf4j.LoggerFactory
@@ -33,8 +34,7 @@ class LaunchCaltaLioActivity : AppCompatActivity() {
      */
     private val vpnPermissionLauncher: ActivityResultLauncher<Intent> =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                permissionPending = false
-                finish()
+                CallbackDispatcher(this, 12).onActivityResult(it)
             }
 
     override fun onCreate(bundle: Bundle?) {

@@ -10,18 +10,29 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowVpnService;
 
+import app.audit.ErrorNotification;
+import app.connection.ServiceState;
 import app.di3.AppInjectorHolder;
+import app.settings2.StatusStore;
+import de.greenrobot.event.EventBus;
+import ru.meldator.vipnetandroidclient.R;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import ru.meldator.vipnetandroidclient.services.CaltaLioService;
+import start.KeysInstalled;
 import start.Launch;
 
-/** The VPN permission screen asks the system for consent when needed and closes when permission is already held. */
+/** The VPN permission screen asks the system for consent when needed and closes when permission is already held; the consent's answer starts the VPN or reports the refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchCaltaLioActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,5 +58,31 @@ public class LaunchCaltaLioActivityTest {
         ShadowVpnService.setPrepareResult(null);
         Activity screen = Launch.start(new Intent(app, LaunchCaltaLioActivity.class));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The system consent screen the permission screen opened, answered by the user. */
+    private Activity answerConsent(int answer) throws Exception {
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT_TEST"));
+        Activity screen = Launch.start(new Intent(app, LaunchCaltaLioActivity.class));
+        Intent consent = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        ShadowVpnService.setPrepareResult(answer == Activity.RESULT_OK ? null : consent);
+        Shadows.shadowOf(screen).receiveResult(consent, answer, null);
+        return screen;
+    }
+
+    @Test
+    public void refusedConsentReportsTheErrorAndGrantedConsentStartsTheWaitingVpn() throws Exception {
+        KeysInstalled.readyDevice();
+        StatusStore status = CaltaLioClientApp.getDi().getStatusStore();
+        Robolectric.buildService(CaltaLioService.class).create(); // the VPN service that waits for the permission
+        status.setStatus(ServiceState.GET_USER_PERMISSION);
+        assertTrue(answerConsent(Activity.RESULT_CANCELED).isFinishing());
+        ErrorNotification error = EventBus.getDefault().getStickyEvent(ErrorNotification.class);
+        assertEquals(app.getString(R.string.vpn_error_permission_request_rejected), error.message);
+        assertEquals(ServiceState.READY, status.getMainStatus());
+
+        status.setStatus(ServiceState.GET_USER_PERMISSION);
+        assertTrue(answerConsent(Activity.RESULT_OK).isFinishing());
+        status.observeStatusChanges().filter(e -> e.to == ServiceState.RUNNING).firstOrError().timeout(20, TimeUnit.SECONDS).blockingGet();
     }
 }
