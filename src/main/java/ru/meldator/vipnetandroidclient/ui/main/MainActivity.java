@@ -48,6 +48,8 @@ public class MainActivity extends AppCompatActivity implements CallbackProvider 
         }
 
         setContentView(R.layout.activity_main);
+        // The main screen's options menu (check for updates in debug mode) lives in this toolbar.
+        setSupportActionBar(findViewById(R.id.toolbar));
         drawerLayout = findViewById(R.id.drawer_layout);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
