@@ -18,9 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.debug.LoggingFragment;
-import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroidclient.R;
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.debug.DebugActivity;
 import start.Launch;
 
@@ -30,8 +28,6 @@ public class ClickDispatcherTest {
     @Test
     public void algTraceMaskRowOpensDialogAndSaveStoresMask() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        // as when the service starts the core (the debug screen reads core settings)
-        AppSettings.pushSettingsToCore(CaltaLioClientApp.getDi().getCoreApi(), CaltaLioClientApp.getDi().getCoreSettings());
         FragmentActivity debug = (FragmentActivity) Launch.start(new Intent(ctx, DebugActivity.class));
         LoggingFragment logging = new LoggingFragment();
         debug.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, logging).commitNow();

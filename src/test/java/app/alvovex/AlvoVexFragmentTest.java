@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.export.DbUris;
-import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroidclient.R;
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.debug.DebugActivity;
 import start.Launch;
 
@@ -56,8 +54,6 @@ public class AlvoVexFragmentTest {
     @Test
     public void rowsAreGroupedByServiceAndAdjacentPortsMerged() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        // as when the service starts the core (the debug screen reads core settings)
-        AppSettings.pushSettingsToCore(CaltaLioClientApp.getDi().getCoreApi(), CaltaLioClientApp.getDi().getCoreSettings());
         ShadowContentResolver.registerProviderInternal(DbUris.ALG_SETTINGS_URI.getAuthority(), new AlgRows());
         FragmentActivity host = (FragmentActivity) Launch.start(new Intent(ctx, DebugActivity.class));
         host.getSupportFragmentManager().beginTransaction()

@@ -32,8 +32,6 @@ public class AppListFragmentTest {
         Context ctx = RuntimeEnvironment.getApplication();
         AppComponent di = CaltaLioClientApp.getDi();
         AppSettings settings = di.getCoreApi();
-        // as when the service starts the core
-        AppSettings.pushSettingsToCore(settings, di.getCoreSettings());
         settings.setAppAccessControlMode(FilterMode.ALLOW_LIST, false);
 
         FragmentActivity debug = (FragmentActivity) Launch.start(new Intent(ctx, DebugActivity.class));

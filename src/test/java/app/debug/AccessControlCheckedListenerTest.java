@@ -27,7 +27,6 @@ public class AccessControlCheckedListenerTest {
     public void chosenModeIsStoredAsCoreSetting() {
         AppInjectorHolder.instance = null; // a fresh process has no injector yet (Robolectric keeps statics)
         AppComponent di = CaltaLioClientApp.getDi();
-        AppSettings.pushSettingsToCore(di.getCoreApi(), di.getCoreSettings()); // as the running VPN service does
         AppSettings settings = di.getCoreApi();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.Theme_AppCompat_Light);

@@ -13,11 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.di2.AppComponent;
 import app.di3.AppInjectorHolder;
-import ru.meldator.vipnetandroid.core.AppSettings;
 import ru.meldator.vipnetandroidclient.R;
-import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.debug.DebugActivity;
 import start.Launch;
 
@@ -30,9 +27,6 @@ final class DebugScreen {
     private static void prepare() {
         // Robolectric keeps statics between tests of one JVM; a fresh process has no injector yet.
         AppInjectorHolder.instance = null;
-        AppComponent di = CaltaLioClientApp.getDi();
-        // The running VPN service attaches the core to the settings (CaltaLioService.updatePolicies).
-        AppSettings.pushSettingsToCore(di.getCoreApi(), di.getCoreSettings());
     }
 
     static AppCompatActivity open() throws Exception {

@@ -25,8 +25,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import app.audit.IntegrityFailEvent;
 import app.audit.LicenseNotificationEvent;
 import app.connection.ServiceState;
+import app.core.PreferencesStore;
+import app.di2.AppComponentImpl;
+import app.di2.ConfigHolder;
+import app.di4.ContextModule;
 import app.settings2.StatusStore;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import start.KeysInstalled;
 
 /** The app's startup checks (run by the Application) and the event-bus notifications they register for. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +67,17 @@ public class AppStartupTest {
         StatusStore status = CaltaLioClientApp.getDi().getStatusStore();
         assertTrue(status.hasPermanentError());
         assertTrue(shadowOf(notifications).size() > shown);
+    }
+
+    @Test
+    public void anUpdateFromLevel30RunsTheUpgradeStepsTo32() throws Exception {
+        KeysInstalled.readyDevice();
+        PreferencesStore prefs = CaltaLioClientApp.getDi().getPreferencesStore();
+        prefs.setVersion("4.0.0.100-gostRu-release"); // the executables of the version installed before
+        prefs.setUpgradeLevel(30);
+        // the next start of the process, after the update: its graph, as the Application builds it
+        new AppComponentImpl(new ConfigHolder(prefs), new DependencyGraph(new ContextModule(app, prefs)))
+                .settingsFactory.get().runStartupChecks();
+        assertEquals(32, prefs.getUpgradeLevel());
     }
 }

@@ -51,8 +51,7 @@ public class DnsFragmentTest {
         AppSettings settings = ((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getCoreApi();
         settings.setDisabledDnsList(Set.of("10.0.0.54"));
 
-        // The debug screen that opens it can't start here (AppSettings.core is null off the VPN service), so a
-        // plain activity with the same container hosts it.
+        // A plain activity with the debug screen's container hosts it.
         AppCompatActivity debug = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout container = new FrameLayout(debug);
         container.setId(R.id.container);

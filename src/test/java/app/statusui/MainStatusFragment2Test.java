@@ -7,17 +7,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVpnService;
 
 import app.connection.ServiceState;
 import app.core.PreferencesStore;
@@ -25,11 +30,13 @@ import app.di3.AppInjectorHolder;
 import app.settings2.AppPaths;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import ru.meldator.vipnetandroidclient.main.Utils;
+import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 import ru.meldator.vipnetandroidclient.ui.main.MainActivity;
 import ru.meldator.vipnetandroidclient.ui.password.PasswordActivity;
 import start.Launch;
 
-/** The main status screen shows "disconnected" with keys installed, and turning on without a password asks for one. */
+/** The main status screen: turning on asks the VPN password (again after a wrong one), the right one runs the VPN, turning off stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStatusFragment2Test {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -58,15 +65,41 @@ public class MainStatusFragment2Test {
         AppInjectorHolder.injector = null;
     }
 
+    /** Types the password into the password screen the intent opens and logs on; the screen's result code. */
+    private int enterPassword(Intent passwordScreen, String password) throws Exception {
+        Activity screen = Launch.start(passwordScreen);
+        ((EditText) screen.findViewById(R.id.password_field)).setText(password);
+        screen.findViewById(R.id.logon_button).performClick();
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(screen).getResultCode();
+    }
+
+    private void awaitStatus(ServiceState expected) {
+        CaltaLioClientApp.getDi().getStatusStore().observeStatusChanges().filter(e -> e.to == expected).firstOrError()
+                .timeout(20, TimeUnit.SECONDS).blockingGet();
+    }
+
     @Test
-    public void showsDisconnectedAndTurnOnWithoutPasswordOpensPasswordScreen() throws Exception {
+    public void turnOnAsksThePasswordUntilRightThenTheVpnRunsAndTurnOffStopsIt() throws Exception {
         installKeys();
+        CaltaLioClientApp.getDi().getPreferencesStore().setSecret(Utils.getHashByLocale("Secret1")); // the key password
+        ShadowVpnService.setPrepareResult(null); // VPN permission granted earlier
+        Robolectric.buildService(CaltaLioService.class).create(); // the service the app starts
         Activity main = Launch.start(new Intent(ctx, MainActivity.class));
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(Launch.screenText(main).contains(ctx.getString(R.string.main_status_disconnected)));
 
         main.findViewById(R.id.turn_on_button).performClick();
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
+        Intent asked = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PasswordActivity.class.getName(), asked.getComponent().getClassName());
+        Shadows.shadowOf(main).receiveResult(asked, enterPassword(asked, "wrong"), null);
+        ShadowLooper.idleMainLooper();
+        Intent again = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PasswordActivity.class.getName(), again.getComponent().getClassName());
+
+        Shadows.shadowOf(main).receiveResult(again, enterPassword(again, "Secret1"), null);
+        awaitStatus(ServiceState.RUNNING);
+        main.findViewById(R.id.turn_off_button).performClick();
+        awaitStatus(ServiceState.READY);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.Switch;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +33,9 @@ public class DebugActivityTest {
         AppInjectorHolder.instance = null; // a fresh process: the injector comes from this test's app
     }
 
-    @After
-    public void detachCore() {
-        AppSettings.pushSettingsToCore(null, null);
-    }
-
     @Test
     public void dnsQueryLoggingSwitchFlipsTheStoredFlag() throws Exception {
         AppSettings settings = CaltaLioClientApp.getDi().appSettings();
-        // The settings page reads core settings: the running VPN service attaches the core (updatePolicies).
-        AppSettings.pushSettingsToCore(settings, CaltaLioClientApp.getDi().getCoreSettings());
         FragmentActivity debug = (FragmentActivity) Launch.start(new Intent(app, DebugActivity.class));
         assertEquals(4, ((androidx.viewpager2.widget.ViewPager2) debug.findViewById(R.id.pager)).getAdapter().getItemCount());
 
