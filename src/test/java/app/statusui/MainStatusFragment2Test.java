@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import java.io.File;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -28,6 +31,8 @@ import app.connection.ServiceState;
 import app.core.PreferencesStore;
 import app.di3.AppInjectorHolder;
 import app.settings2.AppPaths;
+import ru.meldator.vipnetandroid.core.CaltaLioCoreImpl;
+import ru.meldator.vipnetandroid.core.CoreNativeLibrary;
 import ru.meldator.vipnetandroidclient.R;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.main.Utils;
@@ -36,7 +41,10 @@ import ru.meldator.vipnetandroidclient.ui.main.MainActivity;
 import ru.meldator.vipnetandroidclient.ui.password.PasswordActivity;
 import start.Launch;
 
-/** The main status screen: turning on asks the VPN password (again after a wrong one), the right one runs the VPN, turning off stops it. */
+/**
+ * The main status screen: turning on asks the VPN password (again after a wrong one), the right one runs the VPN,
+ * turning off stops it; in debug mode its menu checks for updates.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainStatusFragment2Test {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -84,7 +92,7 @@ public class MainStatusFragment2Test {
         installKeys();
         CaltaLioClientApp.getDi().getPreferencesStore().setSecret(Utils.getHashByLocale("Secret1")); // the key password
         ShadowVpnService.setPrepareResult(null); // VPN permission granted earlier
-        Robolectric.buildService(CaltaLioService.class).create(); // the service the app starts
+        ServiceController<CaltaLioService> service = Robolectric.buildService(CaltaLioService.class).create(); // the app's
         Activity main = Launch.start(new Intent(ctx, MainActivity.class));
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(Launch.screenText(main).contains(ctx.getString(R.string.main_status_disconnected)));
@@ -101,5 +109,22 @@ public class MainStatusFragment2Test {
         awaitStatus(ServiceState.RUNNING);
         main.findViewById(R.id.turn_off_button).performClick();
         awaitStatus(ServiceState.READY);
+        service.destroy();
+    }
+
+    @Test
+    public void checkForUpdatesIsOfferedInDebugModeAndMakesTheCoreConnectMftp() throws Exception {
+        installKeys();
+        CaltaLioClientApp.getDi().getFeatureFlags().setDebugMode(true);
+        ServiceController<CaltaLioService> service = Robolectric.buildService(CaltaLioService.class).create(); // the app's
+        Activity main = Launch.start(new Intent(ctx, MainActivity.class));
+        MenuItem check = Shadows.shadowOf(main).getOptionsMenu().findItem(R.id.action_check_updates);
+        assertTrue(check.isVisible());
+
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, check);
+        CoreNativeLibrary core = ((CaltaLioCoreImpl) CaltaLioClientApp.getDi().getCoreSettings()).lib;
+        for (int i = 0; i < 100 && !core.isMftpRunning(); i++) Thread.sleep(50);
+        assertTrue(core.isMftpRunning());
+        service.destroy();
     }
 }

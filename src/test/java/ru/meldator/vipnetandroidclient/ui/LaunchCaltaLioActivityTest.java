@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
 import app.audit.ErrorNotification;
@@ -74,7 +75,7 @@ public class LaunchCaltaLioActivityTest {
     public void refusedConsentReportsTheErrorAndGrantedConsentStartsTheWaitingVpn() throws Exception {
         KeysInstalled.readyDevice();
         StatusStore status = CaltaLioClientApp.getDi().getStatusStore();
-        Robolectric.buildService(CaltaLioService.class).create(); // the VPN service that waits for the permission
+        ServiceController<CaltaLioService> service = Robolectric.buildService(CaltaLioService.class).create(); // waits for it
         status.setStatus(ServiceState.GET_USER_PERMISSION);
         assertTrue(answerConsent(Activity.RESULT_CANCELED).isFinishing());
         ErrorNotification error = EventBus.getDefault().getStickyEvent(ErrorNotification.class);
@@ -84,5 +85,6 @@ public class LaunchCaltaLioActivityTest {
         status.setStatus(ServiceState.GET_USER_PERMISSION);
         assertTrue(answerConsent(Activity.RESULT_OK).isFinishing());
         status.observeStatusChanges().filter(e -> e.to == ServiceState.RUNNING).firstOrError().timeout(20, TimeUnit.SECONDS).blockingGet();
+        service.destroy();
     }
 }
