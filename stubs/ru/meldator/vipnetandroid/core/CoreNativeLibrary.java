@@ -38,6 +38,7 @@ public final class CoreNativeLibrary {
     private final List<String> auditLog = new ArrayList<>();
 
     private boolean iplircfgRunning;
+    private int iplircfgExitCode;
     private boolean iplirRunning;
     private boolean iplirPaused;
     private boolean mftpRunning;
@@ -72,12 +73,22 @@ public final class CoreNativeLibrary {
         notifyAll();
     }
 
-    /** Runs the tunnel process (iplir) or the configuration process (iplircfg) until it is told to stop; exit code 0. */
+    /** The configuration process ends as if it failed (exit code 1), as a forced iplircfg error does. */
+    public synchronized void quitIplircfg() {
+        iplircfgExitCode = 1;
+        setIplircfgRunning(false);
+    }
+
+    /**
+     * Runs the tunnel process (iplir) or the configuration process (iplircfg) until it is told to stop; its exit
+     * code: 0, or 1 for an iplircfg that quit unexpectedly.
+     */
     public synchronized int runProcess(boolean iplir) {
         if (iplir) {
             setIplirRunning(true);
         } else {
             iplircfgRunning = true;
+            iplircfgExitCode = 0;
         }
         try {
             while (iplir ? iplirRunning : iplircfgRunning) {
@@ -88,7 +99,7 @@ public final class CoreNativeLibrary {
             iplircfgRunning = iplircfgRunning && iplir;
             Thread.currentThread().interrupt();
         }
-        return 0;
+        return iplir ? 0 : iplircfgExitCode;
     }
 
     public synchronized boolean isIplirRunning() { return iplirRunning; }

@@ -53,7 +53,7 @@ public class CaltaLioCoreImpl implements NativeCore {
     @Override public void renameDebugLogsMigration() { }
     @Override public String runIplirDiag(String... args) { return lib.diag(args); }
     @Override public void iplircfgStop(boolean forceKill) { lib.setIplircfgRunning(false); }
-    @Override public void iplircfgQuitUnexpectedly() { lib.setIplircfgRunning(false); }
+    @Override public void iplircfgQuitUnexpectedly() { lib.quitIplircfg(); }
     @Override public void resetIplircfgLoopTimeout() { }
     @Override public boolean isIplirRunning() { return lib.isIplirRunning(); }
     @Override public boolean isIplircfgRunning() { return lib.isIplircfgRunning(); }
