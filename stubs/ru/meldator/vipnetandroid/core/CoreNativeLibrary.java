@@ -38,6 +38,7 @@ public final class CoreNativeLibrary {
     private final List<String> auditLog = new ArrayList<>();
 
     private boolean iplircfgRunning;
+    private int iplircfgExitCode;
     private boolean iplirRunning;
     private boolean iplirPaused;
     private boolean mftpRunning;
@@ -61,7 +62,7 @@ public final class CoreNativeLibrary {
 
     public synchronized void setIplirPaused(boolean paused) { iplirPaused = paused; }
     public synchronized boolean isIplirPaused() { return iplirPaused; }
-    public synchronized void setIplircfgRunning(boolean running) { iplircfgRunning = running; }
+    public synchronized void setIplircfgRunning(boolean running) { iplircfgRunning = running; notifyAll(); }
     public synchronized boolean isIplircfgRunning() { return iplircfgRunning; }
 
     public synchronized void setIplirRunning(boolean running) {
@@ -69,6 +70,36 @@ public final class CoreNativeLibrary {
         if (running) {
             iplirPaused = false;
         }
+        notifyAll();
+    }
+
+    /** The configuration process ends as if it failed (exit code 1), as a forced iplircfg error does. */
+    public synchronized void quitIplircfg() {
+        iplircfgExitCode = 1;
+        setIplircfgRunning(false);
+    }
+
+    /**
+     * Runs the tunnel process (iplir) or the configuration process (iplircfg) until it is told to stop; its exit
+     * code: 0, or 1 for an iplircfg that quit unexpectedly.
+     */
+    public synchronized int runProcess(boolean iplir) {
+        if (iplir) {
+            setIplirRunning(true);
+        } else {
+            iplircfgRunning = true;
+            iplircfgExitCode = 0;
+        }
+        try {
+            while (iplir ? iplirRunning : iplircfgRunning) {
+                wait();
+            }
+        } catch (InterruptedException e) {
+            iplirRunning = iplirRunning && !iplir;
+            iplircfgRunning = iplircfgRunning && iplir;
+            Thread.currentThread().interrupt();
+        }
+        return iplir ? 0 : iplircfgExitCode;
     }
 
     public synchronized boolean isIplirRunning() { return iplirRunning; }

@@ -53,22 +53,20 @@ public class CaltaLioCoreImpl implements NativeCore {
     @Override public void renameDebugLogsMigration() { }
     @Override public String runIplirDiag(String... args) { return lib.diag(args); }
     @Override public void iplircfgStop(boolean forceKill) { lib.setIplircfgRunning(false); }
-    @Override public void iplircfgQuitUnexpectedly() { lib.setIplircfgRunning(false); }
+    @Override public void iplircfgQuitUnexpectedly() { lib.quitIplircfg(); }
     @Override public void resetIplircfgLoopTimeout() { }
     @Override public boolean isIplirRunning() { return lib.isIplirRunning(); }
     @Override public boolean isIplircfgRunning() { return lib.isIplircfgRunning(); }
 
     @Override
     public int iplirStart(ArrayList<String> args, Map<String, String> env) {
-        lib.setIplirRunning(true);
-        return 0;
+        return lib.runProcess(true);
     }
 
     @Override
     public int iplircfgStart(ArrayList<String> args, Map<String, String> env) {
-        lib.setIplircfgRunning(true);
         lib.setSwitch("iplircfgSuspended", false);
-        return 0;
+        return lib.runProcess(false);
     }
 
     @Override public void iplirExit() { lib.setIplirRunning(false); }
