@@ -32,13 +32,8 @@ public class HostListViewModelTest {
     @Test
     public void filterIsDebouncedAndKeepsCoordinatorsOnRequest() {
         AppComponent di = CaltaLioClientApp.getDi(); // the graph the export provider is injected from
-        // the export DB's tables come from the native core, whose stand-in creates none: make the ones read here
         SQLiteDatabase db = new ExportDbHelper(di.getContext(), di.nativeCore(), di.getCoreApi(), di.getAppPaths()).getWritableDatabase();
-        db.execSQL("CREATE TABLE ClientInfo (OwnId TEXT)");
-        db.execSQL("CREATE TABLE NodeInfo (_id TEXT, Name TEXT, Address TEXT, NetworkNumber TEXT, CoordinatorId TEXT,"
-                + " TcpTunnelPort INTEGER, Broadcast INTEGER, HaveKeys INTEGER)");
-        db.execSQL("CREATE TABLE NodeTask (NodeId TEXT, Task INTEGER, Authority INTEGER)");
-        db.execSQL("INSERT INTO ClientInfo VALUES ('00000001')");
+        db.execSQL("INSERT INTO ClientInfo (OwnId) VALUES ('00000001')");
         db.execSQL("INSERT INTO NodeInfo VALUES ('00000001', 'Own', '10.0.0.1', '1', '00000002', 0, 0, 1),"
                 + " ('00000002', 'Alpha Gate', '10.0.0.2', '1', '00000002', 0, 0, 1),"
                 + " ('00000003', 'Alpha Box', '10.0.0.3', '1', '00000002', 0, 0, 1),"
@@ -51,7 +46,6 @@ public class HostListViewModelTest {
         HostListViewModel vm = new HostListViewModel();
         ShadowLooper.idleMainLooper();
 
-        // (a name search needs the export DB's TO_UPPER function, which the SQLite stand-in can't register)
         vm.setFilter("beta", true);
         vm.setFilter(null, false);
         clock.advanceTimeBy(300, TimeUnit.MILLISECONDS);

@@ -20,9 +20,7 @@ public class QKeyViewModelTest {
     @Test
     public void keyExistsOnlyForANonDefaultKeyType() {
         AppComponent di = CaltaLioClientApp.getDi(); // the graph the export provider is injected from
-        // the export DB's tables come from the native core, whose stand-in creates none: make the one read here
         SQLiteDatabase db = new ExportDbHelper(di.getContext(), di.nativeCore(), di.getCoreApi(), di.getAppPaths()).getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS QKeyInfo (NodeId TEXT, KeyType TEXT)");
         db.execSQL("INSERT INTO QKeyInfo VALUES ('1a2b0001', 'AES/GOST'), ('1a2b0002', 'QKD')");
 
         QKeyViewModel vm = new QKeyViewModel();

@@ -28,7 +28,8 @@ public final class PartsCallback implements NodeRepository.RowMapper<Object> {
         do {
             String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
             String ip = database.getIp(id);
-            if (ip != null && matches(ip.split("\\."))) {
+            // A node that the name search (its Address LIKE the text) found already is kept once.
+            if (ip != null && matches(ip.split("\\.")) && !result.contains(id)) {
                 result.add(id);
             }
         } while (cursor.moveToNext());

@@ -78,8 +78,10 @@ public final class HostInfoFragment extends Fragment {
         binding.idText.setText(node.formatHexId() + " (" + node.networkPrefix() + ")");
         binding.ipText.setText(node.formatIp());
         binding.hostIcon.setImageDrawable(getNodeIcon(getResources(), node));
-        // Only a coordinator that is not the active one yet may be chosen.
-        boolean coordinator = node.hasServerTask();
+        // Only a coordinator of the own network (the id's upper 16 bits) that is not the active one
+        // yet may be chosen.
+        HostRecord own = controller.hashStore.getOwnNode();
+        boolean coordinator = node.hasServerTask() && own != null && node.id >> 16 == own.id >> 16;
         binding.activeIndicator.setVisibility(coordinator && node.dirty ? View.VISIBLE : View.GONE);
         binding.setActiveButton.setVisibility(coordinator && !node.dirty ? View.VISIBLE : View.GONE);
         binding.setActiveButton.setOnClickListener(new ClickDispatcher(this, 13));

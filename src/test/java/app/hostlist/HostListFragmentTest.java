@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +38,10 @@ import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.ui.profile.ProfileActivity;
 import start.Launch;
 
-/** The node list: the other nodes of the export database, the coordinators toggle keeps only coordinators, a tap opens the node. */
+/**
+ * The node list: the other nodes of the export database, found by name, the coordinators toggle keeps only
+ * coordinators, a tap opens the node, which becomes the active coordinator.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HostListFragmentTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -48,18 +53,12 @@ public class HostListFragmentTest {
     }
 
     @Test
-    public void listsNodesFiltersCoordinatorsAndOpensTappedNode() throws Exception {
+    public void listsSearchesFiltersCoordinatorsAndSetsTheActiveOne() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> debounce);
-        // The tables the VPN core fills (its schema comes from the core, whose stand-in has none).
+        // The rows the VPN core writes into the tables of its schema.
         SQLiteDatabase db = ((AppComponentImpl) CaltaLioClientApp.getDi()).cryptoFactory.get().getWritableDatabase();
-        db.execSQL("CREATE TABLE ClientInfo (OwnId TEXT)");
-        db.execSQL("CREATE TABLE NodeInfo (_id TEXT, Name TEXT, Address TEXT, NetworkNumber TEXT, CoordinatorId TEXT,"
-                + " TcpTunnelPort INTEGER, Broadcast INTEGER, HaveKeys INTEGER)");
-        db.execSQL("CREATE TABLE NodeTask (NodeId TEXT, Task INTEGER, Authority INTEGER)");
-        db.execSQL("CREATE TABLE NodeTunnels (NodeId TEXT, TunnelStartRealText TEXT, TunnelEndRealText TEXT,"
-                + " TunnelStartVirtualText TEXT, TunnelEndVirtualText TEXT)");
-        db.execSQL("INSERT INTO ClientInfo VALUES ('1A2B0001')");
+        db.execSQL("INSERT INTO ClientInfo (OwnId) VALUES ('1A2B0001')");
         db.execSQL("INSERT INTO NodeInfo VALUES ('1A2B0001', 'Phone', '10.0.0.5', '6699', '1A2B0002', 0, 0, 1),"
                 + " ('1A2B0002', 'Coord', '10.0.0.6', '6699', '0', 0, 0, 1),"
                 + " ('1A2B0003', 'Laptop', '10.0.0.7', '6699', '1A2B0002', 0, 0, 1)");
@@ -72,6 +71,11 @@ public class HostListFragmentTest {
         assertEquals(List.of("Coord", "Laptop"), shownNames(list)); // the own node (Phone) is left out
 
         Toolbar toolbar = profile.findViewById(R.id.toolbar);
+        MenuItem search = toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("lap", false); // any case: the export DB's TO_UPPER
+        assertEquals(List.of("Laptop"), shownNames(list));
+        ((SearchView) search.getActionView()).setQuery("", false);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_show_coordinators, 0));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.wait_panel).getVisibility());
         assertEquals(List.of("Coord"), shownNames(list));
@@ -82,6 +86,8 @@ public class HostListFragmentTest {
         HostInfoFragment opened = (HostInfoFragment) profile.getSupportFragmentManager()
                 .findFragmentByTag(HostInfoFragment.class.getSimpleName());
         assertEquals("Coord", opened.node.label);
+        opened.binding.setActiveButton.performClick();
+        assertEquals(0x1A2B0002L, CaltaLioClientApp.getDi().getVpnController().vpnService.getActiveCoordinatorId());
     }
 
     private List<String> shownNames(RecyclerView list) {

@@ -1,17 +1,13 @@
 /*
  * Stand-in for the sqlite.org "SQLite Android Bindings" (org.sqlite.database, a custom SQLite build
  * with WAL2, custom functions and an execSQL that returns the changed row count; not served by a
- * registry). Every call is handed on to the framework's android.database.sqlite.SQLiteDatabase.
- * The framework has no user functions that return a value, so addCustomFunction only records the
- * function; SQL that calls it fails as an unknown function.
+ * registry). Every call is handed on to the framework's android.database.sqlite.SQLiteDatabase,
+ * custom functions to its scalar functions of one argument (API 30).
  */
 package org.sqlite.database.sqlite;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public final class SQLiteDatabase {
     /** A scalar SQL function: gets the argument values as text and returns the result text. */
@@ -20,7 +16,6 @@ public final class SQLiteDatabase {
     }
 
     private final android.database.sqlite.SQLiteDatabase db;
-    private final Map<String, CustomFunction> functions = new HashMap<>();
 
     SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
         this.db = db;
@@ -47,8 +42,9 @@ public final class SQLiteDatabase {
         db.close();
     }
 
+    /** The framework runs scalar functions of one argument, so the function gets that one. */
     public void addCustomFunction(String name, int numArgs, CustomFunction function) {
-        functions.put(name, function);
+        db.setCustomScalarFunction(name, arg -> function.callback(new String[] {arg}));
     }
 
     /** Runs one statement and returns the number of rows it changed. */

@@ -16,11 +16,12 @@ import java.util.Set;
  * file unpacker), which cannot be had. It keeps in memory what the Java side sets and asks for:
  * the core settings (int, string and string-list values with their override flags), the running
  * states of the configuration and tunnel processes, credentials, event observers, logging and
- * routing switches, the active coordinator and multicast nodes, and the audit lines. Whatever needs
- * the real keys or cryptography answers "not available": key files do not unpack (the check
- * reports an unmerge error), blobs are neither encrypted nor decrypted, no data is masked, and no
- * native file integrity can be verified, so none is reported broken. Only JDK types cross this
- * class's boundary.
+ * routing switches, the active coordinator and multicast nodes, and the audit lines. It gives the
+ * export database's schema, whose tables it leaves empty for the rows written through the app's
+ * export proxy. Whatever needs the real keys or cryptography answers "not available": key files
+ * do not unpack (the check reports an unmerge error), blobs are neither encrypted nor decrypted,
+ * no data is masked, and no native file integrity can be verified, so none is reported broken.
+ * Only JDK types cross this class's boundary.
  */
 public final class CoreNativeLibrary {
 
@@ -192,11 +193,36 @@ public final class CoreNativeLibrary {
         }
     }
 
+    // --- export database ---
+
+    /**
+     * The export database's tables, as far as the app reads them: ids are hex text ("1A2B0001"),
+     * flags and codes integers. The real core creates them from the key set and fills them; here
+     * they stay empty until rows are written through the app's export proxy.
+     */
+    public String[] exportDbSchema() {
+        return new String[] {
+                "CREATE TABLE ClientInfo (OwnId TEXT, Version TEXT, License INTEGER, CreateDateDst INTEGER,"
+                        + " NameNetwork TEXT, UserPrivileges INTEGER, UserName TEXT)",
+                "CREATE TABLE NodeInfo (_id TEXT, Name TEXT, Address TEXT, NetworkNumber TEXT, CoordinatorId TEXT,"
+                        + " TcpTunnelPort INTEGER, Broadcast INTEGER, HaveKeys INTEGER)",
+                "CREATE TABLE NodeTask (NodeId TEXT, Task INTEGER, Authority INTEGER)",
+                "CREATE TABLE NodeTunnels (NodeId TEXT, TunnelStartRealText TEXT, TunnelEndRealText TEXT,"
+                        + " TunnelStartVirtualText TEXT, TunnelEndVirtualText TEXT)",
+                "CREATE TABLE Users (UserId TEXT, UserName TEXT)",
+                "CREATE TABLE UserRelatedNodes (UserId TEXT, NodeId TEXT)",
+                "CREATE TABLE QKeyInfo (NodeId TEXT, KeyType TEXT)",
+                "CREATE TABLE AlvoVex (Service TEXT, Transport TEXT, Port INTEGER)",
+                "CREATE TABLE ClientParams (ParamKey TEXT, ParamValue TEXT)"};
+    }
+
     // --- coordinator, multicast, statistics, audit ---
 
+    /** The id as DstUtils.canonizeId gives it ("0x1a2b0004"); null or "" resets the choice. */
     public synchronized boolean setActiveCoordinator(String nodeNumber) {
         try {
-            values.put("activeCoordinatorId", Long.parseLong(nodeNumber, 16));
+            values.put("activeCoordinatorId", nodeNumber == null || nodeNumber.isEmpty() ? 0
+                    : Long.parseLong(nodeNumber.replaceFirst("^0[xX]", ""), 16));
             return true;
         } catch (RuntimeException e) {
             return false;

@@ -20,8 +20,6 @@ public class ExportDbHelperTest {
         ExportDbHelper helper = AppStartup.getInstance().databaseHelper;
         SQLiteDatabase db = helper.getWritableDatabase();
         assertTrue(helper.runInTransaction(db, new String[] {
-                "CREATE TABLE ClientInfo (OwnId TEXT, Version TEXT, License INTEGER, CreateDateDst INTEGER,"
-                        + " NameNetwork TEXT, UserPrivileges INTEGER, UserName TEXT)",
                 "INSERT INTO ClientInfo VALUES ('0A0B0001', '4.0', 1900000000, 1600000000, 'Net 1', 48, 'Ivan')"}, null));
         assertFalse(helper.runInTransaction(db, new String[] {
                 "UPDATE ClientInfo SET UserName = 'Petr'", "INSERT INTO NoSuchTable VALUES (1)"}, null));

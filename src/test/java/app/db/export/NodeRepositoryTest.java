@@ -16,10 +16,8 @@ public class NodeRepositoryTest {
     public void looksUpOwnIdAndNodeNameAndAddress() {
         ExportDbHelper helper = AppStartup.getInstance().databaseHelper;
         helper.runInTransaction(helper.getWritableDatabase(), new String[] {
-                "CREATE TABLE ClientInfo (OwnId TEXT)",
-                "INSERT INTO ClientInfo VALUES ('0A0B0001')",
-                "CREATE TABLE NodeInfo (_id TEXT, Name TEXT, Address TEXT)",
-                "INSERT INTO NodeInfo VALUES ('0A0B0002', 'Gateway', '10.0.0.5')"}, null);
+                "INSERT INTO ClientInfo (OwnId) VALUES ('0A0B0001')",
+                "INSERT INTO NodeInfo (_id, Name, Address) VALUES ('0A0B0002', 'Gateway', '10.0.0.5')"}, null);
 
         NodeRepository nodes = new NodeRepository();
         assertEquals("0A0B0001", nodes.getOwnId());

@@ -205,8 +205,8 @@ public class CaltaLioCoreImpl implements NativeCore {
     @Override public long[] getRoutes() { return new long[0]; }
     @Override public void dumpNodeInfo() { }
 
-    /** The export database's schema comes from the native core; the stand-in has none. */
-    @Override public String[] getExportDbSqlQuery(int fromVersion) { return new String[0]; }
+    /** The export database's schema comes from the native core (version 1: no upgrades). */
+    @Override public String[] getExportDbSqlQuery(int fromVersion) { return lib.exportDbSchema(); }
     @Override public String[] getExportDbSchemaUpdateQuery(int fromVersionExclusive, int toVersionInclusive) { return new String[0]; }
     @Override public int getExportDbSchemaVersion() { return 1; }
     @Override public void exportPacketdbToFile(String path) { }

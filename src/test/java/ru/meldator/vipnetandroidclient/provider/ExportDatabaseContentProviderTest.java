@@ -35,12 +35,11 @@ public class ExportDatabaseContentProviderTest {
         ExportDatabaseNativeProxy core = new ExportDatabaseNativeProxy();
         CaltaLioClientApp.getDi().injectExportDatabaseNativeProxy(core);
         assertTrue(core.execute(new String[] {
-                "CREATE TABLE NodeInfo (NodeId TEXT, Name TEXT)",
-                "INSERT INTO NodeInfo VALUES ('0x1a0e000a', 'Beta'), ('0x1a0e000b', 'Alpha'), ('0x1a0e000c', 'Gamma')"}));
+                "INSERT INTO NodeInfo (_id, Name) VALUES ('1A0E000A', 'Beta'), ('1A0E000B', 'Alpha'), ('1A0E000C', 'Gamma')"}));
         assertTrue(notified[0]);
 
-        try (Cursor c = resolver.query(DbUris.NODE_INFO_URI, new String[] {"Name"}, "NodeId <> ?",
-                new String[] {"0x1a0e000c"}, "Name")) {
+        try (Cursor c = resolver.query(DbUris.NODE_INFO_URI, new String[] {"Name"}, "_id <> ?",
+                new String[] {"1A0E000C"}, "Name")) {
             assertEquals(2, c.getCount());
             c.moveToFirst();
             assertEquals("Alpha", c.getString(0));
