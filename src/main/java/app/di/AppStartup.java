@@ -5,8 +5,11 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import de.greenrobot.event.EventBus;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
@@ -27,18 +30,27 @@ import app.core.PreferencesStore;
 import app.core.PushNotificationRegistrar;
 import app.db.export.ExportDbHelper;
 import app.di2.AppComponent;
+import app.dispatch2.CallbackDispatcher;
 import app.dispatch2.SwitchHandlerOne;
 import app.dispatch2.SwitchHandlerThree;
+import app.dispatch2.SwitchHandlerTwo;
 import app.logging.LoggingConfigurator;
 import app.monitor2.StatusChangedEvent;
 import app.notification.NotificationType;
 import app.res.IntegrityStatusRes;
+import app.safetynet.CoreAccessor;
+import app.safetynet.SafetyNetAttestTask;
 import app.settings2.AppPaths;
 import app.settings2.FeatureFlags;
 import app.settings2.StatusStore;
+import app.state.ConnectionLogger;
 import app.state.IntegrityEntry;
 import app.state.IntegrityMonitor;
+import app.state.MagiskMountCheck;
+import app.state.StateLogger;
+import app.state.SuBinaryCheck;
 import app.state.VpnStatus;
+import app.state.WarrantyBitCheck;
 import app.task2.IplirConfWriter;
 import app.task2.IplircfgTask;
 import app.task2.IplirdTask;
@@ -181,6 +193,15 @@ public final class AppStartup {
     boolean envIsOk = integrityMonitor.checkEnvironment();
 
     VpnStatus.updates.hide().subscribe(this::onIntegrityUpdate, SwitchHandlerOne.INSTANCE_7, Functions.EMPTY_ACTION);
+
+    // The device-integrity checks run off the main thread and report there to VpnStatus.updates:
+    // SafetyNet's CTS verdict (verified by the attestation server), su, Magisk, Knox warranty bit.
+    CoreAccessor attestation = new CoreAccessor();
+    runIntegrityCheck(Single.fromCallable(new SafetyNetAttestTask(attestation, appContext))
+        .flatMap(new app.dispatch2.ActionDispatcher(attestation, 9)), new app.dispatch.ActionDispatcher(10));
+    runIntegrityCheck(Single.fromCallable(new SuBinaryCheck(StateLogger.INSTANCE)), SwitchHandlerTwo.INSTANCE_11);
+    runIntegrityCheck(Single.fromCallable(new MagiskMountCheck(ConnectionLogger.INSTANCE)), CallbackDispatcher.DISPATCH_12);
+    runIntegrityCheck(Single.fromCallable(WarrantyBitCheck.INSTANCE), CallbackDispatcher.DISPATCH_11);
 
     // A failed integrity check posts an event but does not stop startup. The rest of the checks
     // still run.
@@ -679,6 +700,12 @@ public final class AppStartup {
   public final void scheduleUpgrade() {
     upgradeHelper.setAuthorized(false);
     preferencesStore.setAppUpgradeScheduledPref(true);
+  }
+
+  @SuppressLint("CheckResult")
+  private static void runIntegrityCheck(Single<?> check, Consumer result) {
+    check.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(result, error -> log.warn("Integrity check failed: {}", error.toString()));
   }
 
   private void onIntegrityUpdate(Object update) {

@@ -21,9 +21,10 @@ class VpnStatus(@JvmField var protectionOn: Boolean? = null, @JvmField var tunne
         var defaultReady: Boolean? = null
         @JvmField
         val updates: BehaviorRelay<VpnStatus> = BehaviorRelay.create()
-        /** The latest integrity check result, for IntegrityInfoFragment. */
+        /** Each status as the integrity check result that IntegrityInfoFragment shows. */
         @JvmField
-        val integritySubject: BehaviorRelay<integrity.IntegrityResult> = BehaviorRelay.create()
+        val integritySubject: io.reactivex.Observable<integrity.IntegrityResult> =
+            updates.map { integrity.IntegrityResult(it.protectionOn, it.tunnelUp, it.keysInstalled, it.ready) }
         init {
             updates.accept(VpnStatus())
         }

@@ -1,5 +1,7 @@
 package ru.meldator.vipnetandroid.core;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -18,7 +20,8 @@ import java.util.Set;
  * states of the configuration and tunnel processes, credentials, event observers, logging and
  * routing switches, the active coordinator and multicast nodes, and the audit lines. It gives the
  * export database's schema, whose tables it leaves empty for the rows written through the app's
- * export proxy. Whatever needs the real keys or cryptography answers "not available": key files
+ * export proxy, and checks the connection to the active coordinator by probing its address.
+ * Whatever needs the real keys or cryptography answers "not available": key files
  * do not unpack (the check reports an unmerge error), blobs are neither encrypted nor decrypted,
  * no data is masked, and no native file integrity can be verified, so none is reported broken.
  * Only JDK types cross this class's boundary.
@@ -228,6 +231,44 @@ public final class CoreNativeLibrary {
             return false;
         }
     }
+
+    // --- connection check ---
+
+    /** How long one probe of the coordinator waits for its answer. */
+    public static final int CHECK_CONNECTION_TIMEOUT_MS = 5000;
+
+    private int checkConnectionRound;
+    private boolean checkConnectionAnswered;
+
+    /**
+     * Probes the coordinator at this address on a thread of its own, with a connection attempt
+     * (InetAddress.isReachable); checkConnectionResult turns true once it has answered. Without an
+     * address (no coordinator known) nothing answers.
+     */
+    public synchronized void startCheckConnection(String address) {
+        int round = ++checkConnectionRound;
+        checkConnectionAnswered = false;
+        if (address == null || address.isEmpty()) {
+            return;
+        }
+        Thread probe = new Thread(() -> {
+            boolean answered;
+            try {
+                answered = InetAddress.getByName(address).isReachable(CHECK_CONNECTION_TIMEOUT_MS);
+            } catch (IOException e) {
+                answered = false;
+            }
+            synchronized (this) {
+                if (round == checkConnectionRound) {
+                    checkConnectionAnswered = answered;
+                }
+            }
+        }, "CheckConnection");
+        probe.setDaemon(true);
+        probe.start();
+    }
+
+    public synchronized boolean checkConnectionResult() { return checkConnectionAnswered; }
 
     public synchronized void registerMulticastNode(String ipAddress, String nodeId) { multicastNodes.put(ipAddress, nodeId); }
     public synchronized void unregisterMulticastNode(String ipAddress) { multicastNodes.remove(ipAddress); }

@@ -10,6 +10,9 @@ import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
 import app.statusui.MainStatusFragment2
 import app.ui.LoggingFragment
+import ru.meldator.vipnetandroidclient.ui.main.status.connectioncheck.ConnectionCheckFragment
+import ru.meldator.vipnetandroidclient.ui.main.status.integrity.IntegrityInfoFragment
+import ru.meldator.vipnetandroidclient.ui.main.status.network.NetworkInfoFragment
 
 class MainFragment : LoggingFragment() {
 
@@ -28,6 +31,10 @@ class MainFragment : LoggingFragment() {
             val fragmentManager = childFragmentManager
             val transaction = fragmentManager.beginTransaction()
             transaction.add(R.id.action_panel, MainStatusFragment2(), tag)
+            // The status screen's panels: integrity warning, connection check, network and traffic.
+            transaction.add(R.id.integrity_info_panel, IntegrityInfoFragment(), "integrity_info_fragment")
+            transaction.add(R.id.connection_check_panel, ConnectionCheckFragment(), "connection_check_fragment")
+            transaction.add(R.id.network_info_panel, NetworkInfoFragment(), "network_info_fragment")
             transaction.commit()
         }
     }

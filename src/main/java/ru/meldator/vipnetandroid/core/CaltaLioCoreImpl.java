@@ -193,9 +193,18 @@ public class CaltaLioCoreImpl implements NativeCore {
     @Override public void registerMulticastNode(String ipAddress, String nodeId, int port) { lib.registerMulticastNode(ipAddress, nodeId); }
     @Override public void unregisterMulticastNode(String ipAddress) { lib.unregisterMulticastNode(ipAddress); }
     @Override public void unregisterAllMulticastNodes() { lib.unregisterAllMulticastNodes(); }
-    @Override public boolean checkConnectionResult() { return false; }
+    @Override public boolean checkConnectionResult() { return lib.checkConnectionResult(); }
     @Override public boolean checkConnectionResult(long userId) { return false; }
-    @Override public void startCheckConnection() { }
+
+    /** Probes the active coordinator (else the own node's coordinator) at its NodeInfo address. */
+    @Override
+    public void startCheckConnection() {
+        app.db.export.NodeRepository nodes = new app.db.export.NodeRepository();
+        long coordinator = getActiveCoordinatorId();
+        vpn.task.HostRecord own = coordinator == 0 ? nodes.getOwnNode() : null;
+        lib.startCheckConnection(nodes.getIp(String.format("%08X", own == null ? coordinator : own.serial)));
+    }
+
     @Override public void startCheckConnection(long userId) { }
     @Override public long getInTrafficCounter() { return 0; }
     @Override public long getOutTrafficCounter() { return 0; }

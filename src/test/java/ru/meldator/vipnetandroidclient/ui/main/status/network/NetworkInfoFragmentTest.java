@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
@@ -41,11 +42,11 @@ public class NetworkInfoFragmentTest {
     @Test
     public void tappingThePanelOpensTrafficStatistics() throws Exception {
         FragmentActivity main = (FragmentActivity) Launch.start(new Intent(app, MainActivity.class));
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NetworkInfoFragment()).commitNow();
 
         main.findViewById(R.id.network_info_layout).performClick();
         ShadowLooper.idleMainLooper();
-        DialogFragment stats = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("traffic_stats_info");
+        Fragment panels = main.getSupportFragmentManager().findFragmentByTag("main_fragment");
+        DialogFragment stats = (DialogFragment) panels.getChildFragmentManager().findFragmentByTag("traffic_stats_info");
         assertNotNull(stats);
         assertTrue(stats.getDialog().isShowing());
     }
