@@ -192,9 +192,18 @@ public class CaltaLioCoreImpl implements NativeCore {
     @Override public void registerMulticastNode(String ipAddress, String nodeId, int port) { lib.registerMulticastNode(ipAddress, nodeId); }
     @Override public void unregisterMulticastNode(String ipAddress) { lib.unregisterMulticastNode(ipAddress); }
     @Override public void unregisterAllMulticastNodes() { lib.unregisterAllMulticastNodes(); }
-    @Override public boolean checkConnectionResult() { return false; }
+    @Override public boolean checkConnectionResult() { return lib.checkConnectionResult(); }
     @Override public boolean checkConnectionResult(long userId) { return false; }
-    @Override public void startCheckConnection() { }
+
+    /** Probes the active coordinator (else the own node's coordinator) at its NodeInfo address. */
+    @Override
+    public void startCheckConnection() {
+        app.db.export.NodeRepository nodes = new app.db.export.NodeRepository();
+        long coordinator = getActiveCoordinatorId();
+        vpn.task.HostRecord own = coordinator == 0 ? nodes.getOwnNode() : null;
+        lib.startCheckConnection(nodes.getIp(String.format("%08X", own == null ? coordinator : own.serial)));
+    }
+
     @Override public void startCheckConnection(long userId) { }
     @Override public long getInTrafficCounter() { return 0; }
     @Override public long getOutTrafficCounter() { return 0; }
@@ -204,8 +213,8 @@ public class CaltaLioCoreImpl implements NativeCore {
     @Override public long[] getRoutes() { return new long[0]; }
     @Override public void dumpNodeInfo() { }
 
-    /** The export database's schema comes from the native core; the stand-in has none. */
-    @Override public String[] getExportDbSqlQuery(int fromVersion) { return new String[0]; }
+    /** The export database's schema comes from the native core (version 1: no upgrades). */
+    @Override public String[] getExportDbSqlQuery(int fromVersion) { return lib.exportDbSchema(); }
     @Override public String[] getExportDbSchemaUpdateQuery(int fromVersionExclusive, int toVersionInclusive) { return new String[0]; }
     @Override public int getExportDbSchemaVersion() { return 1; }
     @Override public void exportPacketdbToFile(String path) { }
