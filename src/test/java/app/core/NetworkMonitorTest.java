@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.telephony.TelephonyManager;
 
 import io.reactivex.rxjava3.observers.TestObserver;
 
@@ -22,9 +21,6 @@ public class NetworkMonitorTest {
     @Test
     public void publishedSnapshotsTellWhetherANetworkIsUp() {
         Context ctx = RuntimeEnvironment.getApplication();
-        // Robolectric gives no per-SIM TelephonyManager unless told; a device always does.
-        TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
         TestObserver<NetworkMonitor> observer = NetworkMonitor.observeConnectivity(ctx).test();
         ShadowLooper.idleMainLooper();
 

@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.net.URL;
@@ -71,10 +70,6 @@ public class RocActivityTest {
     @Before
     public void setUp() {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        // The server page watches the network, which listens to each SIM's signal: Robolectric has no
-        // per-SIM telephony of its own, so the one SIM is given its manager.
-        TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
         CaltaLioClientApp.getDi().getPreferencesStore();
         PreferencesStore.prefs.edit().putBoolean("licenseAcceptedPref", true).commit();
         // the debug setting "ignore ROC SSL": the stand-in ROC server's certificate is self-signed

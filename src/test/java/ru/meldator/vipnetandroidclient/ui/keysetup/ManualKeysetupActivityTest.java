@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import java.io.File;
@@ -41,9 +40,7 @@ public class ManualKeysetupActivityTest {
 
     @Test
     public void aKeyFileThatDoesNotUnpackEndsOnTheErrorsScreen() throws Exception {
-        // the VPN service that the app starts at its start; a device gives a TelephonyManager per SIM slot
-        TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
+        // the VPN service that the app starts at its start
         ServiceController<CaltaLioService> service = Robolectric.buildService(CaltaLioService.class).create();
         File dst = new File(ctx.getCacheDir(), "user.dst");
         Files.write(dst.toPath(), "ITCSSTRG a key file".getBytes(StandardCharsets.US_ASCII));

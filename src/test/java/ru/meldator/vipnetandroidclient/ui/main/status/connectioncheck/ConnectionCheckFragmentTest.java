@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.dispatch2.MultiHandler;
@@ -47,11 +45,6 @@ public class ConnectionCheckFragmentTest {
     public void installedKeysAndAcceptedLicence() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> io); // the check polls the core once a second
         KeysInstalled.readyDevice();
-        // As on a device: every SIM slot has its own telephony manager (Robolectric gives none by default).
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        for (int sim = 0; sim < 4; sim++) {
-            Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(sim, telephony);
-        }
     }
 
     @After

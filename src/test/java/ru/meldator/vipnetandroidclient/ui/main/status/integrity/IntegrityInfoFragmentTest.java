@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,11 +40,6 @@ public class IntegrityInfoFragmentTest {
     @Before
     public void installedKeysAndAcceptedLicence() throws Exception {
         KeysInstalled.readyDevice();
-        // As on a device: every SIM slot has its own telephony manager (Robolectric gives none by default).
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        for (int sim = 0; sim < 4; sim++) {
-            Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(sim, telephony);
-        }
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import ru.meldator.vipnetandroidclient.R;
@@ -32,11 +30,6 @@ public class NetworkInfoFragmentTest {
     @Before
     public void installedKeysAndAcceptedLicence() throws Exception {
         KeysInstalled.readyDevice();
-        // As on a device: every SIM slot has its own telephony manager (Robolectric gives none by default).
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        for (int sim = 0; sim < 4; sim++) {
-            Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(sim, telephony);
-        }
     }
 
     @Test
