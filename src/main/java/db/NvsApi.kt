@@ -1,8 +1,7 @@
 package db
 
 import app.monitor.CaltaLioDeviceController
-import okhttp3.CertificatePinner
-import okhttp3.HttpUrl.Companion.toHttpUrl
+import app.monitor.BasicAuth
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -19,15 +18,11 @@ fun Base64Helper.createApi(url: String, client: OkHttpClient?): CaltaLioDeviceCo
         .create(CaltaLioDeviceController::class.java)
 
 /**
- * The NVS upload API at url, whose server certificate must match one of the two pins
- * ("sha256/..."; the current one and the one that replaces it). Blank pins are skipped.
+ * The NVS upload API at url with the client's NVS credentials (ClientParams' authentication id and
+ * secret) sent as HTTP Basic, as the sync does (Base64Helper.resolve).
  */
-fun Base64Helper.createSecureApi(url: String, pin: String, nextPin: String): CaltaLioDeviceController {
-    val host = url.toHttpUrl().host
-    val pinner = CertificatePinner.Builder()
-    for (p in arrayOf(pin, nextPin)) {
-        if (p.isNotBlank()) pinner.add(host, p)
-    }
-    val client = OkHttpClient.Builder().certificatePinner(pinner.build()).build()
-    return createApi(url, client)
+fun Base64Helper.createSecureApi(url: String, authId: String, authSecret: String): CaltaLioDeviceController {
+    val client = OkHttpClient.Builder()
+    BasicAuth(authId, authSecret).addAuthorization(client)
+    return createApi(url, client.build())
 }

@@ -10,6 +10,8 @@ import app.di2.AppComponentImpl;
 import app.dispatch.ActionDispatcher;
 import fcm.transport.RxCallbackDispatcher;
 import app.dispatch2.SwitchHandlerTwo;
+import app.dispatch2.CallbackDispatcher;
+import app.dispatch2.DispatchCallback;
 import app.key.Analytics;
 import app.audit.AuditEvent;
 import app.audit.PushEvent;
@@ -66,13 +68,14 @@ public final class PushNotificationRegistrar {
         ((AppComponentImpl) CaltaLioClientApp.getDi()).injectPushNotificationRegistrar(this);
         Analytics.getDefault().register(this, false, 0);
 
-        // Both subscriptions feed processVpnState: this one is observed on the IO pool, the other
-        // on MAIN.
+        // Connection statuses other than CHECKING feed the push client's registration
+        // (DispatchCallback kind 9) on the IO pool; the VPN status feeds processVpnState on MAIN.
         Observable clientStatuses = statuses.observeOn(Schedulers.io())
                 .scan(StatusCombiner.INSTANCE)
                 .map(RxCallbackDispatcher.DATA_FIELD_MAPPER)
+                .filter(CallbackDispatcher.DISPATCH_9::test)
                 .distinctUntilChanged();
-        Disposable clientObserver = clientStatuses.subscribe(this::processVpnStateValue,
+        Disposable clientObserver = clientStatuses.subscribe(new DispatchCallback(this, 9)::accept,
                 ActionDispatcher.PUSH_RX_ERROR::accept,
                 Functions.EMPTY_ACTION);
         clientSubscription = clientObserver;

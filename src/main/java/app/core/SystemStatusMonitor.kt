@@ -4,6 +4,8 @@ import android.content.Context
 import android.provider.Settings
 import app.connection.ServiceState
 import app.db.export.ExportDbHelper
+import app.dispatch.ActionDispatcher
+import app.monitor.RemoteTask
 import app.monitor.HealthCheckType
 import app.monitor.HealthState
 import app.monitor.ServerUrlSwitcher
@@ -17,6 +19,7 @@ import app.timesync.TimeSyncManager
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroid.core.AppSettings
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
 import java.util.Locale
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -307,6 +310,9 @@ class SystemStatusMonitor(
                         { }
                     )
                     newSub.add(observer)
+                    // A task in the sync answer ("logs", "iplogs") asks for the logs: a report is
+                    // made and uploaded under the task's name.
+                    newSub.add(NvsSyncManager.events.observeOn(Schedulers.io()).subscribe({ uploadOnTask(it) }, ActionDispatcher.SYNC_COMMAND_RX_ERROR))
                     subscription = newSub
                 }
             } else {
@@ -328,6 +334,13 @@ class SystemStatusMonitor(
         if (hasValidUrls && NvsSyncManager.enabled) {
             NvsSyncManager.scheduleSyncWork()
         }
+    }
+
+    /** Uploads a report of the logs under the task's name when the task is an upload type. */
+    fun uploadOnTask(task: RemoteTask) {
+        if (task.task != "logs" && task.task != "iplogs") return
+        val zip = CaltaLioClientApp.instance.logManager.dumpLogs(task.task) ?: return
+        NvsSyncManager.enqueueUpload(task.task, zip)
     }
 
     companion object {

@@ -25,6 +25,7 @@ import app.core.AlarmTask;
 import app.core.AuthorizationPolicy;
 import app.core.PreferencesStore;
 import app.core.PushNotificationRegistrar;
+import app.task2.ConnectionCheckTask;
 import app.db.export.ExportDbHelper;
 import app.di2.AppComponent;
 import app.dispatch2.SwitchHandlerOne;
@@ -90,6 +91,8 @@ public final class AppStartup {
 
   public IntegrityMonitor integrityMonitor;
   public FeatureFlags featureFlags;
+  /** Registers the push client with the push server whenever the connection check reports CONNECTED. */
+  public PushNotificationRegistrar pushRegistrar;
 
   public AppStartup(@NonNull Context context,
                     @NonNull AppPaths appPaths,
@@ -262,6 +265,8 @@ public final class AppStartup {
         }
       }
     }
+
+    pushRegistrar = new PushNotificationRegistrar(ConnectionCheckTask.getInstance().statusSubject3);
 
     log.debug("Checking profile...");
     if (profileManager.getProfile() != null) {

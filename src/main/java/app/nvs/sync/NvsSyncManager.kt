@@ -87,6 +87,8 @@ object NvsSyncManager {
     {
         // enabled alone schedules nothing; syncEnabled must also be true.
         if (!syncEnabled) return
+        // Before launchReconfigureWorker has built the request; it schedules once it has.
+        if (!this::syncRequest.isInitialized) return
         logger.trace("Scheduling work {}", SYNC_WORK)
 
         // KEEP on the first call keeps a periodic job already queued, and its timing, across

@@ -3,6 +3,8 @@ package ru.meldator.caltalio.nvs
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.work.WorkManager
+import app.dispatch.ActionDispatcher
 import app.database.LogEntry
 import app.database.NodeParams
 import app.database.ReportInfo
@@ -40,6 +42,10 @@ object MonitoringJournal {
             .build()
         db = database
         NvsSyncManager.db = database
+        NvsSyncManager.workManager = WorkManager.getInstance(context.applicationContext)
+        // A changed sending period (stored from a sync answer) reconfigures the sync work.
+        database.getEventDao().observe().subscribe(ActionDispatcher.SYNC_SETTINGS_CHANGE, ActionDispatcher.SYNC_COMMAND_RX_ERROR)
+        NvsSyncManager.launchReconfigureWorker()
         eventRelay.observeOn(Schedulers.io()).subscribe({ persistEvent(it) }, { logEventError(it) })
         inventoryRelay.observeOn(Schedulers.io()).subscribe({ persistInventory(it) }, { onUpdateInventoryError(it) })
         addEvent(EventType.APPLICATION_STARTED, context.packageName)

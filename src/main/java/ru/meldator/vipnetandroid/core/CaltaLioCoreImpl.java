@@ -172,7 +172,8 @@ public class CaltaLioCoreImpl implements NativeCore {
     // --- state queries ---
 
     @Override public String getLastUpdateId() { return null; }
-    @Override public Date getLastUpdateTime() { return null; }
+    /** No key update has come through the stand-in: the time 0 stands for none. */
+    @Override public Date getLastUpdateTime() { return new Date(0); }
     @Override public NodeInfo getNodeInfo(long id) { return null; }
     @Override public boolean getTrafficChartData(long[] inTimes, long[] outTimes) { return false; }
     @Override public String getTrafficStatistics() { return lib.trafficStatistics(); }
