@@ -10,7 +10,6 @@ import app.di2.AppComponentImpl;
 import app.dispatch.ActionDispatcher;
 import fcm.transport.RxCallbackDispatcher;
 import app.dispatch2.SwitchHandlerTwo;
-import app.dispatch2.CallbackDispatcher;
 import app.dispatch2.DispatchCallback;
 import app.key.Analytics;
 import app.audit.AuditEvent;
@@ -73,7 +72,7 @@ public final class PushNotificationRegistrar {
         Observable clientStatuses = statuses.observeOn(Schedulers.io())
                 .scan(StatusCombiner.INSTANCE)
                 .map(RxCallbackDispatcher.DATA_FIELD_MAPPER)
-                .filter(CallbackDispatcher.DISPATCH_9::test)
+                .filter(SwitchHandlerTwo.INSTANCE_9::test)
                 .distinctUntilChanged();
         Disposable clientObserver = clientStatuses.subscribe(new DispatchCallback(this, 9)::accept,
                 ActionDispatcher.PUSH_RX_ERROR::accept,

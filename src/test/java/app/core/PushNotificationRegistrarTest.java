@@ -1,17 +1,33 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
+
 import io.reactivex.rxjava3.subjects.PublishSubject;
+
+import java.net.BindException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import app.connection.ServiceState;
+import app.di.AppStartup;
 import app.settings2.StatusStamp;
+import ru.meldator.vipnetandroid.core.NativeCallbackProxy;
+import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
+import ru.meldator.vipnetandroidclient.provider.ExportDatabaseNativeProxy;
+import servers.PushServer;
+import start.KeysInstalled;
 
-/** The push listener follows the VPN: registered when it runs, unregistered when it stops. */
+/** The push listener follows the VPN; with the VPN running and connected, the client registers at the push server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationRegistrarTest {
     @Test
@@ -25,5 +41,50 @@ public class PushNotificationRegistrarTest {
         assertTrue(PushNotificationRegistrar.listening);
         registrar.processVpnState(new StatusValue<>(MainStatus.CALTALIO_STOPPING, true));
         assertFalse(PushNotificationRegistrar.listening);
+    }
+
+    /** The push client's server listens on port 8088 of the node with the push-server task: here, this machine. */
+    private static PushServer pushServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new PushServer("127.0.0.1", 8088);
+            } catch (BindException busy) {
+                if (i == 60) throw busy;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @Test
+    public void clientRegistersAtThePushServerOnceConnected() throws Exception {
+        try (PushServer server = pushServer()) {
+            KeysInstalled.readyDevice();
+            ExportDatabaseNativeProxy core = new ExportDatabaseNativeProxy();
+            CaltaLioClientApp.getDi().injectExportDatabaseNativeProxy(core);
+            assertTrue(core.execute(new String[] {
+                    "CREATE TABLE IF NOT EXISTS ClientInfo (OwnId TEXT, Version TEXT, License INTEGER, CreateDateDst INTEGER,"
+                            + " NameNetwork TEXT, UserPrivileges INTEGER, UserName TEXT)",
+                    "CREATE TABLE IF NOT EXISTS NodeInfo (_id TEXT, Name TEXT, Address TEXT, NetworkNumber TEXT,"
+                            + " CoordinatorId TEXT, TcpTunnelPort INTEGER, Broadcast INTEGER, HaveKeys INTEGER)",
+                    "CREATE TABLE IF NOT EXISTS NodeTask (NodeId TEXT, Task INTEGER, Authority INTEGER)",
+                    "INSERT INTO ClientInfo VALUES ('1A2B0001', '4.0', 0, 0, 'Main', 0, 'Ivan')",
+                    "INSERT INTO NodeInfo VALUES ('1A2B0001', 'Phone', '10.0.0.5', '6699', '1A2B0002', 0, 0, 1),"
+                            + " ('1A2B0002', 'Coord', '10.0.0.6', '6699', '0', 0, 0, 1),"
+                            + " ('1A2B0005', 'Push', '127.0.0.1', '6699', '1A2B0002', 0, 0, 1)",
+                    "INSERT INTO NodeTask VALUES ('1A2B0005', 130, 0)"})); // 0x82: the push-server task
+            AppStartup.getProfileManager().reload(); // as the VPN service does once the core has configured the keys
+            CaltaLioClientApp.getDi().getStatusStore().setStatus(ServiceState.RUNNING); // the VPN started (job 4)
+            // the core hands on a message from the IP server: the connection is up
+            new NativeCallbackProxy().onIpServerMessage(System.currentTimeMillis(), 0x1A2B0002L, 0, false, "hello");
+
+            for (int i = 0; i < 300 && server.device("1a2b0001") == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            JsonObject device = server.device("1a2b0001");
+            assertNotNull("no registration at the push server", device);
+            assertEquals(FirebaseInstanceId.getInstance().getToken(), device.get("token").getAsString());
+            assertEquals(RuntimeEnvironment.getApplication().getPackageName(), device.get("applicationId").getAsString());
+        }
     }
 }

@@ -36,7 +36,8 @@ public class EventDaoImplTest {
                 }
 
                 SyncSettingsStore settings = NvsSyncManager.INSTANCE.getDb().getEventDao();
-                settings.save(new SyncSettings(1, false, 30));
+                for (int i = 0; i < 50 && settings.getRecent() == null; i++) Thread.sleep(100); // the app stores its defaults at start
+                settings.update(new SyncSettings(1, false, 30));
                 assertEquals(30, settings.getRecent().sendingPeriodMin);
                 assertFalse(settings.getRecent().monitored);
                 return null;
