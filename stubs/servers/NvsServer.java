@@ -4,7 +4,7 @@
 // operator asked of that device ("logs", "iplogs"), pending until the upload arrives. POST
 // {url}api/1/{logs|iplogs}/client/{deviceId} takes the multipart part "File" and keeps it under the store
 // folder. With an auth id and secret set, both calls need them as HTTP Basic.
-// Run: NvsServer <port> <store folder> [authId authSecret] [deviceId=task ...] (see README).
+// Run: see README (settings as system properties nvs.port, nvs.store, nvs.auth, nvs.requests).
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -171,14 +171,15 @@ public final class NvsServer implements AutoCloseable {
         http.stop(0);
     }
 
+    /** Settings as system properties: nvs.port, nvs.store, nvs.auth (id:secret), nvs.requests (device=type,...). */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-        File store = new File(args.length > 1 ? args[1] : "target/nvs-server");
-        boolean auth = args.length > 3 && !args[2].contains("=");
-        NvsServer server = new NvsServer(port, store, auth ? args[2] : null, auth ? args[3] : null, 15);
-        for (int i = auth ? 4 : 2; i < args.length; i++) {
-            String[] request = args[i].split("=", 2);
-            server.requestUpload(request[0], request[1]);
+        File store = new File(System.getProperty("nvs.store", "target/nvs-server"));
+        String[] auth = System.getProperty("nvs.auth", "").split(":", 2);
+        NvsServer server = new NvsServer(Integer.getInteger("nvs.port", 8090), store, auth.length == 2 ? auth[0] : null,
+                auth.length == 2 ? auth[1] : null, 15);
+        for (String request : System.getProperty("nvs.requests", "").split(",")) {
+            String[] r = request.split("=", 2);
+            if (r.length == 2) server.requestUpload(r[0], r[1]);
         }
         System.out.println("NVS server at " + server.url() + ", keeping what it receives in " + store.getAbsolutePath());
     }

@@ -3,7 +3,7 @@
 // {"caltalioId","token","applicationId","deviceType"} registers a node's FCM token; POST /notification
 // {"from","to","notificationType","body"} is accepted for a registered node and kept in that node's outbox with
 // the token it would be pushed to (the push itself goes through Firebase, which is not rebuilt). JSON replies.
-// Run: PushServer [port [address]] (see README).
+// Run: see README (settings as system properties push.port, push.address).
 package servers;
 
 import com.google.gson.Gson;
@@ -121,9 +121,10 @@ public final class PushServer implements AutoCloseable {
         http.stop(0);
     }
 
+    /** Settings as system properties: push.port (8088), push.address (all addresses). */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
-        String address = args.length > 1 ? args[1] : "0.0.0.0";
+        int port = Integer.getInteger("push.port", 8088);
+        String address = System.getProperty("push.address", "0.0.0.0");
         new PushServer(address, port);
         System.out.println("Push server at http://" + address + ":" + port);
     }
