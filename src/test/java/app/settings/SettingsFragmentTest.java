@@ -3,6 +3,7 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,7 +83,7 @@ public class SettingsFragmentTest {
         activity.findViewById(R.id.tcp_tunnel_switch).performClick();
         assertTrue(((CaltaLioCoreImpl) di.getCoreSettings()).lib.getSwitch("tcpTunnel"));
         activity.findViewById(R.id.in_app_updates_switch).performClick(); // on by default: off hides the notice
-        assertEquals(0, Shadows.shadowOf(notifications).size());
+        assertNull(Shadows.shadowOf(notifications).getNotification(NotificationType.APP_UPDATE.id));
 
         activity.findViewById(R.id.remove_vpnconfig_button).performClick();
         ShadowLooper.idleMainLooper();

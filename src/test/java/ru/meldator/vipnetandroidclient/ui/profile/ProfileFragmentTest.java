@@ -39,15 +39,13 @@ public class ProfileFragmentTest {
     @Test
     public void profileFromTheExportDatabaseIsShown() throws Exception {
         KeysInstalled.readyDevice();
-        // the core writes its export database through this proxy, then the service reloads the profile
+        // the core writes its rows into its export database through this proxy, then the service reloads the profile
         ExportDatabaseNativeProxy core = new ExportDatabaseNativeProxy();
         CaltaLioClientApp.getDi().injectExportDatabaseNativeProxy(core);
         core.execute(new String[] {
-                "CREATE TABLE ClientInfo (OwnId TEXT, Version TEXT, License INTEGER, CreateDateDst INTEGER, NameNetwork TEXT, UserPrivileges INTEGER, UserName TEXT)",
                 "INSERT INTO ClientInfo VALUES ('1A0E000A', '4.0', 0, 1700000000, 'Main', 0, 'Ivan Petrov')",
-                "CREATE TABLE NodeInfo (_id TEXT, Name TEXT, Address TEXT, CoordinatorId TEXT, TcpTunnelPort INTEGER, Broadcast INTEGER, HaveKeys INTEGER)",
-                "INSERT INTO NodeInfo VALUES ('1A0E000A', 'Office-12', '10.0.0.5', '1A0E0001', 0, 0, 1), ('1A0E0001', 'Coord-1', '10.0.0.1', '1A0E0001', 0, 0, 1)",
-                "CREATE TABLE NodeTask (NodeId TEXT, Task INTEGER, Authority INTEGER)",
+                "INSERT INTO NodeInfo (_id, Name, Address, CoordinatorId, TcpTunnelPort, Broadcast, HaveKeys)"
+                        + " VALUES ('1A0E000A', 'Office-12', '10.0.0.5', '1A0E0001', 0, 0, 1), ('1A0E0001', 'Coord-1', '10.0.0.1', '1A0E0001', 0, 0, 1)",
                 "INSERT INTO NodeTask VALUES ('1A0E000A', 23, 32)"});
         AppStartup.getProfileManager().reload();
 
