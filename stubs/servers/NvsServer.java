@@ -157,7 +157,7 @@ public final class NvsServer implements AutoCloseable {
         return out.toByteArray();
     }
 
-    private static void reply(HttpExchange ex, int code, String json) throws IOException {
+    static void reply(HttpExchange ex, int code, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(code, bytes.length);

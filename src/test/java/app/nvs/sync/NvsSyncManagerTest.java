@@ -42,11 +42,6 @@ public class NvsSyncManagerTest {
             ExportDatabaseNativeProxy core = new ExportDatabaseNativeProxy();
             CaltaLioClientApp.getDi().injectExportDatabaseNativeProxy(core);
             assertTrue(core.execute(new String[] {
-                    "CREATE TABLE IF NOT EXISTS ClientInfo (OwnId TEXT, Version TEXT, License INTEGER, CreateDateDst INTEGER,"
-                            + " NameNetwork TEXT, UserPrivileges INTEGER, UserName TEXT)",
-                    "CREATE TABLE IF NOT EXISTS NodeInfo (_id TEXT, Name TEXT, Address TEXT, NetworkNumber TEXT,"
-                            + " CoordinatorId TEXT, TcpTunnelPort INTEGER, Broadcast INTEGER, HaveKeys INTEGER)",
-                    "CREATE TABLE IF NOT EXISTS ClientParams (ParamKey TEXT, ParamValue TEXT)",
                     "INSERT INTO ClientInfo VALUES ('1A2B0001', '4.0', 0, 0, 'Main', 0, 'Ivan')",
                     "INSERT INTO NodeInfo VALUES ('1A2B0001', 'Phone', '10.0.0.5', '6699', '1A2B0002', 0, 0, 1),"
                             + " ('1A2B0002', 'Coord', '10.0.0.6', '6699', '0', 0, 0, 1)",
