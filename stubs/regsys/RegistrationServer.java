@@ -91,7 +91,8 @@ public final class RegistrationServer implements AutoCloseable {
         return code;
     }
 
-    static Map<String, String> parseForm(String body) {
+    /** The name-value pairs of a form-encoded body (also a URL query). */
+    public static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) continue;

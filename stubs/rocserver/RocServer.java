@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,6 +25,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import regsys.RegistrationServer;
 
 /**
  * Stand-in for the roll-out centre (ROC) server from which the app's ROC wizard downloads its DST key file
@@ -196,15 +197,9 @@ public final class RocServer implements AutoCloseable {
         return hex.toString();
     }
 
+    /** The name-value pairs of a query or form body (none when there is none). */
     private static Map<String, String> form(String text) {
-        Map<String, String> values = new HashMap<>();
-        if (text == null || text.isEmpty()) return values;
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return values;
+        return text == null ? new HashMap<>() : RegistrationServer.parseForm(text);
     }
 
     private static void json(HttpExchange ex, int code, String json) throws IOException {

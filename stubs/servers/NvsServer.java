@@ -10,10 +10,8 @@ package servers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -75,18 +73,16 @@ public final class NvsServer implements AutoCloseable {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            Matcher appData = APPDATA.matcher(path);
+            Matcher upload = UPLOAD.matcher(path);
             if (!"POST".equals(ex.getRequestMethod())) {
                 reply(ex, 405, "{\"error\":\"POST only\"}");
             } else if (authorization != null && !authorization.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
                 reply(ex, 401, "{\"error\":\"unauthorized\"}");
-            } else if (APPDATA.matcher(path).matches()) {
-                Matcher m = APPDATA.matcher(path);
-                m.matches();
-                sync(ex, m.group(1));
-            } else if (UPLOAD.matcher(path).matches()) {
-                Matcher m = UPLOAD.matcher(path);
-                m.matches();
-                upload(ex, m.group(1), m.group(2));
+            } else if (appData.matches()) {
+                sync(ex, appData.group(1));
+            } else if (upload.matches()) {
+                upload(ex, upload.group(1), upload.group(2));
             } else {
                 reply(ex, 404, "{\"error\":\"no such call\"}");
             }
@@ -96,7 +92,7 @@ public final class NvsServer implements AutoCloseable {
     }
 
     private void sync(HttpExchange ex, String deviceId) throws IOException {
-        String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8).replace('\n', ' ');
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).replace('\n', ' ');
         File dir = new File(store, deviceId);
         dir.mkdirs();
         Files.write(new File(dir, "appdata.jsonl").toPath(), (body + "\n").getBytes(StandardCharsets.UTF_8),
@@ -112,7 +108,7 @@ public final class NvsServer implements AutoCloseable {
         String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int b = contentType.indexOf("boundary=");
         if (!contentType.startsWith("multipart/") || b < 0) throw new IllegalArgumentException("not multipart");
-        byte[] body = read(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         byte[] delimiter = ("--" + contentType.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         for (int start = indexOf(body, delimiter, 0); start >= 0; ) {
             int headersStart = start + delimiter.length + 2;
@@ -149,12 +145,6 @@ public final class NvsServer implements AutoCloseable {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     static void reply(HttpExchange ex, int code, String json) throws IOException {
