@@ -109,7 +109,8 @@ public abstract class Presenter<S extends ViewState, V extends ViewContract> {
 
     /**
      * Attaches a view: on the first attach shows the initial state and binds the intents, then
-     * connects the view's streams to them and renders the states on the view.
+     * connects the view's streams to them and renders the states on the view, on the main thread
+     * (a state may be pushed from any thread).
      */
     public void attachView(V view) {
         if (!intentsBound) {
@@ -130,7 +131,7 @@ public abstract class Presenter<S extends ViewState, V extends ViewContract> {
                     ? binding.selector.select(view) : binding.binder.bind(view);
             viewDisposables.add(source.subscribe(binding.relay));
         }
-        viewDisposables.add(viewStates.subscribe(new EventAction(this, view, 1)));
+        viewDisposables.add(viewStates.observeOn(AndroidSchedulers.mainThread()).subscribe(new EventAction(this, view, 1)));
     }
 
     /**

@@ -22,7 +22,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -30,10 +29,6 @@ import javax.net.ssl.TrustManager;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,13 +58,10 @@ import start.Launch;
 @RunWith(RobolectricTestRunner.class)
 public class RocActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-    /** The page's debounce timers run on this clock, so no server check starts unless the test moves it. */
-    private final TestScheduler clock = new TestScheduler();
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         CaltaLioClientApp.getDi().getPreferencesStore();
         PreferencesStore.prefs.edit().putBoolean("licenseAcceptedPref", true).commit();
         // the debug setting "ignore ROC SSL": the stand-in ROC server's certificate is self-signed
@@ -92,11 +84,6 @@ public class RocActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.fromParts("http", "", null)).addCategory(Intent.CATEGORY_BROWSABLE), browser);
     }
 
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-    }
-
     @Test
     public void deepLinkOpensTheServerPageWithTheDecodedServer() throws Exception {
         ServerSetupFragment page = open("caltalio-roc://roc.example.test%3A8443");
@@ -108,13 +95,8 @@ public class RocActivityTest {
     @Test
     public void serverThatCannotBeAskedShowsAnUnknownErrorAndKeepsContinueOff() throws Exception {
         // Not a base URL (a path without the closing slash): no ROC session can be made, so nothing is sent.
-        ServerSetupFragment page = open("caltalio-roc://roc.example.test%2Fx");
+        ServerSetupFragment page = checkServer("roc.example.test/x");
         assertEquals("roc.example.test/x", page.binding.serverEditText.getText().toString());
-
-        clock.advanceTimeBy(200, TimeUnit.MILLISECONDS);
-        ShadowLooper.idleMainLooper();
-        clock.advanceTimeBy(3, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper();
 
         assertEquals(ctx.getString(R.string.roc_server_error_unknown),
                 page.binding.serverCheckStatusTextView.getText().toString());
@@ -170,22 +152,29 @@ public class RocActivityTest {
     @Test
     public void serverWithoutKeysOrDeadShowsItsError() throws Exception {
         try (RocServer noKeys = new RocServer(0, null)) {
+            // its certificate is self-signed: refused unless the debug setting "ignore ROC SSL" is on
+            CaltaLioClientApp.getDi().getFeatureFlags().prefs.edit().putBoolean("ignoreRocSslPref", false).commit();
+            assertEquals(ctx.getString(R.string.roc_server_error_invalid_certificate),
+                    checkServer(noKeys.address()).binding.serverCheckStatusTextView.getText().toString());
+            CaltaLioClientApp.getDi().getFeatureFlags().prefs.edit().putBoolean("ignoreRocSslPref", true).commit();
             assertEquals(ctx.getString(R.string.roc_server_error_unavailable),
                     checkServer(noKeys.address()).binding.serverCheckStatusTextView.getText().toString());
         }
         ServerSetupFragment dead = checkServer("127.0.0.1:1");
-        assertEquals(ctx.getString(R.string.roc_server_error_unknown), dead.binding.serverCheckStatusTextView.getText().toString());
+        assertEquals(ctx.getString(R.string.roc_server_error_invalid), dead.binding.serverCheckStatusTextView.getText().toString());
         assertFalse(dead.binding.continueButton.isEnabled());
     }
 
-    /** The server page opened by a caltalio-roc link, once its check has answered. */
+    /**
+     * The server page opened by a caltalio-roc link, once its check has answered (the typed text is debounced on Rx's
+     * computation threads, and the states it brings are rendered on the main thread).
+     */
     private ServerSetupFragment checkServer(String server) throws Exception {
         ServerSetupFragment page = open("caltalio-roc://" + URLEncoder.encode(server, "UTF-8"));
-        clock.advanceTimeBy(200, TimeUnit.MILLISECONDS);
-        ShadowLooper.idleMainLooper();
-        clock.advanceTimeBy(3, TimeUnit.SECONDS);
-        await(() -> page.binding.serverCheckStatusTextView.getText().toString()
-                .equals(ctx.getString(R.string.roc_server_checking)) ? null : true);
+        await(() -> {
+            String status = page.binding.serverCheckStatusTextView.getText().toString();
+            return status.isEmpty() || status.equals(ctx.getString(R.string.roc_server_checking)) ? null : true;
+        });
         return page;
     }
 

@@ -333,7 +333,7 @@ public class RollOutCenter implements RollOutCenterApi {
                 .doOnNext(o -> logServerCheck(session, o)) //Log server name
                 .flatMap(o -> requestDstOnCheck(session, o)) //Just ask for the DST to validate server connection and certificate
                 .map(this::checkResponse)
-                .onErrorReturn(throwable -> RocResult.ERR_CRITICAL)
+                .onErrorReturn(RocResult::from)
                 .singleOrError();
     }
 
