@@ -67,13 +67,13 @@ public final class PushNotificationRegistrar {
         ((AppComponentImpl) CaltaLioClientApp.getDi()).injectPushNotificationRegistrar(this);
         Analytics.getDefault().register(this, false, 0);
 
-        // Connection statuses other than CHECKING feed the push client's registration
+        // Each change of the connection status, except to CHECKING, feeds the push client's registration
         // (DispatchCallback kind 9) on the IO pool; the VPN status feeds processVpnState on MAIN.
         Observable clientStatuses = statuses.observeOn(Schedulers.io())
                 .scan(StatusCombiner.INSTANCE)
                 .map(RxCallbackDispatcher.DATA_FIELD_MAPPER)
-                .filter(SwitchHandlerTwo.INSTANCE_9::test)
-                .distinctUntilChanged();
+                .distinctUntilChanged()
+                .filter(SwitchHandlerTwo.INSTANCE_9::test);
         Disposable clientObserver = clientStatuses.subscribe(new DispatchCallback(this, 9)::accept,
                 ActionDispatcher.PUSH_RX_ERROR::accept,
                 Functions.EMPTY_ACTION);

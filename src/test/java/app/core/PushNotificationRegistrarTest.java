@@ -14,20 +14,26 @@ import java.net.BindException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVpnService;
 
-import app.connection.ServiceState;
+import app.audit.AnalyticsEvent;
+import app.connection.ConnectionStatus;
 import app.di.AppStartup;
 import app.settings2.StatusStamp;
-import ru.meldator.vipnetandroid.core.NativeCallbackProxy;
+import app.task2.ConnectionCheckTask;
+import de.greenrobot.event.EventBus;
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp;
 import ru.meldator.vipnetandroidclient.provider.ExportDatabaseNativeProxy;
+import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 import servers.PushServer;
 import start.KeysInstalled;
 
-/** The push listener follows the VPN; with the VPN running and connected, the client registers at the push server. */
+/** The push listener follows the VPN; once the user starts the VPN, the client registers at the push server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationRegistrarTest {
     @Test
@@ -56,7 +62,7 @@ public class PushNotificationRegistrarTest {
     }
 
     @Test
-    public void clientRegistersAtThePushServerOnceConnected() throws Exception {
+    public void clientRegistersAtThePushServerWhenTheVpnStarts() throws Exception {
         try (PushServer server = pushServer()) {
             KeysInstalled.readyDevice();
             ExportDatabaseNativeProxy core = new ExportDatabaseNativeProxy();
@@ -64,18 +70,27 @@ public class PushNotificationRegistrarTest {
             assertTrue(core.execute(new String[] {
                     "INSERT INTO ClientInfo VALUES ('1A2B0001', '4.0', 0, 0, 'Main', 0, 'Ivan')",
                     "INSERT INTO NodeInfo VALUES ('1A2B0001', 'Phone', '10.0.0.5', '6699', '1A2B0002', 0, 0, 1),"
-                            + " ('1A2B0002', 'Coord', '10.0.0.6', '6699', '0', 0, 0, 1),"
+                            + " ('1A2B0002', 'Coord', '127.0.0.1', '6699', '0', 0, 0, 1),"
                             + " ('1A2B0005', 'Push', '127.0.0.1', '6699', '1A2B0002', 0, 0, 1)",
                     "INSERT INTO NodeTask VALUES ('1A2B0005', 130, 0)"})); // 0x82: the push-server task
-            AppStartup.getProfileManager().reload(); // as the VPN service does once the core has configured the keys
-            CaltaLioClientApp.getDi().getStatusStore().setStatus(ServiceState.RUNNING); // the VPN started (job 4)
-            // the core hands on a message from the IP server: the connection is up
-            new NativeCallbackProxy().onIpServerMessage(System.currentTimeMillis(), 0x1A2B0002L, 0, false, "hello");
+            ShadowVpnService.setPrepareResult(null); // VPN permission granted earlier
+            ServiceController<CaltaLioService> service = Robolectric.buildService(CaltaLioService.class).create();
+            // the debug page's Reconfigure: the service configures the core and loads the profile
+            EventBus.getDefault().post(AnalyticsEvent.create("dstmanager/reconfigure", 3));
+            // the connection check that runs at READY answers before the user starts the VPN
+            for (int i = 0; i < 300 && (!AppStartup.getProfileManager().isActive()
+                    || ConnectionCheckTask.getInstance().status != ConnectionStatus.CONNECTED); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            service.withIntent(CaltaLioService.createIntent(RuntimeEnvironment.getApplication(),
+                    CaltaLioService.ACTION_START_VPN)).startCommand(0, 1);
 
             for (int i = 0; i < 300 && server.device("1a2b0001") == null; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(100);
             }
+            service.destroy();
             JsonObject device = server.device("1a2b0001");
             assertNotNull("no registration at the push server", device);
             assertEquals(FirebaseInstanceId.getInstance().getToken(), device.get("token").getAsString());

@@ -178,6 +178,7 @@ public final class NodeRepository implements NodeIpNameResolver {
                 new String[]{sid},
                 null,
                 SwitchHandlerTwo.INSTANCE_10);
+        if (user == null) return new UserInfo(); // no such user: the defaults, "UNKNOWN_USER" with id -1
 
         List<String> groupIds = new ArrayList<>();
         queryFirst(DbUris.USER_RELATED_NODES_URI,
