@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.net.BindException;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,14 @@ public class PushNotificationRegistrarTest {
         }
     }
 
+    /** Runs the main looper for up to 30 seconds, until the condition holds. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     public void clientRegistersAtThePushServerWhenTheVpnStarts() throws Exception {
         try (PushServer server = pushServer()) {
@@ -78,18 +87,12 @@ public class PushNotificationRegistrarTest {
             // the debug page's Reconfigure: the service configures the core and loads the profile
             EventBus.getDefault().post(AnalyticsEvent.create("dstmanager/reconfigure", 3));
             // the connection check that runs at READY answers before the user starts the VPN
-            for (int i = 0; i < 300 && (!AppStartup.getProfileManager().isActive()
-                    || ConnectionCheckTask.getInstance().status != ConnectionStatus.CONNECTED); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
-            }
+            idleUntil(() -> AppStartup.getProfileManager().isActive()
+                    && ConnectionCheckTask.getInstance().status == ConnectionStatus.CONNECTED);
             service.withIntent(CaltaLioService.createIntent(RuntimeEnvironment.getApplication(),
                     CaltaLioService.ACTION_START_VPN)).startCommand(0, 1);
 
-            for (int i = 0; i < 300 && server.device("1a2b0001") == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
-            }
+            idleUntil(() -> server.device("1a2b0001") != null);
             service.destroy();
             JsonObject device = server.device("1a2b0001");
             assertNotNull("no registration at the push server", device);

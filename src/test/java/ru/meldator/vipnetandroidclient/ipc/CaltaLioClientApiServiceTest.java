@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcel;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +29,15 @@ public class CaltaLioClientApiServiceTest {
 
     /** Sends one transaction with the given int arguments and returns the reply after its no-exception header. */
     private Parcel call(int code, int... args) throws Exception {
+        return call(code, data -> { for (int a : args) data.writeInt(a); });
+    }
+
+    /** Sends one transaction whose arguments the writer puts in and returns the reply after its no-exception header. */
+    private Parcel call(int code, Consumer<Parcel> arguments) throws Exception {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
-        for (int a : args) data.writeInt(a);
+        arguments.accept(data);
         data.setDataPosition(0);
         binder.transact(code, data, reply, 0);
         reply.setDataPosition(0);
@@ -53,14 +60,7 @@ public class CaltaLioClientApiServiceTest {
 
     /** getExUserInfo(id) (transaction 11): the status code, then the id, name and group ids as text. */
     private String userInfo(long userId) throws Exception {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        data.writeInterfaceToken(DESCRIPTOR);
-        data.writeLong(userId);
-        data.setDataPosition(0);
-        binder.transact(11, data, reply, 0);
-        reply.setDataPosition(0);
-        reply.readException();
+        Parcel reply = call(11, data -> data.writeLong(userId));
         reply.readInt();
         int code = ResultStatus.CREATOR.createFromParcel(reply).code;
         reply.readInt();
