@@ -186,6 +186,7 @@ class AboutFragment : Fragment() {
        * white otherwise.
        */
       private val textColor = if (isDarkMode) 255 else 0
+      @Volatile
       var running = false
       override fun run() {
         val speed = 2
