@@ -275,22 +275,18 @@ public final class ClickDispatcher implements View.OnClickListener {  //NOPMD
                                 // lookup; canonizeId gets the unmodified id.
                                 String hexId = nodeId.replaceFirst("^0x", "").toUpperCase();
                                 HostRecord host = controller.hashStore.findById(hexId);
-                                // An invalid record aborts before the VPN service is called.
-                                if (!host.isValid()) {
-                                    throw new IllegalArgumentException("Invalid coordinator id");
-                                }
-                                HostRecord ownNode = controller.hashStore.getOwnNode();
+                                // A missing or invalid record skips the VPN service call and is
+                                // treated as a failure.
                                 // старшие 16 бит идентификатора - номер сети
-                                if (host.id >> 16 != ownNode.id >> 16) {
-                                    // Example: host 0x1A2B0001 gives 0x1A2B, own node 0x1A2C0005
-                                    // gives 0x1A2C, so this throws.
-                                    throw new IllegalArgumentException("Invalid coordinator id: foreign network");
-                                }
+                                // Example: host 0x1A2B0001 gives 0x1A2B, own node 0x1A2C0005
+                                // gives 0x1A2C, so the host is rejected as well.
+                                boolean validHost = host != null && host.isValid()
+                                        && host.id >> 16 == controller.hashStore.getOwnNode().id >> 16;
                                 String canonicalId = DstUtils.canonizeId(nodeId);
                                 // On success the state notifier fires and a ControlEvent is
                                 // posted; on failure only an error is logged. Both cases end in a
                                 // toast.
-                                boolean setActiveCoordinator = controller.vpnService.setActiveCoordinator(canonicalId);
+                                boolean setActiveCoordinator = validHost && controller.vpnService.setActiveCoordinator(canonicalId);
                                 if (setActiveCoordinator) {
                                     controller.stateNotifier.notifyChanged();
                                     Analytics.getDefault().post(ControlEvent.of("ctrl/setActiveCoordinatorId", 7));
