@@ -166,10 +166,10 @@ class PoliciesManager(context: Context) {
             }
 
             PolicyAction.ENABLE_KNOX -> {
-                if (knoxManager.checkKnoxPermissions()) {
-                    deactivateKnox()
+                if (!knoxManager.checkKnoxPermissions()) {
+                    activateKnox()
                 } else {
-                    logger.error("Knox is not activated")
+                    logger.error("Knox is already activated")
                 }
             }
 
