@@ -51,8 +51,9 @@ class PolicyLoader(
                     }
                     reloadConfig(context)
                 } catch (e: IOException) {
-                    // The file may already exist partly written, and a later construction then
-                    // reloads it instead of extracting again.
+                    // A partly written file is removed so that a later construction extracts
+                    // the default again.
+                    policyConfigFile.delete()
                     LOG.error("Cannot create default policy config", e)
                 }
             }
