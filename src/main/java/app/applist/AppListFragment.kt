@@ -54,19 +54,23 @@ class AppListFragment : StatefulFragment() {
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(s: String): Boolean {
+                searchQuery = s
+                searchJob?.cancel()
                 // todo: нужна ли проверка?
                 if (s != viewModel.searchQueryLiveData.value) {
 
-                    searchJob?.cancel()
                     // Debounce: each keystroke cancels the pending job, so the query reaches the
                     // view model only after 500 ms without further typing. The footer stays
-                    // visible meanwhile and is hidden when appsLiveData next emits.
+                    // visible meanwhile and is hidden once the query is applied.
                     searchJob = lifecycleScope.launch {
                         binding.footer.visibility = View.VISIBLE
                         delay(500)
                         viewModel.searchQueryLiveData.value = s
+                        binding.footer.visibility = View.GONE
                     }
 
+                } else {
+                    binding.footer.visibility = View.GONE
                 }
                 return true
             }
