@@ -29,6 +29,10 @@ public final class DebugTextButtonBinding {
     }
 
     public static DebugTextButtonBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new DebugTextButtonBinding(inflater.inflate(R.layout.debug_text_button, parent, attach));
+        View root = inflater.inflate(R.layout.debug_text_button, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return new DebugTextButtonBinding(root);
     }
 }
