@@ -60,7 +60,8 @@ public final class CallbackDispatcher implements io.reactivex.functions.Function
             if (i > 0) {
                 script.append(',');
             }
-            script.append('\'').append(args[i].replace("\\", "\\\\").replace("'", "\\'")).append('\'');
+            script.append('\'').append(args[i].replace("\\", "\\\\").replace("'", "\\'")
+                    .replace("\n", "\\n").replace("\r", "\\r")).append('\'');
         }
         script.append(')');
         logger.debug("js: {}", script);
