@@ -28,7 +28,7 @@ object ApkChecksum {
             val apk = File(pi.applicationInfo!!.publicSourceDir)
             ChecksumLog.apply {
                 log.trace("Save package ru.meldator.vipnetandroidclient (${apk}) to $cache...")
-                apk.copyTo(cache)
+                apk.copyTo(cache, overwrite = true)
                 log.trace("Saved to ${cache.name}, size = ${cache.length()}")
             }
             // подсчитать хэш
