@@ -13,7 +13,7 @@ public final class SetExtensionsKt {
      * once.
      */
     public static final <T> Set<T> union(Set<? extends T> $this$union, Iterable<? extends T> iterable) {
-        Number number = ((Collection) iterable).size();
+        Number number = iterable instanceof Collection ? Integer.valueOf(((Collection) iterable).size()) : null;
         // Capacity covers both inputs, e.g. 3 + 5 elements gives room for 8.
         int size = JwkHelpers.Companion.growCapacity(number == null ? $this$union.size() * 2 : number.intValue() + $this$union.size());
         LinkedHashSet linkedHashSet = new LinkedHashSet(size);
