@@ -52,7 +52,15 @@ public final class DstFileImporter {
             Utils.removeFile(tempDstPath);
             File dstFile = new File(tempDstPath);
             InputStream inStream = context.getContentResolver().openInputStream(dstUri);
-            FileOutputStream fileOutStream = new FileOutputStream(dstFile);
+            FileOutputStream fileOutStream;
+            try {
+                fileOutStream = new FileOutputStream(dstFile);
+            } catch (Exception e) {
+                if (inStream != null) {
+                    inStream.close();
+                }
+                throw e;
+            }
             Utils.copyAndClose(inStream, fileOutStream);
             return tempDstPath;
         } catch (Exception ex) {
@@ -78,7 +86,15 @@ public final class DstFileImporter {
             }
             File ctlFile = new File(dstStorage.getDstDir(), name);
             InputStream inStream = context.getContentResolver().openInputStream(ctlUri);
-            FileOutputStream fileOutStream = new FileOutputStream(ctlFile);
+            FileOutputStream fileOutStream;
+            try {
+                fileOutStream = new FileOutputStream(ctlFile);
+            } catch (Exception e) {
+                if (inStream != null) {
+                    inStream.close();
+                }
+                throw e;
+            }
             Utils.copyAndClose(inStream, fileOutStream);
             return ctlFile;
         } catch (Exception ex) {
