@@ -10,6 +10,7 @@ import android.net.RouteInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import java.net.Inet4Address;
@@ -284,7 +285,15 @@ public final class NetworkMonitor extends NetworkState
                                     for (int cx = 0; cx < simCount; ++cx) {
                                         log.trace("Subscribing to SIM#{}...", cx);
 
-                                        TelephonyManager subTelephony = telephony.createForSubscriptionId(cx);
+                                        // The slot's subscription id, which the system gives without a permission from
+                                        // Android 10 on (none for an empty slot); earlier the slot index stands for it.
+                                        int[] subIds = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                                                ? appContext.getSystemService(SubscriptionManager.class).getSubscriptionIds(cx)
+                                                : new int[]{cx};
+                                        if (subIds == null || subIds.length == 0 || subIds[0] == SubscriptionManager.INVALID_SUBSCRIPTION_ID)
+                                            continue;
+
+                                        TelephonyManager subTelephony = telephony.createForSubscriptionId(subIds[0]);
 
                                         simManagers.add(subTelephony);
 
