@@ -281,7 +281,7 @@ public final class VpnEstablisher {
                     long routeWaitTime = 0;
                     boolean routeConfigured = false;
                     // Polls every 100 ms for at most 500 ms, which is five checks. An interrupt
-                    // stops the wait and counts as no route.
+                    // stops the wait and ends the build with THREAD_INTERRUPTED.
                     while (routeWaitTime < 500 /* ms */) { // wait some time while VPN is not fully established
                         LOG.trace("TUN_ROUTE @ {}:", routeWaitTime);
                         boolean hasRoute = NetworkMonitor.hasTunnelRoute(service, false);
@@ -296,7 +296,8 @@ public final class VpnEstablisher {
                             routeWaitTime += 100;
                         } catch (InterruptedException exception) {
                             LOG.error("Thread.sleep() interrupted", exception);
-                            break;
+                            Thread.currentThread().interrupt();
+                            throw new ResultException(resultCode);
                         }
                     }
 
