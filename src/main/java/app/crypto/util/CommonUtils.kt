@@ -179,7 +179,7 @@ class CommonUtils : HttpLoggingInterceptor.Logger, Converter<ResponseBody, Any?>
             if ((mask and 1) != 0) {
                 baseContext = EmptyCoroutineContext
             }
-            val start = if ((mask and 2) != 0) 1 else 0
+            val start = if ((mask and 2) != 0) 1 else 2
             if (start == 0) {
                 throw NullPointerException()
             }
