@@ -41,9 +41,10 @@ class TimedInputReader(val inputStream: InputStream) {
                     var size = 0
 
                     while (System.currentTimeMillis() < endTime && size < DEFAULT_BUFFER_SIZE) {
-                        // Reads no more than available() reports, so a call does not wait for data
-                        // past the deadline.
+                        // Reads no more than available() reports, but at least one byte so the end
+                        // of the stream is seen; only that one byte may be waited for.
                         val chunk = min(a = inputStream.available(), b = DEFAULT_BUFFER_SIZE - size)
+                            .coerceAtLeast(1)
                         val read = it.read(buffer, size, chunk)
 
                         if (read == -1) {
