@@ -93,9 +93,9 @@ public final class ExportDbHelper extends SQLiteOpenHelper {
 
         try {
 
-            db.rawQuery("PRAGMA temp_store = MEMORY;", null);
-            db.rawQuery("PRAGMA journal_mode = WAL2;", null);
-            db.rawQuery("PRAGMA cache_size = 500;", null);
+            try (Cursor c = db.rawQuery("PRAGMA temp_store = MEMORY;", null)) { c.moveToFirst(); }
+            try (Cursor c = db.rawQuery("PRAGMA journal_mode = WAL2;", null)) { c.moveToFirst(); }
+            try (Cursor c = db.rawQuery("PRAGMA cache_size = 500;", null)) { c.moveToFirst(); }
 
         } catch (Exception e) {
             logger.error("Failed to set sqlite pragmas", e);
