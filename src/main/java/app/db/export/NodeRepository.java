@@ -131,14 +131,20 @@ public final class NodeRepository implements NodeIpNameResolver {
                     new SwitchCallback(nodeInfo, 3));
         }
 
-        // The own id is stored as hex, so parsing it with radix 16 throws if it is null or not
-        // hex.
-        long ownNumber = Long.parseLong(getOwnId(), 16);
+        // The own id is stored as hex, so parsing it with radix 16 throws if it is not hex.
+        String ownId = getOwnId();
+        if (ownId == null) {
+            return nodeInfo;
+        }
+        long ownNumber = Long.parseLong(ownId, 16);
 
         // getOwnNode re-enters getNode. That call ends only because the own node's record id
         // equals ownNumber, so this branch is skipped there. Only other nodes get dirty set.
         if (ownNumber != nodeInfo.id) {
-            nodeInfo.dirty = (nodeInfo.id == getOwnNode().serial);
+            HostRecord ownNode = getOwnNode();
+            if (ownNode != null) {
+                nodeInfo.dirty = (nodeInfo.id == ownNode.serial);
+            }
         }
 
         return nodeInfo;
