@@ -98,8 +98,9 @@ class CryptoBenchmarkFragment : StatefulFragment() {
     @SuppressLint("SetTextI18n")
     override fun onResume() {
         super.onResume()
+        if (benchmarkDisposable?.isDisposed == false) return
 
-        // Refilled on each resume from blobSize, which the last onStop updated.
+        // Refilled from blobSize, which the last onStop updated, when no live subscription remains.
         binding.editTextBlobSize.setText(blobSize.toString())
 
         // Clicks run the start step on the main thread, the benchmark on a background scheduler,
