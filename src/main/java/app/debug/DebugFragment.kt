@@ -23,7 +23,7 @@ import app.ui.ScreenClickRouter
 
 class DebugFragment : IntValueDialogFragment() {
     @JvmField
-    val logger = LoggerFactory.getLogger(LoggingFragment::class.java)
+    val logger = LoggerFactory.getLogger(DebugFragment::class.java)
 
     @Inject
     lateinit var core: NativeCore
