@@ -83,6 +83,7 @@ abstract class ToolbarFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        disposable?.dispose()
         // Subscribed anew on each resume. Clicks are handled on a background scheduler, and
         // results are delivered on the main thread.
         val itemClicks = binding.toolbar.itemClicks()
