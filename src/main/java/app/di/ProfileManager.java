@@ -266,6 +266,7 @@ public final class ProfileManager {
             ResultCode[] unmergeComplete = unmergeAwaiter.awaitResult();
             unmergeAwaiter = null;
             LOG.debug("Unmerge await complete: {}", unmergeComplete);
+            if (unmergeComplete == null) throw new InterruptedException("Unmerge cancelled");
             Journal.addEvent(JournalEventType.UNMERGE_FINISHED, unmergeComplete[0].toString());
             MonitoringJournal monitoringJournal = MonitoringJournal.INSTANCE;
             MonitoringJournal.addEvent(EventType.UNMERGE_FINISHED, unmergeComplete[0].toString());
