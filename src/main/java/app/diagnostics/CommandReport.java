@@ -53,6 +53,8 @@ public final class CommandReport extends ReportSource {
                     if (this.logErrors) {
                         log.error("Command [{}] has been interrupted", command, e);
                     }
+                    Thread.currentThread().interrupt();
+                    return output.toString();
                 }
                 // A nonzero exit is only logged at debug level. Whatever output was read is still
                 // returned.
