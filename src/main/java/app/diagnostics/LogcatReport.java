@@ -26,11 +26,11 @@ public final class LogcatReport extends FileReport {
         try {
             log.trace("Starting logcat capture: {}", command);
             // Waits for the dump to finish before copying the file.
-            processBuilder.start().waitFor();
+            waitAndRelease(processBuilder.start());
             super.writeTo(outputStream);
             // Clears the device log buffer once its contents have been captured. The temporary
             // file is then deleted.
-            new ProcessBuilder("logcat -c".split(" ")).start().waitFor();
+            waitAndRelease(new ProcessBuilder("logcat -c".split(" ")).start());
             if (!this.file.delete()) {
                 log.error("Cannot delete file {}", this.file.getAbsolutePath());
             }
@@ -38,6 +38,14 @@ public final class LogcatReport extends FileReport {
             log.error("logcat interrupted", (Throwable) e);
         } catch (IOException e) {
             log.error("logcat i/o exception", (Throwable) e);
+        }
+    }
+
+    private static void waitAndRelease(Process process) throws InterruptedException {
+        try {
+            process.waitFor();
+        } finally {
+            process.destroy();
         }
     }
 }
