@@ -57,10 +57,10 @@ public final class ReportExporter implements DnssdOperator.ServiceStarter, IoCon
       reporter.writeConnectReport(output);
     } catch (ReportException e) {
       CrashReporter.logger.error("Error building report", e);
+    } finally {
+      // The stream is closed before FINISHED is published, so observers see a fully written report.
+      output.close();
     }
-
-    // The stream is closed before FINISHED is published, so observers see a fully written report.
-    output.close();
     ExportedMakeReportActivity.LOG.debug("Report finished: {}", uri);
     activity.viewModel.getState().update(ExportState.FINISHED);
   }
