@@ -309,9 +309,14 @@ public final class DispatchCallback implements OnFailureListener, Transform, Dis
                throw null;
             }
 
-            // Empty or non-numeric input throws NumberFormatException here, before the blob size
-            // or any view changes.
-            int blobSize = Integer.parseInt(binding.input.getText().toString());
+            // Empty or non-numeric input is ignored here, before the blob size or any view
+            // changes.
+            int blobSize;
+            try {
+               blobSize = Integer.parseInt(binding.input.getText().toString());
+            } catch (NumberFormatException e) {
+               return;
+            }
             fragment.blobSizeDelegate.setValue(CryptoBenchmarkFragment.blobSizeProperties[0], blobSize);
             binding = fragment.binding;
             if (binding == null) {
