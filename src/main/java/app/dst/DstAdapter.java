@@ -209,8 +209,8 @@ public final class DstAdapter extends RecyclerView.Adapter<DstAdapter.DstViewHol
             bindCommon();
 
             // The creation date and arrow appear only when the node name is non-empty and a
-            // creation time exists. expiresView then becomes visible, but its text is set only
-            // when an expiry date is present.
+            // creation time exists. expiresView then becomes visible, with empty text when no
+            // expiry date is present.
             if (info != null) {
                 if (!info.getNodeName().isEmpty()) {
                     nodeNameView.setText(info.getNodeName());
@@ -225,11 +225,20 @@ public final class DstAdapter extends RecyclerView.Adapter<DstAdapter.DstViewHol
                         Date expires = info.getLicenseExpiryTime();
                         if (expires != null) {
                             expiresView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(expires));
+                        } else {
+                            expiresView.setText("");
                         }
                         expiresView.setVisibility(View.VISIBLE);
+                    } else {
+                        createdView.setVisibility(View.GONE);
+                        arrowView.setVisibility(View.GONE);
+                        expiresView.setVisibility(View.GONE);
                     }
                 } else {
                     nodeNameView.setVisibility(View.GONE);
+                    createdView.setVisibility(View.GONE);
+                    arrowView.setVisibility(View.GONE);
+                    expiresView.setVisibility(View.GONE);
                 }
             }
         }
