@@ -62,7 +62,7 @@ public final class DstFileViewModel extends ViewModel {
     public DstFileViewModel() {
         this.core = ((AppMembersInjector) AppInjectorHolder.getInjector()).appComponent.getCoreSettings();
 
-        filesLiveData.setValue(files);
+        filesLiveData.setValue(new ArrayList<>(files));
         loadingLiveData.postValue(true);
 
         // Only this location is scanned; DstScanner descends into all of its subdirectories.
@@ -141,13 +141,16 @@ public final class DstFileViewModel extends ViewModel {
 
     /** A file's check came back: its row takes the result (OK or ERROR). */
     CheckDstInfo checked(File file, CheckDstInfo info) {
-        for (int i = 0; i < files.size(); i++) {
-            DstFile dst = files.get(i).first;
-            if (dst.file.equals(file)) {
-                dst.checkInfo = info;
-                files.set(i, DstItem.create(dst));
-                dst.notifyChanged();
+        synchronized (files) {
+            for (int i = 0; i < files.size(); i++) {
+                DstFile dst = files.get(i).first;
+                if (dst.file.equals(file)) {
+                    dst.checkInfo = info;
+                    files.set(i, DstItem.create(dst));
+                    dst.notifyChanged();
+                }
             }
+            filesLiveData.postValue(new ArrayList<>(files));
         }
         return info;
     }
@@ -155,9 +158,11 @@ public final class DstFileViewModel extends ViewModel {
         DstItem fileItem = DstItem.create(new DstFile(f));
         fileItem.first.listener = new MultiHandler(this, 19);
         LOG.trace("found {}, modified {}", fileItem, lastModifiedStr(f));
-        files.add(fileItem);
-        // The same list instance is posted each time, so observers see later additions too.
-        filesLiveData.postValue(files);
+        synchronized (files) {
+            files.add(fileItem);
+            // A snapshot of the list is posted each time, so observers get each addition.
+            filesLiveData.postValue(new ArrayList<>(files));
+        }
     }
 
     private String lastModifiedStr(File f) {
