@@ -152,7 +152,7 @@ class HostListFragment : StatefulFragment() {
     }
 
     override fun onResume() {
-        navigator = null
+        navigator = KeyboardHelper(requireActivity() as AppCompatActivity)
         super.onResume()
         val component =
             (requireContext().applicationContext as CaltaLioClientApp).component
