@@ -44,13 +44,13 @@ public final class LockoutTimer {
         store = new LockoutStore(context, keyStoreID);
         attempts = store.preferences.getInt("logonAttemptPref", 0);
 
-        // A stored countdown with time left resumes the timer. A counter left at 10 with no time
-        // remaining is reset to zero.
+        // A stored countdown with time left resumes the timer. A counter left at 10 or more with no
+        // time remaining is reset to zero.
         int remainingSeconds = store.getRemainingSeconds();
         LOG.trace("{}: On-init countdown timer: {} sec", keyStoreID, remainingSeconds);
         if (remainingSeconds != 0)
             startCountdown();
-        else if(attempts == 10)
+        else if(attempts >= 10)
             clearExpiredLockout();
     }
 
