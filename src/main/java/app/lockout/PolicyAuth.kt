@@ -33,6 +33,7 @@ class PolicyAuth(context: Context) {
                 prefs.clearExpiredLockout()
             } else {
                 prefs.registerFailedAttempt()
+                return false
             }
         }
         return !locked
