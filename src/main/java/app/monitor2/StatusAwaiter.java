@@ -45,8 +45,11 @@ public class StatusAwaiter<Event, Results> {
 
         // The subscription starts in the constructor, so a match can arrive before awaitResult. In
         // that case done is already set and the wait returns at once.
-        this.subscription = observable.observeOn(Schedulers.io())
+        Disposable disposable = observable.observeOn(Schedulers.io())
                 .subscribe(new ActionDispatcher(this, 4));
+        synchronized (this) {
+            if (done) ResourceUtils.close(disposable); else this.subscription = disposable;
+        }
     }
 
     public final Results awaitResult() throws InterruptedException {
@@ -66,11 +69,10 @@ public class StatusAwaiter<Event, Results> {
 
         logger.trace("{}: done({})", Utils.getClassNameAndHashCode(this), result);
 
-        ResourceUtils.close(subscription); subscription = null;
-        this.result = result;
-        done = true;
-
         synchronized (this) {
+            ResourceUtils.close(subscription); subscription = null;
+            this.result = result;
+            done = true;
             this.notify();
         }
     }
