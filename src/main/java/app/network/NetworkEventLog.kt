@@ -38,7 +38,7 @@ object NetworkEventLog {
         // Expired events sit at the tail. An event exactly 5 minutes (300000 ms) old is not after
         // the cutoff, so it is removed too.
         while (lastLastEvent != null && !lastLastEvent.time.after(expiredDate)) {
-            events.removeLast()
+            events.removeLastOccurrence(lastLastEvent)
             lastEvent = lastLastEvent
             lastLastEvent = events.peekLast()
         }
