@@ -67,7 +67,7 @@ public final class StatusNotification implements NotificationFactory<ConnectionS
 
     @Override
     public final synchronized <T> Notification build(Context ctx, T parameter) {
-        LOG.trace("⎛ Build ← {}.{}", parameter.getClass().getSimpleName(), parameter);
+        LOG.trace("⎛ Build ← {}.{}", parameter == null ? "null" : parameter.getClass().getSimpleName(), parameter);
 
         final NotificationCompat.Builder mBuilder = NotificationChannels.createLowPriorityBuilder(ctx);
 
