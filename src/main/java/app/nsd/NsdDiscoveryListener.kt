@@ -39,7 +39,7 @@ class NsdDiscoveryListener(private val owner: AndroidNsdHelper) : NsdManager.Dis
     override fun onServiceLost(service: NsdServiceInfo) {
         // This runs synchronously on the callback thread, before the node is unregistered in the
         // coroutine.
-        if (owner.serviceInfo == service) {
+        if (owner.serviceInfo?.serviceName == service.serviceName) {
             owner.serviceInfo = null
         }
         owner.scope.launch {
@@ -51,12 +51,20 @@ class NsdDiscoveryListener(private val owner: AndroidNsdHelper) : NsdManager.Dis
     override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
         LOG.error("$this Discovery failed: Error code: $errorCode")
         // A start failure requests a stop using this same listener.
-        owner.nsdManager.stopServiceDiscovery(this)
+        try {
+            owner.nsdManager.stopServiceDiscovery(this)
+        } catch (e: IllegalArgumentException) {
+            LOG.debug("$this Listener already unregistered: ${e.message}")
+        }
     }
 
     override fun onStopDiscoveryFailed(serviceType: String, errorCode: Int) {
         LOG.error("$this Discovery failed: Error code: $errorCode")
         // A stop failure also retries stopping with this listener.
-        owner.nsdManager.stopServiceDiscovery(this)
+        try {
+            owner.nsdManager.stopServiceDiscovery(this)
+        } catch (e: IllegalArgumentException) {
+            LOG.debug("$this Listener already unregistered: ${e.message}")
+        }
     }
 }
