@@ -40,7 +40,7 @@ public final class ZipEntryInputStream extends FilterInputStream {
             final int remaining = byteCount - readCount;
             final int readCount2 = readUnderlying(buffer, readCount, remaining);
             if (readCount2 != remaining) {
-                entryHeader.readHeader(buffer, 0, readCount);
+                entryHeader.readHeader(buffer, 0, readCount + readCount2);
                 return false;
             }
             readCount += readCount2;
@@ -69,7 +69,7 @@ public final class ZipEntryInputStream extends FilterInputStream {
         // A zero-byte read means the underlying stream ended inside the entry.
         if (entryBytes == 0) {
             entryEnded = true;
-            entryBytes = 0;
+            entryBytes = byteCount == 0 ? 0 : -1;
         }
         return entryBytes;
     }
