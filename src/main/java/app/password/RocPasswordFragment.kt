@@ -72,7 +72,7 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
             basePasswordFragment.requireView().findViewById<android.widget.EditText>(R.id.password_field)!!.setText("")
         } else {
             val retryScrollButton = binding.rocRetryButton
-            (retryScrollButton as MaterialButton).visibility = if (authState.inSeconds) View.VISIBLE else View.INVISIBLE
+            (retryScrollButton as MaterialButton).visibility = if (!authState.inSeconds) View.VISIBLE else View.INVISIBLE
             val nextButton = basePasswordFragment.requireView().findViewById<android.widget.Button>(R.id.logon_button)!!
             nextButton.visibility = if (!authState.inSeconds) View.VISIBLE else View.INVISIBLE
             val retryButton = binding.rocRetryButton
