@@ -14,7 +14,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -165,9 +164,12 @@ public final class CrashReporter {
      */
     public void processNativeCrashDumps() {
         final String logDir = reportConfig.getLogDir();
-        // listFiles returns null when the directory can't be read, and requireNonNull then throws
-        // NullPointerException instead of returning.
-        final List<File> dmpFiles = Arrays.asList(Objects.requireNonNull(new File(logDir).listFiles(DumpFileFilter.INSTANCE)));
+        // listFiles returns null when the directory can't be read, which is treated as no dumps.
+        final File[] dmpArray = new File(logDir).listFiles(DumpFileFilter.INSTANCE);
+        if (dmpArray == null) {
+            return;
+        }
+        final List<File> dmpFiles = Arrays.asList(dmpArray);
         if (dmpFiles.isEmpty()) {
             return;
         }
@@ -233,7 +235,8 @@ public final class CrashReporter {
 
             outputStream = new ZipOutputStream(os);
 
-            for (File reportArchive : CaltaLioClientApp.instance.notifications.listReports()) {
+            List<File> reports = CaltaLioClientApp.instance.notifications.listReports();
+            for (File reportArchive : reports != null ? reports : Collections.<File>emptyList()) {
                 if (!Utils.isValidZip(reportArchive)) {
                     logger.error("Broken report zip detected: {}, removing!", reportArchive);
                     // Broken archives are deleted, not just skipped, so later bundles and rotation
@@ -395,6 +398,9 @@ public final class CrashReporter {
      */
     public void rotateFiles(int minDaysToKeep, long maxSize, int minFilesAfterRotate, List<File> files) {
         logger.trace("Rotate files: {}, keepFiles={}, keepDays={}, maxSize={}", files, minFilesAfterRotate, minDaysToKeep, maxSize);
+        if (files == null) {
+            return;
+        }
 
         final Calendar rotateOlder = Calendar.getInstance();
         // Adding days through Calendar rolls across month and year boundaries, so the threshold is
