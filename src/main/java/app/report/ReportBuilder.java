@@ -70,6 +70,7 @@ public final class ReportBuilder {
     public File reportDir;
     public AppPaths storage;
     public VpnController vpnCtrl;
+    private static boolean loggingHandlerInstalled;
 
     public interface CollectorFactory {
         ReportSource create(String str, File file);
@@ -211,9 +212,14 @@ public final class ReportBuilder {
             }
             addCommand("MdmRestrictionsPrefs.xml", "grep -v secret " + String.format("%s/shared_prefs/%s.xml", new Object[]{this.storage.dataRoot, "MdmRestrictionsPrefs"}));
         }
-        // Each construction wraps the current default handler again, adding one more logging
+        // The first construction wraps the current default handler once, adding one logging
         // layer.
-        Thread.setDefaultUncaughtExceptionHandler(new LoggingExceptionHandler(Thread.getDefaultUncaughtExceptionHandler()));
+        synchronized (ReportBuilder.class) {
+            if (!loggingHandlerInstalled) {
+                loggingHandlerInstalled = true;
+                Thread.setDefaultUncaughtExceptionHandler(new LoggingExceptionHandler(Thread.getDefaultUncaughtExceptionHandler()));
+            }
+        }
     }
 
     /**
