@@ -139,11 +139,13 @@ class RocActivity : DstActivity() {
         val intent = this.intent
         if (intent != null) {
             val uri = intent.data
-            if (uri != null && "caltalio-roc" == uri.scheme) {
+            if (uri != null && "caltalio-roc" == uri.scheme && uri.encodedAuthority != null) {
                 try {
                     this.pendingRocUri =
                         URLDecoder.decode(uri.encodedAuthority, "UTF-8")
                 } catch (ex: UnsupportedEncodingException) {
+                    LOG3.error("Failed to decode URI", ex)
+                } catch (ex: IllegalArgumentException) {
                     LOG3.error("Failed to decode URI", ex)
                 }
             }
@@ -209,6 +211,11 @@ class RocActivity : DstActivity() {
     }
 
     override fun onDestroy() {
+        synchronized(RocActivity::class.java) {
+            if (currentInstance === this) {
+                currentInstance = null
+            }
+        }
         super.onDestroy()
         LOG3.debug("Instance of ROC activity destroyed: " + Utils.getClassNameAndHashCode(this))
     }
@@ -220,6 +227,7 @@ class RocActivity : DstActivity() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         readRocIntent()
 
         // получаем флаг показа страницы прерывания
