@@ -197,7 +197,7 @@ public final class RocFlowController implements BaseActivity, AuthContext {
             setPage(RocPage.PAGE_PASSWORD, true);
         } else {
             log.debug("Send install DST request");
-            dstActivity.onRocReady();
+            installRequest.send();
         }
     }
 
