@@ -21,7 +21,7 @@ class ServerUrlWatcher(private val fragment: ServerSetupFragment) : TextWatcher 
         val s = sequence.toString()
         var position = 0
         // Cut the scheme (e.g. https://) from the input if present
-        if (!fragment.schemeStripped && start == 0) {
+        if (!fragment.schemeStripped) {
             val lcS = s.lowercase(Locale.getDefault())
             val p = lcS.indexOf("://")
             if (-1 == p) {
