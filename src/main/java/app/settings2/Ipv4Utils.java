@@ -63,20 +63,20 @@ public final class Ipv4Utils
     /**
      * Returns the name range or address range of the first rule whose bounds contain destAddress,
      * or null if none does. A destAddress shorter than 4 octets is tried at each byte offset of
-     * the bounds. Each bound's octets are read with toBytes before the loop.
+     * the bounds. Each bound's octets are read with toBytes before each offset is tried.
      */
     public static String matchRoute(int[] destAddress, List<AddressPair> routes)
     {
         for (AddressPair rangeElement : routes)
         {
-            int[] fromAddress = toBytes(rangeElement.toAddress);
-            int[] toAddress = toBytes(rangeElement.fromAddress);
-            int[] fromName = toBytes(rangeElement.toName);
-            int[] toName = toBytes(rangeElement.fromName);
-            boolean fromNameTail = true;
-            boolean toNameTail = true;
             for (int byteNo = 0; byteNo < 4; byteNo++)
             {
+                int[] fromAddress = toBytes(rangeElement.toAddress);
+                int[] toAddress = toBytes(rangeElement.fromAddress);
+                int[] fromName = toBytes(rangeElement.toName);
+                int[] toName = toBytes(rangeElement.fromName);
+                boolean fromNameTail = true;
+                boolean toNameTail = true;
                 for (int i = 0; i < destAddress.length && i + byteNo < 4; i++)
                 {
                     if (i > 0)
@@ -125,6 +125,7 @@ public final class Ipv4Utils
         {
             if (tokens[i].length() == 0) return false;
             if (tokens[i].length() > 1 && tokens[i].startsWith("0")) return false;
+            if (tokens[i].charAt(0) == '-' || tokens[i].charAt(0) == '+') return false;
             int integerValue;
             try
             {
