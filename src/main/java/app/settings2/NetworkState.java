@@ -212,10 +212,17 @@ public class NetworkState {
             // Only the WiFi state tries the wlan address first; otherwise, or when that finds
             // nothing, findLocalIp decides.
             deviceIp = findWifiIp();
+        } else {
+            deviceIp = null;
         }
         if (deviceIp == null) {
             LOG.debug("Wifi IP is not detected");
             deviceIp = findLocalIp();
+        }
+        if (deviceIp == null) {
+            deviceNetmask = 0L;
+            LOG.error("Cannot get device IP");
+            return;
         }
         try {
             InetAddress addr = InetAddress.getByName(deviceIp);
@@ -259,7 +266,7 @@ public class NetworkState {
         }
         // Reached when the interface has no IPv4 address or the lookup failed; wifiManager is set
         // only by the WiFi branch of the constructor.
-        DhcpInfo dhcpInfo = this.wifiManager.getDhcpInfo();
+        DhcpInfo dhcpInfo = this.wifiManager != null ? this.wifiManager.getDhcpInfo() : null;
         if (dhcpInfo != null) {
             Logger logger = LOG;
             int i = dhcpInfo.netmask;
