@@ -64,7 +64,7 @@ public final class PrefsAllowedApps implements PackageFilter {
         if (res.isEmpty()) {
             // An empty stored set is replaced by DEFAULT_APPS and written back, so the list never
             // stays empty. Removing the last package brings the defaults back on the next read.
-            res = PrefsAllowedApps.DEFAULT_APPS;
+            res = new HashSet<>(PrefsAllowedApps.DEFAULT_APPS);
             saveAllowedPackages(res);
         }
 
