@@ -9,7 +9,7 @@ class PrefsDump(private val text: String) {
             this("")
 
     override fun toString(): String {
-        return String.format("IplirPrefs: $text")
+        return String.format("IplirPrefs: %s", text)
     }
 
 }
