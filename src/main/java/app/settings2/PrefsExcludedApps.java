@@ -41,7 +41,7 @@ public final class PrefsExcludedApps implements PackageFilter
     public void setPackageEnabled(String packageName, boolean enabled)
     {
         boolean exclude = !enabled;
-        Set<String> excluded = getPackages();
+        Set<String> excluded = new HashSet<>(getPackages());
         boolean currentValue = excluded.contains(packageName);
         if (exclude && !currentValue)
         {
