@@ -62,9 +62,9 @@ public enum NotificationLevel {
             return;
         }
         Snackbar pending = null;
-        // The scan runs from slot 3 downward, so the highest-numbered pending slot wins. For ERROR
-        // with slots 2 and 3 pending, slot 3 is shown. Slot 4 is never scanned.
-        for (int i = 3; i > this.priority; i--) {
+        // The scan runs upward from the next slot, so the lowest-numbered pending slot wins. For ERROR
+        // with slots 2 and 3 pending, slot 2 is shown. Every slot up to WARNING is scanned.
+        for (int i = this.priority + 1; i <= WARNING.priority; i++) {
             Snackbar candidate = activeSnackbars.get(i);
             if (candidate != null) {
                 LOG.debug("Got pending snackbar: {}", Integer.valueOf(i));
@@ -79,9 +79,8 @@ public enum NotificationLevel {
     }
 
     public final boolean hasHigherPriorityActive(int n) {
-        int i = 1;
-        // Only slots 1 through n-1 are checked. For WARNING (4) the check covers 1, 2 and 3, and
-        // slot 0 is never checked.
+        int i = 0;
+        // Slots 0 through n-1 are checked. For WARNING (4) the check covers 0, 1, 2 and 3.
         while (i < n) {
             if (activeSnackbars.get(i) != null) {
                 LOG.debug("Highest snackbar is active: {}", Integer.valueOf(i));
