@@ -303,6 +303,7 @@ public final class ArrayLinkedVariables implements LinearRow.VariableList {
                         if (removeFromDefinition) {
                             variable.removeFromRow(this.row);
                         }
+                        this.variableIds[currentId] = -1;
                         if (this.full) {
                             this.tail = currentId;
                         }
