@@ -88,6 +88,12 @@ public abstract class BaseDrawableContainer extends Drawable implements Drawable
     /** Uses the given state's children; the selected child is looked up again. */
     public void setConstantState(@NonNull ContainerState state) {
         this.containerState = state;
+        if (currentIndex >= 0) {
+            currentDrawable = state.getChild(currentIndex);
+            if (currentDrawable != null) {
+                initializeDrawable(currentDrawable);
+            }
+        }
     }
 
     /** A copy of the current state, for mutate() and getConstantState(). */
