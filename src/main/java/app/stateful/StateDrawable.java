@@ -79,9 +79,10 @@ public class StateDrawable extends BaseDrawableContainer {
     public boolean mutated;
 
     /**
-     * Creates an empty drawable; no constant state is set.
+     * Creates an empty drawable backed by a fresh constant state.
      */
     public StateDrawable() {
+        this(null, null);
     }
 
     public StateDrawable(@Nullable StateListState state, @Nullable Resources res) {
