@@ -65,6 +65,19 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
         return this;
     }
 
+    private static boolean isPackageOfCaller(ClientServiceImpl impl, String packageName) {
+        String[] packages = impl.apiService.getPackageManager().getPackagesForUid(Binder.getCallingUid());
+        if (packages == null || packageName == null) {
+            return false;
+        }
+        for (String p : packages) {
+            if (packageName.equals(p)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         if (code >= 1 && code <= 16777215) {
@@ -268,6 +281,12 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                 String packageNameRequesting = data.readString();
 
                 ClientServiceImpl impl = (ClientServiceImpl) this;
+
+                if (!isPackageOfCaller(impl, packageNameRequesting)) {
+                    logger.error("SDK: package {} does not belong to calling uid", packageNameRequesting);
+                    reply.writeNoException();
+                    return true;
+                }
 
                 logger.debug("SDK: connected {}", packageNameRequesting);
 
@@ -493,7 +512,14 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                                         "Cannot read (null input stream) from uri " + fileUri);
                                 break;
                             } else {
-                                Utils.copyAndClose(in, new FileOutputStream(tempFile));
+                                FileOutputStream out;
+                                try {
+                                    out = new FileOutputStream(tempFile);
+                                } catch (Exception e) {
+                                    in.close();
+                                    throw e;
+                                }
+                                Utils.copyAndClose(in, out);
                                 codes = impl.apiService.vpnController.install(tempFile.getPath(), password);
                             }
                         } catch (Exception e) {
