@@ -186,7 +186,9 @@ abstract class MainStatusFragment : LoggingFragment() {
             NotificationLevel.activeSnackbars.valueAt(0).show()
         }
         // Paired with the unregister call in onDestroyView.
-        EventBus.getDefault().registerSticky(notificationListener, 1)
+        if (!EventBus.getDefault().isRegistered(notificationListener)) {
+            EventBus.getDefault().registerSticky(notificationListener, 1)
+        }
 
         // Repeated equal statuses are dropped. Delivery is on the main thread because the handlers
         // touch views.
@@ -196,6 +198,7 @@ abstract class MainStatusFragment : LoggingFragment() {
                 Consumer {},
                 Functions.EMPTY_ACTION, Functions.emptyConsumer()
         )
+        statusSubscription?.dispose()
         observable.subscribe(batch)
         // Kept so onDestroyView can close it.
         statusSubscription = batch
