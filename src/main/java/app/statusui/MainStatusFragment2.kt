@@ -291,8 +291,8 @@ class MainStatusFragment2 : MainStatusFragment() {
         mainStatusBinding.turnOffButton.isEnabled = !featuresPrefs.isUiRestricted
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onStart() {
+        super.onStart()
         val context: Context = requireContext()
         val filter = IntentFilter()
         filter.addAction("android.os.action.POWER_SAVE_MODE_CHANGED")
