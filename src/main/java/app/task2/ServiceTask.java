@@ -113,7 +113,6 @@ public class ServiceTask implements Task {
 
                 postEvent(new TaskResultEvent(this.component, ResultCode.STATUS_ERROR));
 
-                status = TASK_READY;
                 return;
             } else {
                 this.service = service;
