@@ -95,9 +95,11 @@ public final class VpnTaskController {
                 }
                 // This is the only place where the controller enters TASK_RUNNING. It then tells
                 // listeners with its own status event.
-                if (taskStateNew == TaskState.TASK_CHECK_CONNECTIOIN_READY && taskState == TaskState.TASK_STARTING) {
-                    taskState = TaskState.TASK_RUNNING;
-                    EventBus.getDefault().post(new TaskStatusEvent(taskType, TaskState.TASK_RUNNING));
+                synchronized (this) {
+                    if (taskStateNew == TaskState.TASK_CHECK_CONNECTIOIN_READY && taskState == TaskState.TASK_STARTING) {
+                        taskState = TaskState.TASK_RUNNING;
+                        EventBus.getDefault().post(new TaskStatusEvent(taskType, TaskState.TASK_RUNNING));
+                    }
                 }
                 break;
             case 1:
