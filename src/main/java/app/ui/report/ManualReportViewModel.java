@@ -47,6 +47,7 @@ public final class ManualReportViewModel extends ViewModel {
          this.reportTask = null;
       }
 
+      this.executor.shutdown();
       LOG.trace("cleared ManualReportViewModel");
    }
 
