@@ -38,6 +38,7 @@ class UsbAccessoryController : ViewModel(), Runnable {
     
     override fun onCleared() {
         logger.debug("$this onCleared")
+        subscription.dispose()
         closeAccessory()
     }
 
@@ -53,6 +54,7 @@ class UsbAccessoryController : ViewModel(), Runnable {
         }
     }
 
+    @Synchronized
     fun log(s: String) {
         val plain = stripHtml(s)
         // Entries that are blank after stripping skip the debug log but are still appended below.
@@ -78,8 +80,8 @@ class UsbAccessoryController : ViewModel(), Runnable {
             inputStream = FileInputStream(descriptor)
             outputStream = FileOutputStream(descriptor)
             val t = Thread(null, this, "AccessoryController")
-            t.start()
             thread = t
+            t.start()
             log("&lt;accessory opened&gt;")
             accessoryDescriptor = pfd
         }
