@@ -15,7 +15,8 @@ public final class SubmitEditorListener implements TextView.OnEditorActionListen
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // A null event comes from soft-keyboard actions and yields key code 0, so only Enter or
         // the IME "next" action triggers submit.
-        if ((event != null ? event.getKeyCode() : 0) == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_NEXT) {
+        if (((event != null ? event.getKeyCode() : 0) == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_NEXT)
+                && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
             if (fragment.binding.confirmButton.isEnabled()) {
                 fragment.viewModel3.submit(fragment.binding.input.getText());
             }
