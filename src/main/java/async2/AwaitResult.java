@@ -54,10 +54,20 @@ public class AwaitResult<Event,Results> {
                 if (timeoutMs > 0) {
                     // Returns after timeoutMs even if complete was never called; result is
                     // then null unless it was set meanwhile.
-                    this.wait(timeoutMs);
+                    long deadline = System.currentTimeMillis() + timeoutMs;
+                    long left = timeoutMs;
+                    while (!done && left > 0) {
+                        this.wait(left);
+                        left = deadline - System.currentTimeMillis();
+                    }
+                    if (!done) {
+                        EventBus.getDefault().unregister(this);
+                    }
                 }
                 else {
-                    this.wait();
+                    while (!done) {
+                        this.wait();
+                    }
                 }
             }
         }
