@@ -83,7 +83,7 @@ public abstract class MultiByteProber {
 
             // Example: 8 good of 10 gives 8 / 2 = 4; times a typicalRatio of 0.75 that is 3,
             // capped to 0.99.
-            float r = goodCount / (totalCount - goodCount);
+            float r = (float) goodCount / (totalCount - goodCount);
             r = r * typicalRatio;
             if (r < 0.99f) {
                 return r;
