@@ -33,9 +33,10 @@ public final class KeysetupErrorAdapter extends RecyclerView.Adapter {
         holderImpl.headerView.setText(item.messageRes);
         // A non-positive descriptionRes means there is no description, so the text view is hidden
         // rather than left empty.
-        if (item.descriptionRes > 0)
+        if (item.descriptionRes > 0) {
             holderImpl.messageView.setText(item.descriptionRes);
-        else
+            holderImpl.messageView.setVisibility(View.VISIBLE);
+        } else
             holderImpl.messageView.setVisibility(View.GONE);
     }
 
