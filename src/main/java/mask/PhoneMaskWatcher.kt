@@ -48,7 +48,19 @@ class PhoneMaskWatcher(private val field: EditText, format: String?) : TextWatch
 
     /** Puts the digits of [text] into the mask; literals after the last digit are left out. */
     fun apply(text: String): String {
-        val digits = text.filter { it.isDigit() }
+        // Characters that match the mask's literal at their place are not counted as typed digits.
+        var pos = 0
+        val digits = buildString {
+            for (ch in text) {
+                if (pos < format.length && format[pos] != '_' && format[pos] == ch) {
+                    pos++
+                } else if (ch.isDigit()) {
+                    while (pos < format.length && format[pos] != '_') pos++
+                    pos++
+                    append(ch)
+                }
+            }
+        }
         // With no digits only a typed '+' stays, so the field can still be cleared.
         if (digits.isEmpty()) return text.filter { it == '+' }.take(1)
         val out = StringBuilder()
