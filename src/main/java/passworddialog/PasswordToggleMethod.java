@@ -52,7 +52,7 @@ public final class PasswordToggleMethod extends PasswordTransformationMethod {
 
         @Override
         public final CharSequence subSequence(int start, int end) {
-            return text.subSequence(start, end);
+            return new MaskedSequence(text.subSequence(start, end));
         }
     }
 }
