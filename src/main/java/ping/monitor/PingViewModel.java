@@ -100,7 +100,7 @@ public final class PingViewModel extends ViewModel {
 	 * pingProcess is nulled before the readOutput call below, so that call only drains the
 	 * remaining text and cannot re-enter stopPing.
 	 */
-	public void stopPing() {
+	public synchronized void stopPing() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -131,7 +131,8 @@ public final class PingViewModel extends ViewModel {
 		runningLiveData.postValue(false);
 	}
 
-	public void readOutput() {
+	public synchronized void readOutput() {
+		if (outputReader == null) return;
 		try {
 			StringBuilder builder = new StringBuilder();
 			// ready() ends the loop as soon as nothing is buffered, so a tick does not wait for
@@ -149,7 +150,7 @@ public final class PingViewModel extends ViewModel {
 
 			String out = builder.toString();
 			if (!TextUtils.isEmpty(out)) {
-				out = (String) outputLiveData.getValue() + out;
+				out = (pingResult == null ? "" : pingResult) + out;
 				pingResult = out;
 				outputLiveData.postValue(out);
 			}
