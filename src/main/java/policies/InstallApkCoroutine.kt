@@ -13,6 +13,7 @@ internal suspend fun installApk(context: Context, uri: Uri, viewModel: PoliciesV
     val installer = AppCore.holder.get().logSink
     // A fixed name in the cache directory; each copy truncates the previous file.
     val apk = File(context.cacheDir, "app.apk")
+    apk.delete()
     context.contentResolver.openInputStream(uri)?.use { input ->
         FileOutputStream(apk, false).use { output ->
             input.copyTo(output, 8192)
