@@ -25,9 +25,10 @@ internal suspend fun installConfig(context: Context, uri: Uri, viewModel: Polici
 
     val result: Int
     // Limit is 640 KiB, 655,360 bytes; larger files get code 5 without being read.
-    if (tmp.length() > 640 * 1024)
+    if (tmp.length() > 640 * 1024) {
         result = 5 // config file is too large
-    else {
+        tmp.delete()
+    } else {
         val jsonFromUri = tmp.readText(Charsets.UTF_8)
         result = manager.applyConfig(context, jsonFromUri)
         tmp.delete()
