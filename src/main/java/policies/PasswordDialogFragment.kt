@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import bindings.AdminPasswordBinding
 import app.di3.AppInjectorHolder
 import app.di3.AppMembersInjector
@@ -23,7 +23,7 @@ import ru.meldator.vipnetandroidclient.R
  */
 internal class PasswordDialogFragment : DialogFragment() {
 
-    val viewModel by viewModels<PoliciesViewModel>()
+    val viewModel by activityViewModels<PoliciesViewModel>()
     val settings = (AppInjectorHolder.getInjector() as AppMembersInjector).appComponent.getCoreApi()
     lateinit var binding: AdminPasswordBinding
 
