@@ -125,8 +125,8 @@ class PoliciesFragment : IntValueDialogFragment() {
 		policiesAuthorizationController.setLocked(true)
 	}
 
-	override fun onPause() {
-		super.onPause()
+	override fun onStop() {
+		super.onStop()
 		// Nulling the field keeps a later stop/start cycle from holding a disposed subscription.
 		subscription?.dispose()
 		subscription = null
