@@ -31,6 +31,7 @@ class AppPackageWhitelist(private val context: Context) : RestrictionBase(contex
         // it.
         val whitelisted = whitelistStore.getAll().orEmpty().map { it.packageName }.distinct()
         val result = mutableListOf<String>()
+        val removedPackages = mutableListOf<String>()
 
         LOG.debug("Packages to whitelist: [{}]", packages.formatList())
 
@@ -42,8 +43,8 @@ class AppPackageWhitelist(private val context: Context) : RestrictionBase(contex
                     val whitelisted = policy.addAppPackageNameToWhiteList(pkg)
                     if (!whitelisted) {
                         LOG.error("Failed to add package '$pkg' to white list")
-                        // A package the policy rejects is left out of the result, so it is not
-                        // stored.
+                        // A package the policy rejects is left out of the result; it stays
+                        // stored only if it was stored before.
                         continue
                     }
 
@@ -99,11 +100,12 @@ class AppPackageWhitelist(private val context: Context) : RestrictionBase(contex
             } ?: LOG.error("Application policy is null!")
 
             LOG.debug("Packages removed from whitelist: [{}]", removingPackages.formatList())
+            removedPackages.addAll(removingPackages)
         }
 
-        // The store is replaced with just the packages added in this run. With a null policy the
-        // result is empty, so the store is emptied.
-        whitelistStore.replaceAll(result.map { WhitelistApp(packageName = it) })
+        // The store is replaced with the packages added in this run plus previously stored ones
+        // that were not removed, so they can still be removed on a later apply.
+        whitelistStore.replaceAll((result + whitelisted.minus(removedPackages)).distinct().map { WhitelistApp(packageName = it) })
 
         saveState(result.isNotEmpty())
 
