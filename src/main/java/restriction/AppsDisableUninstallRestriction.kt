@@ -68,9 +68,10 @@ class AppsDisableUninstallRestriction(context: Context) : RestrictionBase(contex
             return false
         }
 
-        // Works from the current config rather than the store. It only touches packages the policy
+        // Works from the current config together with the store. It only touches packages the policy
         // reports as uninstall-disabled, and never the own package.
-        val currentState = configuredApps.filter { it != ownPackageName && !policy.getApplicationUninstallationEnabled(it) }
+        val currentState = (configuredApps + getStore().getAll().orEmpty().map { it.packageName }).distinct()
+            .filter { it != ownPackageName && !policy.getApplicationUninstallationEnabled(it) }
 
         LOG.info("Uninstall disabled for packages: [{}]", currentState.formatList())
 
