@@ -73,7 +73,7 @@ class RuntimePermissionsBlacklist(context: Context) : RestrictionBase(context) {
             return false
         }
 
-        val active = applicationPolicy.appPermissionsBlackList.toList()
+        val active = applicationPolicy.appPermissionsBlackList?.toList() ?: listOf()
         val removed = removeFromBlacklist(active)
         // Partial failure is only logged. Revert still returns true and saves false.
         if (removed.size != active.size)
