@@ -38,16 +38,19 @@ class UserAccountRestriction(context: Context) : RestrictionBase(context) {
                 // "accounts".
                 val accountActions = (readConfig(action.value).let { it as? List<*> }
                         ?: ArrayList<Any>())
-                accountActions.forEach {
+                // Accounts of all entries for this type are merged and applied in one pass.
+                val restrictions = accountActions.flatMap {
                     val actionConfig = it as? Map<*, *>
                     // Entries that are not maps, have no string "type", or name another type give
                     // an empty list.
-                    val restrictions = actionConfig?.let {
+                    actionConfig?.let {
                         val theType = it["type"] as? String
                         if (theType != null && theType == type) {
                             (it["accounts"] as? List<*>)?.filterIsInstance<String>()
-                        } else listOf()
-                    } ?: listOf()
+                        } else listOf<String>()
+                    } ?: listOf<String>()
+                }.distinct()
+                run {
 
                     val actionStatuses = ArrayList<String>()
                     val toKeep = allActiveAccounts.intersect(restrictions)
