@@ -214,7 +214,9 @@ public class Journal {
         if (event == JournalEventType.START_VPN_COMPLETE) {
             clearOldEventsIfNeeded();
         }
-        eventRelay.accept(new Event(event, info));
+        synchronized (eventRelay) {
+            eventRelay.accept(new Event(event, info));
+        }
     }
 
     /**
