@@ -31,7 +31,7 @@ public class Utils {
     }
 
     public static String getClassNameAndHashCode(Object object) {
-        return object.getClass().getSimpleName() + "@" + object.getClass().hashCode();
+        return object.getClass().getSimpleName() + "@" + object.hashCode();
     }
 
 }
