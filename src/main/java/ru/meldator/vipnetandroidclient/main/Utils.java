@@ -316,6 +316,10 @@ public class Utils {
                 localSocket.close();
                 LOG.trace("Android4 accept() workaround, closed socket: {}", socket);
             } catch (IOException ignored) {
+                try {
+                    localSocket.close();
+                } catch (IOException ignoredOnClose) {
+                }
             }
         }
     }
