@@ -113,7 +113,7 @@ public class RocPrefs {
 
     /** Forgets the pending DST request. */
     public void clearDstData() {
-        prefs.edit().remove(DST_REQUEST_ID).remove(DST_PASSWORD).remove(DST_LOCATION).apply();
+        prefs.edit().remove(DST_REQUEST_ID).remove(DST_PASSWORD).remove(DST_LOCATION).remove(DST_STATE).apply();
     }
 
     public void clearAll() {
