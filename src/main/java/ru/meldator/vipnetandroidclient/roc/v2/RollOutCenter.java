@@ -399,6 +399,7 @@ public class RollOutCenter implements RollOutCenterApi {
                 .timeout(AUTH_SERVER_TIMEOUT_SEC, TimeUnit.SECONDS)
                 .filter(RollOutCenter::isSuccessResponse)
                 .map(this::extractAuthServer)
+                .defaultIfEmpty("")
                 .onErrorReturn(RollOutCenter::onAuthServerError)
                 .singleOrError();
     }
