@@ -74,13 +74,15 @@ class InAppUpdateActivity : AppCompatActivity() {
                                 info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) -> {
                                     launchUpdateFlow(info, AppUpdateType.IMMEDIATE)
                                 }
+
+                                else -> finish()
                             }
                         }
 
                         else -> finish()
                     }
                 }
-                .addOnFailureListener { e -> logger.error("InAppUpdatePolicy failed", e) }
+                .addOnFailureListener { e -> logger.error("InAppUpdatePolicy failed", e); finish() }
 
         setContentView(R.layout.activity_in_app_update)
     }
