@@ -120,8 +120,8 @@ class AdkActivity : AppCompatActivity() {
         mPermissionIntent = PendingIntent.getBroadcast(
                 this,
                 0,
-                Intent("com.meldator.caltalio.action.USB_PERMISSION"),
-                PendingIntent.FLAG_IMMUTABLE
+                Intent("com.meldator.caltalio.action.USB_PERMISSION").setPackage(packageName),
+                PendingIntent.FLAG_MUTABLE
         )
         val filter = IntentFilter("com.meldator.caltalio.action.USB_PERMISSION")
         filter.addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED)
