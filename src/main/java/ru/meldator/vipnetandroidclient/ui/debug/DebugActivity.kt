@@ -89,7 +89,7 @@ class DebugActivity : AppUpdateActivity(), DiagnosticsHost {
      * nothing.
      */
     private fun handleIntent(intent: Intent?) = intent?.action?.let { action ->
-        LOG.debug("ACTIONS: $action")
+        LOG.debug("ACTIONS: ${action.split(",").joinToString(",") { it.substringBefore(":") }}")
         for (line in action.split(",")) {
             val parts = line.split(":")
             val type = parts[0]
