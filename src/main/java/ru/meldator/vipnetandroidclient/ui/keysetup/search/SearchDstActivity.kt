@@ -199,6 +199,8 @@ class SearchDstActivity : BaseActivity(), DstAdapter.Callbacks {
                     }
 
                     actionSearch.collapseActionView()
+                    // Collapsing clears the text, so the submitted query is applied again last.
+                    searchSubject.accept(query)
                     return false
                 }
             })
