@@ -112,7 +112,7 @@ public class NavigationDrawerFragment extends Fragment {
                 isProfileInstalled ? View.VISIBLE : View.GONE
         );
         binding.actionFrame.setVisibility(isProfileInstalled ? View.VISIBLE : View.GONE);
-        binding.footerFrame.setVisibility(isProfileInstalled ? View.VISIBLE : View.GONE);
+        binding.footerFrame.setVisibility(isProfileInstalled && !drawerState.isUiRestricted() ? View.VISIBLE : View.GONE);
         if (!isProfileInstalled) {
             return;
         }
