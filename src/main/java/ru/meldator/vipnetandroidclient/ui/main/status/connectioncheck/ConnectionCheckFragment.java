@@ -106,7 +106,10 @@ public final class ConnectionCheckFragment extends Fragment {
     public void showTimeDiffDialog() {
         LOG.debug("Showing time difference info dialog");
         InfoDialog dialog = new InfoDialog(getString(R.string.time_diff_info_dialog_text), getString(R.string.time_diff_info_dialog_title));
-        dialog.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putString("message", dialog.message);
+        args.putString("title", dialog.title);
+        dialog.setArguments(args);
         dialog.show(getParentFragmentManager(), "time_diff_info_dialog");
     }
 
@@ -139,6 +142,11 @@ public final class ConnectionCheckFragment extends Fragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Bundle args = getArguments();
+            if (args != null && args.containsKey("message")) {
+                message = args.getString("message");
+                title = args.getString("title");
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                     .setTitle(title)
                     .setMessage(message)
