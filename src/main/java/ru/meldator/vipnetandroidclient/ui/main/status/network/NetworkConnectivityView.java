@@ -66,7 +66,7 @@ public class NetworkConnectivityView extends View {
             int alpha;
             // Alpha grows with the square of the uplink's decimal log. For example, 100 kbps gives
             // 2*2/25*255 = 40, and 100000 kbps gives 255. The result is clamped to 0..255.
-            double speedLog = Math.log10(ev.uplinkKbps);
+            double speedLog = Math.log10(Math.max(ev.uplinkKbps, 1));
             alpha = (int) (speedLog * speedLog / 25.0 * 255.0);
             alpha = Math.max(alpha, 0);
             alpha = Math.min(alpha, 255);
