@@ -73,7 +73,7 @@ class PasswordActivity : AppCompatActivity(), BasePasswordFragment.Listener {
           putString(BasePasswordFragment.ERROR_MESSAGE_EXTRA, errorMessage)
         }
       }
-      .let {
+      .takeIf { savedInstanceState == null }?.let {
         supportFragmentManager.beginTransaction().run {
           add(R.id.container, it)
           commit()
