@@ -92,7 +92,7 @@ class RegistrationPhoneFragment : Fragment() {
                 viewModel.phone = binding.phoneNumber.text.toString()
                 // normalizeNumber drops mask characters such as spaces, dashes and brackets, so
                 // phoneRegex sees only digits and a leading plus.
-                viewModel.isLoading.value = viewModel.phoneRegex
+                binding.buttonNextSms.isEnabled = viewModel.phoneRegex
                     .matches(PhoneNumberUtils.normalizeNumber(binding.phoneNumber.text.toString()))
             }
         })
