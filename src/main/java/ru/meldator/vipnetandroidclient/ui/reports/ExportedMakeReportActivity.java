@@ -2,6 +2,7 @@ package ru.meldator.vipnetandroidclient.ui.reports;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class ExportedMakeReportActivity extends AppCompatActivity {
             uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         }
         LOG.debug("Report requested to {} by {}", uri, getCallingPackage());
-        if (uri == null) {
+        if (uri == null || !"content".equals(uri.getScheme()) || isOwnProvider(uri)) {
             viewModel.getState().setValue(ExportViewModel.ExportState.ERROR);
             return;
         }
@@ -67,6 +68,15 @@ public final class ExportedMakeReportActivity extends AppCompatActivity {
                 onError.accept(t);
             }
         }, "ExportReport").start();
+    }
+
+    private boolean isOwnProvider(Uri uri) {
+        String authority = uri.getAuthority();
+        if (authority == null) {
+            return true;
+        }
+        ProviderInfo info = getPackageManager().resolveContentProvider(authority, 0);
+        return info != null && getPackageName().equals(info.packageName);
     }
 
     /** Follows the export: a spinner while it runs, then the result for the caller. */
