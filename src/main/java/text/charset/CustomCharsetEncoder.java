@@ -22,12 +22,18 @@ public final class CustomCharsetEncoder extends CharsetEncoder {
             if (out.remaining() < 1) return CoderResult.OVERFLOW;
             char ch = in.get();
             byte bite = (byte) ch;
+            boolean found = ch < 128;
             // Linear search on every char. The first match wins when table holds duplicates.
             for (int i = 0; i < table.length; i++)
                 if (ch == table[i]) {
                     bite = (byte) (base + i);
+                    found = true;
                     break;
                 }
+            if (!found) {
+                in.position(in.position() - 1);
+                return CoderResult.unmappableForLength(1);
+            }
             out.put(bite);
         }
         return CoderResult.UNDERFLOW;
