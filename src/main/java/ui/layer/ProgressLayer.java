@@ -1,5 +1,6 @@
 package ui.layer;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
@@ -22,6 +23,18 @@ public final class ProgressLayer extends ConstraintHelper implements LayerLayout
 
     protected ProgressLayer() {
         super(null);
+    }
+
+    public ProgressLayer(Context context) {
+        super(context);
+    }
+
+    public ProgressLayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ProgressLayer(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
