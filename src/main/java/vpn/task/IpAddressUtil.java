@@ -57,6 +57,10 @@ public final class IpAddressUtil {
         try {
             InetAddress inetAddress = InetAddress.getByName(hostname);
             byte[] address = inetAddress.getAddress();
+            if (address.length != 4) {
+                log.error("Address {} is not IPv4", hostname);
+                return 0;
+            }
 
             long ipNumber = 0;
             for (int i = 0; i < 4; i++) {
