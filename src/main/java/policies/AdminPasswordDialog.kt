@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import app.di3.AppInjectorHolder
 import app.lockout.PolicyAuth
 import app.di3.AppMembersInjector
@@ -24,7 +24,7 @@ import ru.meldator.vipnetandroidclient.R
  */
 class AdminPasswordDialog : DialogFragment() {
 	lateinit var binding: AdminPasswordBinding
-	val viewModel by viewModels<PoliciesViewModel>()
+	val viewModel by activityViewModels<PoliciesViewModel>()
 	lateinit var policiesAuthController: PolicyAuth
 	@JvmField
 	var currentPassword: CharSequence = ""
