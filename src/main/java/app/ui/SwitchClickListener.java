@@ -237,7 +237,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                     String title = fragment.getResources().getString(R.string.dns_proxy_error_title);
                     ConnectionCheckFragment.InfoDialog dialog = new ConnectionCheckFragment.InfoDialog(message, title);
                     dialog.listener = fragment;
-                    dialog.setArguments(new Bundle());
+                    Bundle args = new Bundle();
+                    args.putString("message", message);
+                    args.putString("title", title);
+                    dialog.setArguments(args);
                     fragment.infoDialog = dialog;
                     dialog.show(fragment.requireActivity().getSupportFragmentManager(), "dns_proxy_error_info_dialog");
                 } else {
