@@ -157,7 +157,10 @@ public final class ClickHandler implements View.OnClickListener {
                     ConnectionCheckFragment.TimeoutInfoDialog dialog =
                             new ConnectionCheckFragment.TimeoutInfoDialog(text, title);
                     dialog.listener = fragment;
-                    dialog.setArguments(new Bundle());
+                    Bundle args = new Bundle();
+                    args.putString("message", text);
+                    args.putString("title", title);
+                    dialog.setArguments(args);
                     // Stored before the dialog is shown, so a repeated click arriving in between
                     // is already ignored.
                     fragment.timeoutInfoDialog = dialog;
