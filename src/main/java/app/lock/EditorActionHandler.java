@@ -18,6 +18,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         // A null event yields key code 0, so only the IME action is tested. Submission follows the
         // same gate as the confirm button.
         if (((event != null ? event.getKeyCode() : 0) == KeyEvent.KEYCODE_ENTER || key == EditorInfo.IME_ACTION_DONE)
+                && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
                 && fragment.binding.confirmButton.isEnabled()) {
             fragment.viewModel2.submitPassword(fragment.binding.password.getText());
         }
