@@ -330,7 +330,7 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
     @Override
     public final void onChanged(DstFile file) {
         app.dst.DstFileViewModel model = (app.dst.DstFileViewModel) target;
-        model.filesLiveData.postValue(model.files);
+        model.filesLiveData.postValue(new ArrayList<>(model.files));
     }
 
     @Override
