@@ -6,10 +6,9 @@ import androidx.annotation.Keep;
 public class Utils {
 
 	/**
-	 * Throws NullPointerException when obj is null. The number after "@" comes from the object's
-	 * class, not from obj itself.
+	 * Throws NullPointerException when obj is null.
 	 */
 	public static String getClassNameAndHashCode(Object obj) {
-		return obj.getClass().getSimpleName() + "@" + obj.getClass().hashCode();
+		return obj.getClass().getSimpleName() + "@" + obj.hashCode();
 	}
 }
