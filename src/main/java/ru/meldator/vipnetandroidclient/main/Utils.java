@@ -449,7 +449,6 @@ public class Utils {
     }
 
     public static String getClassNameAndHashCode(Object obj) {
-        // Uses the class hashCode, so every instance of the same class gets the same suffix.
-        return obj.getClass().getSimpleName() + "@" + obj.getClass().hashCode();
+        return obj.getClass().getSimpleName() + "@" + obj.hashCode();
     }
 }
