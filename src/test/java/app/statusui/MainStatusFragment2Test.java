@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
@@ -110,6 +111,15 @@ public class MainStatusFragment2Test {
         main.findViewById(R.id.turn_off_button).performClick();
         awaitStatus(ServiceState.READY);
         service.destroy();
+    }
+
+    @Test
+    public void theScreenComesBackAfterAPause() throws Exception {
+        installKeys();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().resume(); // another window covered it for a moment
+        ShadowLooper.idleMainLooper();
+        assertTrue(Launch.screenText(main.get()).contains(ctx.getString(R.string.main_status_disconnected)));
     }
 
     @Test
