@@ -34,5 +34,16 @@ public class PolicyAuthTest {
         assertTrue(auth.verifyRecoveryPassword("Admin-1234"));
         assertTrue(auth.getLockedState().getValue());
         assertEquals(0, new LockoutTimer(ctx, "PoliciesAuthPrefs").attempts);
+        assertFalse(auth.verifyRecoveryPassword("Admin-9999")); // a wrong one after the right one
+    }
+
+    @Test
+    public void aLockoutThatRanOutEndsAtTheNextStartAlsoAfterAWrongPasswordDuringIt() {
+        PolicyAuth auth = CaltaLioClientApp.getDi().getPolicyAuth();
+        auth.saveSecret(Utils.getHash64("Admin-1234".getBytes(StandardCharsets.UTF_8), "SHA-256"), "SHA-256");
+        for (int i = 0; i < 11; i++) auth.verifyRecoveryPassword("Admin-9999"); // the 11th comes during the lockout
+        new LockoutStore(ctx, "PoliciesAuthPrefs").saveRemainingSeconds(0); // the lockout's time has run out
+
+        assertFalse(new LockoutTimer(ctx, "PoliciesAuthPrefs").isLockedOut()); // the app's next start
     }
 }
