@@ -17,7 +17,7 @@ public class CommandReportTest {
     @Test
     public void commandThatCannotStartGivesNull() {
         CommandReport report = new CommandReport("cmd.txt",
-                new ProcessBuilder("/nonexistent/h27-no-such-tool"));
+                new ProcessBuilder("/nonexistent/no-such-tool"));
         assertNull(report.generate());
     }
 }

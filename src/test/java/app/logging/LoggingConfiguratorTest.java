@@ -33,9 +33,9 @@ public class LoggingConfiguratorTest {
         assertEquals(1, outputs.size());
         RollingFileAppender<ILoggingEvent> file = (RollingFileAppender<ILoggingEvent>) outputs.get(0);
         assertEquals(new File(config.storage.getLogDir(), "app.log").getPath(), new File(file.getFile()).getPath());
-        LoggerFactory.getLogger("h34").info("a line for the journal");
+        LoggerFactory.getLogger("journal").info("a line for the journal");
         assertTrue(new String(Files.readAllBytes(new File(file.getFile()).toPath()), StandardCharsets.UTF_8)
-                .contains("INFO  h34: a line for the journal"));
+                .contains("INFO  journal: a line for the journal"));
 
         config.prefs.prefs.edit().putBoolean("logToFile", false).putBoolean("logToLogcat", true).commit();
         config.reconfigure();
