@@ -66,7 +66,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
 
                 boolean passwordValid = nativeCore.checkAp(Utils.getUTF8bytes(dlg.currentPassword));
-                dlg.getPoliciesAuthController().setPasswordValid(!passwordValid);
+                dlg.getPoliciesAuthController().setPasswordInvalid(!passwordValid);
                 if (passwordValid) {
                     dlg.getPoliciesAuthController().authState.onSuccess();
                 } else if (!passwordValid) {

@@ -52,8 +52,8 @@ class PolicyAuth(context: Context) {
 
     @JvmField val authState = AuthState()
 
-    /** Called with the inverse of the admin password check: true keeps policy editing locked. */
-    fun setPasswordValid(locked: Boolean) = setLocked(locked)
+    /** Takes the admin password check's outcome: a wrong password (true) keeps policy editing locked. */
+    fun setPasswordInvalid(invalid: Boolean) = setLocked(invalid)
 
     fun hasSecret(): Boolean {
         return prefs.store.secret != null
