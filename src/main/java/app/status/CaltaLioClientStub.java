@@ -35,6 +35,7 @@ import java.io.InputStream;
 
 import ru.meldator.vipnetandroidclient.ipc.CaltaLioClientApiService.ClientServiceImpl;
 import ru.meldator.vipnetandroidclient.main.Utils;
+import ru.meldator.vipnetandroidclient.services.CaltaLioService;
 
 public abstract class CaltaLioClientStub extends Binder implements IInterface {
     private static final String DESCRIPTOR = "ru.meldator.caltalio.client.ICaltaLioClientService";
@@ -439,7 +440,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                             VpnController.LOG.error("Cannot start VPN without credentials!");
                             launched = false;
                         } else {
-                            EventBus.getDefault().post(AnalyticsEvent.create("ctrl/launchCaltaLioWithoutPermissions", 5));
+                            EventBus.getDefault().post(AnalyticsEvent.create("ctrl/launchCaltaLioWithoutPermissions", CaltaLioService.ACTION_TYPE_START));
                             launched = true;
                         }
                         if (!launched) {

@@ -156,13 +156,13 @@ public final class ActionRunnable implements Runnable{
                     if (ordinal == 8 || ordinal == 9) {
                         if (!NetworkState.isConnected(service)) {
                             service.state.setStatus(ServiceState.SUSPENDED);
-                            EventBus.getDefault().post(AnalyticsEvent.create(tag + ":RUNNING", 6));
+                            EventBus.getDefault().post(AnalyticsEvent.create(tag + ":RUNNING", CaltaLioService.ACTION_TYPE_STOP));
                         }
                     } else if (ordinal == 13) {
                         service.state.setStatus(ServiceState.SUSPENDED);
                     } else if (VpnTaskController.instance.isActive()) {
                         log.error("Incorrect status to start CaltaLio: {}", VpnTaskController.taskState);
-                        EventBus.getDefault().post(AnalyticsEvent.create(tag + ":default", 6));
+                        EventBus.getDefault().post(AnalyticsEvent.create(tag + ":default", CaltaLioService.ACTION_TYPE_STOP));
                         service.finishWithResult(ResultCode.STATUS_ERROR);
                     } else {
                         Context applicationContext = service.getApplicationContext();

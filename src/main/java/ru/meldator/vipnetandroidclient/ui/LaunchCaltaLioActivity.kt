@@ -16,6 +16,7 @@ import app.settings2.StatusStore
 import app.key.Analytics
 import ru.meldator.vipnetandroidclient.R
 import ru.meldator.vipnetandroidclient.main.CaltaLioClientApp
+import ru.meldator.vipnetandroidclient.services.CaltaLioService
 import app.connection.ServiceState
 
 /**
@@ -79,7 +80,7 @@ class LaunchCaltaLioActivity : AppCompatActivity() {
         if (intent == null) {
             LOG.trace("Permission already granted")
 
-            Analytics.getDefault().post(AnalyticsEvent.create("launchCaltalioActivity/alreadyGranted", 5))
+            Analytics.getDefault().post(AnalyticsEvent.create("launchCaltalioActivity/alreadyGranted", CaltaLioService.ACTION_TYPE_START))
             finish()
             return
         }
