@@ -71,12 +71,10 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
             // state.
             basePasswordFragment.requireView().findViewById<android.widget.EditText>(R.id.password_field)!!.setText("")
         } else {
-            val retryScrollButton = binding.rocRetryButton
-            (retryScrollButton as MaterialButton).visibility = if (!authState.inSeconds) View.VISIBLE else View.INVISIBLE
+            binding.rocRetryButton.visibility = if (!authState.inSeconds) View.VISIBLE else View.INVISIBLE
             val nextButton = basePasswordFragment.requireView().findViewById<android.widget.Button>(R.id.logon_button)!!
             nextButton.visibility = if (!authState.inSeconds) View.VISIBLE else View.INVISIBLE
-            val retryButton = binding.rocRetryButton
-            (retryButton as MaterialButton).isEnabled = authState.context.secondsLeft() <= 0
+            binding.rocRetryButton.isEnabled = authState.context.secondsLeft() <= 0
             if (authState.error) {
                 basePasswordFragment.showError(resources.getString(R.string.result_incorrect_password))
             }
@@ -98,8 +96,7 @@ class RocPasswordFragment : BaseFragment(), AuthStateSource, BasePasswordFragmen
     }
 
     override fun countdown(): Observable<Unit> {
-        val retryButton = binding.rocRetryButton
-        return (retryButton as MaterialButton).clicks().doOnNext(ResultHandler(this, 4))
+        return binding.rocRetryButton.clicks().doOnNext(ResultHandler(this, 4))
     }
 
     override fun passwordEntry(): Observable<Any> = backPressEvents()
