@@ -51,7 +51,7 @@ public final class BinaryUpdater {
         this.paths = appPaths;
         this.versionStore = versionStore;
         versionStore.clear();
-        String currentVersion = String.format("%s-%s-%s", new Object[]{"4.0.0.141", "gostRu", "release"});
+        String currentVersion = String.format("%s-%s-%s", "4.0.0.141", "gostRu", "release");
         String version = versionStore.getVersion();
         boolean wasUpgraded = false;
         // A null stored version, meaning first run or an earlier failure, also forces extraction.

@@ -268,7 +268,6 @@ public final class ProfileManager {
             LOG.debug("Unmerge await complete: {}", unmergeComplete);
             if (unmergeComplete == null) throw new InterruptedException("Unmerge cancelled");
             Journal.addEvent(JournalEventType.UNMERGE_FINISHED, unmergeComplete[0].toString());
-            MonitoringJournal monitoringJournal = MonitoringJournal.INSTANCE;
             MonitoringJournal.addEvent(EventType.UNMERGE_FINISHED, unmergeComplete[0].toString());
 
             if (!unmergeComplete[0].equals(ResultCode.SUCCESS)) {
