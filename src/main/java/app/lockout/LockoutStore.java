@@ -23,12 +23,12 @@ public final class LockoutStore {
             return 0;
 
         long nowElapsed = SystemClock.elapsedRealtime();
-        long bbt = preferences.getLong("logonCountdownBootTimePref", 0);
+        long countdownStart = preferences.getLong("logonCountdownBootTimePref", 0);
         // elapsedRealtime restarts at boot, so a start later than now is taken as a reboot and the
         // full stored total is returned.
-        if(nowElapsed < bbt)
+        if(nowElapsed < countdownStart)
             return targetCountdown;
-        int countdown = (int) ((nowElapsed - bbt)/1000);
+        int countdown = (int) ((nowElapsed - countdownStart)/1000);
 
         if (countdown >= targetCountdown) {
             // Clearing the total makes later reads return 0 without consulting the clock.

@@ -15,20 +15,20 @@ class PolicyAuth(context: Context) {
     }
 
     /**
-     * Returns true only when the hash of passw matches the stored secret. A mismatch counts as a
+     * Returns true only when the hash of password matches the stored secret. A mismatch counts as a
      * failed attempt, and a null hash changes nothing.
      */
-    fun verifyRecoveryPassword(passw: String): Boolean {
-        var ph = Utils.getHash64(
-            passw.toByteArray(Charsets.UTF_8),
+    fun verifyRecoveryPassword(password: String): Boolean {
+        var hash = Utils.getHash64(
+            password.toByteArray(Charsets.UTF_8),
             // No stored algorithm (saveSecret never ran) hashes as an unknown one: null, no change.
             prefs.store.preferences.getString("secretAlgPref", "")
         )
-        if (ph == null) {
+        if (hash == null) {
             return false
         } else {
             // Unlock first, so the returned !locked reflects the new state.
-            if (ph == prefs.store.secret) {
+            if (hash == prefs.store.secret) {
                 setLocked(false)
                 prefs.clearExpiredLockout()
             } else {

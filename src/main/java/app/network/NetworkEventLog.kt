@@ -33,19 +33,19 @@ object NetworkEventLog {
 
         // удаление старых событий (больше 5 минут)
         val expiredDate = Date(System.currentTimeMillis() - 5L * 60 * 1000)
-        var lastEvent: NetworkEvent? = null
-        var lastLastEvent = events.peekLast()
+        var removedEvent: NetworkEvent? = null
+        var oldestEvent = events.peekLast()
         // Expired events sit at the tail. An event exactly 5 minutes (300000 ms) old is not after
         // the cutoff, so it is removed too.
-        while (lastLastEvent != null && !lastLastEvent.time.after(expiredDate)) {
-            events.removeLastOccurrence(lastLastEvent)
-            lastEvent = lastLastEvent
-            lastLastEvent = events.peekLast()
+        while (oldestEvent != null && !oldestEvent.time.after(expiredDate)) {
+            events.removeLastOccurrence(oldestEvent)
+            removedEvent = oldestEvent
+            oldestEvent = events.peekLast()
         }
         // latestEvent changes only when this pass removed at least one event and another remains.
         // It then takes the newest removed event.
-        if (lastEvent != null && lastLastEvent != null) {
-            latestEvent = lastEvent
+        if (removedEvent != null && oldestEvent != null) {
+            latestEvent = removedEvent
         }
     }
 
