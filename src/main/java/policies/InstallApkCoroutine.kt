@@ -11,7 +11,8 @@ import java.io.FileOutputStream
 
 internal suspend fun installApk(context: Context, uri: Uri, viewModel: PoliciesViewModel) {
     val installer = AppCore.holder.get().logSink
-    // A fixed name in the cache directory; each copy truncates the previous file.
+    // A fixed name in the cache directory; the previous copy is deleted first, so a failed open
+    // leaves no file behind.
     val apk = File(context.cacheDir, "app.apk")
     apk.delete()
     context.contentResolver.openInputStream(uri)?.use { input ->

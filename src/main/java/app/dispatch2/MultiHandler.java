@@ -324,8 +324,8 @@ public final class MultiHandler implements StatusObserverRegistry.ChangeListener
     }
 
     /**
-     * Kind 19: a listed DST file changed its check state; the list is posted again so the file
-     * list screen redraws it.
+     * Kind 19: a listed DST file changed its check state; a copy of the list is posted so the
+     * file list screen redraws it.
      */
     @Override
     public final void onChanged(DstFile file) {

@@ -221,8 +221,7 @@ class RocActivity : DstActivity() {
     }
 
     /**
-     * note: that getIntent() still returns the original Intent.
-     * You can use setIntent(Intent) to update it to this new Intent.
+     * The new intent replaces the activity's intent before the ROC link is read from it.
      * @param intent - новый intent
      */
     override fun onNewIntent(intent: Intent) {

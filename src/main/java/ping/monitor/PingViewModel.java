@@ -116,7 +116,7 @@ public final class PingViewModel extends ViewModel {
 			} catch (IOException ignored) {
 			}
 			outputReader = null;
-			// The file receives all text accumulated in outputLiveData, including the lines
+			// The file receives all text accumulated in pingResult, including the lines
 			// drained just above.
 			if (dumpOnStop) {
 				try {
