@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import org.slf4j.Logger;
 
 /**
  * The three fields change role by entry point. For start they are the operator, service type and
@@ -44,7 +43,6 @@ public final class ReportExporter implements DnssdOperator.ServiceStarter, IoCon
     final CrashReporter reporter = (CrashReporter) value;
     // The label is used only in the log line.
     String label = "connect";
-    Logger log = ExportedMakeReportActivity.LOG;
     Objects.requireNonNull(activity);
     Objects.requireNonNull(reporter);
     CrashReporter.logger.info("Making new report to stream {}, label={}", output, label);

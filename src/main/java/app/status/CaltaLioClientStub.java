@@ -296,7 +296,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                 ContentAuthority auth = new ContentAuthority(packageName);
                 for (String c : SipContacts.CONTACTS) {
                     try {
-                        Uri contact = Uri.parse((String) auth.uriPrefix + c);
+                        Uri contact = Uri.parse(auth.uriPrefix + c);
                         impl.apiService.grantUriPermission(packageNameRequesting, contact, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         logger.trace("SDK: granted access to {}", contact);

@@ -278,7 +278,7 @@ class MainStatusFragment2 : MainStatusFragment() {
         } else {
             val drawable = mainStatusBinding.loaderImage.drawable
             if (drawable is AnimatedVectorDrawable) {
-                (drawable as AnimatedVectorDrawable).start()
+                drawable.start()
             }
         }
 

@@ -180,9 +180,6 @@ class CommonUtils : HttpLoggingInterceptor.Logger, Converter<ResponseBody, Any?>
                 baseContext = EmptyCoroutineContext
             }
             val start = if ((mask and 2) != 0) 1 else 2
-            if (start == 0) {
-                throw NullPointerException()
-            }
 
             // 1 is CoroutineStart.DEFAULT and 2 is LAZY; launch joins the scope's context and
             // starts the standalone (or lazy) coroutine.

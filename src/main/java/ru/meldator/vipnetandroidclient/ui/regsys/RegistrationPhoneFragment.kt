@@ -20,7 +20,6 @@ import registration.RegState
 import app.registration.RegistrationListener
 import app.registration.RegistrationViewModel
 import ru.meldator.vipnetandroidclient.R
-import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 // Fragment for entering phone number
@@ -33,7 +32,7 @@ class RegistrationPhoneFragment : Fragment() {
     val viewModel: RegistrationViewModel by activityViewModels()
     lateinit var binding: RegistrationPhoneBinding
 
-    @JvmField val logger = LoggerFactory.getLogger(this::class.java) as Logger
+    @JvmField val logger = LoggerFactory.getLogger(this::class.java)
 
     companion object {
          const val initialCode = 0
