@@ -40,8 +40,8 @@ class AppPackageWhitelist(private val context: Context) : RestrictionBase(contex
             val whitelistedPackages = mutableListOf<String>()
             applicationPolicy?.let { policy ->
                 for (pkg in packages) {
-                    val whitelisted = policy.addAppPackageNameToWhiteList(pkg)
-                    if (!whitelisted) {
+                    val added = policy.addAppPackageNameToWhiteList(pkg)
+                    if (!added) {
                         LOG.error("Failed to add package '$pkg' to white list")
                         // A package the policy rejects is left out of the result; it stays
                         // stored only if it was stored before.

@@ -7,9 +7,9 @@ import android.os.SystemClock;
 public final class LockoutStore {
     public final h7.a_2 preferences;
 
-    public LockoutStore(Context context, String secret) {
+    public LockoutStore(Context context, String storeName) {
         h7.b_2 builder = new h7.b_2(context);
-        builder.j = secret;
+        builder.j = storeName;
         this.preferences = (h7.a_2) builder.a();
     }
 
@@ -28,14 +28,14 @@ public final class LockoutStore {
         // full stored total is returned.
         if(nowElapsed < countdownStart)
             return targetCountdown;
-        int countdown = (int) ((nowElapsed - countdownStart)/1000);
+        int elapsedSeconds = (int) ((nowElapsed - countdownStart)/1000);
 
-        if (countdown >= targetCountdown) {
+        if (elapsedSeconds >= targetCountdown) {
             // Clearing the total makes later reads return 0 without consulting the clock.
             saveRemainingSeconds(0);
             return 0;
         }
-        return targetCountdown - countdown;
+        return targetCountdown - elapsedSeconds;
     }
 
     @SuppressLint("ApplySharedPref")

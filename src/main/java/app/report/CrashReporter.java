@@ -208,9 +208,9 @@ public final class CrashReporter {
     public File buildReportsBundle(OutputStream os) {
         // The suffix is appended to the path string, so whether tmp lands inside or beside the
         // crashes directory depends on whether getCrashesDir ends with a separator.
-        final File r = new File(reportConfig.getCrashesDir() + "tmp");
+        final File tmpDir = new File(reportConfig.getCrashesDir() + "tmp");
 
-        if (!r.isDirectory() && !r.mkdir()) {
+        if (!tmpDir.isDirectory() && !tmpDir.mkdir()) {
             logger.error("Unable to create dir , tmpDir");
             return null;
         }
@@ -218,7 +218,7 @@ public final class CrashReporter {
         try {
             // Emptied before every bundle so the temp dir holds only the archive written now. A
             // failed cleanup is logged and the build goes on.
-            FileUtils.cleanDirectory(r);
+            FileUtils.cleanDirectory(tmpDir);
         } catch (java.io.IOException e) {
             logger.error("Reports temp folder cleanup failed", e);
         }
@@ -229,7 +229,7 @@ public final class CrashReporter {
             // When the caller supplies a stream, no file is created and archiveFile stays null, so
             // the method returns null even when the bundle was written.
             if (os == null) {
-                archiveFile = new File(r, ReportBuilder.buildReportName(null));
+                archiveFile = new File(tmpDir, ReportBuilder.buildReportName(null));
                 os = new FileOutputStream(archiveFile);
             }
 

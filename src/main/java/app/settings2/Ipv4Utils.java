@@ -71,41 +71,41 @@ public final class Ipv4Utils
         {
             for (int byteNo = 0; byteNo < 4; byteNo++)
             {
-                int[] fromAddress = toBytes(rangeElement.toAddress);
-                int[] toAddress = toBytes(rangeElement.fromAddress);
-                int[] fromName = toBytes(rangeElement.toName);
-                int[] toName = toBytes(rangeElement.fromName);
-                boolean fromNameTail = true;
-                boolean toNameTail = true;
+                int[] addressHigh = toBytes(rangeElement.toAddress);
+                int[] addressLow = toBytes(rangeElement.fromAddress);
+                int[] nameHigh = toBytes(rangeElement.toName);
+                int[] nameLow = toBytes(rangeElement.fromName);
+                boolean nameMatching = true;
+                boolean addressMatching = true;
                 for (int i = 0; i < destAddress.length && i + byteNo < 4; i++)
                 {
                     if (i > 0)
                     {
-                        if (toNameTail & destAddress[i - 1] < fromAddress[i + byteNo - 1]) fromAddress[i + byteNo] = 0xFF;
-                        if (fromNameTail & destAddress[i - 1] < fromName[i + byteNo - 1]) fromName[i + byteNo] = 0xFF;
-                        if (fromNameTail & toName[i + byteNo - 1] < destAddress[i - 1]) toName[i + byteNo] = 0;
-                        if (toNameTail & toAddress[i + byteNo - 1] < destAddress[i - 1]) toAddress[i + byteNo] = 0;
+                        if (addressMatching & destAddress[i - 1] < addressHigh[i + byteNo - 1]) addressHigh[i + byteNo] = 0xFF;
+                        if (nameMatching & destAddress[i - 1] < nameHigh[i + byteNo - 1]) nameHigh[i + byteNo] = 0xFF;
+                        if (nameMatching & nameLow[i + byteNo - 1] < destAddress[i - 1]) nameLow[i + byteNo] = 0;
+                        if (addressMatching & addressLow[i + byteNo - 1] < destAddress[i - 1]) addressLow[i + byteNo] = 0;
                     }
                     // The match is reported only after every octet of destAddress has passed.
-                    if (fromNameTail & destAddress[i] <= fromName[i + byteNo] & destAddress[i] >= toName[i + byteNo])
+                    if (nameMatching & destAddress[i] <= nameHigh[i + byteNo] & destAddress[i] >= nameLow[i + byteNo])
                     {
-                        fromNameTail = true;
+                        nameMatching = true;
                         if (i == destAddress.length - 1) return rangeElement.nameRange();
                     }
                     else
                     {
-                        fromNameTail = false;
+                        nameMatching = false;
                     }
-                    if (toNameTail & destAddress[i] <= fromAddress[i + byteNo] & destAddress[i] >= toAddress[i + byteNo])
+                    if (addressMatching & destAddress[i] <= addressHigh[i + byteNo] & destAddress[i] >= addressLow[i + byteNo])
                     {
-                        toNameTail = true;
+                        addressMatching = true;
                         if (i == destAddress.length - 1) return rangeElement.addressRange();
                     }
                     else
                     {
-                        toNameTail = false;
+                        addressMatching = false;
                     }
-                    if (!fromNameTail & !toNameTail) break; // no chance of finding a good rule
+                    if (!nameMatching & !addressMatching) break; // no chance of finding a good rule
                 }
                 if (destAddress.length == 4) break; // already tested, no need to repeat
             }
