@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import app.settings2.AppPaths;
@@ -52,16 +51,7 @@ public final class DstFileImporter {
             Utils.removeFile(tempDstPath);
             File dstFile = new File(tempDstPath);
             InputStream inStream = context.getContentResolver().openInputStream(dstUri);
-            FileOutputStream fileOutStream;
-            try {
-                fileOutStream = new FileOutputStream(dstFile);
-            } catch (Exception e) {
-                if (inStream != null) {
-                    inStream.close();
-                }
-                throw e;
-            }
-            Utils.copyAndClose(inStream, fileOutStream);
+            Utils.copyAndClose(inStream, dstFile);
             return tempDstPath;
         } catch (Exception ex) {
             // Any failure, such as an unreadable URI, returns null.
@@ -86,16 +76,7 @@ public final class DstFileImporter {
             }
             File ctlFile = new File(dstStorage.getDstDir(), name);
             InputStream inStream = context.getContentResolver().openInputStream(ctlUri);
-            FileOutputStream fileOutStream;
-            try {
-                fileOutStream = new FileOutputStream(ctlFile);
-            } catch (Exception e) {
-                if (inStream != null) {
-                    inStream.close();
-                }
-                throw e;
-            }
-            Utils.copyAndClose(inStream, fileOutStream);
+            Utils.copyAndClose(inStream, ctlFile);
             return ctlFile;
         } catch (Exception ex) {
             LOG.error("Ctl file import error", ex);

@@ -30,7 +30,6 @@ import app.sip.SipContacts;
 import vpn.task.HostRecord;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import ru.meldator.vipnetandroidclient.ipc.CaltaLioClientApiService.ClientServiceImpl;
@@ -513,14 +512,7 @@ public abstract class CaltaLioClientStub extends Binder implements IInterface {
                                         "Cannot read (null input stream) from uri " + fileUri);
                                 break;
                             } else {
-                                FileOutputStream out;
-                                try {
-                                    out = new FileOutputStream(tempFile);
-                                } catch (Exception e) {
-                                    in.close();
-                                    throw e;
-                                }
-                                Utils.copyAndClose(in, out);
+                                Utils.copyAndClose(in, tempFile);
                                 codes = impl.apiService.vpnController.install(tempFile.getPath(), password);
                             }
                         } catch (Exception e) {

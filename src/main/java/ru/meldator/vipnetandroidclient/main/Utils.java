@@ -76,6 +76,18 @@ public class Utils {
         }
     }
 
+    /** Copies in into the file out; in is closed also when out cannot be opened. */
+    public static void copyAndClose(InputStream in, File out) throws IOException {
+        FileOutputStream fout;
+        try {
+            fout = new FileOutputStream(out);
+        } catch (IOException | RuntimeException e) {
+            safeClose(in);
+            throw e;
+        }
+        copyAndClose(in, fout);
+    }
+
     public static void copyFile(File source, File dest) throws IOException {
         // When the destination is a directory, the copy goes to a file inside it with the source's
         // name.
