@@ -1,7 +1,6 @@
 package app.lock;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
@@ -157,10 +156,6 @@ public final class ClickHandler implements View.OnClickListener {
                     ConnectionCheckFragment.TimeoutInfoDialog dialog =
                             new ConnectionCheckFragment.TimeoutInfoDialog(text, title);
                     dialog.listener = fragment;
-                    Bundle args = new Bundle();
-                    args.putString("message", text);
-                    args.putString("title", title);
-                    dialog.setArguments(args);
                     // Stored before the dialog is shown, so a repeated click arriving in between
                     // is already ignored.
                     fragment.timeoutInfoDialog = dialog;

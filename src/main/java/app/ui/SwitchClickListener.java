@@ -3,7 +3,6 @@ package app.ui;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
@@ -237,10 +236,6 @@ public final class SwitchClickListener implements View.OnClickListener {
                     String title = fragment.getResources().getString(R.string.dns_proxy_error_title);
                     ConnectionCheckFragment.InfoDialog dialog = new ConnectionCheckFragment.InfoDialog(message, title);
                     dialog.listener = fragment;
-                    Bundle args = new Bundle();
-                    args.putString("message", message);
-                    args.putString("title", title);
-                    dialog.setArguments(args);
                     fragment.infoDialog = dialog;
                     dialog.show(fragment.requireActivity().getSupportFragmentManager(), "dns_proxy_error_info_dialog");
                 } else {

@@ -106,10 +106,6 @@ public final class ConnectionCheckFragment extends Fragment {
     public void showTimeDiffDialog() {
         LOG.debug("Showing time difference info dialog");
         InfoDialog dialog = new InfoDialog(getString(R.string.time_diff_info_dialog_text), getString(R.string.time_diff_info_dialog_title));
-        Bundle args = new Bundle();
-        args.putString("message", dialog.message);
-        args.putString("title", dialog.title);
-        dialog.setArguments(args);
         dialog.show(getParentFragmentManager(), "time_diff_info_dialog");
     }
 
@@ -135,9 +131,14 @@ public final class ConnectionCheckFragment extends Fragment {
         public InfoDialogFragment() {
         }
 
+        /** The texts also go into the arguments, so a dialog restored after a recreation shows them. */
         public InfoDialogFragment(String message, String title) {
             this.message = message;
             this.title = title;
+            Bundle args = new Bundle();
+            args.putString("message", message);
+            args.putString("title", title);
+            setArguments(args);
         }
 
         @Override
