@@ -150,7 +150,6 @@ public final class DstFileViewModel extends ViewModel {
                     dst.notifyChanged();
                 }
             }
-            filesLiveData.postValue(new ArrayList<>(files));
         }
         return info;
     }
