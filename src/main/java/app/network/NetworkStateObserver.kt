@@ -146,9 +146,9 @@ class NetworkStateObserver(private val context: Context) : ConnectivityManager.N
             }
             // The level is 0..4, giving 20..100 percent, e.g. level 4 gives 100.
             val newLevel = (signalLevel + 1) * 20
-            val oldEvent = NetworkEventLog.latestEvent
-            // The comparison uses latestEvent, not the head of the deque. The new event copies its
-            // fields with a fresh timestamp.
+            val oldEvent = NetworkEventLog.events.first
+            // The comparison uses the newest event, at the head of the deque. The new event copies
+            // its fields with a fresh timestamp.
             if (oldEvent.status == NetworkCapabilities.TRANSPORT_CELLULAR && oldEvent.signalPercent != newLevel) {
                 NetworkEventLog.addEvent(NetworkEvent(
                         status = oldEvent.status,

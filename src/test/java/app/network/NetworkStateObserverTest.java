@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.telephony.SignalStrength;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,21 @@ public class NetworkStateObserverTest {
         assertEquals(-1, event.status);
         assertFalse(event.getValidated());
         assertEquals(0, event.signalPercent);
+        assertEquals(2, NetworkEventLog.events.size());
+    }
+
+    @Test
+    public void aSignalChangeOnTheCurrentCellularNetworkIsJournalledWithItsLevel() {
+        NetworkEventLog.events.clear();
+        NetworkStateObserver observer = new NetworkStateObserver(ctx);
+        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        observer.onCapabilitiesChanged(ShadowNetwork.newInstance(7), cellular);
+
+        observer.onSignalStrengthChanged(new SignalStrength()); // no cell measured: level 0, 20%
+        NetworkEvent event = NetworkEventLog.events.peekFirst();
+        assertEquals(NetworkCapabilities.TRANSPORT_CELLULAR, event.status);
+        assertEquals(20, event.signalPercent);
         assertEquals(2, NetworkEventLog.events.size());
     }
 }
