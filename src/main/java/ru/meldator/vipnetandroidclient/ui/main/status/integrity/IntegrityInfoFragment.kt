@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import org.slf4j.LoggerFactory
 import ru.meldator.vipnetandroidclient.R
@@ -25,7 +25,8 @@ import app.di3.AppInjectorHolder
 @Suppress("UNCHECKED_CAST")
 class IntegrityInfoFragment : Fragment() {
     lateinit var binding: FragmentIntegrityInfoBinding
-    private val viewModel: IntegrityInfoViewModel by viewModels()
+    private val viewModel: IntegrityInfoViewModel by activityViewModels()
+    private var integritySubscription: io.reactivex.disposables.Disposable? = null
 
     fun showInfoDialog() {
         // Comparing with "!= true" treats a null flag as not shown, so the dialog still opens
@@ -60,9 +61,14 @@ class IntegrityInfoFragment : Fragment() {
         binding.integrityInfoButton.setOnClickListener(DialogClickRouter(this, 13))
         viewModel.infoDialogShown.observe(viewLifecycleOwner, SwitchCallback(this, 24) as Observer<Boolean>)
 
-        VpnStatus.integritySubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+        integritySubscription = VpnStatus.integritySubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             CallbackDispatcher(this, 25) as io.reactivex.functions.Consumer<integrity.IntegrityResult>
         )
+    }
+
+    override fun onDestroyView() {
+        integritySubscription?.dispose()
+        super.onDestroyView()
     }
 
     /**
@@ -71,7 +77,7 @@ class IntegrityInfoFragment : Fragment() {
      */
     class IntegrityInfoDialog : DialogFragment() {
         @JvmField
-        val viewModel: Lazy<IntegrityInfoViewModel> = viewModels()
+        val viewModel: Lazy<IntegrityInfoViewModel> = activityViewModels()
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val text = resources.getString(R.string.integrity_info_dialog_text)

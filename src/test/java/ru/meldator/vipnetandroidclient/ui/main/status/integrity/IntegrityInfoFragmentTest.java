@@ -61,5 +61,10 @@ public class IntegrityInfoFragmentTest {
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.integrity_info_dialog_text),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        main.findViewById(R.id.integrity_info_button).performClick(); // a second tap while it is open
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof IntegrityInfoFragment.IntegrityInfoDialog).count());
     }
 }
