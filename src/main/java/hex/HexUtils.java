@@ -6,8 +6,8 @@ public final class HexUtils {
     public static String toHex(byte[] ba) {
         StringBuilder sb = new StringBuilder();
         for (byte b : ba) {
-            // Digits are not zero-padded: the bytes 0x0A and 0xFF give "aff".
-            sb.append(Integer.toHexString(b & 0xFF));
+            // Two digits a byte: the bytes 0x0A and 0xFF give "0aff".
+            sb.append(String.format("%02x", b & 0xFF));
         }
         return sb.toString();
     }
