@@ -64,8 +64,8 @@ public final class UpdatePackage implements Serializable, Comparable {
     public PackageVersion productVersion;
     /** Application package name.*/
     public String packageName;
-    /** Installed application version.*/
-    public PackageVersion installedVersion;
+    /** Installed application version (empty until read).*/
+    public PackageVersion installedVersion = InstalledVersions.EMPTY_VERSION;
     /** Upgrade available flag.*/
     public boolean upgradeReady;
     /** List of application requirements.*/
